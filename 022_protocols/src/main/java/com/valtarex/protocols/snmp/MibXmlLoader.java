@@ -1,0 +1,272 @@
+package com.valtarex.protocols.snmp;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * A MibXmlLoader is responsible for loading a mibxml file and exposing the
+ * information in it to a {@link MibNode}.
+ */
+public class MibXmlLoader extends DefaultHandler {
+	private String m_szMib = null;
+	private String m_szVersion = null;
+	/**
+	 * Full OID of the innermost open node element, one component longer per nesting level.
+	 */
+	private AsnObjectIdentifier m_curOid = null;
+	/**
+	 * Stack of open node elements. Nested constraint, index, symbol and description elements
+	 * attach to its top.
+	 */
+	private ArrayList m_nodes = new ArrayList();
+	/**
+	 * Non-null only while inside a description element.
+	 */
+	private String m_szDescription = null;
+
+
+	/**
+	 * Loads a MIB from the given file, if it is a dir, then will attempt to
+	 * load all files in the dir.
+	 * 
+	 * @param file
+	 * @throws IOException
+	 */
+	public static void loadMib(File file) throws IOException {
+		// Only files ending in .mibxml are loaded, and subdirectories are not entered. A plain
+		// file is loaded whatever its name.
+		if ( file.isDirectory() ) {
+			File[] files = file.listFiles();
+			for(int i=0;i<files.length;i++) {
+				if ( files[i].getName().endsWith(".mibxml") ) {
+					// The stream is closed by loadMib(InputStream).
+					loadMib(new FileInputStream(files[i]));
+				}
+			}
+		} else {
+			loadMib(new FileInputStream(file));
+		}
+	}
+	/**
+	 * Loads a MIB from the given InputStream
+	 * 
+	 * @param inStream
+	 * @throws IOException
+	 */
+	public static void loadMib(InputStream inStream) throws IOException {
+		// Parser failures surface as IOException carrying only the message text. The stream is
+		// closed on every path.
+		try {
+			final SAXParserFactory factory = SAXParserFactory.newInstance();
+			// external entities are not resolved
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			final SAXParser saxParser = factory.newSAXParser();
+			// A new handler is created per parse because it holds per-document state.
+			final DefaultHandler handler = new MibXmlLoader();
+
+			saxParser.parse(inStream, handler);
+		} catch(ParserConfigurationException pe) {
+			pe.printStackTrace();
+			throw new IOException(pe.toString());
+		} catch(SAXException se) {
+			se.printStackTrace();
+			throw new IOException(se.toString());
+		} finally {
+			inStream.close();
+		}
+	}
+
+	private MibXmlLoader() {
+		super();
+	}
+	public void startElement(String namespaceURI, String localName, String qName, Attributes attrs) {
+		if ( qName.equals("mib") ) {
+			m_szMib = (String)attrs.getValue(attrs.getIndex("name"));
+
+			String szRootOid = (String) attrs.getValue(attrs.getIndex("rootOid"));
+			m_szVersion = (String)attrs.getValue(attrs.getIndex("version"));
+
+			String[] szaRes = szRootOid.split("\\.");
+			int[] res = new int[szaRes.length];
+			for(int i=0;i<szaRes.length; i++) {
+				res[i] = Integer.parseInt(szaRes[i]);
+			}
+			m_curOid = new AsnObjectIdentifier(res);
+		} else if ( qName.equals("node") ) {
+			int nNewId = Integer.parseInt((String)attrs.getValue(attrs.getIndex("id")));
+
+			int[] res = m_curOid.getOidValue();
+			int[] res2 = new int[res.length + 1];
+			System.arraycopy(res, 0, res2, 0, res.length);
+			res2[res2.length-1] = nNewId;
+			m_curOid = new AsnObjectIdentifier(res2);
+			m_nodes.add(MibNode.createNode(m_curOid));
+			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
+			// Tagging every node with the MIB is what lets MibXmlExporter find and filter this MIB
+			// again.
+			node.addMib(m_szMib, m_szVersion);
+			String szValue = attrs.getValue(attrs.getIndex("name"));
+			if ( szValue != null ) {
+				node.setName(szValue);
+			}
+			// A missing type attribute leaves the node's type as it was. An unrecognised name sets
+			// 255.
+			szValue = attrs.getValue(attrs.getIndex("type"));
+			if ( szValue != null ) {
+				if ( szValue.equals("node") ) {
+					node.setType(0);
+				} else if ( szValue.equals("int") ) {
+					node.setType(1);
+				} else if ( szValue.equals("float") ) {
+					node.setType(2);
+				} else if ( szValue.equals("byte[]") ) {
+					node.setType(3);
+				} else if ( szValue.equals("ipAddress") ) {
+					node.setType(8);
+				} else if ( szValue.equals("macAddress") ) {
+					node.setType(9);
+				} else if ( szValue.equals("ascii") ) {
+					node.setType(6);
+				} else if ( szValue.equals("utf8") ) {
+					node.setType(7);
+				} else if ( szValue.equals("sequence") ) {
+					node.setType(4);
+				} else if ( szValue.equals("sequenceOfType") ) {
+					node.setType(5);
+				} else {
+					node.setType(255);
+				}
+			}
+			// Flags are only ever set, never cleared, so "na" or a missing value keeps the
+			// existing flags.
+			szValue = attrs.getValue(attrs.getIndex("accessibility"));
+			if ( szValue != null ) {
+				if ( szValue.equals("ro") ) {
+					node.setReadable(true);
+				} else if ( szValue.equals("wo") ) {
+					node.setWriteable(true);
+				} else if ( szValue.equals("rw") ) {
+					node.setReadable(true);
+					node.setWriteable(true);
+				}
+			}
+
+			szValue = attrs.getValue(attrs.getIndex("typeSymbol"));
+			if ( szValue != null ) {
+				node.setTypeSymbol(szValue);
+			}
+
+			szValue = attrs.getValue(attrs.getIndex("status"));
+			if ( szValue != null ) {
+				if ( szValue.equals("mandatory") ) {
+					node.setStatus(2);
+				} else if ( szValue.equals("optional") ) {
+					node.setStatus(1);
+				} else if ( szValue.equals("obsolete") ) {
+					node.setStatus(5);
+				} else if ( szValue.equals("deprecated") ) {
+					node.setStatus(4);
+				} else if ( szValue.equals("current") ) {
+					node.setStatus(3);
+				}
+			}
+		} else if ( qName.equals("description") ) {
+			// Text can arrive in several characters() calls, so it is collected from an empty
+			// string.
+			m_szDescription = "";
+		} else if ( qName.equals("valueConstraint") ) {
+			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
+			String szValue = (String)attrs.getValue(attrs.getIndex("value"));
+			// A missing value gives Integer.MIN_VALUE. A missing min or max gives the full int
+			// range.
+			int val = Integer.MIN_VALUE;
+			if ( szValue != null ) {
+				val = Integer.parseInt(szValue);
+			}
+			node.addConstraint(new IntMibConstraint(val));
+		} else if ( qName.equals("rangeConstraint") ) {
+			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
+			String szValue = (String)attrs.getValue(attrs.getIndex("min"));
+			int min = Integer.MIN_VALUE;
+			if ( szValue != null ) {
+				min = Integer.parseInt(szValue);
+			}
+			szValue = (String)attrs.getValue(attrs.getIndex("max"));
+			int max = Integer.MAX_VALUE;
+			if ( szValue != null ) {
+				max = Integer.parseInt(szValue);
+			}
+			node.addConstraint(new IntRangeMibConstraint(min, max));
+		} else if ( qName.equals("sizeConstraint") ) {
+			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
+			String szValue = (String)attrs.getValue(attrs.getIndex("min"));
+			int min = Integer.MIN_VALUE;
+			if ( szValue != null ) {
+				min = Integer.parseInt(szValue);
+			}
+			szValue = (String)attrs.getValue(attrs.getIndex("max"));
+			int max = Integer.MAX_VALUE;
+			if ( szValue != null ) {
+				max = Integer.parseInt(szValue);
+			}
+			// The node's type is already set by its own start tag, which decides whether sizes
+			// apply to strings or byte arrays.
+			if ( node.getType() == 6 || node.getType() == 7 ) {
+				node.addConstraint(new StringLengthMibConstraint(min, max));
+			} else {
+				node.addConstraint(new ByteArrayLengthMibConstraint(min, max));
+			}
+		} else if ( qName.equals("index") ) {
+			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
+
+			// Index OIDs are absolute, not relative to the current OID.
+			String[] szaRes = ((String)attrs.getValue(attrs.getIndex("oid"))).split("\\.");
+			int[] res = new int[szaRes.length];
+			for(int i=0;i<szaRes.length; i++) {
+				res[i] = Integer.parseInt(szaRes[i]);
+			}
+			node.addIndex(MibNode.createNode(new AsnObjectIdentifier(res)));
+		} else if ( qName.equals("symbol") ) {
+			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
+			node.addSymbol(attrs.getValue(attrs.getIndex("name")), attrs.getValue(attrs.getIndex("value")));
+		}
+	}
+	public void endElement(String uri, String localName, String qName) {
+		if ( qName.equals("node") ) {
+			// Pops the node and drops the last OID component, undoing startElement. For example,
+			// 1.3.6.1.4 becomes 1.3.6.1.
+			m_nodes.remove(m_nodes.size()-1);
+
+			int[] res = m_curOid.getOidValue();
+			int[] res2 = new int[res.length - 1];
+			System.arraycopy(res, 0, res2, 0, res2.length);
+			m_curOid = new AsnObjectIdentifier(res2);
+		} else if ( qName.equals("description") ) {
+			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
+			// The stored text keeps the newlines and indentation that surround it in the file.
+			node.setDescription(m_szDescription);
+			m_szDescription = null;
+		}
+	}
+	
+	/**
+	 * Text outside a description element is ignored.
+	 */
+	public void characters(char ch[], int start, int length) {
+		if ( m_szDescription != null ) {
+			m_szDescription = m_szDescription + new String(ch, start, length);
+		}
+	}
+}

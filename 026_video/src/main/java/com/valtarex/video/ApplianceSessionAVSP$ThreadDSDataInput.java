@@ -1,0 +1,84 @@
+package com.valtarex.video;
+
+import com.valtarex.lib.debug.Trace;
+
+class ApplianceSessionAVSP$ThreadDSDataInput extends Thread {
+
+    ApplianceSession$DSQueue queue;
+
+    ApplianceSessionAVSP$DSPacketIO packetIO;
+
+    private final ApplianceSessionAVSP session;
+
+    ApplianceSessionAVSP$ThreadDSDataInput(ApplianceSessionAVSP session,
+            ApplianceSession$DSQueue q, ApplianceSessionAVSP$DSPacketIO io) {
+        super(zkmToString(""));
+        this.session = session;
+        queue = q;
+        packetIO = io;
+        setPriority(NORM_PRIORITY);
+        start();
+    }
+
+    public void run() {
+        DSData data;
+        while (ApplianceSessionAVSP._access$1500(session)) {
+            try {
+                data = packetIO.readDSData();
+                if (data != null) {
+                    queue.put(data);
+                }
+                else {
+                    try {
+                        sleep(10);
+                    }
+                    catch (InterruptedException ex) {
+                    }
+                }
+            }
+            catch (Exception exception) {
+                if (ApplianceSessionAVSP._access$1500(session)) {
+                    Trace.logError(zkmToString(""),
+                            zkmToString("") + exception.getMessage(),
+                            exception);
+                }
+                if (ApplianceSessionAVSP._access$1600(session) != null) {
+                    ApplianceSessionAVSP._access$1600(session).terminate();
+                }
+                else {
+                    ApplianceSessionAVSP._access$1400(session, false);
+                }
+                ApplianceSessionAVSP._access$1700(session);
+                break;
+            }
+        }
+    }
+
+    // Decodes an XOR-encoded string literal.
+    private static String zkmToString(String s) {
+        char[] chars = s.toCharArray();
+        int length = chars.length;
+        for (int i = 0; i < length; i++) {
+            int key;
+            switch (i % 5) {
+            case 0:
+                key = 69;
+                break;
+            case 1:
+                key = 111;
+                break;
+            case 2:
+                key = 122;
+                break;
+            case 3:
+                key = 97;
+                break;
+            default:
+                key = 46;
+                break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars);
+    }
+}

@@ -1,0 +1,20 @@
+package com.valtarex.video;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JDialogSessionOptions$16
+   implements ActionListener
+{
+   private final JDialogSessionOptions dialog;
+
+   JDialogSessionOptions$16(JDialogSessionOptions dialog)
+   {
+      this.dialog = dialog;
+   }
+
+  public void actionPerformed(ActionEvent e)
+   {
+      dialog.jToggleButtonLocalCursorSmallFilled_actionPerformed(e);
+   }
+}

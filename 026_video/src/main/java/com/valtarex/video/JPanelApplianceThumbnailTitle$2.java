@@ -1,0 +1,21 @@
+package com.valtarex.video;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class JPanelApplianceThumbnailTitle$2 extends MouseAdapter {
+	private final JPanelApplianceThumbnailTitle owner$;
+
+	JPanelApplianceThumbnailTitle$2(JPanelApplianceThumbnailTitle applianceThumbnailTitle$) {
+		owner$ = applianceThumbnailTitle$;
+	};
+
+	public void mousePressed(final MouseEvent event) {
+		owner$.appliancePanel_mousePressed(event);
+	};
+
+	public void mouseReleased(final MouseEvent event) {
+		owner$.appliancePanel_mouseReleased(event);
+	};
+
+}

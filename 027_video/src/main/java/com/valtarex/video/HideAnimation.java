@@ -1,0 +1,35 @@
+package com.valtarex.video;
+
+import java.awt.Point;
+
+class HideAnimation implements Runnable
+{
+	private final PanelToolbar toolbar;
+
+	HideAnimation(PanelToolbar toolbar)
+	{
+		this.toolbar = toolbar;
+	}
+	
+	public void run()
+	{
+		Point pt = toolbar.getLocation();
+		for (int i = 0; i < 11; i++)
+		{
+			pt.y -= (toolbar.toolbarHeight / 12);
+			toolbar.setLocation(pt);
+			
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException ex)
+			{
+			}
+		}
+		
+		pt.y -= (toolbar.toolbarHeight / 24);
+		toolbar.setLocation(pt);
+		toolbar.shown = true;
+	}
+}

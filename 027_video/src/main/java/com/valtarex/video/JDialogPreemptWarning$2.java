@@ -1,0 +1,73 @@
+package com.valtarex.video;
+
+import com.valtarex.lib.debug.Trace;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.IOException;
+
+// Referenced classes of package com.valtarex.video:
+//      JDialogPreemptWarning
+
+class JDialogPreemptWarning$2
+    implements ActionListener
+{
+
+    private final JDialogPreemptWarning warning;
+
+    JDialogPreemptWarning$2(JDialogPreemptWarning jdialogpreemptwarning)
+    {
+        warning = jdialogpreemptwarning;
+    }
+
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        warning.timeRemainingThread.stopThread();
+        try
+        {
+            warning.session.cmdRejectPreemptionRequest();
+        }
+        catch(IOException ioexception)
+        {
+            Trace.logError(decodeText(""), ioexception.getMessage(), ioexception);
+        }
+        warning.setVisible(false);
+        warning.dispose();
+    }
+
+    private static String decodeText(String s)
+    {
+        char ac[] = s.toCharArray();
+        int i = ac.length;
+        for(int j = 0; j < i; j++)
+        {
+            char c = ac[j];
+            char c1;
+            switch(j % 5)
+            {
+            case 0: // '\0'
+                c1 = '\016';
+                break;
+
+            case 1: // '\001'
+                c1 = '5';
+                break;
+
+            case 2: // '\002'
+                c1 = 't';
+                break;
+
+            case 3: // '\003'
+                c1 = 'u';
+                break;
+
+            default:
+                c1 = 'U';
+                break;
+            }
+            ac[j] = (char)(c ^ c1);
+        }
+
+        return new String(ac);
+    }
+}

@@ -1,0 +1,20 @@
+package com.valtarex.video;
+
+class JDialogWaitingForShareRequest$ThreadTimeElapsed$1
+   implements Runnable { private final JDialogWaitingForShareRequest$ThreadTimeElapsed thread;
+
+    JDialogWaitingForShareRequest$ThreadTimeElapsed$1
+        (JDialogWaitingForShareRequest$ThreadTimeElapsed threadtimeelapsed) {
+        thread = threadtimeelapsed;
+    }
+
+   public void run() {
+         try {
+                JDialogWaitingForShareRequest owner = JDialogWaitingForShareRequest$ThreadTimeElapsed.getOwner(thread);
+                if (thread.elapsedTicks > owner.progressBar.getMaximum()) { thread.stopThread();owner.timeElapsedThread = null;return; } 
+                owner.progressBar.setValue(thread.elapsedTicks++);
+            }
+            catch (Exception e) {
+            }
+        }
+  }

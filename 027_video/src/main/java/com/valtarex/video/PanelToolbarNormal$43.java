@@ -1,0 +1,55 @@
+package com.valtarex.video;
+
+import com.valtarex.lib.debug.Trace;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.IOException;
+
+class PanelToolbarNormal$43
+         implements ActionListener
+{
+   private final PanelToolbarNormal toolbar;
+
+   PanelToolbarNormal$43(PanelToolbarNormal localpaneltoolbarnormal)
+   {
+      toolbar = localpaneltoolbarnormal;
+   }
+
+
+   public void actionPerformed(ActionEvent e)
+   {
+      try
+      {
+         toolbar.session.cmdRefreshPane();
+      }
+      catch (IOException ioe)
+      {
+         Trace.logError(zkmToString(""),
+                        zkmToString(""), ioe);
+      }
+   }
+
+   private static String zkmToString(String zkmEncoded)
+   {
+      char[] zkmEncodedChars = zkmEncoded.toCharArray();
+      int zkmEncodedCharslen = zkmEncodedChars.length;
+      for (int zkmi = 0; zkmi < zkmEncodedCharslen; zkmi += 1)
+      {
+         zkmEncodedChars[zkmi] = ((char)(zkmEncodedChars[zkmi] ^ zkmGetChar(zkmi)));
+      }
+      return new java.lang.String(zkmEncodedChars);
+   }
+
+   private static char zkmGetChar(int zkmi)
+   {
+      switch (zkmi % 5)
+      {
+      case 0: return 7;
+      case 1: return 116;
+      case 2: return 18;
+      case 3: return 11;
+      default: return 39;
+      }
+   }
+}

@@ -1,0 +1,34 @@
+package com.valtarex.video;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class ToolbarButtonMouseListener extends MouseAdapter
+{
+	private final PanelToolbar toolbar;
+	private final PanelToolbar$ToolbarButton button;
+
+	ToolbarButtonMouseListener(PanelToolbar$ToolbarButton button, PanelToolbar toolbar)
+	{
+		this.button = button;
+		this.toolbar = toolbar;
+	}
+
+	public void mouseEntered(MouseEvent e)
+	{
+		button.toolbar.lastActivityTime = System.currentTimeMillis(); 
+		button.toolbar.mouseOver = true;
+		
+		if (button.toolbar.shown == false)
+			return;
+		
+		button.toolbar.showToolbar();
+	}
+	
+	public void mouseExited(MouseEvent e)
+	{
+        button.toolbar.lastActivityTime = System.currentTimeMillis(); 
+        button.toolbar.mouseOver = false; 
+        button.toolbar.hideToolbar();
+	}
+}

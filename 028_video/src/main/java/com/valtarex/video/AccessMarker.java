@@ -1,0 +1,3 @@
+package com.valtarex.video;
+
+class AccessMarker {}

@@ -1,0 +1,20 @@
+package com.valtarex.video;
+
+final class CreateMacroGroupOkListener implements java.awt.event.ActionListener
+{
+	final JDialogCreateMacroGroup owner;
+
+	/**
+	 * Forwards the ActionEvent to the create macro group dialog.<br>
+	 * @param actionevent the event that describes the action.
+	 */
+	public void actionPerformed(final java.awt.event.ActionEvent actionevent)
+	{
+	    owner.onOkPressed(actionevent);
+	}
+
+	CreateMacroGroupOkListener(JDialogCreateMacroGroup owner)
+	{
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,5 @@
+package com.valtarex.video;
+
+class EmptyPlaceholder
+{	
+}

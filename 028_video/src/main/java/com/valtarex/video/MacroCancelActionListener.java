@@ -1,0 +1,20 @@
+package com.valtarex.video;
+
+final class MacroCancelActionListener implements java.awt.event.ActionListener
+{
+	final JDialogCreateEditMacro owner;
+   /**
+     * Forwards the action to the macro editor dialog.
+     * @param actionevent the event that describes the action.
+     */
+   public void actionPerformed(final java.awt.event.ActionEvent actionevent)
+   {
+       JDialogCreateEditMacro.cancelPressed(owner, actionevent);
+   }
+
+   MacroCancelActionListener(JDialogCreateEditMacro owner)
+   {
+	   super();
+	   this.owner = owner;
+   }
+}

@@ -1,0 +1,21 @@
+package com.valtarex.video;
+
+final class MacroSaveActionListener implements java.awt.event.ActionListener
+{
+	final JDialogCreateEditMacro owner;
+
+   /**
+     * Forwards the action to the macro editor dialog.
+     * @param actionevent the event that describes the action.
+     */
+   public void actionPerformed(final java.awt.event.ActionEvent actionevent)
+   {
+       JDialogCreateEditMacro.savePressed(owner, actionevent);
+   }
+
+   MacroSaveActionListener(JDialogCreateEditMacro owner)
+   {
+	   super();
+	   this.owner = owner;
+   }
+}

@@ -1,0 +1,5 @@
+package com.valtarex.video;
+
+interface MenuButtonContainer {
+    void notifyMouseInMenuButton(PanelToolbar.MenuButton menuButton);
+}

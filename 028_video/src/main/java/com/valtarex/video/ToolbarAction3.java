@@ -1,0 +1,16 @@
+package com.valtarex.video;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ToolbarAction3 implements ActionListener {
+    final PanelToolbarNormal toolbar;
+
+    public void actionPerformed(ActionEvent actionevent)
+{
+    PanelToolbarNormal.setConnectionMode(toolbar, PanelToolbarNormal.hasValidConnectionType(toolbar), 3);
+}
+    ToolbarAction3(PanelToolbarNormal toolbar) {
+        this.toolbar = toolbar;
+    }
+}

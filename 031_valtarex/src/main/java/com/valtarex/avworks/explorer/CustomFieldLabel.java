@@ -1,0 +1,27 @@
+package com.valtarex.avworks.explorer;
+
+public class CustomFieldLabel {
+
+	String customFieldLabelId = "0";
+	String customFieldLabelSingular = "";
+	String customFieldLabelPlural = "";
+	
+	public String getCustomFieldLabelId() {
+		return customFieldLabelId;
+	}
+	public void setCustomFieldLabelId(String customFieldLabelId) {
+		this.customFieldLabelId = customFieldLabelId;
+	}
+	public String getCustomFieldLabelSingular() {
+		return customFieldLabelSingular;
+	}
+	public void setCustomFieldLabelSingular(String customFieldLabelSingular) {
+		this.customFieldLabelSingular = customFieldLabelSingular;
+	}
+	public String getCustomFieldLabelPlural() {
+		return customFieldLabelPlural;
+	}
+	public void setCustomFieldLabelPlural(String customFieldLabelPlural) {
+		this.customFieldLabelPlural = customFieldLabelPlural;
+	}
+}

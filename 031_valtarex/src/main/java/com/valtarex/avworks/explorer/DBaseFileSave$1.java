@@ -1,0 +1,27 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Runs the saver's cleanup when the frame's close button is hit.
+ **/
+class DBaseFileSave$1 extends WindowAdapter {
+  
+  final DBaseFileSave saver;
+  
+  /**
+   * Registers the DBaseFileSave object.
+   */
+  DBaseFileSave$1(DBaseFileSave saver) {
+    super();
+    this.saver = saver;
+  }
+  
+  @Override
+  public void windowClosing(WindowEvent windowevent)
+  {
+    DBaseFileSave._access$002(this.saver, (javax.swing.JFrame)windowevent.getSource());
+    this.saver.cleanup();
+  }
+}

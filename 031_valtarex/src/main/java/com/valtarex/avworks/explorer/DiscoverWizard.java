@@ -1,0 +1,5 @@
+package com.valtarex.avworks.explorer;
+
+public class DiscoverWizard
+{
+}

@@ -1,0 +1,21 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class JDialogAbout$1 extends KeyAdapter {
+
+    JDialogAbout$1(JDialogAbout dialogabout)
+    {
+            super();
+            dialog = dialogabout;
+    }
+
+    public void keyPressed(KeyEvent keyevent)
+    {
+            if(keyevent.getKeyCode() == 27)
+                    dialog.closeDialog();
+    }
+
+    final JDialogAbout dialog;
+}

@@ -1,0 +1,20 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class JDialogAbout$4 extends MouseAdapter {
+
+    JDialogAbout$4(JDialogAbout dialogabout)
+    {
+            super();
+            dialog = dialogabout;
+    }
+
+    public void mousePressed(MouseEvent mouseevent)
+    {
+            dialog.panelComponents_mousePressed(mouseevent);
+    }
+
+    final JDialogAbout dialog;
+}

@@ -1,0 +1,20 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class JDialogAbout$5 extends WindowAdapter {
+
+    JDialogAbout$5(JDialogAbout dialogabout)
+    {
+            super();
+            dialog = dialogabout;
+    }
+
+    public void windowClosing(WindowEvent windowevent)
+    {
+            dialog.this_windowClosing(windowevent);
+    }
+
+    final JDialogAbout dialog;
+}

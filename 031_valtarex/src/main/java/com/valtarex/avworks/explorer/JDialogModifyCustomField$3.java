@@ -1,0 +1,18 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JDialogModifyCustomField_buttonHelp_actionAdapter
+  implements ActionListener
+{
+  final JDialogModifyCustomField adaptee;
+
+  JDialogModifyCustomField_buttonHelp_actionAdapter(JDialogModifyCustomField adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    this.adaptee.jButtonHelp_actionPerformed();
+  }
+}

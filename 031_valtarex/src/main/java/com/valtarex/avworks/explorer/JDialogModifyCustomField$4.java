@@ -1,0 +1,24 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class JDialogModifyCustomField_this_keyAdapter extends KeyAdapter
+{
+  final JDialogModifyCustomField adaptee;
+
+  JDialogModifyCustomField_this_keyAdapter(JDialogModifyCustomField adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+
+  public void keyPressed(KeyEvent ke) {
+    if (ke.getKeyCode() == 10)
+    {
+      this.adaptee.jButtonOk_actionPerformed();
+      return;
+    }
+    if (ke.getKeyCode() == 27)
+      this.adaptee.jButtonCancel_actionPerformed();
+  }
+}

@@ -1,0 +1,21 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JFrameExplorer$27
+  implements ActionListener
+{
+  final JFrameExplorer explorer;
+  
+  JFrameExplorer$27(JFrameExplorer paramJFrameExplorer)
+  {
+    this.explorer = paramJFrameExplorer;
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent e)
+  {
+    JFrameExplorer._access$1500(explorer);
+  }
+}

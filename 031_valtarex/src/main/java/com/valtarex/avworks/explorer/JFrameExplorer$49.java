@@ -1,0 +1,113 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.avworks.services.UnitInfo;
+import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.exceptions.ExceptionRequestFailed;
+import com.valtarex.lib.gui.dialogs.Message;
+
+class JFrameExplorer$49 implements Runnable
+{
+
+  JFrameExplorer$49(JFrameExplorer explorer)
+  {
+    frame = explorer;
+  }
+
+  @Override
+  public void run()
+  {
+    try
+    {
+      GspTreeNodeInfo gspTreeNodeInfo = null;
+      if (frame.gspTreePanel.isVisible())
+        gspTreeNodeInfo = JFrameExplorer._access$3100(frame);
+      int selectedRows[] = frame.unitTable.getSelectedRows();
+      if (selectedRows.length == 0)
+      {
+        Trace.logInfo(strings[1], strings[4]);
+        return;
+      }
+      UnitInfo selectedUnits[] = (UnitInfo[])frame.unitListModel.getSelectedUnits().toArray(new UnitInfo[0]);
+      switch (JFrameExplorer._access$3200(frame))
+      {
+        case 1: // '\001'
+          JFrameExplorer._access$3300(frame, selectedUnits);
+          break;
+
+        case 2: // '\002'
+          JFrameExplorer._access$3400(frame, selectedUnits);
+          break;
+
+        case 3: // '\003'
+          if (!frame.gspTreePanel.isVisible() || gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 8)
+            JFrameExplorer._access$3500(frame, selectedUnits);
+          else
+          if (frame.gspTreePanel.isVisible() && (gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 10 || gspTreeNodeInfo.getType() == 11))
+            JFrameExplorer._access$3600(frame, selectedUnits, gspTreeNodeInfo);
+          break;
+
+        case 4: // '\004'
+          if (gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 13)
+            JFrameExplorer._access$3500(frame, selectedUnits);
+          else
+          if (gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 14)
+            JFrameExplorer._access$3600(frame, selectedUnits, gspTreeNodeInfo);
+          break;
+
+        default:
+          Trace.logInfo(strings[2], strings[3]);
+          break;
+      }
+      JFrameExplorer._access$3700(frame, frame.unitTable);
+    }
+    catch (ExceptionRequestFailed e)
+    {
+      String message = JFrameExplorer.resources.getString(strings[0]);
+      Message.show(frame, message);
+      JFrameExplorer._access$3800(frame);
+    }
+  }
+
+  final JFrameExplorer frame;
+  private static final String strings[];
+
+  // Decodes the obfuscated message keys.
+  static
+  {
+    String decoded[] = new String[5];
+    String encoded[] = { "", "", "", "", "" };
+    for (int i = 0; i < encoded.length; i++)
+    {
+      char ac[] = encoded[i].toCharArray();
+      for (int j = 0; j < ac.length; j++)
+      {
+        int key;
+        switch (j % 5)
+        {
+          case 0:
+            key = 49;
+            break;
+
+          case 1:
+            key = 116;
+            break;
+
+          case 2:
+            key = 90;
+            break;
+
+          case 3:
+            key = 12;
+            break;
+
+          default:
+            key = 60;
+            break;
+        }
+        ac[j] = (char)(ac[j] ^ key);
+      }
+      decoded[i] = new String(ac).intern();
+    }
+    strings = decoded;
+  }
+}

@@ -1,0 +1,89 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.avworks.services.AVWorksBranding;
+import com.valtarex.avworks.services.NmmDb;
+import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.gui.propsheet.JDialogPropertySheet;
+
+class JFrameExplorer$57 implements Runnable
+{
+	private static final String[] strings;
+	
+	final JFrameExplorer explorer;
+
+	JFrameExplorer$57(JFrameExplorer jframeexplorer)
+	{
+		super();
+		explorer = jframeexplorer;
+	}
+
+	public void run()
+	{
+		int i = AbstractTableModelUnitList.flowFlag;
+		try
+		{
+			JFrameExplorer._access$4100(explorer);
+			JDialogPropertySheet jdialogpropertysheet = new JDialogPropertySheet(explorer, JFrameExplorer.resources.getString(strings[4]));
+			jdialogpropertysheet.addPage(new JPanelOptionsGeneral(jdialogpropertysheet, explorer));
+			boolean flag = AVWorksBranding.getBoolean(strings[1], false);
+			if(i == 0)
+			{
+				if(flag)
+					jdialogpropertysheet.addPage(new JPanelOptionsHttp(jdialogpropertysheet));
+				flag = NmmDb.isPropertySupported(strings[5]);
+				if(flag)
+					jdialogpropertysheet.addPage(new JPanelOptionsTelnet(jdialogpropertysheet));
+				flag = AVWorksBranding.getBoolean(strings[3], false);
+				if(flag)
+					jdialogpropertysheet.addPage(new JPanelOptionsVNC(jdialogpropertysheet));
+				flag = AVWorksBranding.getBoolean(strings[2], false);
+			}
+			if(flag)
+				jdialogpropertysheet.addPage(new JPanelOptionsRDP(jdialogpropertysheet));
+			JFrameExplorer._access$4800(explorer, jdialogpropertysheet);
+		}
+		catch(Exception ex)
+		{
+			Trace.logError(strings[0], strings[6], ex);
+		}
+		finally
+		{
+			JFrameExplorer._access$3800(explorer);
+		}
+	}
+	
+	// Decodes the string table.
+	static
+	{
+		String[] x = new String[7];
+		for (int k = 0; k < x.length; k++)
+		{
+			char[] ach = "".toCharArray();
+			for (int v = 0; v < ach.length; v++)
+			{
+				int w;
+				switch (v % 5)
+				{
+				case 0:
+					w = 49;
+					break;
+				case 1:
+					w = 63;
+					break;
+				case 2:
+					w = 42;
+					break;
+				case 3:
+					w = 117;
+					break;
+				default:
+					w = 32;
+					break;
+				}
+				ach[v] = ((char)(ach[v] ^ w));
+			}
+			x[k] = new String(ach).intern();
+		}
+		strings = x;
+	}
+}

@@ -1,0 +1,66 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.lib.gui.dialogs.Message;
+
+class JFrameExplorer$58 implements Runnable
+{
+	private static final String string;
+	
+	final JFrameExplorer explorer;
+
+	JFrameExplorer$58(JFrameExplorer jframeexplorer)
+	{
+		super();
+		explorer = jframeexplorer;
+	}
+
+	public void run()
+	{
+		try
+		{
+			JFrameExplorer._access$4100(explorer);
+			NewApplianceWizard.showWizard(JFrameExplorer._access$4600());
+			JFrameExplorer._access$4902(explorer, false);
+		}
+		catch(Exception ex)
+		{
+			String str = JFrameExplorer.resources.getString(string);
+			Message.show(explorer, str);
+		}
+		finally
+		{
+			JFrameExplorer._access$3800(explorer);
+			JFrameExplorer._access$4902(explorer, false);
+		}
+	}
+	
+	// Decodes the message key.
+	static
+	{
+		char[] ach = "".toCharArray();
+		for (int v = 0; v < ach.length; v++)
+		{
+			int w;
+			switch (v % 5)
+			{
+			case 0:
+				w = 119;
+				break;
+			case 1:
+				w = 90;
+				break;
+			case 2:
+				w = 44;
+				break;
+			case 3:
+				w = 81;
+				break;
+			default:
+				w = 32;
+				break;
+			}
+			ach[v] = ((char)(ach[v] ^ w));
+		}
+		string = new String(ach).intern();
+	}
+}

@@ -1,0 +1,119 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.avworks.services.AVWorksEventBroadcaster;
+import com.valtarex.avworks.services.UnitInfo;
+import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
+
+class JFrameExplorer$59 implements Runnable
+{
+	final JFrameExplorer explorer;
+	private static final String[] strings;
+
+	JFrameExplorer$59(JFrameExplorer jframeexplorer)
+	{
+		super();
+		explorer = jframeexplorer;
+	}
+
+	public void run()
+	{
+		int i = AbstractTableModelUnitList.flowFlag;
+		// Cleared on the flag-driven early exits, which only release the busy state.
+		boolean clearBusy = true;
+		try
+		{
+			JFrameExplorer._access$4100(explorer);
+			int selectedRows[] = explorer.tableUnits.getSelectedRows();
+			int j = selectedRows.length;
+			if(i == 0)
+			{
+				if(j > 1)
+				{
+					Trace.logError(strings[0], strings[1]);
+					return;
+				}
+				j = selectedRows.length;
+			}
+			if(i != 0)
+			{
+				clearBusy = false;
+				return;
+			}
+			if(j == 0)
+			{
+				Trace.logError(strings[5], strings[7]);
+				return;
+			}
+			UnitInfo unitinfo = explorer.tableModelUnits.getRow(selectedRows[0]);
+			String labels[] = {
+					JFrameExplorer._access$5000(explorer, 0, true), JFrameExplorer._access$5000(explorer, 2, true)
+			};
+			int k = JFrameExplorer._access$3200(explorer);
+			j = i != 0 ? k : k == 4 ? 3 : 1;
+			k = j;
+			UnitInfo units[] = {
+					unitinfo
+			};
+			try
+			{
+				JDialogAssignTo jdialogassignto = new JDialogAssignTo(explorer, labels, k, units);
+				jdialogassignto.setLocationRelativeTo(explorer);
+				jdialogassignto.setVisible(true);
+				if(jdialogassignto.confirmed)
+				{
+					AVWorksEventBroadcaster.fireApplianceOrServerModifiedEvent(unitinfo);
+					AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
+				}
+			}
+			catch(ExceptionConstructorFailed ex)
+			{
+				Trace.logError(strings[2], strings[6]);
+			}
+			catch(ArrayIndexOutOfBoundsException arrayindexoutofboundsexception)
+			{
+				Trace.logError(strings[4], strings[3]);
+			}
+		}
+		finally
+		{
+			if(clearBusy)
+				JFrameExplorer._access$5102(explorer, false);
+			JFrameExplorer._access$3800(explorer);
+		}
+	}
+	// Decodes the string table.
+	static
+	{
+		String[] x = new String[8];
+		for (int k = 0; k < x.length; k++)
+		{
+			char[] ach = "".toCharArray();
+			for (int v = 0; v < ach.length; v++)
+			{
+				int w;
+				switch (v % 5)
+				{
+				case 0:
+					w = 53;
+					break;
+				case 1:
+					w = 121;
+					break;
+				case 2:
+					w = 22;
+					break;
+				case 3:
+					w = 81;
+					break;
+				default:
+					w = 61;
+					break;
+				}
+				ach[v] = ((char)(ach[v] ^ w));
+			}
+			x[k] = new String(ach).intern();
+		}
+		strings = x;
+	}
+}

@@ -1,0 +1,147 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.avworks.services.AVWorksBranding;
+import com.valtarex.avworks.services.UnitInfo;
+import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.gui.dialogs.Message;
+import com.valtarex.lib.gui.propsheet.JDialogPropertySheet;
+
+class JFrameExplorer$60 implements Runnable
+{
+    final JFrameExplorer explorer;
+    private static final String[] decodedStrings;
+    
+    JFrameExplorer$60(final JFrameExplorer explorer) {
+        this.explorer = explorer;
+    }
+    
+    @Override
+    public void run() {
+        final int flow = AbstractTableModelUnitList.flowControl;
+        JFrameExplorer.beginBusy(this.explorer);
+        skipReset: {
+            try {
+                try {
+                    buildSheet: {
+                        final int[] selectedRows = this.explorer.unitTable.getSelectedRows();
+                        singleRow: {
+                            try {
+                                final int length = selectedRows.length;
+                                if (flow != 0) {
+                                    break skipReset;
+                                }
+                                if (length <= 1) {
+                                    break singleRow;
+                                }
+                            }
+                            catch (ArrayIndexOutOfBoundsException e) {
+                                throw e;
+                            }
+                            Trace.logError(JFrameExplorer$60.decodedStrings[25], JFrameExplorer$60.decodedStrings[2]);
+                            break buildSheet;
+                        }
+                        final UnitInfo row = this.explorer.unitTableModel.getRow(selectedRows[0]);
+                        Trace.logInfo(JFrameExplorer$60.decodedStrings[1], JFrameExplorer$60.decodedStrings[12]);
+                        final JDialogPropertySheet sheet = new JDialogPropertySheet(this.explorer, JFrameExplorer.resources.getString(JFrameExplorer$60.decodedStrings[14]));
+                        final String[] labels = { JFrameExplorer.getFieldLabel(this.explorer, 0, true), JFrameExplorer.getFieldLabel(this.explorer, 1, true), JFrameExplorer.getFieldLabel(this.explorer, 2, true) };
+                        Trace.logInfo(JFrameExplorer$60.decodedStrings[23], JFrameExplorer$60.decodedStrings[6]);
+                        sheet.addPage(new JPanelPropertiesGeneralTab(sheet, row, labels));
+                        Trace.logInfo(JFrameExplorer$60.decodedStrings[17], JFrameExplorer$60.decodedStrings[26]);
+                        sheet.addPage(new JPanelPropertiesNetworkTab(sheet, row));
+                        Trace.logInfo(JFrameExplorer$60.decodedStrings[16], JFrameExplorer$60.decodedStrings[0]);
+                        sheet.addPage(new JPanelPropertiesInformationTab(sheet, row));
+                        boolean appliance = row.isAppliance();
+                        if (flow == 0) {
+                            if (!appliance) {
+                                Trace.logInfo(JFrameExplorer$60.decodedStrings[20], JFrameExplorer$60.decodedStrings[3]);
+                                sheet.addPage(new JPanelPropertiesConnectionsTab(sheet, row));
+                            }
+                            Trace.logInfo(JFrameExplorer$60.decodedStrings[15], JFrameExplorer$60.decodedStrings[11]);
+                            appliance = row.isPropertySupported(JFrameExplorer$60.decodedStrings[21]);
+                        }
+                        if (flow == 0) {
+                            if (appliance) {
+                                sheet.addPage(new JPanelPropertiesTelnetTab(sheet, row));
+                            }
+                            appliance = row.isAppliance();
+                        }
+                        if (flow == 0) {
+                            if (!appliance) {
+                                final boolean showVncTab = AVWorksBranding.getBoolean(JFrameExplorer$60.decodedStrings[4], false);
+                                if (showVncTab) {
+                                    Trace.logInfo(JFrameExplorer$60.decodedStrings[19], JFrameExplorer$60.decodedStrings[22]);
+                                    sheet.addPage(new JPanelPropertiesVNCTab(sheet, row));
+                                }
+                            }
+                            appliance = row.isAppliance();
+                        }
+                        if (flow != 0) {
+                            break skipReset;
+                        }
+                        if (!appliance) {
+                            final boolean showRdpTab = AVWorksBranding.getBoolean(JFrameExplorer$60.decodedStrings[9], false);
+                            if (flow != 0) {
+                                break skipReset;
+                            }
+                            if (showRdpTab) {
+                                Trace.logInfo(JFrameExplorer$60.decodedStrings[18], JFrameExplorer$60.decodedStrings[24]);
+                                sheet.addPage(new JPanelPropertiesRDPTab(sheet, row));
+                            }
+                        }
+                        JFrameExplorer.showPropertySheet(this.explorer, sheet);
+                    }
+                }
+                catch (ArrayIndexOutOfBoundsException e) {
+                    Trace.logError(JFrameExplorer$60.decodedStrings[13], JFrameExplorer$60.decodedStrings[10]);
+                }
+                catch (Exception e) {
+                    Trace.logError(JFrameExplorer$60.decodedStrings[7], JFrameExplorer$60.decodedStrings[8]);
+                    Message.show(this.explorer, JFrameExplorer.resources.getString(JFrameExplorer$60.decodedStrings[5]));
+                }
+            }
+            catch (Throwable t) {
+                JFrameExplorer.setPropertiesPending(this.explorer, false);
+                JFrameExplorer.endBusy(this.explorer);
+                throw t;
+            }
+            JFrameExplorer.setPropertiesPending(this.explorer, false);
+        }
+        JFrameExplorer.endBusy(this.explorer);
+    }
+    
+    static {
+        // Strings are stored XOR-masked with a repeating five-value key.
+        final String[] encoded = {
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", ""
+        };
+        final String[] decoded = new String[encoded.length];
+        for (int i = 0; i < encoded.length; i++) {
+            final char[] chars = encoded[i].toCharArray();
+            for (int j = 0; j < chars.length; j++) {
+                final int key;
+                switch (j % 5) {
+                    case 0:
+                        key = 64;
+                        break;
+                    case 1:
+                        key = 23;
+                        break;
+                    case 2:
+                        key = 96;
+                        break;
+                    case 3:
+                        key = 75;
+                        break;
+                    default:
+                        key = 16;
+                        break;
+                }
+                chars[j] = (char) (chars[j] ^ key);
+            }
+            decoded[i] = new String(chars).intern();
+        }
+        decodedStrings = decoded;
+    }
+}

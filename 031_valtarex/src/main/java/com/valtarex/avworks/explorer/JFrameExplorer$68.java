@@ -1,0 +1,30 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.avworks.services.AVWorksWindowManager;
+
+/**
+ * Utility thread to cascade windows
+ */
+class CascadeThread
+    implements Runnable
+{
+    final JFrameExplorer frame;
+
+    CascadeThread(JFrameExplorer frame)
+    {
+        this.frame = frame;
+    }
+
+    public void run()
+    {
+        int types[] =
+        {
+            4,
+            5,
+            7,
+            8,
+            9
+        };
+        AVWorksWindowManager.cascadeWindows(AVWorksWindowManager.findWindowsByTypes(types, true));
+    }
+}

@@ -1,0 +1,24 @@
+package com.valtarex.avworks.explorer;
+
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+class JMenuWindow_Adapter
+    implements MenuListener
+{
+    final JFrameExplorer frame;
+
+    JMenuWindow_Adapter(JFrameExplorer frame)
+    {
+        this.frame = frame;
+    }
+
+    public void menuSelected(MenuEvent e)
+    {
+        frame.jMenuWindow_menuSelected(e);
+    }
+
+    public void menuDeselected(MenuEvent e) { }
+
+    public void menuCanceled(MenuEvent e) { }
+}

@@ -1,0 +1,202 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.exceptions.ExceptionRequestFailed;
+import com.valtarex.lib.gui.dialogs.Message;
+import com.valtarex.lib.util.ThreadContinuous;
+
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+class JFrameExplorer$ThreadCreateTreeNodes
+extends ThreadContinuous
+{
+  final JFrameExplorer explorer;
+  private static final String[] strings;
+  
+  JFrameExplorer$ThreadCreateTreeNodes(JFrameExplorer explorer)
+  {
+    super(0L);
+    this.explorer = explorer;
+  }
+  
+  public void performTask()
+  {
+    // a non-zero flag builds only the folders view and selects no row
+    int s = AbstractTableModelUnitList.controlFlag;
+    synchronized (JFrameExplorer._access$3900(explorer))
+    {
+      try
+      {
+        JFrameExplorer._access$4100(explorer);
+        
+        explorer.tree.removeTreeSelectionListener(JFrameExplorer._access$5500(explorer));
+        
+        JFrameExplorer._access$3900(explorer).removeAllChildren();
+        JFrameExplorer._access$3900(explorer).setUserObject(null);
+        DefaultTreeModel model = (DefaultTreeModel)explorer.tree.getModel();
+        model.reload();
+        
+        if (s != 0)
+        {
+          ExplorerTreeViewCreator.createFoldersTreeView(JFrameExplorer._access$3900(explorer), true);
+          Trace.logInfo(strings[5], strings[16]);
+        }
+        else
+        {
+          String fieldLabel0;
+          String fieldLabel1;
+          switch (JFrameExplorer._access$3200(explorer))
+          {
+          default: 
+            Trace.logInfo(strings[12], strings[10]);
+            String applianceNamePlural = BrandingInfo.getApplianceNamePlural();
+            ExplorerTreeViewCreator.createAppliancesTreeView(JFrameExplorer._access$3900(explorer), applianceNamePlural, true);
+            Trace.logInfo(strings[0], strings[15]);
+            break;
+          
+          case 2: 
+            Trace.logInfo(strings[1], strings[13]);
+            String serverNamePlural = BrandingInfo.getServerNamePlural();
+            ExplorerTreeViewCreator.createServersTreeView(JFrameExplorer._access$3900(explorer), serverNamePlural, true);
+            Trace.logInfo(strings[11], strings[14]);
+            break;
+          
+          case 3: 
+            fieldLabel0 = JFrameExplorer._access$5000(explorer, 0, false);
+            fieldLabel1 = JFrameExplorer._access$5000(explorer, 1, false);
+            Trace.logInfo(strings[2], strings[8]);
+            ExplorerTreeViewCreator.createCustomField1TreeView(JFrameExplorer._access$3900(explorer), fieldLabel0, fieldLabel1, true);
+            Trace.logInfo(strings[17], strings[3]);
+            break;
+          
+          case 4: 
+            Trace.logInfo(strings[7], strings[9]);
+            ExplorerTreeViewCreator.createFoldersTreeView(JFrameExplorer._access$3900(explorer), true);
+            Trace.logInfo(strings[5], strings[16]);
+            break;
+          }
+        }
+      }
+      catch (ExceptionRequestFailed failed)
+      {
+        Trace.logError(strings[6], failed.getMessage(), failed);
+        String message = JFrameExplorer.resources.getString(strings[4]);
+        Message.show(explorer, message);
+      }
+      explorer.tree.expandPath(new TreePath(JFrameExplorer._access$3900(explorer).getPath()));
+      
+      explorer.tree.addTreeSelectionListener(JFrameExplorer._access$5500(explorer));
+      
+      boolean rootVisible = explorer.tree.isRootVisible();
+      if (s == 0)
+      {
+        if (!rootVisible)
+        {
+          if (explorer.tree.getRowCount() >= 1) {
+            explorer.tree.addSelectionRow(0);
+          }
+        }
+        else if (explorer.tree.getRowCount() >= 2)
+        {
+          explorer.tree.addSelectionRow(1);
+        }
+      }
+      JFrameExplorer._access$3800(explorer);
+      
+      JFrameExplorer._access$3700(explorer, explorer.unitTable);
+      
+      stopThread();
+    }
+  }
+  
+  static
+  {
+    String[] decoded = new String[18];int i = 0;String str = "";int j = -1;
+    decode:
+    for (;;)
+    {
+      char[] chars = str.toCharArray();
+      for (int k = 0; chars.length > k; k++) {
+        int key;
+        switch (k % 5)
+        {
+        case 0: 
+          key = 84;
+          break;
+        case 1: 
+          key = 75;
+          break;
+        case 2: 
+          key = 107;
+          break;
+        case 3: 
+          key = 53;
+          break;
+        default: 
+          key = 41;
+        }
+        chars[k] = ((char)(chars[k] ^ key));
+      }
+      str = new String(chars).intern();
+      switch (j)
+      {
+      default: 
+        decoded[i] = str;i = 1;str = "";j = 0;
+        break;
+      case 0: 
+        decoded[i] = str;i = 2;str = "";j = 1;
+        break;
+      case 1: 
+        decoded[i] = str;i = 3;str = "";j = 2;
+        break;
+      case 2: 
+        decoded[i] = str;i = 4;str = "";j = 3;
+        break;
+      case 3: 
+        decoded[i] = str;i = 5;str = "";j = 4;
+        break;
+      case 4: 
+        decoded[i] = str;i = 6;str = "";j = 5;
+        break;
+      case 5: 
+        decoded[i] = str;i = 7;str = "";j = 6;
+        break;
+      case 6: 
+        decoded[i] = str;i = 8;str = "";j = 7;
+        break;
+      case 7: 
+        decoded[i] = str;i = 9;str = "";j = 8;
+        break;
+      case 8: 
+        decoded[i] = str;i = 10;str = "";j = 9;
+        break;
+      case 9: 
+        decoded[i] = str;i = 11;str = "";j = 10;
+        break;
+      case 10: 
+        decoded[i] = str;i = 12;str = "";j = 11;
+        break;
+      case 11: 
+        decoded[i] = str;i = 13;str = "";j = 12;
+        break;
+      case 12: 
+        decoded[i] = str;i = 14;str = "";j = 13;
+        break;
+      case 13: 
+        decoded[i] = str;i = 15;str = "";j = 14;
+        break;
+      case 14: 
+        decoded[i] = str;i = 16;str = "";j = 15;
+        break;
+      case 15: 
+        decoded[i] = str;i = 17;str = "";j = 16;
+        break;
+      case 16: 
+        decoded[i] = str;
+        break decode;
+      }
+    }
+    strings = decoded;
+  }
+}

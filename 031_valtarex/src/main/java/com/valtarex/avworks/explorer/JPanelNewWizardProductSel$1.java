@@ -1,0 +1,85 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.lib.debug.Trace;
+
+class JPanelNewWizardProductSel$1 implements Runnable
+{
+    final JPanelNewWizardProductSel panel;
+    private static final String strings[];
+    
+    // Decodes the XOR-masked text constants
+    static
+    {
+        String as[] = { "", "" };
+        for(int n = 0; n < as.length; n++)
+        {
+            char ac[] = as[n].toCharArray();
+            for(int i = 0; i < ac.length; i++)
+            {
+                int key;
+                switch(i % 5)
+                {
+                case 0:
+                    key = 4;
+                    break;
+                case 1:
+                    key = 92;
+                    break;
+                case 2:
+                    key = 103;
+                    break;
+                case 3:
+                    key = 116;
+                    break;
+                default:
+                    key = 17;
+                    break;
+                }
+                ac[i] = (char)(ac[i] ^ key);
+            }
+            as[n] = new String(ac).intern();
+        }
+        strings = as;
+    }
+    
+    public void run()
+    {
+        JPanelNewWizardProductSel._access$000(panel).setWizardButtons(11);
+        JPanelNewWizardProductSel._access$000(panel).setDefaultButton(2);
+        String aproductList[] = JPanelNewWizardProductSel._access$100(panel);
+        JPanelNewWizardProductSel._access$200(panel, aproductList);
+        if(aproductList.length > 1)
+        {
+            panel.jLabelProducts.setVisible(true);
+            panel.jListProducts.setVisible(true);
+            panel.jScrollPaneProducts.setVisible(true);
+            JPanelNewWizardProductSel._access$300(panel).getLayout().layoutContainer(JPanelNewWizardProductSel._access$300(panel));
+            return;
+        }
+        if(aproductList.length != 1)
+            return;
+        panel.jLabelProducts.setVisible(false);
+        panel.jScrollPaneProducts.setVisible(false);
+        panel.jListProducts.setVisible(false);
+        JPanelNewWizardProductSel._access$300(panel).getLayout().layoutContainer(JPanelNewWizardProductSel._access$300(panel));
+        String s = aproductList[0];
+        String aversionList[] = JPanelNewWizardProductSel._access$400(panel, s);
+        JPanelNewWizardProductSel._access$500(panel, aversionList);
+        if(aversionList.length == 1)
+        {
+            String s1 = aversionList[0];
+            if(!panel.launchNmmNewApplianceWizard(s, s1))
+                JPanelNewWizardProductSel._access$000(panel).showPage(1);
+            else
+            {
+                Trace.logInfo(strings[1], strings[0]);
+                JPanelNewWizardProductSel._access$000(panel).closeWizard(true);
+            }
+        }
+    }
+    
+    JPanelNewWizardProductSel$1(JPanelNewWizardProductSel jpanelnewwizardproductsel)
+    {
+        panel = jpanelnewwizardproductsel;
+    }
+}

@@ -1,0 +1,42 @@
+package com.valtarex.avworks.explorer;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class JPanelPropertiesGeneralTab$6
+    implements DocumentListener
+{
+
+    public void insertUpdate(DocumentEvent documentevent)
+    {
+        boolean dirty = JPanelPropertiesGeneralTab.isDirty( generalTab );
+      
+        if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
+        {
+        	generalTab.propertiesPage.setApplyButtonEnabled(true);
+        	JPanelPropertiesGeneralTab.setDirty( generalTab, true );
+        }
+    }
+
+    public void removeUpdate(DocumentEvent documentevent)
+    {
+        boolean dirty = JPanelPropertiesGeneralTab.isDirty( generalTab );
+      
+        if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
+        {
+        	generalTab.propertiesPage.setApplyButtonEnabled(true);
+        	JPanelPropertiesGeneralTab.setDirty( generalTab, true );
+        }
+    }
+
+    public void changedUpdate(DocumentEvent documentevent)
+    {
+    }
+
+    final JPanelPropertiesGeneralTab generalTab;
+
+    JPanelPropertiesGeneralTab$6(JPanelPropertiesGeneralTab jpanelpropertiesgeneraltab)
+    {
+        generalTab = jpanelpropertiesgeneraltab;
+    }
+}

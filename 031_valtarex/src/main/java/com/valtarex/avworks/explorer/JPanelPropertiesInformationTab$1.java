@@ -1,0 +1,40 @@
+package com.valtarex.avworks.explorer;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class JPanelPropertiesInformationTab$1
+    implements DocumentListener
+{
+
+    public void insertUpdate(DocumentEvent documentevent)
+    {
+        boolean dirty = JPanelPropertiesInformationTab.isDirty( informationTab );
+        if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
+        {
+        	informationTab.propertiesPage.setApplyButtonEnabled(true);
+        	JPanelPropertiesInformationTab.setDirty( informationTab, true );
+        }
+    }
+
+    public void removeUpdate(DocumentEvent documentevent)
+    {
+        boolean dirty = JPanelPropertiesInformationTab.isDirty( informationTab );
+        if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
+        {
+        	informationTab.propertiesPage.setApplyButtonEnabled(true);
+        	JPanelPropertiesInformationTab.setDirty( informationTab, true );
+        }
+    }
+
+    public void changedUpdate(DocumentEvent documentevent)
+    {
+    }
+
+    final JPanelPropertiesInformationTab informationTab;
+
+    JPanelPropertiesInformationTab$1(JPanelPropertiesInformationTab jpanelpropertiesinformationtab)
+    {
+        informationTab = jpanelpropertiesinformationtab;
+    }
+}

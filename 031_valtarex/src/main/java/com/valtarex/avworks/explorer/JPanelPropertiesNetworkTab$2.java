@@ -1,0 +1,20 @@
+package com.valtarex.avworks.explorer;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class JPanelPropertiesNetworkTab$2
+    implements ChangeListener
+{
+	public void stateChanged(ChangeEvent e)
+	{
+		JPanelPropertiesNetworkTab.handleStateChanged(networkTab, e);
+	}
+
+	final JPanelPropertiesNetworkTab networkTab;
+
+	JPanelPropertiesNetworkTab$2(JPanelPropertiesNetworkTab jpanelpropertiesnetworktab)
+	{
+		networkTab = jpanelpropertiesnetworktab;
+	}
+}

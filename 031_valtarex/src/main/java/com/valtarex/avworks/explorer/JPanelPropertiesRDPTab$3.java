@@ -1,0 +1,42 @@
+package com.valtarex.avworks.explorer;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class JPanelPropertiesRDPTab$3
+    implements DocumentListener
+{
+
+    public void insertUpdate(DocumentEvent documentevent)
+    {
+        boolean dirty = JPanelPropertiesRDPTab.isDirty( rdpTab );
+      
+        if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
+        {
+        	rdpTab.propertiesPage.setApplyButtonEnabled(true);
+        	JPanelPropertiesRDPTab.setDirty( rdpTab, true );
+        }
+    }
+
+    public void removeUpdate(DocumentEvent documentevent)
+    {
+        boolean dirty = JPanelPropertiesRDPTab.isDirty( rdpTab );
+      
+        if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
+        {
+        	rdpTab.propertiesPage.setApplyButtonEnabled(true);
+        	JPanelPropertiesRDPTab.setDirty( rdpTab, true );
+        }
+    }
+
+    public void changedUpdate(DocumentEvent documentevent)
+    {
+    }
+
+    final JPanelPropertiesRDPTab rdpTab;
+
+    JPanelPropertiesRDPTab$3(JPanelPropertiesRDPTab jpanelpropertiesrdptab)
+    {
+        rdpTab = jpanelpropertiesrdptab;
+    }
+}

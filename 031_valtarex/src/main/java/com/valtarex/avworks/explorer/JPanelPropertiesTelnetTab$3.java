@@ -1,0 +1,42 @@
+package com.valtarex.avworks.explorer;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class JPanelPropertiesTelnetTab$3
+    implements DocumentListener
+{
+
+    public void insertUpdate(DocumentEvent documentevent)
+    {
+        boolean dirty = JPanelPropertiesTelnetTab.isDirty( telnetTab );
+      
+        if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
+        {
+        	telnetTab.propertiesPage.setApplyButtonEnabled(true);
+        	JPanelPropertiesTelnetTab.setDirty( telnetTab, true );
+        }
+    }
+
+    public void removeUpdate(DocumentEvent documentevent)
+    {
+        boolean dirty = JPanelPropertiesTelnetTab.isDirty( telnetTab );
+      
+        if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
+        {
+        	telnetTab.propertiesPage.setApplyButtonEnabled(true);
+        	JPanelPropertiesTelnetTab.setDirty( telnetTab, true );
+        }
+    }
+
+    public void changedUpdate(DocumentEvent documentevent)
+    {
+    }
+
+    final JPanelPropertiesTelnetTab telnetTab;
+
+    JPanelPropertiesTelnetTab$3(JPanelPropertiesTelnetTab jpanelpropertiestelnettab)
+    {
+        telnetTab = jpanelpropertiestelnettab;
+    }
+}

@@ -1,0 +1,40 @@
+package com.valtarex.avworks.explorer;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class JPanelPropertiesVNCTab$3
+    implements DocumentListener
+{
+
+    public void insertUpdate(DocumentEvent documentevent)
+    {
+        boolean dirty = JPanelPropertiesVNCTab.isDirty( vncTab );
+        if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
+        {
+        	vncTab.propertiesPage.setApplyButtonEnabled(true);
+        	JPanelPropertiesVNCTab.setDirty( vncTab, true );
+        }
+    }
+
+    public void removeUpdate(DocumentEvent documentevent)
+    {
+        boolean dirty = JPanelPropertiesVNCTab.isDirty( vncTab );
+        if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
+        {
+        	vncTab.propertiesPage.setApplyButtonEnabled(true);
+        	JPanelPropertiesVNCTab.setDirty( vncTab, true );
+        }
+    }
+
+    public void changedUpdate(DocumentEvent documentevent)
+    {
+    }
+
+    final JPanelPropertiesVNCTab vncTab;
+
+    JPanelPropertiesVNCTab$3(JPanelPropertiesVNCTab jpanelpropertiesvnctab)
+    {
+        vncTab = jpanelpropertiesvnctab;
+    }
+}

@@ -1,0 +1,37 @@
+package com.valtarex.avworks.nmm.aggregator;
+
+class JPanelAddWizardApplianceNotFound$2
+    implements Runnable
+{
+
+    @Override
+    public void run()
+    {
+        boolean flag = JPanelAddWizardConfiguringNew.flowFlag;
+        boolean selected = panel.radioDefault.isSelected();
+        if(!flag)
+        {
+            if(selected)
+            {
+                panel.radioDefault.requestFocusInWindow();
+                JPanelAddWizardApplianceNotFound._access$100(panel).setWizardButtons(11);
+                JPanelAddWizardApplianceNotFound._access$100(panel).setDefaultButton(2);
+                return;
+            }
+            selected = panel.radioCustomName.isSelected();
+        }
+        if(selected)
+        {
+            panel.radioCustomName.requestFocusInWindow();
+        }
+        JPanelAddWizardApplianceNotFound._access$100(panel).setWizardButtons(11);
+        JPanelAddWizardApplianceNotFound._access$100(panel).setDefaultButton(2);
+    }
+
+    final JPanelAddWizardApplianceNotFound panel;
+
+    JPanelAddWizardApplianceNotFound$2(JPanelAddWizardApplianceNotFound panelapplianceaddwizardapplianceaddwizardapplicationnotfound)
+    {
+        panel = panelapplianceaddwizardapplianceaddwizardapplicationnotfound;
+    }
+}

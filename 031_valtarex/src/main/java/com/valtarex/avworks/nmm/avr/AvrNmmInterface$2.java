@@ -1,0 +1,21 @@
+package com.valtarex.avworks.nmm.avr;
+
+import com.valtarex.video.videoViewer;
+
+class AvrNmmInterface$2
+   implements Runnable
+{
+   final String[] launchArgs;
+   final AvrNmmInterface owner;
+   AvrNmmInterface$2(AvrNmmInterface ani, String[] ss)
+   {
+      owner=ani;
+      launchArgs=ss;
+   }
+   
+   @Override
+   public void run()
+   {
+      videoViewer.launch(launchArgs,AvrNmmInterface._access$100(owner));
+   }
+}

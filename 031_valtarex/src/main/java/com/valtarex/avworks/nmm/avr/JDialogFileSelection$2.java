@@ -1,0 +1,25 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.Cursor;
+
+import javax.swing.JFileChooser;
+
+class JDialogFileSelection$2 extends Thread
+{
+	final JDialogFileSelection dialog;
+	
+	JDialogFileSelection$2(JDialogFileSelection selection, String name)
+	{
+		super(name);
+		dialog = selection;
+	}
+
+	public void run()
+	{
+		dialog.browseButton.setEnabled(false);
+		this.dialog.setCursor(Cursor.getPredefinedCursor(3));
+		dialog.fileChooser = new JFileChooser(dialog.startDirectory);
+		dialog.browseButton.setEnabled(true);
+		this.dialog.setCursor(Cursor.getPredefinedCursor(0));
+	}
+}

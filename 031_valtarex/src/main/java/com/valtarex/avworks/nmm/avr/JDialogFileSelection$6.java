@@ -1,0 +1,20 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JDialogFileSelection$6
+	implements ActionListener
+{
+	final JDialogFileSelection dialog;
+	
+	JDialogFileSelection$6(JDialogFileSelection selection)
+	{
+		dialog = selection;
+	}
+
+	public void actionPerformed(ActionEvent event)
+	{
+		this.dialog.m_jbActionButton_actionPerformed(event);
+	}
+}

@@ -1,0 +1,17 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JDialogNewIpAddress$2 implements ActionListener {
+	final JDialogNewIpAddress dialog;
+
+	JDialogNewIpAddress$2(JDialogNewIpAddress dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent actionevent) {
+		dialog.m_jbCancel_actionPerformed(actionevent);
+	}
+}

@@ -1,0 +1,17 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JDialogNewIpAddress$3 implements ActionListener {
+	final JDialogNewIpAddress dialog;
+
+	JDialogNewIpAddress$3(JDialogNewIpAddress dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent actionevent) {
+		dialog.m_jbHelp_actionPerformed(actionevent);
+	}
+}

@@ -1,0 +1,19 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.Cursor;
+
+class JDialogUpgradeApplianceFirmware$11$2
+  implements Runnable
+{
+  final JDialogUpgradeApplianceFirmware$11 owner;
+
+  JDialogUpgradeApplianceFirmware$11$2(JDialogUpgradeApplianceFirmware$11 owner) {
+    this.owner = owner;
+  }
+  
+  public void run()
+  {
+    this.owner.dialog.browseButton.setEnabled(true);
+    this.owner.dialog.setCursor(Cursor.getPredefinedCursor(0));
+  }
+}

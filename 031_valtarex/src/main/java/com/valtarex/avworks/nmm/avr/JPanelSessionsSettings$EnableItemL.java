@@ -1,0 +1,21 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class JPanelSessionsSettings$EnableItemL implements ItemListener {
+    JPanelSessionsSettings$EnableItemL(final JPanelSessionsSettings settings1) {
+        super();
+        this.settings = settings1;
+    }
+
+    @Override
+    public void itemStateChanged(final ItemEvent itemevent) {
+        JPanelSessionsSettings.updateEnabledState(this.settings);
+        this.settings.setIsModified(true);
+    }
+
+    final JPanelSessionsSettings settings;
+
+    // End of JPanelSessionsSettings$EnableItemL Class
+}

@@ -1,0 +1,34 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JCheckBox;
+
+class JPanelSessionsSettings$EncryptionLevelItemListener implements ItemListener {
+    JPanelSessionsSettings$EncryptionLevelItemListener(final JPanelSessionsSettings settings1) {
+        super();
+        this.settings = settings1;
+    }
+
+    @Override
+    public void itemStateChanged(final ItemEvent itemevent) {
+        final int iMode = AmpControllerAvr.mode;
+        final boolean flag = JPanelSessionsSettings.isEncryptionLevelSelected(this.settings);
+        if(iMode == 0) {
+            if(!flag) {
+                ((JCheckBox)itemevent.getItem()).setSelected(true);
+                return;
+            }
+
+            this.settings.setIsModified(true);
+        }
+        if(iMode == 0)
+            return;
+        ((JCheckBox)itemevent.getItem()).setSelected(true);
+    }
+
+    final JPanelSessionsSettings settings;
+
+    // End of JPanelSessionsSettings$EncryptionLevelItemListener Class
+}

@@ -1,0 +1,20 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class JPanelSessionsSettings$LoginTimeoutL implements ItemListener {
+    JPanelSessionsSettings$LoginTimeoutL(final JPanelSessionsSettings settings1) {
+        super();
+        this.settings = settings1;
+    }
+
+    @Override
+    public void itemStateChanged(final ItemEvent itemevent) {
+        this.settings.setIsModified(true);
+    }
+
+    final JPanelSessionsSettings settings;
+
+    // End of JPanelSessionsSettings$LoginTimeoutL Class
+}

@@ -1,0 +1,20 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class JPanelSessionsSettings$MinutesItemListener implements ItemListener {
+    JPanelSessionsSettings$MinutesItemListener(final JPanelSessionsSettings settings1) {
+        super();
+        this.settings = settings1;
+    }
+
+    @Override
+    public void itemStateChanged(final ItemEvent itemevent) {
+        this.settings.setIsModified(true);
+    }
+
+    final JPanelSessionsSettings settings;
+
+// End of JPanelSessionsSettings$MinutesItemListener Class
+}

@@ -1,0 +1,24 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class JPanelSessionsSettings$ShareModeL implements ItemListener {
+    JPanelSessionsSettings$ShareModeL(final JPanelSessionsSettings settings1) {
+        super();
+        this.settings = settings1;
+    }
+
+    @Override
+    public final void itemStateChanged(final ItemEvent itemevent) {
+        this.settings.firstShareOption.setEnabled(this.settings.shareModeToggle.isSelected());
+        this.settings.secondShareOption.setEnabled(this.settings.shareModeToggle.isSelected());
+        this.settings.thirdShareOption.setEnabled(this.settings.shareModeToggle.isSelected());
+        this.settings.fourthShareOption.setEnabled(this.settings.shareModeToggle.isSelected());
+        this.settings.setIsModified(true);
+    }
+
+    final JPanelSessionsSettings settings;
+
+    // End of JPanelSessionsSettings$ShareModeL Class
+}

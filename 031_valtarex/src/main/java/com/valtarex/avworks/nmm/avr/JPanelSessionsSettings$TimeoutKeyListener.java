@@ -1,0 +1,51 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+class JPanelSessionsSettings$TimeoutKeyListener implements KeyListener {
+    JPanelSessionsSettings$TimeoutKeyListener(final JPanelSessionsSettings settings1) {
+        super();
+        this.settings = settings1;
+    }
+
+    @Override
+    public void keyPressed(final KeyEvent keyevent) {
+        this.settings.setIsModified(true);
+    }
+
+    @Override
+    public void keyReleased(final KeyEvent keyevent) {
+        this.settings.setIsModified(true);
+    }
+
+    @Override
+    public void keyTyped(final KeyEvent keyevent) {
+        final int iMode = AmpControllerAvr.mode;
+        final char c = keyevent.getKeyChar();
+        if(iMode == 0) {
+            if(c == '\b')
+                return;
+
+            if(c == '.')
+                return;
+        }
+        if(iMode == 0) {
+            if(c < '0') {
+                keyevent.consume();
+                this.settings.setIsModified(true);
+                return;
+            }
+            if(c > '9')
+                keyevent.consume();
+        }
+        if(iMode != 0)
+            if(c > '\b')
+                keyevent.consume();
+        this.settings.setIsModified(true);
+    }
+
+    final JPanelSessionsSettings settings;
+
+    // End of JPanelSessionsSettings$TimeoutKeyListener Class
+}

@@ -1,0 +1,16 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JPanelSettingsVersionsRips$1 implements ActionListener {
+   final JPanelSettingsVersionsRips panel;
+
+   JPanelSettingsVersionsRips$1(JPanelSettingsVersionsRips panel) {
+      this.panel = panel;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      JPanelSettingsVersionsRips._access$000(this.panel, event);
+   }
+}

@@ -1,0 +1,16 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class JPanelSettingsVersionsRips$EnableItemL implements ItemListener {
+   final JPanelSettingsVersionsRips panel;
+
+   JPanelSettingsVersionsRips$EnableItemL(JPanelSettingsVersionsRips panel) {
+      this.panel = panel;
+   }
+
+   public void itemStateChanged(ItemEvent event) {
+      this.panel.setIsModified(true);
+   }
+}

@@ -1,0 +1,18 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JPanelSnmpSettings$13 implements ActionListener {
+   final JPanelSnmpSettings settingsPanel;
+
+   JPanelSnmpSettings$13(JPanelSnmpSettings settings) {
+      settingsPanel = settings;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent ae) {
+      JPanelSnmpSettings._access$800(settingsPanel, settingsPanel.secondList, JPanelSnmpSettings._access$900(settingsPanel));
+   }
+
+}

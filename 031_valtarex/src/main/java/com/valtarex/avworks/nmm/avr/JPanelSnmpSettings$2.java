@@ -1,0 +1,64 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class JPanelSnmpSettings$2 implements PropertyChangeListener {
+   final JPanelSnmpSettings settingsPanel;
+   private static final String PROPERTY_NAME;
+
+   static {
+      char[] chars = "".toCharArray();
+      for (int i = 0; i < chars.length; i++) {
+         int key;
+         switch (i % 5) {
+            case 0:
+               key = 95;
+               break;
+            case 1:
+               key = 17;
+               break;
+            case 2:
+               key = 60;
+               break;
+            case 3:
+               key = 28;
+               break;
+            default:
+               key = 27;
+               break;
+         }
+         chars[i] = (char) (chars[i] ^ key);
+      }
+      PROPERTY_NAME = new String(chars).intern();
+   }
+
+   JPanelSnmpSettings$2(JPanelSnmpSettings settings) {
+      settingsPanel = settings;
+   }
+
+   @Override
+   public void propertyChange(PropertyChangeEvent pc) {
+      int flag = AmpControllerAvr.controlFlag;
+      int updateComp = JPanelSnmpSettings._access$200(settingsPanel);
+      if (flag == 0) {
+         if (updateComp == 101) {
+            return;
+         }
+         updateComp = JPanelSnmpSettings._access$100(settingsPanel) ? 1 : 0;
+      }
+
+      if (flag == 0) {
+         if (updateComp != 0) {
+            return;
+         }
+         updateComp = pc.getPropertyName().equalsIgnoreCase(PROPERTY_NAME) ? 1 : 0;
+      }
+
+      if (updateComp != 0) {
+         settingsPanel.propertyValueField.setText(pc.getNewValue().toString());
+      }
+
+   }
+
+}

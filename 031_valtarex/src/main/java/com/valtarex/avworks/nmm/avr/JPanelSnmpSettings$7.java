@@ -1,0 +1,27 @@
+package com.valtarex.avworks.nmm.avr;
+
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+
+class JPanelSnmpSettings$7 implements ListDataListener {
+   final JPanelSnmpSettings settingsPanel;
+
+   JPanelSnmpSettings$7(JPanelSnmpSettings settings) {
+      settingsPanel = settings;
+   }
+
+   @Override
+   public void contentsChanged(ListDataEvent e) {
+   }
+
+   @Override
+   public void intervalAdded(ListDataEvent e) {
+      JPanelSnmpSettings._access$300(settingsPanel, settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
+   }
+
+   @Override
+   public void intervalRemoved(ListDataEvent e) {
+      JPanelSnmpSettings._access$300(settingsPanel, settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
+   }
+
+}

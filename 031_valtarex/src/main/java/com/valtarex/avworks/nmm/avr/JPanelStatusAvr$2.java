@@ -1,0 +1,40 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.util.Date;
+import java.util.Timer;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class JPanelStatusAvr$2
+  implements ListSelectionListener
+{
+  final JPanelStatusAvr owner;
+
+  JPanelStatusAvr$2(JPanelStatusAvr panel)
+  {
+    this.owner = panel;
+  }
+
+  public void valueChanged(ListSelectionEvent event) {
+    int i = AmpControllerAvr.mode;
+    int j = this.owner.sessionTable.getSelectedRows().length;
+    if (i == 0) j = j > 0 ? 1 : 0;
+    int k = j;
+    if (i == 0) {
+      if (k != 0)
+      {
+        JPanelStatusAvr._access$100(this.owner).suspendThread();
+        this.owner.actionButton.setEnabled(k != 0);
+        JPanelStatusAvr._access$200(this.owner).setBusy(false);
+        Timer timer = new Timer();
+        JPanelStatusAvr$2$1 task = new JPanelStatusAvr$2$1(this);
+        long l = System.currentTimeMillis() + 10000L;
+        timer.schedule(task, new Date(l));
+        if (i == 0) return;
+      }
+      this.owner.actionButton.setEnabled(k != 0);
+    }
+    JPanelStatusAvr._access$100(this.owner).resumeThread();
+  }
+}

@@ -1,0 +1,28 @@
+package com.valtarex.avworks.nmm.avr;
+
+import com.valtarex.lib.gui.components.JTableValtarex;
+
+class JPanelUsersSettings$13
+implements Runnable {
+    final JPanelUsersSettings panel;
+
+    JPanelUsersSettings$13(JPanelUsersSettings jPanelUsersSettings) {
+        this.panel = jPanelUsersSettings;
+    }
+
+    @Override
+    public void run() {
+        JPanelUsersSettings jPanelUsersSettings = this.panel;
+        int mode = AmpControllerAvr.mode;
+        if (mode == 0) {
+            if (JPanelUsersSettings._access$700(jPanelUsersSettings)) {
+                return;
+            }
+            jPanelUsersSettings = this.panel;
+        }
+        JTableValtarex jTableValtarex = jPanelUsersSettings.usersTable;
+        JPanelUsersSettings$TableColumnPacker tableColumnPacker = new JPanelUsersSettings$TableColumnPacker(jTableValtarex);
+        tableColumnPacker.packAllColumns(2);
+        JPanelUsersSettings._access$702(this.panel, true);
+    }
+}

@@ -1,0 +1,31 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class JPanelUsersSettings$5
+implements ItemListener {
+    final JPanelUsersSettings panel;
+
+    JPanelUsersSettings$5(JPanelUsersSettings jPanelUsersSettings) {
+        this.panel = jPanelUsersSettings;
+    }
+
+    @Override
+    public void itemStateChanged(ItemEvent itemEvent) {
+        int stateChange = itemEvent.getStateChange();
+        int expected = 1;
+        int mode = AmpControllerAvr.mode;
+        if (mode == 0) {
+            if (stateChange == expected) {
+                this.panel.setIsModified(true);
+                JPanelUsersSettings._access$400(this.panel);
+                return;
+            }
+            expected = 2;
+        }
+        if (stateChange != expected) return;
+        this.panel.setIsModified(true);
+        JPanelUsersSettings._access$500(this.panel);
+    }
+}

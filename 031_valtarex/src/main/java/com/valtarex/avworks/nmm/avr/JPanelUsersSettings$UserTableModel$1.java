@@ -1,0 +1,19 @@
+package com.valtarex.avworks.nmm.avr;
+
+import javax.swing.event.TableModelEvent;
+
+class JPanelUsersSettings$UserTableModel$1
+implements Runnable {
+    final TableModelEvent event;
+    final JPanelUsersSettings$UserTableModel model;
+
+    JPanelUsersSettings$UserTableModel$1(JPanelUsersSettings$UserTableModel userTableModel, TableModelEvent tableModelEvent) {
+        this.model = userTableModel;
+        this.event = tableModelEvent;
+    }
+
+    @Override
+    public void run() {
+        JPanelUsersSettings$UserTableModel._access$1401(this.model, this.event);
+    }
+}

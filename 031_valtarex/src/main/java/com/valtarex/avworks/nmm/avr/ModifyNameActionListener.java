@@ -1,0 +1,20 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ModifyNameActionListener implements ActionListener {
+    ModifyNameActionListener(final JPanelRipsSettings settings1) {
+        super();
+        this.settings = settings1;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent actionevent) {
+        this.settings.m_jbSIPModifyName_actionPerformed(actionevent);
+    }
+
+    final JPanelRipsSettings settings;
+
+    // End of ModifyNameActionListener Class
+}

@@ -1,0 +1,21 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SettingsActionListener implements ActionListener {
+    SettingsActionListener(final JPanelRipsSettings settings1) {
+        super();
+        this.settings = settings1;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent actionevent) {
+        JPanelRipsSettings.performButtonAction(settings);
+        return;
+    }
+
+    final JPanelRipsSettings settings;
+
+    // End of SettingsActionListener Class
+}

@@ -1,0 +1,21 @@
+package com.valtarex.avworks.nmm.common;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AmpController$1
+    implements ActionListener
+{
+
+    public void actionPerformed(ActionEvent e)
+    {
+        controller.ignoreTreeSelection = true;
+    }
+
+    AmpController$1(AmpController controller)
+    {
+        this.controller = controller;
+    }
+
+    final AmpController controller;
+}

@@ -1,0 +1,21 @@
+package com.valtarex.avworks.nmm.common;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class AmpController$2
+    implements ChangeListener
+{
+
+    public void stateChanged(ChangeEvent e)
+    {
+        controller.jTabbedPaneTabs_stateChanged(e);
+    }
+
+    AmpController$2(AmpController controller)
+    {
+        this.controller = controller;
+    }
+
+    final AmpController controller;
+}

@@ -1,0 +1,30 @@
+package com.valtarex.avworks.nmm.common;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+class AvctTrustAllProvider$TrustManagerFactoryImpl$1
+    implements X509TrustManager
+{
+
+    public void checkClientTrusted(X509Certificate ax509certificate[], String s)
+    {
+    }
+
+    public void checkServerTrusted(X509Certificate ax509certificate[], String s)
+    {
+    }
+
+    public X509Certificate[] getAcceptedIssuers()
+    {
+        return null;
+    }
+
+    final AvctTrustAllProvider$TrustManagerFactoryImpl factory;
+
+    AvctTrustAllProvider$TrustManagerFactoryImpl$1(AvctTrustAllProvider$TrustManagerFactoryImpl factory)
+    {
+        this.factory = factory;
+    }
+}

@@ -1,0 +1,421 @@
+package com.valtarex.avworks.nmm.common;
+
+import com.valtarex.avworks.services.InterfaceAmpPanel;
+import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.exceptions.ExceptionInvalidArgument;
+import com.valtarex.lib.gui.dialogs.Message;
+import com.valtarex.lib.gui.panels.EventTrappingPanel;
+import com.valtarex.lib.net.IpAddress;
+import com.valtarex.lib.util.ResourceManager;
+
+import java.awt.Container;
+import java.awt.Cursor;
+import java.text.MessageFormat;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpClient, InterfaceAmpPanel {
+    static ResourceManager resourceManager;
+    public static int nulChar;
+    public static int bellChar;
+    public static int backspaceChar;
+    public static int tabChar;
+    public static int lineFeedChar;
+    public static int verticalTabChar;
+    public static int formFeedChar;
+    public static int carriageReturnChar;
+    public static int minChar;
+    public static int maxChar;
+    protected static int panelCounter;
+    protected boolean modified;
+    protected int state=101;
+    protected AmpController controller;
+    protected String helpId;
+    protected String panelKey;
+    protected String panelTitle;    
+    protected String panelLabel;
+    protected String panelDescription;
+    protected String traceContext;
+    protected Container contentPane;
+    protected JPanel errorPanel;
+    protected int errorCode;
+    protected String extraText;
+    public static boolean flag;
+    private static final String[] strings;
+
+    static {
+        String[] encoded = {
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", ""
+        };
+        strings = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            strings[index] = decode(encoded[index]);
+        }
+        JPanelAmpPanel.resourceManager = ResourceManager.getManager(decode(""));
+        JPanelAmpPanel.nulChar = 0;
+        JPanelAmpPanel.bellChar = 7;
+        JPanelAmpPanel.backspaceChar = 8;
+        JPanelAmpPanel.tabChar = 9;
+        JPanelAmpPanel.lineFeedChar = 10;
+        JPanelAmpPanel.verticalTabChar = 11;
+        JPanelAmpPanel.formFeedChar = 12;
+        JPanelAmpPanel.carriageReturnChar = 13;
+        JPanelAmpPanel.minChar = 32;
+        JPanelAmpPanel.maxChar = 126;
+        JPanelAmpPanel.panelCounter = 1;
+    }
+
+    // Strings are stored XOR-encoded with a repeating five-value key.
+    private static String decode(String encodedString) {
+        char[] chars = encodedString.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 83;
+                    break;
+                case 1:
+                    key = 97;
+                    break;
+                case 2:
+                    key = 71;
+                    break;
+                case 3:
+                    key = 23;
+                    break;
+                default:
+                    key = 98;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public JPanelAmpPanel() {
+        this.helpId = JPanelAmpPanel.strings[25];
+        StringBuilder stringBuilder = new StringBuilder().append(JPanelAmpPanel.strings[26]);
+        int n = JPanelAmpPanel.panelCounter;
+        JPanelAmpPanel.panelCounter = n + 1;
+        this.panelKey = stringBuilder.append(n).toString();
+        this.panelTitle = JPanelAmpPanel.strings[23];
+        this.panelLabel = JPanelAmpPanel.strings[22];
+        this.panelDescription = JPanelAmpPanel.strings[24];
+        this.contentPane = this.getContentPane();
+        this.contentPane.setVisible(true);
+        this.traceContext = JPanelAmpPanel.strings[27];
+    }
+
+    public JPanelAmpPanel(AmpController controller, String panelLabel, String panelTitle, String panelDescription, String helpID) {
+        this.helpId = JPanelAmpPanel.strings[18];
+        StringBuilder stringBuilder = new StringBuilder().append(JPanelAmpPanel.strings[17]);
+        int n = JPanelAmpPanel.panelCounter;
+        JPanelAmpPanel.panelCounter = n + 1;
+        this.panelKey = stringBuilder.append(n).toString();
+        this.panelTitle = JPanelAmpPanel.strings[15];
+        this.panelLabel = JPanelAmpPanel.strings[16];
+        this.panelDescription = JPanelAmpPanel.strings[14];
+        this.contentPane = this.getContentPane();
+        this.contentPane.setVisible(true);
+        this.controller = controller;
+        this.panelLabel = panelLabel;
+        this.panelTitle = panelTitle;
+        this.panelDescription = panelDescription;
+        this.helpId = helpID;
+        this.traceContext = JPanelAmpPanel.strings[19] + this.getPanelTitle();
+    }
+
+    protected boolean initialize() {
+        return true;
+    }
+
+    @Override
+    public boolean isModified() {
+        return this.modified;
+    }
+
+    public JFrame getParentFrame() {
+        return this.controller.getMainFrame();
+    }
+
+    @Override
+    public String getPanelKey() {
+        return this.panelKey;
+    }
+
+    @Override
+    public String getPanelLabel() {
+        return this.panelLabel;
+    }
+
+    @Override
+    public String getPanelTitle() {
+        return this.panelTitle;
+    }
+
+    @Override
+    public String getPanelDescription() {
+        return this.panelDescription;
+    }
+
+    public boolean onInit() {
+        return true;
+    }
+
+    @Override
+    public boolean onSetActive() {
+        this.logInfo(JPanelAmpPanel.strings[29]);
+        if (this.errorPanel != null) {
+            this.setContentPane(this.contentPane);
+        }
+        this.setHelpButtonEnabled();
+        if (this.state == 101) {
+            this.state = 102;
+            new ThreadedInitialize(JPanelAmpPanel.strings[28] + this.getPanelLabel()).start();
+        }
+        return true;
+    }
+
+    public void onCancel() {
+        this.logInfo(JPanelAmpPanel.strings[11]);
+    }
+
+    @Override
+    public String getHelpID() {
+        return this.helpId;
+    }
+
+    @Override
+    public void onDestroy() {
+        this.logInfo(JPanelAmpPanel.strings[10]);
+        this.state = 104;
+    }
+
+    @Override
+    public boolean onKillActive() {
+        this.logInfo(JPanelAmpPanel.strings[13]);
+        return false;
+    }
+
+    public boolean onOK() {
+        boolean bl = this.applyValues();
+        if (bl) {
+            this.modified = false;
+        }
+        return bl;
+    }
+
+    @Override
+    public boolean onApply() {
+        boolean bl = this.applyValues();
+        if (bl) {
+            this.modified = false;
+        }
+        return bl;
+    }
+
+    protected boolean applyValues() {
+        Message.show(this, JPanelAmpPanel.strings[9]);
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return this.getPanelLabel();
+    }
+
+    public static void validateIpAddress(JTextField jTextField, JLabel jLabel, boolean bl) throws ExceptionInvalidArgument {
+        String string = jTextField.getText().trim();
+        if (string.length() != jTextField.getText().length()) {
+            SafeTextFieldUpdate.setTextField(jTextField, string);
+        }
+        if (string.length() == 0) {
+            String string2 = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[5], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
+            jTextField.requestFocus();
+            throw new ExceptionInvalidArgument(string2);
+        }
+        boolean bl2 = IpAddress.isValid(string);
+        if (!bl2) {
+            String string3 = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[7], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
+            jTextField.requestFocus();
+            throw new ExceptionInvalidArgument(string3);
+        }
+        bl2 = string.startsWith(JPanelAmpPanel.strings[6]);
+        if (bl2) {
+            String string4 = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[3], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
+            jTextField.requestFocus();
+            throw new ExceptionInvalidArgument(string4);
+        }
+        if (bl) return;
+        if (!new IpAddress(string).getString().equals(JPanelAmpPanel.strings[4])) return;
+        String string5 = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[2], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
+        jTextField.requestFocus();
+        throw new ExceptionInvalidArgument(string5);
+    }
+
+    public static void validateIpAddress(JTextField jTextField, JLabel jLabel) throws ExceptionInvalidArgument {
+        JPanelAmpPanel.validateIpAddress(jTextField, jLabel, false);
+    }
+
+    public static void validateString(JTextField jTextField, JLabel jLabel, int n, int n2, boolean bl) throws ExceptionInvalidArgument {
+        try {
+            JPanelAmpPanel.validateString(jTextField.getText(), jLabel.getText(), n, n2, bl);
+        }
+        catch (ExceptionInvalidArgument exception) {
+            jTextField.requestFocus();
+            throw exception;
+        }
+    }
+
+    public static void validateString(String string, String string2, int n, int n2, boolean bl) throws ExceptionInvalidArgument {
+        int n3 = string.length();
+        if (n3 < n || n3 > n2) {
+            String string3 = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[21], new Object[]{JPanelAmpPanel.removeColon(string2), String.valueOf(n), String.valueOf(n2)});
+            throw new ExceptionInvalidArgument(string3);
+        }
+        if (!bl) return;
+        // Only printable ASCII and the listed control characters are accepted.
+        byte[] arrby = string.getBytes();
+        for (int n4 = 0; n4 < arrby.length; n4++) {
+            byte b = arrby[n4];
+            boolean allowedControl = b == JPanelAmpPanel.nulChar || b == JPanelAmpPanel.bellChar || b == JPanelAmpPanel.backspaceChar
+                    || b == JPanelAmpPanel.tabChar || b == JPanelAmpPanel.lineFeedChar || b == JPanelAmpPanel.verticalTabChar
+                    || b == JPanelAmpPanel.formFeedChar || b == JPanelAmpPanel.carriageReturnChar;
+            if ((b < JPanelAmpPanel.minChar && !allowedControl) || b > JPanelAmpPanel.maxChar) {
+                throw new ExceptionInvalidArgument(JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[20], new Object[]{JPanelAmpPanel.removeColon(string2)}));
+            }
+        }
+    }
+
+    public static void validateString(JTextField jTextField, JLabel jLabel, int n, int n2) throws ExceptionInvalidArgument {
+        JPanelAmpPanel.validateString(jTextField, jLabel, n, n2, false);
+    }
+
+    public static void validateInt(JTextField jTextField, JLabel jLabel, int n, int n2) throws ExceptionInvalidArgument {
+        int n3;
+        String string = jTextField.getText().trim();
+        try {
+            n3 = Integer.parseInt(string);
+        }
+        catch (Exception exception) {
+            jTextField.requestFocus();
+            throw new ExceptionInvalidArgument(JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[1], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText()), String.valueOf(n), String.valueOf(n2)}));
+        }
+        if (n3 < n || n3 > n2) {
+            jTextField.requestFocus();
+            throw new ExceptionInvalidArgument(JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[0], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText()), String.valueOf(n), String.valueOf(n2)}));
+        }
+    }
+
+    public static String removeColon(String string) {
+        String string2 = string;
+        if (string == null) return string2;
+        if (string.length() > 0) {
+            String string3 = string;
+            if (string.charAt(string.length() - 1) == ':') {
+                string3 = string.substring(0, string.length() - 1);
+            }
+            string2 = string3.trim();
+        }
+        return string2;
+    }
+
+    public void setIsModified(boolean bl) {
+        if (this.state != 103) return;
+        this.modified = bl;
+        this.controller.setModified(this.modified);
+    }
+
+    public void logInfo(String string) {
+        Trace.logInfo(this.traceContext, string);
+    }
+
+    public void logError(String string) {
+        Trace.logError(this.traceContext, string);
+    }
+
+    public void logError(String string, Exception exception) {
+        Trace.logError(this.traceContext, string, exception);
+    }
+
+    public void setBusy(final boolean bl) {
+        SwingUtilities.invokeLater(new Runnable(){
+
+            @Override
+            public void run() {
+                if (bl) {
+                    JPanelAmpPanel.this.enableEventTrapping();
+                    JPanelAmpPanel.this.setCursor(Cursor.getPredefinedCursor(3));
+                    return;
+                }
+                JPanelAmpPanel.this.disableEventTrapping();
+                JPanelAmpPanel.this.setCursor(Cursor.getPredefinedCursor(0));
+            }
+        });
+    }
+
+    public void showErrorPane() {
+        this.errorPanel = this.errorCode == 6 ? new JPanelAccessDeniedMessage() : new JPanelGenericErrorMessage();
+        if (this.getContentPane() != this.errorPanel) {
+            this.setContentPane(this.errorPanel);
+        }
+        this.invalidate();
+        this.controller.getMainFrame().validate();
+        this.errorCode = 0;
+    }
+
+    @Override
+    public void setContentPane(Container container) {
+        super.setContentPane(container);
+        this.setHelpButtonEnabled();
+    }
+
+    public void setHelpButtonEnabled() {
+        this.controller.getMainFrame().getHelpButton().setEnabled(this.currentPane != this.errorPanel);
+    }
+
+    @Override
+    public void setErrorFieldFocus(int n) {
+    }
+
+    @Override
+    public String getTraceContext() {
+        return JPanelAmpPanel.strings[12];
+    }
+
+    @Override
+    public void setPanelState(int n) {
+        this.state = n;
+    }
+
+    public void setReloadData() {
+        if (this.isShowing()) {
+            this.state = 102;
+            new ThreadedInitialize(JPanelAmpPanel.strings[8] + this.getPanelLabel()).start();
+            return;
+        }
+        this.state = 101;
+    }
+
+    public static String getResourceString(ResourceManager resourceManager, String string, Object[] arrobject) {
+        String string2 = resourceManager.getString(string);
+        if (arrobject == null) return string2;
+        string2 = MessageFormat.format(string2, arrobject);
+        return string2;
+    }
+
+    @Override
+    public boolean doesModifyAppliance() {
+        return true;
+    }
+
+    public AmpController getController() {
+        return this.controller;
+    }
+}

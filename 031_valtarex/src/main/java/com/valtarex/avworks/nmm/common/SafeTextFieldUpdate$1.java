@@ -1,0 +1,22 @@
+package com.valtarex.avworks.nmm.common;
+
+import javax.swing.JTextField;
+
+final class SafeTextFieldUpdate$1 implements Runnable
+{
+    final JTextField field;
+    final String text;
+
+    SafeTextFieldUpdate$1(JTextField field, String text)
+    {
+        super();
+        this.field = field;
+        this.text = text;
+    }
+
+    @Override
+    public void run() 
+    {
+        this.field.setText( this.text );
+    }
+}

@@ -1,0 +1,104 @@
+package com.valtarex.avworks.nmm.common.authentication;
+
+import com.valtarex.avworks.nmm.common.BadFieldValueException;
+import com.valtarex.avworks.nmm.common.PanelController;
+import com.valtarex.avworks.nmm.common.model.ApplianceRequest;
+import com.valtarex.avworks.nmm.common.model.AuthSupport;
+
+import javax.swing.JPanel;
+
+public class NoAuthController extends PanelController implements AuthMethodController {
+	protected MethodSelectionController methodSelectionController;
+	protected boolean alwaysOn;
+	private static final String[] strings;
+
+	public NoAuthController(AuthSettingsPanelController authSettingsPanelController) {
+		super(authSettingsPanelController, null);
+		this.alwaysOn = false;
+	}
+
+	@Override
+	public String getShortNameKey() {
+		return strings[0];
+	}
+
+	@Override
+	public boolean validateInputFields() {
+		return true;
+	}
+
+	@Override
+	public JPanel getOptionsPanel() {
+		return null;
+	}
+
+	@Override
+	public String getUsePrompt() {
+		return this.getAmpController().getResource(strings[1]);
+	}
+
+	@Override
+	public void updateViewsImpl() {
+	}
+
+	@Override
+	public void setMethodSelectionController(MethodSelectionController methodSelectionController) {
+		this.methodSelectionController = methodSelectionController;
+	}
+
+	@Override
+	public boolean applyValues(ApplianceRequest request) throws BadFieldValueException, Exception {
+		this.getAppliance().getNoAuthSupport().applyValues(request);
+		return true;
+	}
+
+	@Override
+	public String setErrorFieldFocus(Object errorField) {
+		this.setFocusOnField(errorField);
+		return this.getAuthSupport().getFieldResourceKey(errorField);
+	}
+
+	@Override
+	public AuthSupport getAuthSupport() {
+		return this.getAppliance().getNoAuthSupport();
+	}
+
+	@Override
+	public void setAllwaysOn(boolean alwaysOn) {
+		this.alwaysOn = alwaysOn;
+	}
+
+	// Strings are stored XOR-masked and decoded once when the class loads.
+	static {
+		String[] values = new String[2];
+		values[0] = decode("");
+		values[1] = decode("");
+		strings = values;
+	}
+
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for(int idx = 0; idx < chars.length; ++idx) {
+			int mask;
+			switch(idx % 5) {
+			case 0:
+				mask = 31;
+				break;
+			case 1:
+				mask = 54;
+				break;
+			case 2:
+				mask = 82;
+				break;
+			case 3:
+				mask = 45;
+				break;
+			default:
+				mask = 64;
+				break;
+			}
+			chars[idx] = (char)(chars[idx] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,4 @@
+package com.valtarex.avworks.nmm.common.model;
+
+public interface RadiusSupport extends AuthSupport {
+}

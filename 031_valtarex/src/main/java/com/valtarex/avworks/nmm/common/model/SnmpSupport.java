@@ -1,0 +1,4 @@
+package com.valtarex.avworks.nmm.common.model;
+
+public interface SnmpSupport extends com.valtarex.avworks.nmm.common.model.FeatureSupport {
+}

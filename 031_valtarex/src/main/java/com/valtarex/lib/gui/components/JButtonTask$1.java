@@ -1,0 +1,30 @@
+package com.valtarex.lib.gui.components;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse enter and exit events to the task button.
+ */
+final class JButtonTask$1 extends MouseAdapter
+{
+    final JButtonTask task;
+
+    JButtonTask$1(JButtonTask jbuttontask)
+    {
+    	super();
+        task = jbuttontask;
+    }
+
+    @Override
+    public void mouseEntered(MouseEvent event)
+    {
+        task.jButton1_mouseEntered(event);
+    }
+
+    @Override
+    public void mouseExited(MouseEvent event)
+    {
+        task.jButton1_mouseExited(event);
+    }
+}

@@ -1,0 +1,24 @@
+package com.valtarex.lib.gui.components;
+
+import javax.swing.JList;
+import javax.swing.ListModel;
+
+public class JListValtarex extends JList
+{
+
+    public JListValtarex()
+    {
+    }
+
+    @Override
+    public boolean isFocusTraversable()
+    {
+        ListModel model = getModel();
+        if (model == null)
+            return false;
+        int n = model.getSize();
+        if (n > 0)
+            return true;
+        return false;
+    }
+}

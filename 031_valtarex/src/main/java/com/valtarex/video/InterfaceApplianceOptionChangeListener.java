@@ -1,0 +1,5 @@
+package com.valtarex.video;
+
+public interface InterfaceApplianceOptionChangeListener{   
+	public void listenerOptionChange(String value);
+}

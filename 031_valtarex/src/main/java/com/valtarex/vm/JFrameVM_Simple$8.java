@@ -1,0 +1,34 @@
+package com.valtarex.vm;
+
+  final class JFrameVM_Simple$8 implements java.awt.event.ActionListener {
+    final JFrameVM_Simple owner;
+    private static final String[] strings;
+    
+    // decodes the resource keys
+    static {
+      String[] encoded = { "", "" };
+      String[] arrayOfString = new String[encoded.length];
+      for (int n = 0; n < encoded.length; n++) {
+        char[] chars = encoded[n].toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+          int mod = i % 5;
+          int key = (mod != 0 ? mod != 1 ? mod != 2 ? mod != 3 ? 114 : 11 : 
+            78 : 16 : 
+            122);
+          chars[i] = ((char)(chars[i] ^ key));
+        }
+        arrayOfString[n] = new String(chars).intern();
+      }
+      strings = arrayOfString;
+    }
+    
+    public void actionPerformed(java.awt.event.ActionEvent evt)
+    {
+      javax.swing.JOptionPane.showMessageDialog(owner, abstractJFrameVM.resources.getString(strings[1]), 
+        abstractJFrameVM.resources.getString(strings[0]), 1);
+    }
+    
+    JFrameVM_Simple$8(JFrameVM_Simple owner) {
+      this.owner = owner;
+    }
+  }

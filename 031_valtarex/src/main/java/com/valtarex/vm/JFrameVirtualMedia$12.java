@@ -1,0 +1,15 @@
+package com.valtarex.vm;
+
+final class JFrameVirtualMedia$12 implements Runnable {
+  final JFrameVirtualMedia frame;
+  
+  JFrameVirtualMedia$12(JFrameVirtualMedia frame) {
+    this.frame = frame;
+  }
+  
+  public void run() {
+    this.frame.clientTable.setAutoCreateColumnsFromModel(false);
+    JFrameVirtualMedia$TableModelClient tableModelClient = new JFrameVirtualMedia$TableModelClient(this.frame);
+    this.frame.clientTable.setModel(tableModelClient);
+  }
+}

@@ -1,0 +1,20 @@
+package com.valtarex.vm;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class JFrameVirtualMedia$6 extends KeyAdapter {
+  final JFrameVirtualMedia frame;
+  
+  JFrameVirtualMedia$6(JFrameVirtualMedia frame) {
+    this.frame = frame;
+  }
+  
+  @Override
+  public void keyPressed(KeyEvent e) {
+    if (JFrameVirtualMedia.controlFlag == 0 && e.getKeyChar() != '\n')
+      return; 
+    e.consume();
+    JFrameVirtualMedia._access$200(this.frame);
+  }
+}
