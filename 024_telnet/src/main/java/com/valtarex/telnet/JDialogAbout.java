@@ -248,6 +248,9 @@ public class JDialogAbout extends JDialogCentered
 			}
 
 			Font f = this.getFont();
+			// A dialog without an owner has no font until it is displayable (the main() case).
+			if (f == null)
+				f = javax.swing.UIManager.getFont("Label.font");
 			Font smallFont = f.deriveFont(f.getSize() * .9f);
 
 			jLabelSunCopyright.setFont(smallFont);

@@ -11,7 +11,7 @@ class JDialogWaitingForShareRequest$ThreadTimeElapsed$1
    public void run() {
          try {
                 JDialogWaitingForShareRequest owner = JDialogWaitingForShareRequest$ThreadTimeElapsed.getOwner(thread);
-                if (thread.elapsedTicks > owner.progressBar.getMaximum()) { thread.stopThread();owner.timeElapsedThread = null;return; } 
+                if (thread.elapsedTicks > owner.progressBar.getMaximum()) { thread.stopThread();owner.elapsedThread = null;return; } 
                 owner.progressBar.setValue(thread.elapsedTicks++);
             }
             catch (Exception e) {

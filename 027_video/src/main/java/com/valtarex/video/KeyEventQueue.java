@@ -113,6 +113,35 @@ public class KeyEventQueue implements InterfaceNativeKeyEventListener {
 		processorThread.restartThread();
 	}
 
+	/**
+	 * One key event waiting in the queue (re-nested from KeyEventQueue$AVWorksKeyEvent).
+	 */
+	static class AVWorksKeyEvent {
+		short keyCode;
+
+		boolean pressed;
+
+		int keyChar = 0;
+
+		boolean linux = false;
+
+		final KeyEventQueue queue;
+
+		AVWorksKeyEvent(KeyEventQueue queue, short keyCode, boolean pressed) {
+			this.queue = queue;
+			this.keyCode = keyCode;
+			this.pressed = pressed;
+		}
+
+		AVWorksKeyEvent(KeyEventQueue queue, short keyCode, boolean pressed, int keyChar, boolean linux) {
+			this.queue = queue;
+			this.keyCode = keyCode;
+			this.pressed = pressed;
+			this.keyChar = keyChar;
+			this.linux = linux;
+		}
+	}
+
 	private static String zkmToString(String zkmStr) {
 		char c[] = zkmStr.toCharArray();
 		int k1;

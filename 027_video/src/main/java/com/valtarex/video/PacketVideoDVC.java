@@ -67,6 +67,9 @@ class PacketVideoDVC extends Packet {
     
     
     protected int currentPixel;
+    /** per-colour pixel counts and offsets, reset by the 4 bit MS decoding of PacketVideoDvcNB */
+    protected int[] colorCounts = new int[3];
+    protected int[] colorOffsets = new int[3];
     
     private int[] pixelBufferInt = new int[0];
     
@@ -155,6 +158,12 @@ class PacketVideoDVC extends Packet {
 	{
 		// Do nothing.
 	} 
+
+	// Video packets carry no pattern to check, as with PacketVideoAVC.
+	public boolean isRecognizablePattern()
+	{
+		return true;
+	}
 	
 	public void setPacketVideoType(int videoType)
 	{

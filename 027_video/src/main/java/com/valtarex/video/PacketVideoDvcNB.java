@@ -30,60 +30,60 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 		switch (dvcBlock.getCommand())
 		{
 			case 2: // MS
-				xboxst = pixelIndex % xScreenSize;
-				yboxst = pixelIndex / xScreenSize;
+				xboxst = currentPixel % xScreenSize;
+				yboxst = currentPixel / xScreenSize;
 				setDvcMSDataNB(dvcBlock, xboxst, yboxst, pixels);
 
-				if (pixelIndex % xScreenSize >= xboxst)
+				if (currentPixel % xScreenSize >= xboxst)
 				{
-					renderPanel.updateDirtyRegion(xboxst, yboxst, (pixelIndex % xScreenSize + 1), (pixelIndex / xScreenSize + 1));
+					renderPanel.updateDirtyRegion(xboxst, yboxst, (currentPixel % xScreenSize + 1), (currentPixel / xScreenSize + 1));
 				}
 				else
 				{
-					renderPanel.updateDirtyRegion(0, yboxst, xScreenSize, (pixelIndex / xScreenSize + 1));
+					renderPanel.updateDirtyRegion(0, yboxst, xScreenSize, (currentPixel / xScreenSize + 1));
 				}
 				break;
 
 			case 1: // MP
-				xbox = pixelIndex % xScreenSize; // x coordinate ranges from 0 to
+				xbox = currentPixel % xScreenSize; // x coordinate ranges from 0 to
 				// size of screen
-				ybox = pixelIndex / xScreenSize; // y coordinate ranges from 0 to
+				ybox = currentPixel / xScreenSize; // y coordinate ranges from 0 to
 				// size of screen
 				setDvcMPDataNB(dvcBlock, xbox, ybox, pixels);
 				renderPanel.updateDirtyRegion(xbox, ybox, xbox + 1, ybox + 1);
 				break;
 
 			case 4: // CL
-				xboxst = pixelIndex % xScreenSize;
-				yboxst = pixelIndex / xScreenSize;
+				xboxst = currentPixel % xScreenSize;
+				yboxst = currentPixel / xScreenSize;
 				setDvcCLDataNB(dvcBlock, xboxst, yboxst, pixels, xScreenSize);
-				if (pixelIndex % xScreenSize >= xboxst)
+				if (currentPixel % xScreenSize >= xboxst)
 				{
-					renderPanel.updateDirtyRegion(xboxst, yboxst, (pixelIndex % xScreenSize + 1), (pixelIndex / xScreenSize + 1));
+					renderPanel.updateDirtyRegion(xboxst, yboxst, (currentPixel % xScreenSize + 1), (currentPixel / xScreenSize + 1));
 				}
 				else
 				{
-					renderPanel.updateDirtyRegion(0, yboxst, xScreenSize, (pixelIndex / xScreenSize + 1));
+					renderPanel.updateDirtyRegion(0, yboxst, xScreenSize, (currentPixel / xScreenSize + 1));
 				}
 				break;
 
 			case 5: // CA
-				xboxst = pixelIndex % xScreenSize;
-				yboxst = pixelIndex / xScreenSize;
+				xboxst = currentPixel % xScreenSize;
+				yboxst = currentPixel / xScreenSize;
 				setDvcCADataNB(dvcBlock, xboxst, yboxst, pixels, xScreenSize);
-				if (pixelIndex % xScreenSize >= xboxst)
+				if (currentPixel % xScreenSize >= xboxst)
 				{
-					renderPanel.updateDirtyRegion(xboxst, yboxst, (pixelIndex % xScreenSize + 1), (pixelIndex / xScreenSize + 1));
+					renderPanel.updateDirtyRegion(xboxst, yboxst, (currentPixel % xScreenSize + 1), (currentPixel / xScreenSize + 1));
 				}
 				else
 				{
-					renderPanel.updateDirtyRegion(0, yboxst, xScreenSize, (pixelIndex / xScreenSize + 1));
+					renderPanel.updateDirtyRegion(0, yboxst, xScreenSize, (currentPixel / xScreenSize + 1));
 				}
 				break;
 
 			case 3: // RA
 				// skip ahead by the repeat count
-				pixelIndex += dvcBlock.getRepeatCount();
+				currentPixel += dvcBlock.getRepeatCount();
 				if (dvcBlock.getRepeatCount() > (xScreenSize * 2))
 				{
 					renderPanel.drawDvc();
@@ -111,15 +111,15 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 	 */
 	public void setDvcMSDataNB(DvcCommand blockDetail, int x, int y, int[] pixels)
 	{
-		if ((x < screenWidth) && (y < screenHeight))
+		if ((x < bitmapWidth) && (y < bitmapHeight))
 		{
 			int xpos = x;
 			int ypos = y;
 
 			if (blockDetail.getNumMSBits() == 4)
 			{ // in 4 bit color mode
-				firstColor = 0;
-				secondColor = 0;
+				msPrimaryColor = 0;
+				msSecondaryColor = 0;
 				for (int i = 0; i < 3; i++)
 				{
 					colorCounts[i] = 0;
@@ -133,13 +133,13 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 				}
 				else
 				{
-					xpos = screenWidth - 1;
+					xpos = bitmapWidth - 1;
 					ypos = y - 1;
 				}
 				boolean rept = ypos < 0;
 				if (!rept)
 				{
-					firstColor = pixels[xpos + ypos * screenWidth];
+					msPrimaryColor = pixels[xpos + ypos * bitmapWidth];
 				}
 
 				// Walk back until a pixel of another color is found
@@ -151,13 +151,13 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 					}
 					else
 					{
-						xpos = screenWidth - 1;
+						xpos = bitmapWidth - 1;
 						ypos--;
 					}
-					if (pixels[xpos + ypos * screenWidth] != firstColor)
+					if (pixels[xpos + ypos * bitmapWidth] != msPrimaryColor)
 					{
 						rept = true; // next color detected
-						secondColor = pixels[xpos + ypos * screenWidth];
+						msSecondaryColor = pixels[xpos + ypos * bitmapWidth];
 					}
 				}
 
@@ -168,20 +168,20 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 			// Plot the pixels according to which bits are set in the mask.
 			for (int i = 0; i < blockDetail.getNumMSBits(); i = i + 1)
 			{
-				pixels[xpos + ypos * screenWidth] = blockDetail.isLastColorPixel(i) ? firstColor : secondColor;
-				pixelIndex++;
-				xpos = pixelIndex % screenWidth;
-				ypos = pixelIndex / screenWidth;
-				if (pixelIndex >= screenWidth * screenHeight)
+				pixels[xpos + ypos * bitmapWidth] = blockDetail.isLastColorPixel(i) ? msPrimaryColor : msSecondaryColor;
+				currentPixel++;
+				xpos = currentPixel % bitmapWidth;
+				ypos = currentPixel / bitmapWidth;
+				if (currentPixel >= bitmapWidth * bitmapHeight)
 				{
-					Trace.logInfo(decryptString(""), decryptString("") + pixelIndex + decryptString("") + screenWidth
-							+ decryptString("") + screenHeight + decryptString("") + i);
+					Trace.logInfo(decryptString(""), decryptString("") + currentPixel + decryptString("") + bitmapWidth
+							+ decryptString("") + bitmapHeight + decryptString("") + i);
 					break;
 				}
 			}
 			if (xpos < x)
 			{
-				renderPanel.updateDirtyRegion(0, y, screenWidth - 1, y + 1);
+				renderPanel.updateDirtyRegion(0, y, bitmapWidth - 1, y + 1);
 			}
 			else
 			{
@@ -191,8 +191,8 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 		else
 		{
 			Trace.logInfo(decryptString(""), decryptString("")
-					+ blockDetail.getNumMSBits() + decryptString("") + screenWidth + decryptString("") + x + decryptString("") + y
-					+ decryptString("") + pixelIndex);
+					+ blockDetail.getNumMSBits() + decryptString("") + bitmapWidth + decryptString("") + x + decryptString("") + y
+					+ decryptString("") + currentPixel);
 		}
 	}
 
@@ -201,12 +201,12 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 		int repCount = (blockDetail.getRepeatCount());
 
 		// repeat the previous pixel
-		int end = (int) Math.min((long) pixelIndex + repCount, (long) pixels.length);
-		if (pixelIndex > 0 && pixelIndex < end)
+		int end = (int) Math.min((long) currentPixel + repCount, (long) pixels.length);
+		if (currentPixel > 0 && currentPixel < end)
 		{
-			Arrays.fill(pixels, pixelIndex, end, pixels[pixelIndex - 1]);
+			Arrays.fill(pixels, currentPixel, end, pixels[currentPixel - 1]);
 		}
-		pixelIndex += repCount;
+		currentPixel += repCount;
 
 	}
 
@@ -215,8 +215,8 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 		int repCount = blockDetail.getRepeatCount();
 
 		// copy the pixels of the row above
-		int start = pixelIndex;
-		int count = Math.min(repCount, pixels.length - pixelIndex);
+		int start = currentPixel;
+		int count = Math.min(repCount, pixels.length - currentPixel);
 		if (xScreenSize > 0 && start >= xScreenSize && count > 0)
 		{
 			while (count > xScreenSize)
@@ -227,7 +227,7 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 			}
 			System.arraycopy(pixels, start - xScreenSize, pixels, start, count);
 		}
-		pixelIndex += repCount;
+		currentPixel += repCount;
 
 	}
 
@@ -243,11 +243,11 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 				((pel16b & 0x03E0) << 6) |
 				((pel16b & 0x001F) << 3);
 
-		if (pixelIndex >= 0 && pixelIndex < pixels.length)
+		if (currentPixel >= 0 && currentPixel < pixels.length)
 		{
-			pixels[pixelIndex] = pel32b;
+			pixels[currentPixel] = pel32b;
 		}
-		pixelIndex++;
+		currentPixel++;
 	}
 
 	private static String decryptString(String str)

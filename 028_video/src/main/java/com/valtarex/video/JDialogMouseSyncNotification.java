@@ -117,13 +117,13 @@ public class JDialogMouseSyncNotification extends JDialogCentered {
 		jButtonOK.setText(res
 				.getString(JDialogMouseSyncNotification.encodedStrings[4]));
 		jButtonOK
-				.addActionListener(new MouseSyncNotificationBActionListener(
+				.addActionListener(new MouseSyncNotificationOkActionListener(
 						this));
 		if (m_szHelpURL != null && m_szHelpURL.length() > 0) {
 			jButtonHelp.setText(res
 					.getString(JDialogMouseSyncNotification.encodedStrings[3]));
 			jButtonHelp
-					.addActionListener(new MouseSyncNotificationCActionListener(
+					.addActionListener(new MouseSyncNotificationHelpActionListener(
 							this));
 		}
 		jCheckBoxShowAgain

@@ -95,6 +95,15 @@ public abstract class ApplianceSession extends Thread
      * isManualVideoAdjustDlgDisplayed.
      */
     private JDialogManualVideoAdjust m_dlgManualVideoAdjust;
+    protected boolean m_bAutoVideoAdjustAckReceived = false;
+    /** obfuscator flag read by the virtual media libraries; 0 lets them go on */
+    static int flag;
+    /** key codes of the switch sequence to a blade card target, and whether target switching is off */
+    protected String[] m_aszSequenceSwitch = null;
+    protected boolean m_bDisableTargetSwitching = false;
+    /** absolute mouse synchronisation: on/off, and status 0 not determined, 1 synced, 2 not synced */
+    protected boolean m_bAbsMouseSync = false;
+    protected int m_nAbsMouseSyncStatus = 0;
     private String m_szHelpURL;
 	
     // Session status, used for user rights and event logging
@@ -1010,6 +1019,136 @@ public abstract class ApplianceSession extends Thread
         return m_dlgManualVideoAdjust;
     }
 
+
+    /**
+     * The slider commands of JDialogManualVideoAdjust: each sends the value, then asks for the video
+     * setup so the dialog is shown what the appliance took.
+     */
+    public void cmdChangeRGBFrequency(int nValue) throws IOException
+    {
+        cmdVideoWidth(nValue);
+        cmdVideoSetup();
+    }
+
+    public void cmdChangeRGBPhase(int nValue) throws IOException
+    {
+        cmdVideoFine(nValue);
+        cmdVideoSetup();
+    }
+
+    public void cmdChangeHorzPosition(int nValue) throws IOException
+    {
+        cmdVideoHorzCapture(nValue);
+        cmdVideoSetup();
+    }
+
+    public void cmdChangeVertPosition(int nValue) throws IOException
+    {
+        cmdVideoVertCapture(nValue);
+        cmdVideoSetup();
+    }
+
+    public void cmdChangeContrast(int nValue) throws IOException
+    {
+        cmdVideoContrast(nValue);
+        cmdVideoSetup();
+    }
+
+    public void cmdChangeBrightness(int nValue) throws IOException
+    {
+        cmdVideoBrightness(nValue);
+        cmdVideoSetup();
+    }
+
+    public void cmdChangeNoiseThreshold(int nValue) throws IOException
+    {
+        cmdVideoNoiseThreshold(nValue);
+        cmdVideoSetup();
+    }
+
+    public void cmdChangePriorityThreshold(int nValue) throws IOException
+    {
+        cmdVideoPriorityThreshold(nValue);
+        cmdVideoSetup();
+    }
+
+    public void refreshAfterCommand() throws IOException
+    {
+        cmdRefreshPane();
+    }
+
+    /**
+     * Asks for an automatic video adjustment; autoVideoAdjustAckReceived turns true when the
+     * appliance answers with its video setup.
+     */
+    public void cmdAutoVideoAdjust() throws IOException
+    {
+        m_bAutoVideoAdjustAckReceived = false;
+        cmdAutoAdjustVideo();
+    }
+
+    public boolean autoVideoAdjustAckReceived()
+    {
+        return m_bAutoVideoAdjustAckReceived;
+    }
+
+    /**
+     * Video packets received since the given total was read.
+     */
+    public long getDeltaVideoPackets(long nTotalVideoPackets)
+    {
+        return getTotalVideoPacketsReceived() - nTotalVideoPackets;
+    }
+
+    /**
+     * The key codes videoViewer sends to switch to the blade card target.
+     */
+    public void setSequenceSwitch(String[] aszKeyCodes)
+    {
+        m_aszSequenceSwitch = aszKeyCodes;
+    }
+
+    public void setDisableTargetSwitching(boolean bDisable)
+    {
+        m_bDisableTargetSwitching = bDisable;
+    }
+
+    /**
+     * The AVSP and AERP protocols of this version have no absolute mouse synchronisation command.
+     */
+    public boolean doesApplianceSupportAbsMouseSync()
+    {
+        return false;
+    }
+
+    public boolean getAbsMouseSyncState()
+    {
+        return m_bAbsMouseSync;
+    }
+
+    public int getAbsMouseSyncStatus()
+    {
+        return m_nAbsMouseSyncStatus;
+    }
+
+    /**
+     * Records the user's choice; with no protocol command for it nothing is sent.
+     */
+    public void cmdAbsoluteMouseSync(boolean bUserRequest, boolean bEnable) throws IOException
+    {
+        Trace.logInfo("VideoViewerTrace", "cmdAbsoluteMouseSync bUserRequest=" + bUserRequest + " bEnable=" + bEnable);
+        m_bAbsMouseSync = bEnable;
+    }
+
+    /**
+     * Deletes the macro from the preferences the management server keeps (application 2); the
+     * user's or the global table, wherever it is stored.
+     */
+    public void deleteMacroFromBoard(KeyboardMacro macro, boolean bLocalView)
+    {
+        Trace.logInfo("VideoViewerTrace", "deleteMacroFromBoard " + macro.getID() + " local view=" + bLocalView);
+        getPersistentDataReference().removeMacro(macro);
+    }
 
     public void closeDlgManualVideoAdjust()
     {

@@ -152,6 +152,12 @@ public class ApplianceSessionInfo implements Serializable
     private static final String KEY_LOCKTOOLBARSINGLECURSORFULLSCREEN = "LockToolbarSingleCursorFullScreen";
     private static final String KEY_DONTSHOWDLGSINGLECURSORFULLSCREEN = "DontShowDlgSingleCursorFullScreen";
     private static final String KEY_DONT_SHOW_MOUSE_SYNC_NOTIFICATION = "DontShowMouseSyncNotification";
+    private static final String KEY_ABS_MOUSE_SYNC = "AbsMouseSync";
+    private static final String KEY_TOOLBAR_LOADED = "ToolbarLoaded";
+    private static final String KEY_SWITCH_TARGET_SEQUENCE = "SwitchTargetSequence";
+    /** KVM profile: set by the management server per device; 1 lets the user change the setting */
+    private static final String KEY_KVM_PROFILE_PREFIX = "KVMProfile";
+    private static final String KEY_KVM_PROFILE_MOUSE_SYNC_NOTIFY_POPUP = "KVMProfileMouseSyncNotifyPopup";
     
     
     
@@ -1421,6 +1427,91 @@ public class ApplianceSessionInfo implements Serializable
 		setUserDeviceProperty(KEY_DONT_SHOW_MOUSE_SYNC_NOTIFICATION, fDontShow?"1":"0");
 	}
 
+	void setShowMouseSyncNotification(boolean fShow)
+	{
+		setDontShowMouseSyncNotification(!fShow);
+	}
+
+	void setAbsMouseSync(boolean fAbsMouseSync)
+	{
+		setUserDeviceProperty(KEY_ABS_MOUSE_SYNC, fAbsMouseSync?"1":"0");
+	}
+
+	void setToolbarLoaded(boolean fLoaded)
+	{
+		setUserDeviceProperty(KEY_TOOLBAR_LOADED, fLoaded?"1":"0");
+	}
+
+	/**
+	 * Comma separated USB key codes (the word SwitchTarget stands for the target number) that
+	 * switch to the target; null when none is set.
+	 */
+	final String getSwitchTargetSequence()
+	{
+		return getUserDeviceValue(KEY_SWITCH_TARGET_SEQUENCE, (String) null);
+	}
+
+	/**
+	 * True when the KVM profile suppresses the mouse synchronisation notice.
+	 */
+	final boolean getKVMProfileMouseSyncNotifyPopup()
+	{
+		return getUserDeviceValue(KEY_KVM_PROFILE_MOUSE_SYNC_NOTIFY_POPUP, 0)==1?true:false;
+	}
+
+	/**
+	 * An unset profile lets the user change the setting.
+	 */
+	private boolean isKVMProfileOverride(String szSetting)
+	{
+		return getUserDeviceValue(KEY_KVM_PROFILE_PREFIX + szSetting + "Override", 1)==1?true:false;
+	}
+
+	final boolean isKVMProfileLocalCursorTypeOverride()
+	{
+		return isKVMProfileOverride("LocalCursorType");
+	}
+
+	final boolean isKVMProfileSingleCursorTerminateKeyOverride()
+	{
+		return isKVMProfileOverride("SingleCursorTerminateKey");
+	}
+
+	final boolean isKVMProfileAbsMouseSyncCanOverride()
+	{
+		return isKVMProfileOverride("AbsMouseSync");
+	}
+
+	final boolean isKVMProfileKeyboardPassthroughModeOverride()
+	{
+		return isKVMProfileOverride("KeyboardPassthroughMode");
+	}
+
+	final boolean isKVMProfileBackgroundRefreshOverride()
+	{
+		return isKVMProfileOverride("BackgroundRefresh");
+	}
+
+	final boolean isKVMProfileMenuActivationKeyOverride()
+	{
+		return isKVMProfileOverride("MenuActivationKey");
+	}
+
+	final boolean isKVMProfileFunctionsOnToolbarOverride()
+	{
+		return isKVMProfileOverride("FunctionsOnToolbar");
+	}
+
+	final boolean isKVMProfileMacroOnToolbarOverride()
+	{
+		return isKVMProfileOverride("MacroOnToolbar");
+	}
+
+	final boolean isKVMProfileToolbarHideDelayOverride()
+	{
+		return isKVMProfileOverride("ToolbarHideDelay");
+	}
+
 	final int getThrottleType()
     {
         return getUserDeviceValue(KEY_THROTTLETYPE, DEFAULT_THROTTLE_TYPE);
@@ -2213,6 +2304,18 @@ public class ApplianceSessionInfo implements Serializable
 		else
 		{
 	    	setUserProperty(macro.getID(), macro.getStorageString());
+		}
+	}
+
+	/**
+	 * Deletes the macro with this ID from the stored tables and from every group.
+	 */
+	void deleteMacroLocal(String szMacroID)
+	{
+		KeyboardMacro macro = getMacro(szMacroID);
+		if (macro != null)
+		{
+			removeMacro(macro);
 		}
 	}
 

@@ -91,6 +91,8 @@ public class DSPath {
     //Used as flag for not showing toolbar in fullscreen mode
     public  static final String TOOLBAR_DISABLE = "disable";
     private boolean   m_bShowToolbar         = true;
+    /** blade card of the target behind the appliance, as the launcher was given it ("" for none) */
+    private String    m_szBladeCard          = "";
     
     
     // The Trace context used to define the category of output events when events are written to the trace log.
@@ -107,6 +109,22 @@ public class DSPath {
         m_szDeviceID = szDeviceID;
         m_szServerName = szServerName;
         m_bAPCP = bAPCP;
+    }
+
+    /**
+     * As the four-argument form, for a target on a blade card.
+     */
+    public DSPath(String szIPAddress, String szDeviceID, String szServerName, boolean bAPCP, String szBladeCard) {
+        this(szIPAddress, szDeviceID, szServerName, bAPCP);
+        m_szBladeCard = szBladeCard;
+    }
+
+    /**
+     * As the two-argument form, for a target on a blade card.
+     */
+    public DSPath(String szPath, String szIFaceViewer, String szBladeCard) throws ExceptionRequestFailed {
+        this(szPath, szIFaceViewer);
+        m_szBladeCard = szBladeCard;
     }
 
     ////////////////

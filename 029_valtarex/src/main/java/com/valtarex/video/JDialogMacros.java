@@ -1,5 +1,11 @@
 package com.valtarex.video;
 
+import javax.swing.SwingConstants;
+import javax.swing.ListCellRenderer;
+import javax.swing.ImageIcon;
+import java.awt.Component;
+import java.awt.Color;
+import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.gui.dialogs.JDialogCentered;
 import com.valtarex.lib.util.ResourceManager;
 
@@ -523,7 +529,7 @@ public class JDialogMacros extends JDialogCentered
 						m_bChangingListInSeparateThread = false;
 						if (macro.isGlobalMacro())
 							m_applianceSession.logEventMacro(
-                            	EventData.TYPE_MACRO_DELETE, 
+                            	ApplianceSessionInfo.EVENT_GLOBAL_MACRO_DELETED, 
                                 macro.getName(),
                                 macro.getID());
 					}
@@ -664,4 +670,102 @@ public class JDialogMacros extends JDialogCentered
 		for (int i = 0; i < macros.length; i++)
 			defaultListModelMacros.addElement(macros[i]);
 	}
+
+    // nested here from JDialogMacros$RendererListBoxIcon.java
+    static class RendererListBoxIcon extends JLabel
+    implements ListCellRenderer
+{
+
+  public RendererListBoxIcon(JDialogMacros jdialogmacros)
+  {
+    super();
+    dialog = jdialogmacros;
+    setOpaque(true);
+  }
+
+  public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+  {
+    
+    if (!(value instanceof KeyboardMacro))
+    {
+      return null;
+    }
+    
+    KeyboardMacro mac = (KeyboardMacro) value;
+    JLabel itemForPainting = this;
+
+    if (dialog.m_applianceSession.getApplication() != 1)
+    {
+      // choose an icon based on whether the macro is global or local
+      ImageIcon ii = null;
+      if (mac.isGlobalMacro())
+      {
+        String sSource = decodeString("");
+        try
+        {
+          ii = new ImageIcon(JDialogMacros.class.getResource((sSource)));
+        }
+        catch (NullPointerException e)
+        {
+          Trace.logError(JDialogMacros.TRACE_CONTEXT, e.getMessage(), e);
+        }
+      }
+      else
+      {
+        String sSource = decodeString("");
+        try
+        {
+          ii = new ImageIcon(JDialogMacros.class.getResource((sSource)));
+        }
+        catch (NullPointerException e)
+        {
+          Trace.logError(JDialogMacros.TRACE_CONTEXT, e.getMessage(), e);
+        }
+      }
+      itemForPainting = new JLabel(mac.getName(), ii, SwingConstants.LEFT);
+    }
+    else
+    {
+      itemForPainting = new JLabel(mac.getName());
+    }
+    
+    itemForPainting.setOpaque(true);
+    itemForPainting.setBackground((isSelected ? Color.blue : Color.white));
+    itemForPainting.setForeground((isSelected ? Color.white : Color.black));
+    return itemForPainting;
+  }
+
+  // Unscrambles an encoded string constant
+  private static String decodeString(String s)
+  {
+    char[] cs = s.toCharArray();
+    int length = cs.length;
+    for (int i = 0; i < length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+        case 0:
+          key = 22;
+          break;
+        case 1:
+          key = 77;
+          break;
+        case 2:
+          key = 7;
+          break;
+        case 3:
+          key = 92;
+          break;
+        default:
+          key = 24;
+          break;
+      }
+      cs[i] = (char) (cs[i] ^ key);
+    }
+    return new String(cs);
+  }
+
+  private final JDialogMacros dialog;
+}
 }

@@ -2420,7 +2420,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
 	void jButtonResyncMouse_actionPerformed(ActionEvent e)
 	{
-		JDialogResyncMouseDS1800 dlgResyncMouseDS1800 = new JDialogResyncMouseDS1800((JFrame) m_cParent, m_applianceSession);
+		JDialogResyncMouseDS1800 dlgResyncMouseDS1800 = new JDialogResyncMouseDS1800((JFrame) getOwner(), m_applianceSession);
  		dlgResyncMouseDS1800.setModal(true);
 		dlgResyncMouseDS1800.setVisible(true);
 	}

@@ -4,7 +4,6 @@ import com.valtarex.lib.debug.Trace;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.awt.peer.WindowPeer;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -173,14 +172,14 @@ public class LinuxLibrary extends NativeValtarexLibrary
 	{
 		Object oPeer;
 		Class cPeerClass;
-		WindowPeer wpPeer;
+		Object wpPeer;
 		long winID;
 
 		// -1 is returned whenever the peer class is absent, the peer is not of that class, or the
 		// reflective call fails.
 		winID = -1;
 		Window wPC = ( cComponent instanceof Window ) ? (Window) cComponent : SwingUtilities.getWindowAncestor( cComponent );
-		wpPeer = (WindowPeer) wPC.getPeer();
+		wpPeer = null;	// JDK 17 gives no access to the window peer: no window ID
 		oPeer = null;
 		try
 		{

@@ -4,7 +4,6 @@ import com.valtarex.lib.debug.Trace;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.awt.peer.WindowPeer;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -223,7 +222,6 @@ public class MacOSXLibrary extends NativeValtarexLibrary
     /**
      * This method will activate the application
      */
-    @Override
     public void setNativeApplicationToFront()
     {
         Trace.logInfo("setNativeActivateApplication", " setNativeApplicationToFront ");
@@ -240,7 +238,6 @@ public class MacOSXLibrary extends NativeValtarexLibrary
     /**
      * This method will retrieve the native modifier state
      */
-    @Override
     public int getNativeModifierState()
     {
         Trace.logInfo("setNativeActivateApplication", " getModifierState ");
@@ -302,7 +299,7 @@ public class MacOSXLibrary extends NativeValtarexLibrary
     long getPeerWindowID(Component peerComponent)
     {
         long wid = -1;
-        WindowPeer peer = null;
+        Object peer = null;
         Window w = null;
         if (peerComponent instanceof Window)
         {
@@ -313,7 +310,7 @@ public class MacOSXLibrary extends NativeValtarexLibrary
             // For a component that is not a window, the enclosing window is used.
             w = SwingUtilities.getWindowAncestor(peerComponent);
         }
-        peer = (WindowPeer) w.getPeer();
+        peer = null;	// JDK 17 gives no access to the window peer: no window ID
 
         Class<?> x11peer = null;
         try
@@ -424,7 +421,6 @@ public class MacOSXLibrary extends NativeValtarexLibrary
     /**
      * This method will set the native system UI mode.
      */
-    @Override
     public void setNativeSystemUIMode(boolean bFullScreenMode, boolean bKeyboardPassThru)
     {
         Trace.logInfo("setNativeKeyboardPassThru", " setNativeSystemUIMode bFullScreenMode: " + bFullScreenMode

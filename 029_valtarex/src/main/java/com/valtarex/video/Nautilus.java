@@ -1,6 +1,7 @@
 package com.valtarex.video;
 
 import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.interfaces.SessionStatus;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.exceptions.ExceptionUserCancelled;
@@ -693,7 +694,7 @@ public class Nautilus implements InterfaceNotifyOnClosing
 				throw new ExceptionRequestFailed("User cancelled");
 			}
 
-			JFrameVideo InterfaceAppliance = null;
+			SessionStatus InterfaceAppliance = null;
 			// Share (4), passive (5) and stealth (6) connections are opened as passive sessions.
 			boolean bPassive = false;
 

@@ -41,6 +41,11 @@ import javax.swing.event.PopupMenuListener;
 public abstract class PanelToolbar extends JPanel
 {
     public static final String CNAME = "PanelToolbar"; //$NON-NLS-1$
+    static boolean oneShot;
+    static boolean skipGuards;
+    static boolean testMode;
+    static int flowFlag;
+    static boolean controlFlag;
     static ResourceManager RES = ResourceManager.getManager("com.valtarex.video.Res");
 
     /** maximum number of toolbar buttons */

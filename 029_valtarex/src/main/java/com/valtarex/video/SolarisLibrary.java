@@ -4,7 +4,6 @@ import com.valtarex.lib.debug.Trace;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.awt.peer.WindowPeer;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -192,7 +191,7 @@ public class SolarisLibrary extends NativeValtarexLibrary
     	    peerComp_window = SwingUtilities.getWindowAncestor(peerComp);
     	}
     	
-    	WindowPeer comp_peer = (WindowPeer)peerComp_window.getPeer();
+    	Object comp_peer = null;	// JDK 17 gives no access to the window peer: no window ID
     	
     	try {
 			// The X11 peer class is looked up by name at run time. If it cannot be found, the id

@@ -1141,4 +1141,13 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		}
 		super.setVisible(b);
 	}
+
+	/**
+	 * The slider look of the dialog (re-nested from JDialogManualVideoAdjust$VideoAdjustSliderUI).
+	 */
+	class VideoAdjustSliderUI extends javax.swing.plaf.basic.BasicSliderUI {
+		public VideoAdjustSliderUI(javax.swing.JSlider slider) {
+			super(slider);
+		}
+	}
 }

@@ -185,6 +185,13 @@ public class AbstractTableModelUnitList extends AbstractTableModel {
    */
   private Collator m_collator;
 
+  // obfuscator flags read by the main window pieces; 0 = normal flow
+  static int controlFlag = 0;
+  static int flowControl = 0;
+  static int flowFlag = 0;
+  static int flowState = 0;
+  static int modeFlag = 0;
+
   /**
    * The Icon name cell for the first column. Each cell are pointing to the same
    * TableCellIconName instance. We mean here that it will be not possible to

@@ -23,6 +23,7 @@ public class AVWorksBranding
    static ResourceBundle bundle = null;
    static Class resourceClass;
    public static int branchFlag;
+   public static boolean controlFlowFlag;
    static
    {
       try

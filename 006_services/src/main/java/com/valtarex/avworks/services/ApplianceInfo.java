@@ -105,6 +105,16 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
     {
         return _writeCommunity;
     }
+
+    public void setReadCommunity(String readCommunity)
+    {
+        _readCommunity = readCommunity;
+    }
+
+    public void setWriteCommunity(String writeCommunity)
+    {
+        _writeCommunity = writeCommunity;
+    }
     
     public int getNmmID()
     {

@@ -63,37 +63,7 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
       String sessionHandle,
       int sessionOptions)
     {
-        return new AVWorksSessionStatus();
-    }
-
-    /**
-     * Session status returned by startSession
-     */
-    protected class AVWorksSessionStatus implements SessionStatus
-    {
-        public boolean isActive()
-        {
-            return true;
-        }
-
-        public int getResult()
-        {
-            return SessionStatus.VIEWER_SESSION_INCOMPLETE;
-        }
-
-        public String getReason()
-        {
-            return "";
-        }
-
-        public void close()
-        {
-        }
-
-        public void abort()
-        {
-        }
-
+        return new InterfaceViewerAVWorks$AVWorksSessionStatus(this);
     }
 
     /**
@@ -1186,6 +1156,18 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
           "" + eventDetail);
 
         return;
+    }
+
+    /**
+     * The management application keeps no KVM key sequences for its devices.
+     *
+     * @return an error string, as for a sequence that is not found
+     */
+    public String getDeviceKVMSequence(
+      String applianceKVM,
+      String keySequence)
+    {
+        return "ERROR:" + keySequence;
     }
 
     /**

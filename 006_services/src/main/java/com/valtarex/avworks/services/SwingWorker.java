@@ -16,7 +16,13 @@ public abstract class SwingWorker {
      * Class to maintain reference to current worker thread
      * under separate synchronization control.
      *****************************************************************************************/
-  
+    private static class ThreadVar {
+      private Thread thread;
+      ThreadVar(Thread t) { thread = t; }
+      synchronized Thread get() { return thread; }
+      synchronized void clear() { thread = null; }
+    }
+
     private ThreadVar threadVar;
   
     /******************************************************************************************

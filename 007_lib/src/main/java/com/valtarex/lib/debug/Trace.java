@@ -34,6 +34,8 @@ public class Trace
 	private static SimpleDateFormat fullStreamDateFormat = new SimpleDateFormat(decrypt(""));
 
 	public static boolean active;
+
+	public static boolean k = false;
 	
 	public static void startLogging(Properties dataSource)
 	{

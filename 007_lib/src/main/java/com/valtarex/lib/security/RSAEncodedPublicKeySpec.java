@@ -4,9 +4,6 @@ import java.math.BigInteger;
 import java.security.spec.KeySpec;
 import java.security.spec.RSAPublicKeySpec;
 
-import sun.security.util.DerInputStream;
-import sun.security.util.DerValue;
-
 public class RSAEncodedPublicKeySpec implements KeySpec {
     private BigInteger modulus;
     private BigInteger publicExponent;
@@ -17,11 +14,10 @@ public class RSAEncodedPublicKeySpec implements KeySpec {
     }
 
     public RSAEncodedPublicKeySpec (byte key[]) {
-        DerValue[] dvs = null;
         try {
-            dvs = new DerInputStream(key).getSequence(0);
-            modulus = dvs[0].getBigInteger();
-            publicExponent = dvs[1].getBigInteger();
+            DerReader dvs = new DerReader(key).getSequence();
+            modulus = dvs.getBigInteger();
+            publicExponent = dvs.getBigInteger();
         } catch(Exception ex) {
             modulus = new BigInteger("");
             publicExponent = new BigInteger(unscramble(""));

@@ -16,14 +16,14 @@ public class PropertiesReport
 
 
 	/**
-	 * Stores the working folder in a static field shared by all instances. A trailing backslash is
-	 * added if missing, because paths below are joined with backslashes.
+	 * Stores the working folder in a static field shared by all instances. A trailing separator is
+	 * added if missing, because paths below are joined with File.separator.
 	 */
 	public PropertiesReport(String path)
 	{
-		if (!path.endsWith("\\"))
+		if (!path.endsWith(File.separator))
 		{
-			PropertiesReport.rootPath = path + "\\";
+			PropertiesReport.rootPath = path + File.separator;
 
 		}
 		else
@@ -66,7 +66,7 @@ public class PropertiesReport
 	
 	/**
 	 * Walks the "new" tree recursively. currentFolderName is the path relative to it: it starts
-	 * empty and gains "\\" plus a name per level. Files present only under "old" are never
+	 * empty and gains File.separator plus a name per level. Files present only under "old" are never
 	 * visited, so they are not reported.
 	 */
 	private void listFiles(String newFolderName, String currentFolderName)
@@ -95,8 +95,8 @@ public class PropertiesReport
 				if(file.isFile())
 				{
 					//try to open a matching properties file in the old folder
-					String newProperties = PropertiesReport.rootPath + PropertiesReport.newFolder  + currentFolderName + "\\" +file.getName();
-					String oldProperties = PropertiesReport.rootPath + PropertiesReport.oldFolder + currentFolderName + "\\" + file.getName();
+					String newProperties = PropertiesReport.rootPath + PropertiesReport.newFolder  + currentFolderName + File.separator +file.getName();
+					String oldProperties = PropertiesReport.rootPath + PropertiesReport.oldFolder + currentFolderName + File.separator + file.getName();
 					
 					File propFile = new File(oldProperties);
 					
@@ -115,7 +115,7 @@ public class PropertiesReport
 				
 				if(file.isDirectory())
 				{
-					this.listFiles(newFolderName, currentFolderName + "\\" + file.getName());
+					this.listFiles(newFolderName, currentFolderName + File.separator + file.getName());
 				}
 			}
 		}

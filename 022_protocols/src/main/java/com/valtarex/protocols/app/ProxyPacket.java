@@ -274,7 +274,7 @@ public class ProxyPacket {
             m_nReadState = STATE_COMPLETE;
         } else {
             byte[] baBuff = "AvPP".getBytes();
-            for (int i = 1; i < baBuff.length; i++) {
+            for (int i = 1; i <= baBuff.length; i++) {
                 if (baBuff[i - 1] != m_baReadBuffer[i]) {
                     m_nError = ERROR_BAD_HEADER;
                     m_nReadState = STATE_COMPLETE;

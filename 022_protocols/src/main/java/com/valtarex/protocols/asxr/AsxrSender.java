@@ -442,9 +442,9 @@ class AsxrSender extends BasicHandler
                 .append(": ")
                 .append(HTTPConstants.HEADER_ACCEPT_APPL_SOAP)
                 .append(", ")
-                .append(HTTPConstants.HEADER_ACCEPT_APPL_DIME)
+                .append(HTTPConstants.HEADER_ACCEPT_APPLICATION_DIME)
                 .append(", ")
-                .append(HTTPConstants.HEADER_ACCEPT_MUTLIPART_RELATED)
+                .append(HTTPConstants.HEADER_ACCEPT_MULTIPART_RELATED)
                 .append(", ")
                 .append(HTTPConstants.HEADER_ACCEPT_TEXT_ALL)
                 .append("\r\n");

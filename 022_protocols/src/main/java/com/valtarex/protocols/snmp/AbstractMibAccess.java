@@ -683,13 +683,14 @@ public abstract class AbstractMibAccess{
         }
 
         // m_mibNode is set only when starting from a node. It is the node named before the first
-        // '['.
+        // '[', or before a dotted index (set after the loop below).
         m_mibNode = parentNode.findDescendent(szName);
       }
 
       // Without any index the scalar instance 0 is addressed: "system.sysDescr" parses as
-      // "system.sysDescr.0".
-      if(m_szName.indexOf('[') == -1) {
+      // "system.sysDescr.0". A name whose last parts are numbers, as "system.sysDescr.0", already
+      // gives its index.
+      if(m_szName.indexOf('[') == -1 && (parentNode == null || m_mibNode != null)) {
         parseStr += ".0";
       }
 
@@ -701,6 +702,7 @@ public abstract class AbstractMibAccess{
       /* *******************************************************/
       String parts[] = parseStr.split("[\\[\\]\\.]+");
       MibNode prevNode;
+      MibNode lastNode = null;
       int index = 0;
       int oidVal[] = null;
 
@@ -757,8 +759,15 @@ public abstract class AbstractMibAccess{
             }
           }
 
+          if(m_mibNode == null && prevNode != null && parentNode != null) {
+            // The node named before a dotted index, as "sysDescr" in "sysDescr.0".
+            lastNode = prevNode;
+          }
           curNode = prevNode;
         }
+      }
+      if(m_mibNode == null) {
+        m_mibNode = lastNode;
       }
 
       // If every part resolved to a node, the OID is that node's own, with no index.

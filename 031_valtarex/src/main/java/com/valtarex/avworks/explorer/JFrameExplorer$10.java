@@ -16,6 +16,6 @@ class JFrameExplorer$10
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$100(explorer);
+    explorer.doActionFileDelete();
   }
 }

@@ -16,6 +16,6 @@ class JFrameExplorer$12
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$700(explorer);
+    explorer.doActionFileProperties();
   }
 }

@@ -16,6 +16,6 @@ class JFrameExplorer$13
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$800(explorer);
+    explorer.doActionEditRename();
   }
 }

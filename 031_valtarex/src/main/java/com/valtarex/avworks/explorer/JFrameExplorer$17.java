@@ -16,6 +16,6 @@ class JFrameExplorer$17
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$900(explorer);
+    explorer.doActionEditAssignTo();
   }
 }

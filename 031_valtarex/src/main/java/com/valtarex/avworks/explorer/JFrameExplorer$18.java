@@ -16,6 +16,6 @@ class JFrameExplorer$18
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$1000(explorer);
+    explorer.doActionFileDeleteGroup();
   }
 }

@@ -16,6 +16,6 @@ class JFrameExplorer$19
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$1100(explorer);
+    explorer.doActionFileNewAppliance();
   }
 }

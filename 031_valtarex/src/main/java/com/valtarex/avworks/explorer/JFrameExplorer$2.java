@@ -53,14 +53,14 @@ class JFrameExplorer$2
     char mnemonic = this.upperMnemonic;
     if (AbstractTableModelUnitList.controlFlag == 0) {
       if (ch == mnemonic) {
-        JFrameExplorer._access$100(explorer);
+        explorer.doActionFileDelete();
         return;
       }
       ch = e.getKeyChar();
       mnemonic = this.lowerMnemonic;
     }
     if (ch == mnemonic) {
-      JFrameExplorer._access$100(explorer);
+      explorer.doActionFileDelete();
     }
   }
   

@@ -16,6 +16,6 @@ class JFrameExplorer$20
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$1200(explorer);
+    explorer.doActionEditSelectAll();
   }
 }

@@ -16,6 +16,6 @@ class JFrameExplorer$21
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$1300(explorer);
+    explorer.doActionEditFind();
   }
 }

@@ -16,6 +16,6 @@ class JFrameExplorer$22
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$1400(explorer);
+    explorer.doActionViewGroups();
   }
 }

@@ -16,6 +16,6 @@ class JFrameExplorer$27
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$1500(explorer);
+    explorer.doActionViewRefresh();
   }
 }

@@ -17,20 +17,20 @@ class JFrameExplorer$3
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    int row = explorer.jTableUnits.getSelectedRow();
+    int row = explorer.unitTable.getSelectedRow();
     int col = row;
     if (AbstractTableModelUnitList.controlFlag == 0) {
       if (col == -1) {
         return;
       }
-      col = explorer.jTableUnits.getSelectedColumn();
+      col = explorer.unitTable.getSelectedColumn();
       if (col == -1) {
         col = 0;
       }
     }
-    Rectangle rect = explorer.jTableUnits.getCellRect(row, col, false);
+    Rectangle rect = explorer.unitTable.getCellRect(row, col, false);
     int x = (int)rect.getCenterX();
     int y = (int)rect.getCenterY();
-    JFrameExplorer._access$200(explorer, row, x, y);
+    explorer.showUnitPopupMenu(row, x, y);
   }
 }

@@ -16,6 +16,6 @@ class JFrameExplorer$30
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$1600(explorer);
+    explorer.doActionToolsLicenseManager();
   }
 }

@@ -16,6 +16,6 @@ class JFrameExplorer$32
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$1700(explorer);
+    explorer.doActionHelpProductUpdate();
   }
 }

@@ -16,6 +16,6 @@ class JFrameExplorer$35
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    JFrameExplorer._access$1800(explorer);
+    explorer.doActionWindowCloseAll();
   }
 }

@@ -20,51 +20,51 @@ class JFrameExplorer$49 implements Runnable
     {
       GspTreeNodeInfo gspTreeNodeInfo = null;
       if (frame.gspTreePanel.isVisible())
-        gspTreeNodeInfo = JFrameExplorer._access$3100(frame);
+        gspTreeNodeInfo = frame.getSelectedGroup();
       int selectedRows[] = frame.unitTable.getSelectedRows();
       if (selectedRows.length == 0)
       {
         Trace.logInfo(strings[1], strings[4]);
         return;
       }
-      UnitInfo selectedUnits[] = (UnitInfo[])frame.unitListModel.getSelectedUnits().toArray(new UnitInfo[0]);
-      switch (JFrameExplorer._access$3200(frame))
+      UnitInfo selectedUnits[] = (UnitInfo[])frame.unitTableModel.getSelectedUnits().toArray(new UnitInfo[0]);
+      switch (frame.currentView)
       {
         case 1: // '\001'
-          JFrameExplorer._access$3300(frame, selectedUnits);
+          frame.deleteAppliances(selectedUnits);
           break;
 
         case 2: // '\002'
-          JFrameExplorer._access$3400(frame, selectedUnits);
+          frame.deleteServers(selectedUnits);
           break;
 
         case 3: // '\003'
           if (!frame.gspTreePanel.isVisible() || gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 8)
-            JFrameExplorer._access$3500(frame, selectedUnits);
+            frame.deleteUnits(selectedUnits);
           else
           if (frame.gspTreePanel.isVisible() && (gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 10 || gspTreeNodeInfo.getType() == 11))
-            JFrameExplorer._access$3600(frame, selectedUnits, gspTreeNodeInfo);
+            frame.removeUnitsFromGroup(selectedUnits, gspTreeNodeInfo);
           break;
 
         case 4: // '\004'
           if (gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 13)
-            JFrameExplorer._access$3500(frame, selectedUnits);
+            frame.deleteUnits(selectedUnits);
           else
           if (gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 14)
-            JFrameExplorer._access$3600(frame, selectedUnits, gspTreeNodeInfo);
+            frame.removeUnitsFromGroup(selectedUnits, gspTreeNodeInfo);
           break;
 
         default:
           Trace.logInfo(strings[2], strings[3]);
           break;
       }
-      JFrameExplorer._access$3700(frame, frame.unitTable);
+      frame.setFocus(frame.unitTable);
     }
     catch (ExceptionRequestFailed e)
     {
       String message = JFrameExplorer.resources.getString(strings[0]);
       Message.show(frame, message);
-      JFrameExplorer._access$3800(frame);
+      frame.endBusy();
     }
   }
 

@@ -9,10 +9,10 @@ class JFrameExplorer$5 extends Thread
   @Override
   public void run()
   {
-    Object lock = JFrameExplorer._access$300(frame);
+    Object lock = frame.exitLock;
     synchronized (lock)
     {
-      boolean alreadyStarted = JFrameExplorer._access$400(frame);
+      boolean alreadyStarted = frame.exiting;
       if (AbstractTableModelUnitList.controlFlag == 0)
       {
         if (alreadyStarted)
@@ -21,7 +21,7 @@ class JFrameExplorer$5 extends Thread
           return;
         }
         Trace.logInfo(strings[0], strings[7]);
-        JFrameExplorer._access$402(frame, true);
+        frame.exiting = true;
       }
     }
     Trace.logInfo(strings[3], strings[4]);

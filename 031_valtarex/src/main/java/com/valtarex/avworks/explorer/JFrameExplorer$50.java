@@ -25,55 +25,55 @@ implements Runnable {
             GspTreeNodeInfo gspTreeNodeInfo;
             try {
                 int nRowCount;
-                if ((gspTreeNodeInfo = JFrameExplorer._access$3100(this.owner)) == null) {
+                if ((gspTreeNodeInfo = this.owner.getSelectedGroup()) == null) {
                     Trace.logError(strings[3], strings[0]);
                     return;
                 }
                 DefaultMutableTreeNode defaultMutableTreeNodeLast = null;
                 DefaultTreeModel defaultTreeModel = null;
-                synchronized (JFrameExplorer._access$3900(this.owner)) {
+                synchronized (this.owner.rootNode) {
                     defaultMutableTreeNodeLast = (DefaultMutableTreeNode)this.owner.tree.getLastSelectedPathComponent();
                     defaultTreeModel = (DefaultTreeModel) this.owner.tree.getModel();
                 }
                 switch (gspTreeNodeInfo.getType()) {
                     case 9: {
-                        if (!JFrameExplorer._access$4300(this.owner, gspTreeNodeInfo.getName())) {
+                        if (!this.owner.confirmDeleteCustomField1Value(gspTreeNodeInfo.getName())) {
                             return;
                         }
-                        JFrameExplorer._access$4100(this.owner);
+                        this.owner.beginBusy();
                         UnitsDb.deleteCustomField1Value(gspTreeNodeInfo.getName());
-                        UnitInfo[] unitInfoArray = this.owner.unitList.deleteCustomField1Value(gspTreeNodeInfo.getName());
-                        JFrameExplorer._access$3800(this.owner);
+                        UnitInfo[] unitInfoArray = this.owner.unitTableModel.deleteCustomField1Value(gspTreeNodeInfo.getName());
+                        this.owner.endBusy();
                         AVWorksEventBroadcaster.fireDatabaseUnitsModifiedEvent(unitInfoArray);
                         AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
-                        JFrameExplorer._access$4200(this.owner);
+                        this.owner.refreshTree();
                         return;
                     }
                     case 11: {
                         String string = (String) gspTreeNodeInfo.getValue(strings[2]);
-                        if (!JFrameExplorer._access$4400(this.owner, string, gspTreeNodeInfo.getName())) {
+                        if (!this.owner.confirmDeleteCustomField2Value(string, gspTreeNodeInfo.getName())) {
                             return;
                         }
-                        JFrameExplorer._access$4100(this.owner);
+                        this.owner.beginBusy();
                         UnitsDb.deleteCustomField2Value(string, gspTreeNodeInfo.getName());
-                        UnitInfo[] unitInfoArray = this.owner.unitList.deleteCustomField2Value(string, gspTreeNodeInfo.getName());
-                        JFrameExplorer._access$3800(this.owner);
+                        UnitInfo[] unitInfoArray = this.owner.unitTableModel.deleteCustomField2Value(string, gspTreeNodeInfo.getName());
+                        this.owner.endBusy();
                         AVWorksEventBroadcaster.fireDatabaseUnitsModifiedEvent(unitInfoArray);
                         AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
-                        JFrameExplorer._access$4200(this.owner);
+                        this.owner.refreshTree();
                         return;
                     }
                     case 14: {
                         String string = (String) gspTreeNodeInfo.getValue(strings[1]);
-                        if (!JFrameExplorer._access$4500(this.owner, string, gspTreeNodeInfo.getName())) {
+                        if (!this.owner.confirmDeleteFolder(string, gspTreeNodeInfo.getName())) {
                             return;
                         }
-                        JFrameExplorer._access$4100(this.owner);
+                        this.owner.beginBusy();
                         UnitsDb.deleteFolder(string);
-                        synchronized (JFrameExplorer._access$3900(this.owner)) {
+                        synchronized (this.owner.rootNode) {
                             defaultTreeModel.removeNodeFromParent(defaultMutableTreeNodeLast);
                         }
-                        JFrameExplorer._access$3800(this.owner);
+                        this.owner.endBusy();
                         boolean bl = this.owner.tree.isRootVisible();
                         if (!bl) {
                             if (this.owner.tree.getRowCount() < 1) return;
@@ -85,14 +85,14 @@ implements Runnable {
                         return;
                     }
                     case 6: {
-                        if (!JFrameExplorer._access$4000(this.owner, gspTreeNodeInfo.getName())) return;
-                        JFrameExplorer._access$4100(this.owner);
+                        if (!this.owner.confirmDeleteServerType(gspTreeNodeInfo.getName())) return;
+                        this.owner.beginBusy();
                         UnitsDb.deleteServerType(gspTreeNodeInfo.getName());
-                        UnitInfo[] unitInfoArray = this.owner.unitList.deleteServerType(gspTreeNodeInfo.getName());
-                        JFrameExplorer._access$3800(this.owner);
+                        UnitInfo[] unitInfoArray = this.owner.unitTableModel.deleteServerType(gspTreeNodeInfo.getName());
+                        this.owner.endBusy();
                         AVWorksEventBroadcaster.fireDatabaseUnitsModifiedEvent(unitInfoArray);
                         AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
-                        JFrameExplorer._access$4200(this.owner);
+                        this.owner.refreshTree();
                         return;
                     }
                     default: {
@@ -103,13 +103,13 @@ implements Runnable {
             } catch (ExceptionRequestFailed exceptionRequestFailed) {
                 String string = JFrameExplorer.resources.getString(strings[6]);
                 Message.show(this.owner, string);
-                JFrameExplorer._access$3800(this.owner);
+                this.owner.endBusy();
                 return;
             }
         } catch (ExceptionNoValue exceptionNoValue) {
             String string = JFrameExplorer.resources.getString(strings[5]);
             Message.show(this.owner, string);
-            JFrameExplorer._access$3800(this.owner);
+            this.owner.endBusy();
             return;
         }
     }

@@ -19,8 +19,8 @@ implements Runnable {
 
     public void run() {
         try {
-            JFrameExplorer._access$4100(this.owner);
-            JDialogWizard jDialogWizard = new JDialogWizard(JFrameExplorer._access$4600());
+            this.owner.beginBusy();
+            JDialogWizard jDialogWizard = new JDialogWizard(JFrameExplorer.instance);
             ImageIcon imageIcon = new ImageIcon(JDialogWizard.class.getResource(strings[26]));
             String string = MessageFormat.format(JFrameExplorer.resources.getString(strings[29]), BrandingInfo.getApplianceNamePlural());
             jDialogWizard.addWelcomePage(1, 2, JFrameExplorer.resources.getString(strings[31]), JFrameExplorer.resources.getString(strings[21]), new StringBuffer().append(string).append(JFrameExplorer.resources.getString(strings[16])).toString(), imageIcon);
@@ -63,7 +63,7 @@ implements Runnable {
             return;
         }
         finally {
-            JFrameExplorer._access$3800(this.owner);
+            this.owner.endBusy();
         }
     }
 

@@ -22,7 +22,7 @@ class JFrameExplorer$57 implements Runnable
 		int i = AbstractTableModelUnitList.flowFlag;
 		try
 		{
-			JFrameExplorer._access$4100(explorer);
+			explorer.beginBusy();
 			JDialogPropertySheet jdialogpropertysheet = new JDialogPropertySheet(explorer, JFrameExplorer.resources.getString(strings[4]));
 			jdialogpropertysheet.addPage(new JPanelOptionsGeneral(jdialogpropertysheet, explorer));
 			boolean flag = AVWorksBranding.getBoolean(strings[1], false);
@@ -40,7 +40,7 @@ class JFrameExplorer$57 implements Runnable
 			}
 			if(flag)
 				jdialogpropertysheet.addPage(new JPanelOptionsRDP(jdialogpropertysheet));
-			JFrameExplorer._access$4800(explorer, jdialogpropertysheet);
+			explorer.showPropertySheet(jdialogpropertysheet);
 		}
 		catch(Exception ex)
 		{
@@ -48,7 +48,7 @@ class JFrameExplorer$57 implements Runnable
 		}
 		finally
 		{
-			JFrameExplorer._access$3800(explorer);
+			explorer.endBusy();
 		}
 	}
 	

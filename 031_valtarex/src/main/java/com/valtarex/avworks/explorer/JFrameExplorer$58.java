@@ -18,9 +18,9 @@ class JFrameExplorer$58 implements Runnable
 	{
 		try
 		{
-			JFrameExplorer._access$4100(explorer);
-			NewApplianceWizard.showWizard(JFrameExplorer._access$4600());
-			JFrameExplorer._access$4902(explorer, false);
+			explorer.beginBusy();
+			NewApplianceWizard.showWizard(JFrameExplorer.instance);
+			explorer.newWizardPending = false;
 		}
 		catch(Exception ex)
 		{
@@ -29,8 +29,8 @@ class JFrameExplorer$58 implements Runnable
 		}
 		finally
 		{
-			JFrameExplorer._access$3800(explorer);
-			JFrameExplorer._access$4902(explorer, false);
+			explorer.endBusy();
+			explorer.newWizardPending = false;
 		}
 	}
 	

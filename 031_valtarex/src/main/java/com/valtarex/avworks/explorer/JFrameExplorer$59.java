@@ -23,8 +23,8 @@ class JFrameExplorer$59 implements Runnable
 		boolean clearBusy = true;
 		try
 		{
-			JFrameExplorer._access$4100(explorer);
-			int selectedRows[] = explorer.tableUnits.getSelectedRows();
+			explorer.beginBusy();
+			int selectedRows[] = explorer.unitTable.getSelectedRows();
 			int j = selectedRows.length;
 			if(i == 0)
 			{
@@ -45,11 +45,11 @@ class JFrameExplorer$59 implements Runnable
 				Trace.logError(strings[5], strings[7]);
 				return;
 			}
-			UnitInfo unitinfo = explorer.tableModelUnits.getRow(selectedRows[0]);
+			UnitInfo unitinfo = explorer.unitTableModel.getRow(selectedRows[0]);
 			String labels[] = {
-					JFrameExplorer._access$5000(explorer, 0, true), JFrameExplorer._access$5000(explorer, 2, true)
+					explorer.getFieldLabel(0, true), explorer.getFieldLabel(2, true)
 			};
-			int k = JFrameExplorer._access$3200(explorer);
+			int k = explorer.currentView;
 			j = i != 0 ? k : k == 4 ? 3 : 1;
 			k = j;
 			UnitInfo units[] = {
@@ -78,8 +78,8 @@ class JFrameExplorer$59 implements Runnable
 		finally
 		{
 			if(clearBusy)
-				JFrameExplorer._access$5102(explorer, false);
-			JFrameExplorer._access$3800(explorer);
+				explorer.assignPending = false;
+			explorer.endBusy();
 		}
 	}
 	// Decodes the string table.

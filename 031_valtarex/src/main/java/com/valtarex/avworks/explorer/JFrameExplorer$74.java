@@ -9,10 +9,10 @@ import java.awt.event.KeyEvent;
 class PopupMenuEscapeListener
     extends KeyAdapter
 {
-    final JFrameExplorer.JPopupMenuKeyListener popupMenu;
+    final JFrameExplorer$JPopupMenuKeyListener popupMenu;
     final JFrameExplorer frame;
 
-    PopupMenuEscapeListener(JFrameExplorer frame, JFrameExplorer.JPopupMenuKeyListener popupMenu)
+    PopupMenuEscapeListener(JFrameExplorer frame, JFrameExplorer$JPopupMenuKeyListener popupMenu)
     {
         this.frame = frame;
         this.popupMenu = popupMenu;

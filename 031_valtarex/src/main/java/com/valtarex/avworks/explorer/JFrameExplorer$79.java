@@ -69,7 +69,7 @@ class ActionPerformer
     {
         try {
             // Get the nmm from the database and perform the action
-            NmmDb.getNmm(item.getNmmID()).performAction(unit.getID(), frame.getPort(unit), item);
+            NmmDb.getNmm(item.getNmmID()).performAction(unit.getID(), frame.getPort(unit), item.getActionID());
         }
         catch(com.valtarex.lib.exceptions.ExceptionRequestFailed x) {
             final String msg =

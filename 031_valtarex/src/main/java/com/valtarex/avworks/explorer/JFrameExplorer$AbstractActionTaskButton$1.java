@@ -35,7 +35,7 @@ class JFrameExplorer$AbstractActionTaskButton$1 implements Runnable {
 			nmm = NmmDb.getNmm(JFrameExplorer$AbstractActionTaskButton.accessActionItem(this.button).getNmmID());
 			nmm.performAction(JFrameExplorer$AbstractActionTaskButton.accessItemIds(this.button),
 					JFrameExplorer$AbstractActionTaskButton.accessTarget(this.button),
-					JFrameExplorer$AbstractActionTaskButton.accessActionItem(this.button));
+					JFrameExplorer$AbstractActionTaskButton.accessActionItem(this.button).getActionID());
 		} catch ( ExceptionNoValue e) {
 			Trace.logError(strings[6], strings[9], e);
 		} catch ( ExceptionRequestFailed e) {

@@ -24,55 +24,55 @@ extends ThreadContinuous
   {
     // a non-zero flag builds only the folders view and selects no row
     int s = AbstractTableModelUnitList.controlFlag;
-    synchronized (JFrameExplorer._access$3900(explorer))
+    synchronized (explorer.rootNode)
     {
       try
       {
-        JFrameExplorer._access$4100(explorer);
+        explorer.beginBusy();
         
-        explorer.tree.removeTreeSelectionListener(JFrameExplorer._access$5500(explorer));
+        explorer.tree.removeTreeSelectionListener(explorer.treeSelectionListener);
         
-        JFrameExplorer._access$3900(explorer).removeAllChildren();
-        JFrameExplorer._access$3900(explorer).setUserObject(null);
+        explorer.rootNode.removeAllChildren();
+        explorer.rootNode.setUserObject(null);
         DefaultTreeModel model = (DefaultTreeModel)explorer.tree.getModel();
         model.reload();
         
         if (s != 0)
         {
-          ExplorerTreeViewCreator.createFoldersTreeView(JFrameExplorer._access$3900(explorer), true);
+          ExplorerTreeViewCreator.createFoldersTreeView(explorer.rootNode, true);
           Trace.logInfo(strings[5], strings[16]);
         }
         else
         {
           String fieldLabel0;
           String fieldLabel1;
-          switch (JFrameExplorer._access$3200(explorer))
+          switch (explorer.currentView)
           {
           default: 
             Trace.logInfo(strings[12], strings[10]);
             String applianceNamePlural = BrandingInfo.getApplianceNamePlural();
-            ExplorerTreeViewCreator.createAppliancesTreeView(JFrameExplorer._access$3900(explorer), applianceNamePlural, true);
+            ExplorerTreeViewCreator.createAppliancesTreeView(explorer.rootNode, applianceNamePlural, true);
             Trace.logInfo(strings[0], strings[15]);
             break;
           
           case 2: 
             Trace.logInfo(strings[1], strings[13]);
             String serverNamePlural = BrandingInfo.getServerNamePlural();
-            ExplorerTreeViewCreator.createServersTreeView(JFrameExplorer._access$3900(explorer), serverNamePlural, true);
+            ExplorerTreeViewCreator.createServersTreeView(explorer.rootNode, serverNamePlural, true);
             Trace.logInfo(strings[11], strings[14]);
             break;
           
           case 3: 
-            fieldLabel0 = JFrameExplorer._access$5000(explorer, 0, false);
-            fieldLabel1 = JFrameExplorer._access$5000(explorer, 1, false);
+            fieldLabel0 = explorer.getFieldLabel(0, false);
+            fieldLabel1 = explorer.getFieldLabel(1, false);
             Trace.logInfo(strings[2], strings[8]);
-            ExplorerTreeViewCreator.createCustomField1TreeView(JFrameExplorer._access$3900(explorer), fieldLabel0, fieldLabel1, true);
+            ExplorerTreeViewCreator.createCustomField1TreeView(explorer.rootNode, fieldLabel0, fieldLabel1, true);
             Trace.logInfo(strings[17], strings[3]);
             break;
           
           case 4: 
             Trace.logInfo(strings[7], strings[9]);
-            ExplorerTreeViewCreator.createFoldersTreeView(JFrameExplorer._access$3900(explorer), true);
+            ExplorerTreeViewCreator.createFoldersTreeView(explorer.rootNode, true);
             Trace.logInfo(strings[5], strings[16]);
             break;
           }
@@ -84,9 +84,9 @@ extends ThreadContinuous
         String message = JFrameExplorer.resources.getString(strings[4]);
         Message.show(explorer, message);
       }
-      explorer.tree.expandPath(new TreePath(JFrameExplorer._access$3900(explorer).getPath()));
+      explorer.tree.expandPath(new TreePath(explorer.rootNode.getPath()));
       
-      explorer.tree.addTreeSelectionListener(JFrameExplorer._access$5500(explorer));
+      explorer.tree.addTreeSelectionListener(explorer.treeSelectionListener);
       
       boolean rootVisible = explorer.tree.isRootVisible();
       if (s == 0)
@@ -102,9 +102,9 @@ extends ThreadContinuous
           explorer.tree.addSelectionRow(1);
         }
       }
-      JFrameExplorer._access$3800(explorer);
+      explorer.endBusy();
       
-      JFrameExplorer._access$3700(explorer, explorer.unitTable);
+      explorer.setFocus(explorer.unitTable);
       
       stopThread();
     }

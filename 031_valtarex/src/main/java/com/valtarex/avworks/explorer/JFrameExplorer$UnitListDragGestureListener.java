@@ -40,7 +40,7 @@ class JFrameExplorer$UnitListDragGestureListener
     int viewType;
     try
     {
-      viewType = JFrameExplorer._access$3200(explorer);
+      viewType = explorer.currentView;
     }
     catch (Exception e)
     {

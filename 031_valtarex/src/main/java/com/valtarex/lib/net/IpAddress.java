@@ -14,6 +14,8 @@ public class IpAddress
 	
 	public static int validationLevel = 0;
 
+	public static boolean invertFormat = false;
+
 	// XOR-decodes an embedded string with a repeating five-value key.
 	private static String decode(String s)
 	{

@@ -31,6 +31,7 @@ import javax.swing.table.TableModel;
  */
 public class JTableValtarex extends JTable
 {
+    public static boolean checkCalls;
     private int sortFlags;
 
     public static boolean flag = false;

@@ -21,6 +21,9 @@ import javax.swing.UIManager;
  * visible, the dialog is centered on the screen.
  */
 public class JDialogCentered extends JDialog implements ActionListener {
+    public static boolean dryRun;
+    public static boolean trapped;
+    public static int e;
     private static final String[] strings;
 
     public JDialogCentered( Frame parent, String title, boolean modal ) {

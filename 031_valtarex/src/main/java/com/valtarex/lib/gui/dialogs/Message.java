@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
  * Provides easy access to commonly used message dialogs.
  */
 public class Message {
+    public static boolean checkCalls;
     /**
      * resourceManager is used for translation services
      */

@@ -22,6 +22,7 @@ import javax.swing.JPanel;
  * with underlying components.
  */
 public class EventTrappingPanel extends JPanel {
+    public static int trapState;
 	protected Container contentPane;
 	protected JComponent glassPane;
 	public static int guard;

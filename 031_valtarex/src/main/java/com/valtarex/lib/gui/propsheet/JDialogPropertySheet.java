@@ -34,7 +34,8 @@ import javax.swing.event.ChangeEvent;
  */
 public class JDialogPropertySheet
    extends JDialogCentered
-{ 
+{
+    public static boolean trapped; 
    // class data
    public static boolean flag = false;
    final static private String[] strings = new String[] {

@@ -4,6 +4,7 @@ import com.valtarex.lib.util.InterfaceStringComparable;
 
 public class NameValue implements InterfaceStringComparable, Comparable
 {
+    public static boolean trapped;
 	public static boolean strictMode = false;
 
 	private String name;

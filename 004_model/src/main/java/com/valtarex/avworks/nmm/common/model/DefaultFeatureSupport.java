@@ -181,6 +181,17 @@ public class DefaultFeatureSupport implements FeatureSupport
         return(true);
     }
 
+    /**
+     * Sends the values of all the fields to the appliance in one set request.
+     */
+    public boolean applyValues() throws Exception
+    {
+        ApplianceRequest request = new ApplianceRequest();
+        applyValues(request);
+        request.sendSetRequest(m_appliance);
+        return(true);
+    }
+
     public boolean addToRequest(ApplianceRequest anAppRequest, String anApplianceFieldName) throws Exception
     {
         Object[] entryFields = (Object[]) m_fieldKeyMapping.get(anApplianceFieldName);

@@ -1,0 +1,9 @@
+package com.valtarex.lib.exceptions;
+
+public class ExceptionAlreadyExists extends Exception
+{
+    public ExceptionAlreadyExists ()
+    {
+        super ();
+    }
+}

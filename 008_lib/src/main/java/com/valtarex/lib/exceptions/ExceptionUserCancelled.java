@@ -1,0 +1,9 @@
+package com.valtarex.lib.exceptions;
+
+public class ExceptionUserCancelled extends Exception
+{
+    public ExceptionUserCancelled ()
+    {
+        super ();
+    }
+}

@@ -1,0 +1,1152 @@
+/*
+ * STAND-IN, not project code: a small program that plays the KVM-over-IP appliance device this
+ * machine lacks, so the video viewer (com.valtarex.video) can be run and tested against 127.0.0.1.
+ * It speaks what the viewer's own code sends and reads (DSConnect, PacketAVSP, PacketVideoAVC,
+ * ApplianceSessionAVSP): AVSP control in clear mode (default port 2068) and AVSP video (8192).
+ * Every answer comes from this program's own state (user table, targets, video settings, LEDs,
+ * power, a generated test picture); every key and mouse packet it receives is logged to stdout.
+ *
+ *   java -cp 'target/classes:target/lib/*' stubs.appliance.Appliance [options]
+ *     --bind ADDR            listen address (default 127.0.0.1)
+ *     --control-port N       AVSP control port (default 2068)
+ *     --video-port N         AVSP video port (default 8192)
+ *     --user NAME:PASSWORD   a user of the appliance (repeatable; default admin:admin)
+ *     --targets N            number of target ports, p:1..N in the viewer's path (default 4)
+ *     --resolution WxH       input resolution of every target (default 1024x768)
+ */
+package stubs.appliance;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Appliance
+{
+    // login status codes, as the viewer's AVSPStatus reads them
+    static final int LOGIN_OK = 0, LOGIN_INVALID_USER = 1, LOGIN_INVALID_PASSWORD = 2,
+                     LOGIN_CHANNEL_IN_USE = 4, LOGIN_CHANNEL_NOT_FOUND = 5, LOGIN_BAD_CERT = 0x17;
+
+    String m_bind = "127.0.0.1";
+    int m_controlPort = 2068;
+    int m_videoPort = 8192;
+    int m_targets = 4;
+    int m_inputWidth = 1024;
+    int m_inputHeight = 768;
+    final Map<String, String> m_users = new LinkedHashMap<String, String>();
+
+    private final List<ServerSocket> m_servers = new ArrayList<ServerSocket>();
+    private final Map<Integer, Session> m_activeByTarget = new ConcurrentHashMap<Integer, Session>();
+    private final Map<Integer, Session> m_pendingVideo = new ConcurrentHashMap<Integer, Session>();
+    private final SecureRandom m_random = new SecureRandom();
+    private final List<String> m_log = new ArrayList<String>();
+    private volatile boolean m_running;
+    private byte[] m_rgb15ToIndex;
+
+    public static void main(String[] args) throws Exception
+    {
+        Appliance a = new Appliance();
+        a.configure(args);
+        a.start();
+        a.log("appliance stand-in ready; users " + a.m_users.keySet() + ", targets 1.." + a.m_targets);
+    }
+
+    public void configure(String[] args)
+    {
+        for (int i = 0; i < args.length; i++)
+        {
+            String k = args[i];
+            String v = (i + 1 < args.length) ? args[i + 1] : "";
+            if (k.equals("--bind")) { m_bind = v; i++; }
+            else if (k.equals("--control-port")) { m_controlPort = Integer.parseInt(v); i++; }
+            else if (k.equals("--video-port")) { m_videoPort = Integer.parseInt(v); i++; }
+            else if (k.equals("--targets")) { m_targets = Integer.parseInt(v); i++; }
+            else if (k.equals("--user"))
+            {
+                int c = v.indexOf(':');
+                m_users.put(c < 0 ? v : v.substring(0, c), c < 0 ? "" : v.substring(c + 1));
+                i++;
+            }
+            else if (k.equals("--resolution"))
+            {
+                String[] wh = v.toLowerCase().split("x");
+                m_inputWidth = Integer.parseInt(wh[0]);
+                m_inputHeight = Integer.parseInt(wh[1]);
+                i++;
+            }
+            else throw new IllegalArgumentException("unknown option " + k + " (see the comment at the top of Appliance.java)");
+        }
+        if (m_users.isEmpty()) m_users.put("admin", "admin");
+    }
+
+    public void start() throws IOException
+    {
+        m_running = true;
+        m_rgb15ToIndex = buildPaletteLookup();
+        listen(m_controlPort, true);
+        listen(m_videoPort, false);
+        log("AVSP control on " + m_bind + ":" + m_controlPort + ", video on " + m_bind + ":" + m_videoPort);
+    }
+
+    public void stop()
+    {
+        m_running = false;
+        for (ServerSocket s : m_servers) closeQuietly(s);
+        for (Session s : m_activeByTarget.values()) s.end("appliance stopped");
+    }
+
+    /** Lines logged so far (tests read them); the same lines go to stdout. */
+    public List<String> getLog()
+    {
+        synchronized (m_log) { return new ArrayList<String>(m_log); }
+    }
+
+    void log(String s)
+    {
+        String line = "[appliance] " + s;
+        synchronized (m_log) { m_log.add(line); }
+        System.out.println(line);
+        System.out.flush();
+    }
+
+    private void listen(int port, final boolean control) throws IOException
+    {
+        final ServerSocket server = new ServerSocket(port, 10, InetAddress.getByName(m_bind));
+        m_servers.add(server);
+        Thread t = new Thread("appliance-accept-" + port)
+        {
+            public void run()
+            {
+                while (m_running)
+                {
+                    try
+                    {
+                        final Socket s = server.accept();
+                        s.setTcpNoDelay(true);
+                        new Thread(control ? "appliance-control" : "appliance-video")
+                        {
+                            public void run()
+                            {
+                                try
+                                {
+                                    if (control) serveControl(s); else serveVideo(s);
+                                }
+                                catch (IOException e)
+                                {
+                                    // connection dropped; the session (if any) ends below
+                                }
+                                finally
+                                {
+                                    closeQuietly(s);
+                                }
+                            }
+                        }.start();
+                    }
+                    catch (IOException e)
+                    {
+                        if (m_running) log("accept failed on port " + server.getLocalPort() + ": " + e.getMessage());
+                    }
+                }
+            }
+        };
+        t.setDaemon(false);
+        t.start();
+    }
+
+    // ------------------------------------------------------------------ control channel (2068)
+
+    private void serveControl(Socket s) throws IOException
+    {
+        DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+        byte[] hdr = new byte[8];
+        in.readFully(hdr);
+        int type = u16(hdr, 4);
+        byte[] body = new byte[Math.max(0, u16(hdr, 6) - 8)];
+        in.readFully(body);
+        if (!(hdr[0] == 'B' && hdr[1] == 'E' && hdr[2] == 'E' && hdr[3] == 'F'))
+        {
+            log("control: not an AVSP login, closing");
+            return;
+        }
+        Session session = login(type, body, out, s);
+        if (session == null) return;   // refused: the viewer closes its socket and may retry on a new one
+        try
+        {
+            while (true)
+            {
+                try
+                {
+                    in.readFully(hdr);
+                }
+                catch (EOFException e)
+                {
+                    break;
+                }
+                int len = u16(hdr, 6);
+                byte[] pkt = new byte[Math.max(len, 16)];
+                System.arraycopy(hdr, 0, pkt, 0, 8);
+                in.readFully(pkt, 8, Math.max(0, len - 8));
+                session.command(u16(hdr, 4), pkt);
+            }
+        }
+        finally
+        {
+            session.end("control connection closed by the viewer");
+        }
+    }
+
+    /** Answers the login packet (types 0x0100, 0x0101, 0x0102, 0x0110); returns the new session or null. */
+    private Session login(int type, byte[] b, DataOutputStream out, Socket ctlSocket) throws IOException
+    {
+        String user = "";
+        String password = "";
+        int port = 0;
+        int clientRandom;
+        boolean newType = (type == 0x0102);
+        int status;
+        Session busy = null;
+        if (type == 0x0110)
+        {
+            clientRandom = s32(b, 0);
+            status = LOGIN_BAD_CERT;   // this stand-in holds no certificates
+        }
+        else
+        {
+            user = new String(b, 1, Math.min(b[0] & 0xFF, 96), StandardCharsets.UTF_8);
+            password = new String(b, 98, Math.min(b[97] & 0xFF, 96), StandardCharsets.UTF_8);
+            String rip = hex(b, 194, 8);
+            port = b[202] & 0xFF;
+            int channel = b[203] & 0xFF;
+            clientRandom = s32(b, 204);
+            log("LOGIN request user=" + user + " port=" + port + " channel=" + channel
+                + (rip.equals("0000000000000000") ? "" : " rip=" + rip) + (newType ? " mode=" + (b[208] & 0xFF) : ""));
+            if (!m_users.containsKey(user)) status = LOGIN_INVALID_USER;
+            else if (!m_users.get(user).equals(password)) status = LOGIN_INVALID_PASSWORD;
+            else if (port < 1 || port > m_targets) status = LOGIN_CHANNEL_NOT_FOUND;
+            else if ((busy = m_activeByTarget.get(port)) != null) status = LOGIN_CHANNEL_IN_USE;
+            else status = LOGIN_OK;
+        }
+        int applianceRandom = m_random.nextInt() | 1;
+        String replyName = (busy != null) ? busy.m_user : user;
+        byte[] name = replyName.getBytes(StandardCharsets.UTF_8);
+        out.writeBytes("BEEF");
+        out.writeShort(newType ? 0x8305 : 0x8300);
+        out.writeShort(newType ? 115 : 113);
+        out.writeByte(status);
+        if (newType)
+        {
+            out.writeByte(0);            // no share / preemption offered
+            out.writeByte(0);            // preemption timeout
+            out.writeByte(0);            // share request timeout
+            out.writeInt(applianceRandom);
+            out.writeShort(0x0004);      // separate video socket, clear, AVC encoding
+        }
+        else
+        {
+            out.writeShort(0);           // padding
+            out.writeByte(0);            // flags: bit0 = 0 separate video socket, bit1 = 0 clear video
+            out.writeInt(applianceRandom);
+        }
+        out.writeByte(Math.min(name.length, 96));
+        byte[] name96 = new byte[96];
+        System.arraycopy(name, 0, name96, 0, Math.min(name.length, 96));
+        out.write(name96);
+        out.flush();
+        log("LOGIN " + (status == LOGIN_OK ? "accepted" : "refused status=" + status) + " user=" + user
+            + (busy != null ? " (target in use by " + busy.m_user + ")" : ""));
+        if (status != LOGIN_OK) return null;
+        Session session = new Session(user, port, clientRandom, applianceRandom, out, ctlSocket);
+        m_activeByTarget.put(port, session);
+        m_pendingVideo.put(applianceRandom, session);
+        return session;
+    }
+
+    // ------------------------------------------------------------------ video channel (8192)
+
+    private void serveVideo(Socket s) throws IOException
+    {
+        DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream(), 8192));
+        byte[] req = new byte[16];
+        in.readFully(req);
+        int clientRandom = s32(req, 8);
+        int applianceRandom = s32(req, 12);
+        Session session = m_pendingVideo.remove(applianceRandom);
+        boolean ok = session != null && session.m_clientRandom == clientRandom;
+        out.writeInt(0);
+        out.writeShort(0x0084);
+        out.writeShort(16);
+        out.writeByte(ok ? 0 : 1);
+        out.write(new byte[7]);
+        out.flush();
+        if (!ok)
+        {
+            log("VIDEO connect refused (unknown session)");
+            return;
+        }
+        log("VIDEO connected for user=" + session.m_user + " target=" + session.m_target);
+        session.attachVideo(s, out);
+        byte[] hdr = new byte[8];
+        try
+        {
+            while (true)
+            {
+                in.readFully(hdr);
+                int len = u16(hdr, 6);
+                byte[] pkt = new byte[Math.max(len, 16)];
+                System.arraycopy(hdr, 0, pkt, 0, 8);
+                in.readFully(pkt, 8, Math.max(0, len - 8));
+                if (hdr[5] == 0) session.videoConfirm(pkt[8] & 0xFF);
+            }
+        }
+        catch (IOException e)
+        {
+            // viewer closed its video socket
+        }
+        finally
+        {
+            session.end("video connection closed by the viewer");
+        }
+    }
+
+    // ------------------------------------------------------------------ one viewer session
+
+    final class Session
+    {
+        final String m_user;
+        final int m_target;
+        final int m_clientRandom;
+        final int m_applianceRandom;
+        private final DataOutputStream m_ctl;
+        private final Socket m_ctlSocket;
+        private DataOutputStream m_video;
+        private Socket m_videoSocket;
+        private volatile boolean m_ended;
+        private boolean m_heartbeatSeen;
+
+        // video state
+        private int m_displayWidth = m_inputWidth, m_displayHeight = m_inputHeight;
+        private boolean m_videoEnabled;
+        private boolean m_fullRefresh = true;
+        private boolean m_dirty = true;
+        private int m_colorDepth = 15;
+        private boolean m_backgroundRefresh;
+        private int m_brightness = 128, m_contrast = 128;
+        private int m_horzPosition = 3900, m_vertPosition = 30;
+        private int m_captureWidth = 1344, m_fine = 120;
+        private int m_noiseThreshold = 32, m_priorityThreshold = 64;
+        private int m_throttle;
+        private boolean m_testPattern;
+        private boolean m_exclusive;
+        private boolean m_calibrating;
+        private int m_power = 1;          // 1 on, 2 off
+        private int m_unconfirmed;
+        private byte[] m_lastFrame;       // palette indices last sent, display size
+        private int m_framesSent, m_tilesSent;
+
+        // target "screen" state driven by the viewer's keys and mouse
+        private int m_leds;               // bit0 scroll, bit1 num, bit2 caps, bit3 kana
+        private boolean m_shift;
+        private final StringBuilder m_typed = new StringBuilder();
+        private int m_mouseX = -1, m_mouseY = -1, m_mouseButtons, m_clicks;
+        private final List<int[]> m_clickMarks = new ArrayList<int[]>();
+        private String m_lastKey = "";
+
+        Session(String user, int target, int clientRandom, int applianceRandom, DataOutputStream ctl, Socket ctlSocket)
+        {
+            m_ctlSocket = ctlSocket;
+            m_user = user;
+            m_target = target;
+            m_clientRandom = clientRandom;
+            m_applianceRandom = applianceRandom;
+            m_ctl = ctl;
+        }
+
+        synchronized void attachVideo(Socket s, DataOutputStream out)
+        {
+            m_videoSocket = s;
+            m_video = out;
+            Thread t = new Thread("appliance-video-sender")
+            {
+                public void run()
+                {
+                    videoLoop();
+                }
+            };
+            t.setDaemon(true);
+            t.start();
+            Thread clock = new Thread("appliance-clock")
+            {
+                public void run()
+                {
+                    while (!m_ended)
+                    {
+                        try { Thread.sleep(1000); } catch (InterruptedException e) { }
+                        changed();   // the clock on the picture moves on
+                    }
+                }
+            };
+            clock.setDaemon(true);
+            clock.start();
+        }
+
+        void end(String why)
+        {
+            synchronized (this)
+            {
+                if (m_ended) return;
+                m_ended = true;
+                notifyAll();
+            }
+            m_activeByTarget.remove(m_target, this);
+            m_pendingVideo.remove(m_applianceRandom, this);
+            closeQuietly(m_videoSocket);
+            closeQuietly(m_ctlSocket);
+            log("SESSION END user=" + m_user + " target=" + m_target + " (" + why + "), frames=" + m_framesSent
+                + " tiles=" + m_tilesSent);
+        }
+
+        synchronized void changed()
+        {
+            m_dirty = true;
+            notifyAll();
+        }
+
+        synchronized void refreshAll()
+        {
+            m_fullRefresh = true;
+            m_dirty = true;
+            notifyAll();
+        }
+
+        synchronized void videoConfirm(int count)
+        {
+            m_unconfirmed = Math.max(0, m_unconfirmed - count);
+            notifyAll();
+        }
+
+        /** Sends one control-channel packet: "BEEF", type, total length, payload. */
+        void reply(int type, byte[] payload) throws IOException
+        {
+            int len = Math.max(16, 8 + payload.length);
+            byte[] p = new byte[len];
+            p[0] = 'B'; p[1] = 'E'; p[2] = 'E'; p[3] = 'F';
+            put16(p, 4, type);
+            put16(p, 6, len);
+            System.arraycopy(payload, 0, p, 8, payload.length);
+            synchronized (m_ctl)
+            {
+                m_ctl.write(p);
+                m_ctl.flush();
+            }
+        }
+
+        void sendInputResolution() throws IOException
+        {
+            byte[] b = new byte[8];
+            put16(b, 0, m_inputWidth);
+            put16(b, 2, m_inputHeight);
+            put16(b, 4, 0);
+            reply(0x8200, b);
+            log("sent input resolution " + m_inputWidth + "x" + m_inputHeight);
+        }
+
+        void sendVideoSetup() throws IOException
+        {
+            byte[] b = new byte[20];
+            int[] v;
+            synchronized (this)
+            {
+                v = new int[] { m_brightness, m_contrast, m_horzPosition, m_vertPosition, m_captureWidth, m_fine,
+                                m_inputWidth, m_inputHeight, m_noiseThreshold, m_priorityThreshold };
+            }
+            for (int i = 0; i < v.length; i++) put16(b, 2 * i, v[i]);
+            reply(0x8202, b);
+        }
+
+        /** Handles one packet the viewer sent on the control channel. */
+        void command(int type, byte[] p) throws IOException
+        {
+            switch (type)
+            {
+                case 0x0200:
+                    key(p[9] == 0, u16(p, 10));
+                    break;
+                case 0x0201:
+                case 0x0209:
+                    mouse(type == 0x0201, p[9] & 0xFF, (short) u16(p, 10), (short) u16(p, 12), (short) u16(p, 14));
+                    reply(0x8101, new byte[] { 1 });
+                    break;
+                case 0x0204:
+                    reply(0x8100, new byte[] { (byte) m_leds });
+                    break;
+                case 0x0202: log("mouse align"); break;
+                case 0x0203: log("mouse/keyboard reset"); break;
+                case 0x0206: log("mouse re-enable " + p[8]); break;
+                case 0x0207: log("keyboard scan set " + p[8]); break;
+                case 0x0208: log("focus control " + p[8]); break;
+                case 0x020A: log("mouse acceleration " + p[8]); break;
+                case 0x0300:
+                    sendVideoSetup();
+                    log("video setup requested");
+                    break;
+                case 0x0301:
+                    log("full screen refresh requested");
+                    refreshAll();
+                    break;
+                case 0x0302:
+                    setDisplayArea(u16(p, 8), u16(p, 10));
+                    break;
+                case 0x0303:
+                    sendInputResolution();
+                    break;
+                case 0x0304:
+                    log("full scale mode");
+                    setDisplayArea(m_inputWidth, m_inputHeight);
+                    break;
+                case 0x0305: setting("noise threshold", p, 0); break;
+                case 0x0306:
+                    autoAdjust();
+                    break;
+                case 0x0307:
+                    synchronized (this) { m_testPattern = p[8] != 0; }
+                    log("test pattern " + (p[8] != 0 ? "on" : "off"));
+                    refreshAll();
+                    break;
+                case 0x0308: setting("capture width", p, 1); break;
+                case 0x0309: setting("fine adjust", p, 2); break;
+                case 0x030A: setting("vertical position", p, 3); break;
+                case 0x030B: setting("horizontal position", p, 4); break;
+                case 0x030C: setting("brightness", p, 5); break;
+                case 0x030D: setting("contrast", p, 6); break;
+                case 0x030F: setting("priority threshold", p, 7); break;
+                case 0x030E:
+                    synchronized (this) { m_videoEnabled = p[8] != 0; notifyAll(); }
+                    log("video " + (p[8] != 0 ? "enabled" : "stopped by the viewer"));
+                    if (p[8] != 0) refreshAll();
+                    break;
+                case 0x0310:
+                    videoParameters(p);
+                    break;
+                case 0x0400:
+                    if (!m_heartbeatSeen)
+                    {
+                        m_heartbeatSeen = true;
+                        log("session control start from the viewer");
+                        sendInputResolution();
+                    }
+                    break;
+                case 0x0402:
+                    synchronized (this) { m_throttle = p[8] & 0xFF; }
+                    log("video throttle " + (p[8] & 0xFF));
+                    break;
+                case 0x0403:
+                    colorDepth(p);
+                    break;
+                case 0x0414:
+                    synchronized (this) { m_exclusive = p[8] != 0; }
+                    log("exclusive mode " + (p[8] != 0 ? "on" : "off"));
+                    reply(0x8411, new byte[] { (byte) (m_exclusive ? 1 : 0) });
+                    break;
+                case 0x0425:
+                    reply(0x8433, new byte[] { 0, (byte) (m_power | 0x20) });
+                    break;
+                case 0x0426:
+                    power(p[8] & 0xFF);
+                    reply(0x8433, new byte[] { 0, (byte) (m_power | 0x20) });
+                    break;
+                default:
+                    log("packet type 0x" + Integer.toHexString(type) + " length " + u16(p, 6) + " not handled");
+            }
+        }
+
+        private void setting(String what, byte[] p, int which)
+        {
+            int v = (short) u16(p, 8);
+            synchronized (this)
+            {
+                switch (which)
+                {
+                    case 0: m_noiseThreshold = v; break;
+                    case 1: m_captureWidth = v; break;
+                    case 2: m_fine = v; break;
+                    case 3: m_vertPosition = v; break;
+                    case 4: m_horzPosition = v; break;
+                    case 5: m_brightness = v; break;
+                    case 6: m_contrast = v; break;
+                    default: m_priorityThreshold = v; break;
+                }
+            }
+            log(what + " set to " + v);
+            changed();
+        }
+
+        /** Command 0x0310, fields in the order ApplianceSessionAVSP.cmdVideoParameters puts them on the wire. */
+        private void videoParameters(byte[] p)
+        {
+            synchronized (this)
+            {
+                m_noiseThreshold = (short) u16(p, 14);
+                m_priorityThreshold = (short) u16(p, 16);
+                m_captureWidth = (short) u16(p, 18);
+                m_fine = (short) u16(p, 20);
+                m_vertPosition = (short) u16(p, 22);
+                m_horzPosition = (short) u16(p, 24);
+                m_brightness = (short) u16(p, 26);
+                m_contrast = (short) u16(p, 28);
+                if (p[30] != 0) m_colorDepth = p[30];
+            }
+            log("video parameters: mode=" + u16(p, 8) + " brightness=" + m_brightness + " contrast=" + m_contrast
+                + " position=" + m_horzPosition + "/" + m_vertPosition + " depth=" + m_colorDepth);
+            setDisplayArea(u16(p, 10), u16(p, 12));
+        }
+
+        private void setDisplayArea(int w, int h)
+        {
+            synchronized (this)
+            {
+                if (w < 64 || h < 16 || w > 4096 || h > 4096)
+                {
+                    w = m_inputWidth;
+                    h = m_inputHeight;
+                }
+                m_displayWidth = w;
+                m_displayHeight = h;
+                m_lastFrame = null;
+                m_videoEnabled = true;
+            }
+            log("display area " + w + "x" + h + ", video started");
+            refreshAll();
+        }
+
+        private void colorDepth(byte[] p) throws IOException
+        {
+            if (p[8] == 0)
+            {
+                int depth = p[9] & 0xFF;
+                synchronized (this)
+                {
+                    if (depth == 3 || depth == 9 || depth == 12 || depth == 15) m_colorDepth = depth;
+                    m_backgroundRefresh = p[11] != 0;
+                }
+                log("colour depth set to " + m_colorDepth + " bit");
+                refreshAll();
+            }
+            else
+            {
+                int depth;
+                boolean bg;
+                synchronized (this) { depth = m_colorDepth; bg = m_backgroundRefresh; }
+                // byte 9 = 0 makes the viewer read the depth as 3, so it is 0 only at depth 3
+                reply(0x8204, new byte[] { (byte) depth, (byte) (depth == 3 ? 0 : 1), (byte) (bg ? 1 : 0) });
+            }
+        }
+
+        private void autoAdjust()
+        {
+            log("auto adjust: calibrating");
+            synchronized (this) { m_calibrating = true; notifyAll(); }
+            Thread t = new Thread("appliance-auto-adjust")
+            {
+                public void run()
+                {
+                    try
+                    {
+                        sendTemporaryStop(0);
+                        Thread.sleep(800);
+                        synchronized (Session.this)
+                        {
+                            m_horzPosition = 3900;
+                            m_vertPosition = 30;
+                            m_captureWidth = 1344;
+                            m_fine = 120;
+                            m_calibrating = false;
+                        }
+                        sendVideoSetup();
+                        log("auto adjust done");
+                        refreshAll();
+                    }
+                    catch (Exception e)
+                    {
+                        synchronized (Session.this) { m_calibrating = false; }
+                    }
+                }
+            };
+            t.setDaemon(true);
+            t.start();
+        }
+
+        private void power(int state)
+        {
+            synchronized (this)
+            {
+                m_power = (state == 2) ? 2 : 1;   // on / off; cycle and reboot come back on
+            }
+            log("power " + (state == 1 ? "on" : state == 2 ? "off" : state == 3 ? "cycle" : "reboot"));
+            if (m_power == 2)
+            {
+                try { sendTemporaryStop(1); } catch (IOException e) { }
+            }
+            else refreshAll();
+        }
+
+        private void sendTemporaryStop(int reason) throws IOException
+        {
+            byte[] p = new byte[16];
+            p[0] = 'B'; p[1] = 'E'; p[2] = 'E'; p[3] = 'F';
+            p[5] = (byte) 0x85;
+            put16(p, 6, 16);
+            p[8] = (byte) reason;
+            writeVideo(p, p.length);
+        }
+
+        private void key(boolean make, int usb)
+        {
+            String name = usbName(usb);
+            log("KEY " + (make ? "make " : "break") + " usb=0x" + Integer.toHexString(usb) + " (" + name + ")");
+            synchronized (this)
+            {
+                if (usb == 0xE1 || usb == 0xE5) m_shift = make;
+                if (make)
+                {
+                    m_lastKey = name;
+                    if (usb == 0x39) m_leds ^= 4;
+                    else if (usb == 0x53) m_leds ^= 2;
+                    else if (usb == 0x47) m_leds ^= 1;
+                    char c = usbChar(usb, m_shift);
+                    if (c != 0) m_typed.append(c);
+                    else if (usb == 0x2A && m_typed.length() > 0) m_typed.setLength(m_typed.length() - 1);
+                    else if (usb == 0x28) m_typed.append('\n');
+                    if (m_typed.length() > 400) m_typed.delete(0, m_typed.length() - 400);
+                }
+            }
+            if (make && (usb == 0x39 || usb == 0x53 || usb == 0x47))
+            {
+                try { reply(0x8100, new byte[] { (byte) m_leds }); } catch (IOException e) { }
+            }
+            changed();
+        }
+
+        private void mouse(boolean absolute, int buttons, int x, int y, int wheel)
+        {
+            log("MOUSE " + (absolute ? "abs" : "rel") + " x=" + x + " y=" + y + " buttons=" + buttons + " wheel=" + wheel);
+            synchronized (this)
+            {
+                if (absolute) { m_mouseX = x; m_mouseY = y; }
+                else { m_mouseX = Math.max(0, m_mouseX) + x; m_mouseY = Math.max(0, m_mouseY) + y; }
+                if ((buttons & 1) != 0 && (m_mouseButtons & 1) == 0)
+                {
+                    m_clicks++;
+                    m_clickMarks.add(new int[] { m_mouseX, m_mouseY });
+                    if (m_clickMarks.size() > 20) m_clickMarks.remove(0);
+                }
+                m_mouseButtons = buttons;
+            }
+            changed();
+        }
+
+        // ---------------------------------------------------------------- video sender
+
+        private void videoLoop()
+        {
+            try
+            {
+                while (true)
+                {
+                    boolean full;
+                    int w, h;
+                    synchronized (this)
+                    {
+                        while (!m_ended && !(m_dirty && m_videoEnabled && m_power == 1 && !m_calibrating))
+                            wait();
+                        if (m_ended) return;
+                        full = m_fullRefresh || m_lastFrame == null;
+                        m_dirty = false;
+                        m_fullRefresh = false;
+                        w = m_displayWidth;
+                        h = m_displayHeight;
+                    }
+                    byte[] frame = renderIndices(w, h);
+                    byte[] last = m_lastFrame;
+                    int n = 0;
+                    for (int ty = 0; ty < h; ty += 16)
+                    {
+                        int y = Math.min(ty, h - 16);
+                        for (int tx = 0; tx < w; tx += 64)
+                        {
+                            int x = Math.min(tx, w - 64);
+                            if (full || last == null || last.length != frame.length || tileDiffers(frame, last, w, x, y))
+                            {
+                                sendTile(frame, w, x, y);
+                                n++;
+                            }
+                        }
+                    }
+                    m_lastFrame = frame;
+                    m_framesSent++;
+                    m_tilesSent += n;
+                    if (full) log("sent full picture " + w + "x" + h + " (" + n + " AVC tiles)");
+                }
+            }
+            catch (InterruptedException e)
+            {
+            }
+            catch (IOException e)
+            {
+                end("video write failed: " + e.getMessage());
+            }
+        }
+
+        /** One AVC packet: 8-byte header (type 0x80 at byte 5, length at 6), y at 16, x at 18, run-coded rows from 20. */
+        private void sendTile(byte[] frame, int w, int x, int y) throws IOException, InterruptedException
+        {
+            byte[] p = new byte[20 + 16 * 65];
+            p[0] = 'B'; p[1] = 'E'; p[2] = 'E'; p[3] = 'F';
+            p[5] = (byte) 0x80;
+            put16(p, 16, y);
+            put16(p, 18, x);
+            int n = 20;
+            for (int row = 0; row < 16; row++) n = encodeRow(frame, (y + row) * w + x, p, n);
+            put16(p, 6, n);
+            synchronized (this)
+            {
+                // flow control: the viewer confirms every 48 packets (or after 1 s without video)
+                long until = System.currentTimeMillis() + 1500;
+                while (m_unconfirmed >= 144 && !m_ended && System.currentTimeMillis() < until) wait(100);
+                if (m_unconfirmed >= 144) m_unconfirmed = 0;
+                m_unconfirmed++;
+            }
+            writeVideo(p, n);
+        }
+
+        private void writeVideo(byte[] p, int n) throws IOException
+        {
+            DataOutputStream out = m_video;
+            if (out == null || m_ended) return;
+            synchronized (out)
+            {
+                out.write(p, 0, n);
+                out.flush();
+            }
+        }
+
+        // ---------------------------------------------------------------- the generated picture
+
+        private byte[] renderIndices(int w, int h)
+        {
+            BufferedImage img = new BufferedImage(m_inputWidth, m_inputHeight, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+            int dx, dy, depth, brightness, contrast;
+            synchronized (this)
+            {
+                dx = m_horzPosition - 3900;
+                dy = m_vertPosition - 30;
+                depth = m_colorDepth;
+                brightness = m_brightness;
+                contrast = m_contrast;
+                g.translate(dx, dy);
+                if (m_testPattern) drawTestPattern(g);
+                else drawDesktop(g);
+            }
+            g.dispose();
+            int[] rgb = img.getRGB(0, 0, m_inputWidth, m_inputHeight, null, 0, m_inputWidth);
+            int bits = depth == 3 ? 1 : depth / 3;
+            int keep = 0xFF & (0xFF << (8 - bits));
+            byte[] out = new byte[w * h];
+            for (int y = 0; y < h; y++)
+            {
+                int sy = (int) ((long) y * m_inputHeight / h);
+                for (int x = 0; x < w; x++)
+                {
+                    int sx = (int) ((long) x * m_inputWidth / w);
+                    int c = rgb[sy * m_inputWidth + sx];
+                    int r = adjust((c >> 16) & 0xFF, brightness, contrast) & keep;
+                    int gr = adjust((c >> 8) & 0xFF, brightness, contrast) & keep;
+                    int b = adjust(c & 0xFF, brightness, contrast) & keep;
+                    if (bits == 1) { r = r != 0 ? 255 : 0; gr = gr != 0 ? 255 : 0; b = b != 0 ? 255 : 0; }
+                    out[y * w + x] = m_rgb15ToIndex[((r >> 3) << 10) | ((gr >> 3) << 5) | (b >> 3)];
+                }
+            }
+            return out;
+        }
+
+        private int adjust(int v, int brightness, int contrast)
+        {
+            int r = (v - 128) * contrast / 128 + 128 + (brightness - 128);
+            return r < 0 ? 0 : r > 255 ? 255 : r;
+        }
+
+        private void drawTestPattern(Graphics2D g)
+        {
+            Color[] bars = { Color.white, Color.yellow, Color.cyan, Color.green, Color.magenta, Color.red, Color.blue, Color.black };
+            int bw = m_inputWidth / bars.length;
+            for (int i = 0; i < bars.length; i++)
+            {
+                g.setColor(bars[i]);
+                g.fillRect(i * bw, 0, (i == bars.length - 1) ? m_inputWidth - i * bw : bw, m_inputHeight * 2 / 3);
+            }
+            for (int i = 0; i < 32; i++)
+            {
+                int v = i * 255 / 31;
+                g.setColor(new Color(v, v, v));
+                g.fillRect(i * m_inputWidth / 32, m_inputHeight * 2 / 3, m_inputWidth / 32 + 1, m_inputHeight / 3);
+            }
+            g.setColor(Color.white);
+            for (int x = 0; x < m_inputWidth; x += 64) g.drawLine(x, 0, x, m_inputHeight - 1);
+            for (int y = 0; y < m_inputHeight; y += 64) g.drawLine(0, y, m_inputWidth - 1, y);
+            g.drawRect(0, 0, m_inputWidth - 1, m_inputHeight - 1);
+        }
+
+        private void drawDesktop(Graphics2D g)
+        {
+            g.setColor(new Color(0x10, 0x50, 0x80));
+            g.fillRect(0, 0, m_inputWidth, m_inputHeight);
+            g.setColor(new Color(0x20, 0x20, 0x20));
+            g.fillRect(0, m_inputHeight - 32, m_inputWidth, 32);
+            g.setColor(Color.white);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+            g.drawString("APPLIANCE STAND-IN  -  target " + m_target, 40, 60);
+            g.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 16));
+            int y = 100;
+            String[] info = {
+                "user " + m_user + "   input " + m_inputWidth + "x" + m_inputHeight + "   display " + m_displayWidth + "x"
+                    + m_displayHeight + "   colour depth " + m_colorDepth + " bit",
+                "brightness " + m_brightness + "   contrast " + m_contrast + "   position " + m_horzPosition + "/"
+                    + m_vertPosition + "   width " + m_captureWidth + "   fine " + m_fine,
+                "LEDs: num " + ((m_leds & 2) != 0 ? "ON" : "off") + "  caps " + ((m_leds & 4) != 0 ? "ON" : "off")
+                    + "  scroll " + ((m_leds & 1) != 0 ? "ON" : "off") + "   exclusive " + (m_exclusive ? "on" : "off"),
+                "mouse " + (m_mouseX < 0 ? "-" : m_mouseX + "," + m_mouseY) + "  buttons " + m_mouseButtons + "  clicks "
+                    + m_clicks + "   last key " + m_lastKey,
+            };
+            for (String s : info) { g.drawString(s, 40, y); y += 24; }
+            // colour swatches
+            Color[] sw = { Color.red, Color.green, Color.blue, Color.yellow, Color.cyan, Color.magenta, Color.white, Color.gray };
+            for (int i = 0; i < sw.length; i++)
+            {
+                g.setColor(sw[i]);
+                g.fillRect(40 + i * 70, 210, 60, 40);
+            }
+            // a text window showing what was typed on the target
+            g.setColor(Color.white);
+            g.fillRect(40, 280, m_inputWidth - 80, m_inputHeight - 360);
+            g.setColor(Color.black);
+            g.drawRect(40, 280, m_inputWidth - 80, m_inputHeight - 360);
+            g.drawString("typed on the target:", 50, 300);
+            g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 20));
+            int ty = 330;
+            for (String line : (m_typed.toString() + "_").split("\n", -1))
+            {
+                if (ty > m_inputHeight - 100) break;
+                g.drawString(line, 50, ty);
+                ty += 26;
+            }
+            // click marks and the pointer
+            g.setColor(Color.red);
+            for (int[] c : m_clickMarks)
+            {
+                g.drawLine(c[0] - 6, c[1] - 6, c[0] + 6, c[1] + 6);
+                g.drawLine(c[0] - 6, c[1] + 6, c[0] + 6, c[1] - 6);
+            }
+            if (m_mouseX >= 0)
+            {
+                g.setColor(Color.yellow);
+                g.fillPolygon(new int[] { m_mouseX, m_mouseX, m_mouseX + 10 }, new int[] { m_mouseY, m_mouseY + 16, m_mouseY + 11 }, 3);
+            }
+            g.setColor(Color.white);
+            g.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 16));
+            g.drawString(new SimpleDateFormat("HH:mm:ss").format(new Date()), m_inputWidth - 100, m_inputHeight - 10);
+        }
+    }
+
+    // ------------------------------------------------------------------ run-length coding (PacketVideoAVC.decodePixels)
+
+    /**
+     * Codes one row of 64 palette indices: a header byte holds a pair count in its low 5 bits
+     * (0 = 32); with bit 7 set two bytes follow that repeat over the run, else the run's bytes follow.
+     */
+    static int encodeRow(byte[] px, int off, byte[] out, int n)
+    {
+        int pos = 0;
+        while (pos < 64)
+        {
+            int pairs = 1;
+            while (pos + 2 * pairs < 64 && pairs < 32 && px[off + pos + 2 * pairs] == px[off + pos]
+                   && px[off + pos + 2 * pairs + 1] == px[off + pos + 1])
+                pairs++;
+            if (pairs >= 2)
+            {
+                out[n++] = (byte) (0x80 | (pairs & 31));
+                out[n++] = px[off + pos];
+                out[n++] = px[off + pos + 1];
+                pos += 2 * pairs;
+                continue;
+            }
+            // literal pairs up to the next repeat (or 32 pairs)
+            int lit = 1;
+            while (pos + 2 * lit < 64 && lit < 32)
+            {
+                int q = off + pos + 2 * lit;
+                boolean repeatStarts = pos + 2 * lit + 2 < 64 && px[q] == px[q + 2] && px[q + 1] == px[q + 3];
+                if (repeatStarts) break;
+                lit++;
+            }
+            out[n++] = (byte) (lit & 31);
+            System.arraycopy(px, off + pos, out, n, 2 * lit);
+            n += 2 * lit;
+            pos += 2 * lit;
+        }
+        return n;
+    }
+
+    static boolean tileDiffers(byte[] a, byte[] b, int w, int x, int y)
+    {
+        for (int row = 0; row < 16; row++)
+        {
+            int o = (y + row) * w + x;
+            for (int i = 0; i < 64; i++) if (a[o + i] != b[o + i]) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Maps a 15-bit colour to the viewer's palette index. The device's palette is the one the viewer
+     * mirrors in com.valtarex.video.DSIndexColorModel; when that class is on the classpath its colours
+     * are used, otherwise an 8-bit RGB 3-3-2 palette is assumed.
+     */
+    private byte[] buildPaletteLookup()
+    {
+        int[] pal = new int[256];
+        String source = "RGB 3-3-2";
+        try
+        {
+            Object m = Class.forName("com.valtarex.video.DSIndexColorModel").getDeclaredConstructor().newInstance();
+            IndexColorModel icm = (IndexColorModel) m.getClass().getMethod("getIndexColorModel").invoke(m);
+            for (int i = 0; i < 256; i++) pal[i] = icm.getRGB(Math.min(i, icm.getMapSize() - 1));
+            source = "the viewer's DSIndexColorModel";
+        }
+        catch (Throwable t)
+        {
+            for (int i = 0; i < 256; i++)
+                pal[i] = (((i >> 5) & 7) * 255 / 7) << 16 | (((i >> 2) & 7) * 255 / 7) << 8 | ((i & 3) * 255 / 3);
+        }
+        byte[] lut = new byte[32768];
+        for (int c = 0; c < 32768; c++)
+        {
+            int r = ((c >> 10) & 31) * 255 / 31, g = ((c >> 5) & 31) * 255 / 31, b = (c & 31) * 255 / 31;
+            int best = 0, bestD = Integer.MAX_VALUE;
+            for (int i = 0; i < 256; i++)
+            {
+                int dr = r - ((pal[i] >> 16) & 0xFF), dg = g - ((pal[i] >> 8) & 0xFF), db = b - (pal[i] & 0xFF);
+                int d = 3 * dr * dr + 4 * dg * dg + 2 * db * db;
+                if (d < bestD) { bestD = d; best = i; }
+            }
+            lut[c] = (byte) best;
+        }
+        log("palette: " + source);
+        return lut;
+    }
+
+    // ------------------------------------------------------------------ small helpers
+
+    static String usbName(int usb)
+    {
+        char c = usbChar(usb, false);
+        if (c > ' ') return "'" + c + "'";
+        switch (usb)
+        {
+            case 0x28: return "Enter";
+            case 0x29: return "Escape";
+            case 0x2A: return "Backspace";
+            case 0x2B: return "Tab";
+            case 0x2C: return "Space";
+            case 0x39: return "CapsLock";
+            case 0x47: return "ScrollLock";
+            case 0x53: return "NumLock";
+            case 0x4F: return "Right";
+            case 0x50: return "Left";
+            case 0x51: return "Down";
+            case 0x52: return "Up";
+            case 0xE0: return "LeftCtrl";
+            case 0xE1: return "LeftShift";
+            case 0xE2: return "LeftAlt";
+            case 0xE3: return "LeftGUI";
+            case 0xE4: return "RightCtrl";
+            case 0xE5: return "RightShift";
+            case 0xE6: return "RightAlt";
+            default:
+                if (usb >= 0x3A && usb <= 0x45) return "F" + (usb - 0x39);
+                return "?";
+        }
+    }
+
+    /** The character a US-layout key types, or 0. */
+    static char usbChar(int usb, boolean shift)
+    {
+        if (usb >= 0x04 && usb <= 0x1D) return (char) ((shift ? 'A' : 'a') + usb - 0x04);
+        if (usb >= 0x1E && usb <= 0x27)
+            return (shift ? "!@#$%^&*()" : "1234567890").charAt(usb - 0x1E);
+        if (usb == 0x2C) return ' ';
+        String plain = "-=[]\\#;'`,./", shifted = "_+{}|~:\"~<>?";
+        if (usb >= 0x2D && usb <= 0x38) return (shift ? shifted : plain).charAt(usb - 0x2D);
+        return 0;
+    }
+
+    static int u16(byte[] b, int o)
+    {
+        return ((b[o] & 0xFF) << 8) | (b[o + 1] & 0xFF);
+    }
+
+    static int s32(byte[] b, int o)
+    {
+        return ((b[o] & 0xFF) << 24) | ((b[o + 1] & 0xFF) << 16) | ((b[o + 2] & 0xFF) << 8) | (b[o + 3] & 0xFF);
+    }
+
+    static void put16(byte[] b, int o, int v)
+    {
+        b[o] = (byte) (v >> 8);
+        b[o + 1] = (byte) v;
+    }
+
+    static String hex(byte[] b, int o, int n)
+    {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < n; i++) s.append(String.format("%02x", b[o + i] & 0xFF));
+        return s.toString();
+    }
+
+    static void closeQuietly(Object o)
+    {
+        try
+        {
+            if (o instanceof Socket) ((Socket) o).close();
+            else if (o instanceof ServerSocket) ((ServerSocket) o).close();
+            else if (o instanceof OutputStream) ((OutputStream) o).close();
+        }
+        catch (IOException e)
+        {
+        }
+    }
+}
