@@ -654,7 +654,16 @@ public class JFrameTelnet extends JFrame
         closeFrame();
         if (threadTelnet != null)
         {
-            new Thread(() -> threadTelnet.stopThreadAndWait(SHUTDOWN_WAIT_TIMEOUT), "Stopping Telnet Thread").start();
+            new Thread(() -> {
+                try
+                {
+                    threadTelnet.stopThreadAndWait(SHUTDOWN_WAIT_TIMEOUT);
+                }
+                catch (Exception e)
+                {
+                    Trace.logError(CNAME, "stopSerialConsoleViewer() failed to stop the telnet thread", e);
+                }
+            }, "Stopping Telnet Thread").start();
         }
     }
 

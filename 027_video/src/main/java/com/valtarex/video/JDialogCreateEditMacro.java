@@ -1,5 +1,15 @@
 package com.valtarex.video;
 
+import javax.swing.event.PopupMenuListener;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.border.EtchedBorder;
+import javax.swing.ListCellRenderer;
+import javax.swing.JPopupMenu;
+import javax.swing.JComponent;
+import javax.accessibility.Accessible;
+import java.awt.Font;
+import java.awt.Dimension;
+import java.awt.Color;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.dialogs.JDialogCentered;
@@ -163,7 +173,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 			e.printStackTrace();
 		}
 
-		iconCombo.setRenderer(new RendererComboBoxIcon());
+		iconCombo.setRenderer(new RendererComboBoxIcon(this));
 
 		iconsModel.addElement(new JLabel(resources.getString(decode(""))));
 		for (int i = 0; i < icons.getIconCount(); i++) {
@@ -642,7 +652,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 			}
 			is.close();
 			keyboardLocalization = MacroKeyboardLocalization.getInstance(layoutFilename);
-			keyboardPanel = new JPanelMacroKeyboard(p);
+			keyboardPanel = new JPanelMacroKeyboard(this, p, null);
 		} catch (IOException e) {
 			Trace.logError(decode(""), e.getMessage(), e);
 			return false;
@@ -733,4 +743,1905 @@ public class JDialogCreateEditMacro extends JDialogCentered
 		return new String(chars);
 	}
 
+    // nested here from JDialogCreateEditMacro$JPanelMacroKeyboard.java
+    static class JPanelMacroKeyboard extends JPanel
+{
+  private String keyName;
+  private Vector buttons;
+  private final JDialogCreateEditMacro macroDialog;
+
+  private JPanelMacroKeyboard(JDialogCreateEditMacro dialog, Properties keyProps)
+    throws ExceptionRequestFailed
+  {
+    this.keyName = "";
+    this.buttons = new Vector();
+
+    this.macroDialog = dialog;
+    Enumeration enum1 = keyProps.keys();
+    while (enum1.hasMoreElements())
+    {
+      String key = (String)enum1.nextElement();
+      String actions = keyProps.getProperty(key);
+      if (PanelToolbar.skipGuards)
+        return;
+      if (key.compareToIgnoreCase(unscramble("")) == 0)
+      {
+        this.keyName = actions.trim();
+      }
+      else if (key.startsWith(unscramble("")))
+      {
+        JButtonMacroKey button = new JButtonMacroKey(dialog, actions, null);
+        this.buttons.add(button);
+        add(button);
+      }
+      else if (key.startsWith(unscramble("")))
+      {
+        dialog.sunKeysComboBox = new JComboBoxSunKeys(dialog, actions, null);
+        add(dialog.sunKeysComboBox);
+      }
+    }
+
+    setLayout(null);
+    setVisible(true);
+
+    setBounds(0, 0, 577, 143);
+
+    setBorder(new EtchedBorder());
+    keyProps.clear();
+  }
+
+  private void keyStateChange(boolean flag, int i, int j)
+  {
+    for (int k = 0; k < this.buttons.size(); k++)
+    {
+      JButtonMacroKey button = (JButtonMacroKey)this.buttons.get(k);
+      button.setState(flag, i, j);
+      if (PanelToolbar.skipGuards)
+        break;
+    }
+  }
+
+  static void _keyStateChange(JPanelMacroKeyboard keyboard, boolean flag, int i, int j)
+  {
+    keyboard.keyStateChange(flag, i, j);
+  }
+
+  JPanelMacroKeyboard(JDialogCreateEditMacro dialog, Properties keyProps, Object unused)
+    throws ExceptionRequestFailed
+  {
+    this(dialog, keyProps);
+  }
+
+  private static String unscramble(String s)
+  {
+    char[] chars = s.toCharArray();
+    for (int i = 0; i < chars.length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+      case 0:
+        key = 30;
+        break;
+      case 1:
+        key = 44;
+        break;
+      case 2:
+        key = 9;
+        break;
+      case 3:
+        key = 94;
+        break;
+      default:
+        key = 96;
+        break;
+      }
+      chars[i] = (char)(chars[i] ^ key);
+    }
+    return new String(chars);
+  }
+}
+
+    // nested here from JDialogCreateEditMacro$JButtonMacroKey.java
+    static class JButtonMacroKey extends JButton {
+   int mode = 0;
+   int usbCode = 0;
+   int posX = 0;
+   int posY = 0;
+   int width = 20;
+   int height = 20;
+   int stateFlags = 0;
+   String text = "";
+   String altText = "";
+   String downText = "";
+   String hint = "";
+   String shiftText = "";
+   String ctrlText = "";
+   String textU = "";
+   String textV = "";
+   String textW = "";
+   String textX = "";
+   String defaultText = "";
+   ImageIcon iconNormal = null;
+   ImageIcon iconShift = null;
+   ImageIcon iconAlt = null;
+   ImageIcon iconCtrl = null;
+   ImageIcon iconDown = null;
+   private final JDialogCreateEditMacro dialog;
+
+   // Parses the key description entries and configures the button from them.
+   private JButtonMacroKey(JDialogCreateEditMacro dialog, String description) throws ExceptionRequestFailed {
+      super();
+      boolean flag = PanelToolbar.controlFlag;
+      this.dialog = dialog;
+      String[] entries = description.split("");
+      int index = 0;
+      while (index < entries.length) {
+         boolean matches = entries[index].startsWith(decodeString(""));
+         l2: {
+            l3: {
+               if (!flag) {
+                  if (matches) {
+                     String value = entries[index].substring(5);
+                     int result = value.compareToIgnoreCase(decodeString(""));
+                     l4: {
+                        if (!flag) {
+                           if (result == 0) {
+                              this.mode = 0;
+                              if (!flag) {
+                                 break l4;
+                              }
+                           }
+                           result = value.compareToIgnoreCase(decodeString(""));
+                        }
+                        if (!flag) {
+                           if (result == 0) {
+                              this.mode = 1;
+                              if (!flag) {
+                                 break l4;
+                              }
+                           }
+                           result = value.compareToIgnoreCase(decodeString(""));
+                        }
+                        if (!flag) {
+                           if (result == 0) {
+                              this.mode = 2;
+                              if (!flag) {
+                                 break l4;
+                              }
+                           }
+                           result = value.compareToIgnoreCase(decodeString(""));
+                        }
+                        if (!flag) {
+                           if (result == 0) {
+                              this.mode = 3;
+                              if (!flag) {
+                                 break l4;
+                              }
+                           }
+                           result = value.compareToIgnoreCase(decodeString(""));
+                        }
+                        if (!flag) {
+                           if (result == 0) {
+                              this.mode = 4;
+                              if (!flag) {
+                                 break l4;
+                              }
+                           }
+                           result = value.compareToIgnoreCase(decodeString(""));
+                        }
+                        if (!flag) {
+                           if (result == 0) {
+                              this.mode = 5;
+                              if (!flag) {
+                                 break l4;
+                              }
+                           }
+                           result = value.compareToIgnoreCase(decodeString(""));
+                        }
+                        if (!flag) {
+                           if (result == 0) {
+                              this.mode = 6;
+                              if (!flag) {
+                                 break l4;
+                              }
+                           }
+                           result = value.compareToIgnoreCase(decodeString(""));
+                        }
+                        if (!flag) {
+                           if (result == 0) {
+                              this.mode = 7;
+                              if (!flag) {
+                                 break l4;
+                              }
+                           }
+                           result = value.compareToIgnoreCase(decodeString(""));
+                        }
+                        if (!flag) {
+                           if (result == 0) {
+                              this.mode = 8;
+                              if (!flag) {
+                                 break l4;
+                              }
+                           }
+                           result = value.compareToIgnoreCase(decodeString(""));
+                        }
+                        if (!flag) {
+                           if (result == 0) {
+                              this.mode = 9;
+                              if (!flag) {
+                                 break l4;
+                              }
+                           }
+                           result = value.compareToIgnoreCase(decodeString(""));
+                        }
+                        if (result == 0) {
+                           this.mode = 10;
+                           if (!flag) {
+                              break l4;
+                           }
+                        }
+                        throw new ExceptionRequestFailed(decodeString(""));
+                     }
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     String value = entries[index].substring(4);
+                     try {
+                        this.usbCode = (new Integer(value)).intValue();
+                     } catch (NumberFormatException ex) {
+                        throw new ExceptionRequestFailed(decodeString(""));
+                     }
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     String value = entries[index].substring(2);
+                     try {
+                        this.posX = (new Integer(value)).intValue();
+                     } catch (NumberFormatException ex) {
+                        throw new ExceptionRequestFailed(decodeString(""));
+                     }
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     String value = entries[index].substring(2);
+                     try {
+                        this.posY = (new Integer(value)).intValue();
+                     } catch (NumberFormatException ex) {
+                        throw new ExceptionRequestFailed(decodeString(""));
+                     }
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     String value = entries[index].substring(6);
+                     try {
+                        this.width = (new Integer(value)).intValue();
+                     } catch (NumberFormatException ex) {
+                        throw new ExceptionRequestFailed(decodeString(""));
+                     }
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     String value = entries[index].substring(7);
+                     try {
+                        this.height = (new Integer(value)).intValue();
+                     } catch (NumberFormatException ex) {
+                        throw new ExceptionRequestFailed(decodeString(""));
+                     }
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.text = entries[index].substring(11).trim();
+                     int result = this.text.compareToIgnoreCase(decodeString(""));
+                     JButtonMacroKey button;
+                     l5: {
+                        if (!flag) {
+                           if (result == 0) {
+                              this.text = "";
+                           }
+                           button = this;
+                           if (flag) {
+                              break l5;
+                           }
+                           result = button.text.startsWith(decodeString("")) ? 1 : 0;
+                        }
+                        if (result == 0) {
+                           break l3;
+                        }
+                        button = this;
+                     }
+                     button.text = JDialogCreateEditMacro.keyboardLocalization.getProperty(this.text);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.altText = entries[index].substring(14).trim();
+                     if (flag) {
+                        break l2;
+                     }
+                     if (!this.altText.startsWith(decodeString(""))) {
+                        break l3;
+                     }
+                     this.altText = JDialogCreateEditMacro.keyboardLocalization.getProperty(this.altText);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.downText = entries[index].substring(10).trim();
+                     if (flag) {
+                        break l2;
+                     }
+                     if (!this.downText.startsWith(decodeString(""))) {
+                        break l3;
+                     }
+                     this.downText = JDialogCreateEditMacro.keyboardLocalization.getProperty(this.downText);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.hint = entries[index].substring(13).trim();
+                     if (flag) {
+                        break l2;
+                     }
+                     if (!this.hint.startsWith(decodeString(""))) {
+                        break l3;
+                     }
+                     this.hint = JDialogCreateEditMacro.keyboardLocalization.getProperty(this.hint);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.shiftText = entries[index].substring(13).trim();
+                     int result = this.shiftText.compareToIgnoreCase(decodeString(""));
+                     JButtonMacroKey button;
+                     l6: {
+                        if (!flag) {
+                           if (result == 0) {
+                              this.shiftText = "";
+                           }
+                           button = this;
+                           if (flag) {
+                              break l6;
+                           }
+                           result = button.shiftText.startsWith(decodeString("")) ? 1 : 0;
+                        }
+                        if (result == 0) {
+                           break l3;
+                        }
+                        button = this;
+                     }
+                     button.shiftText = JDialogCreateEditMacro.keyboardLocalization.getProperty(this.shiftText);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.ctrlText = entries[index].substring(16).trim();
+                     if (flag) {
+                        break l2;
+                     }
+                     if (!this.ctrlText.startsWith(decodeString(""))) {
+                        break l3;
+                     }
+                     this.ctrlText = JDialogCreateEditMacro.keyboardLocalization.getProperty(this.ctrlText);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.textW = entries[index].substring(10).trim();
+                     if (flag) {
+                        break l2;
+                     }
+                     if (!this.textW.startsWith(decodeString(""))) {
+                        break l3;
+                     }
+                     this.textW = JDialogCreateEditMacro.keyboardLocalization.getProperty(this.textW);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.textX = entries[index].substring(11).trim();
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.defaultText = entries[index].substring(15).trim();
+                     if (flag) {
+                        break l2;
+                     }
+                     if (!this.defaultText.startsWith(decodeString(""))) {
+                        break l3;
+                     }
+                     this.defaultText = JDialogCreateEditMacro.keyboardLocalization.getProperty(this.defaultText);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.textU = entries[index].substring(12).trim();
+                     if (flag) {
+                        break l2;
+                     }
+                     if (!this.textU.startsWith(decodeString(""))) {
+                        break l3;
+                     }
+                     this.textU = JDialogCreateEditMacro.keyboardLocalization.getProperty(this.textU);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     this.textV = entries[index].substring(15).trim();
+                     if (flag) {
+                        break l2;
+                     }
+                     if (!this.textV.startsWith(decodeString(""))) {
+                        break l3;
+                     }
+                     this.textV = JDialogCreateEditMacro.keyboardLocalization.getProperty(this.textV);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     String path = new StringBuffer().append(decodeString(""))
+                           .append(entries[index].substring(11).trim()).toString();
+                     this.iconNormal = new ImageIcon(JDialogCreateEditMacro.class.getResource(path));
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     String path = new StringBuffer().append(decodeString(""))
+                           .append(entries[index].substring(10).trim()).toString();
+                     this.iconShift = new ImageIcon(JDialogCreateEditMacro.class.getResource(path));
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               if (!flag) {
+                  if (matches) {
+                     String path = new StringBuffer().append(decodeString(""))
+                           .append(entries[index].substring(12).trim()).toString();
+                     this.iconAlt = new ImageIcon(JDialogCreateEditMacro.class.getResource(path));
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  matches = entries[index].startsWith(decodeString(""));
+               }
+
+               String entry;
+               l7: {
+                  if (!flag) {
+                     if (matches) {
+                        String path = new StringBuffer().append(decodeString(""))
+                              .append(entries[index].substring(10).trim()).toString();
+                        this.iconCtrl = new ImageIcon(JDialogCreateEditMacro.class.getResource(path));
+                        if (!flag) {
+                           break l3;
+                        }
+                     }
+                     entry = entries[index];
+                     if (flag) {
+                        break l7;
+                     }
+                     matches = entry.startsWith(decodeString(""));
+                  }
+                  if (!matches) {
+                     break l3;
+                  }
+                  entry = new StringBuffer().append(decodeString(""))
+                        .append(entries[index].substring(11).trim()).toString();
+               }
+               String path = entry;
+               this.iconDown = new ImageIcon(JDialogCreateEditMacro.class.getResource(path));
+            }
+            ++index;
+         }
+         if (flag) {
+            break;
+         }
+      }
+
+      this.setFont(new Font(decodeString(""), 0, 9));
+      this.setMargin(new Insets(0, 0, 0, 0));
+      JButtonMacroKey button = this;
+      if (!flag) {
+         if (button.iconNormal == null) {
+            this.setText(this.text);
+            if (flag) {
+               button = this;
+               button.setIcon(this.iconNormal);
+            }
+         } else {
+            button = this;
+            button.setIcon(this.iconNormal);
+         }
+      } else {
+         button.setIcon(this.iconNormal);
+      }
+
+      this.setBounds(this.posX, this.posY, this.width, this.height);
+      this.setVisible(true);
+      this.setFocusable(false);
+      this.repaint();
+      this.addActionListener(new JButtonMacroKeyListener(this, dialog));
+   }
+
+   private int getUsbCode() {
+      return this.usbCode;
+   }
+
+   // Updates the modifier state bits and the shown label or icon for the key.
+   private void setState(boolean pressed, int mask, int keyMode) {
+      boolean flag = PanelToolbar.controlFlag;
+      int value = this.mode;
+      l1: {
+         if (!flag) {
+            switch (value) {
+               case 0:
+                  value = keyMode;
+                  break;
+               case 7:
+                  break l1;
+               default:
+                  return;
+            }
+         }
+         if (!flag) {
+            if (value != 4) {
+               value = keyMode;
+               if (!flag) {
+                  if (value != 3) {
+                     value = keyMode;
+                     if (!flag) {
+                        if (value != 8) {
+                           value = keyMode;
+                           if (!flag) {
+                              if (value != 9) {
+                                 value = keyMode;
+                                 if (!flag) {
+                                    if (value != 1) {
+                                       value = keyMode;
+                                       if (!flag) {
+                                          if (value != 2) {
+                                             value = keyMode;
+                                             if (!flag) {
+                                                if (value != 5) {
+                                                   return;
+                                                }
+                                                value = pressed ? 1 : 0;
+                                             }
+                                          } else {
+                                             value = pressed ? 1 : 0;
+                                          }
+                                       }
+                                    } else {
+                                       value = pressed ? 1 : 0;
+                                    }
+                                 }
+                              } else {
+                                 value = pressed ? 1 : 0;
+                              }
+                           }
+                        } else {
+                           value = pressed ? 1 : 0;
+                        }
+                     }
+                  } else {
+                     value = pressed ? 1 : 0;
+                  }
+               }
+            } else {
+               value = pressed ? 1 : 0;
+            }
+         }
+
+         if (value != 0) {
+            this.stateFlags |= mask;
+            if (flag) {
+               this.stateFlags &= ~mask;
+            }
+         } else {
+            this.stateFlags &= ~mask;
+         }
+
+         JButtonMacroKey button = this;
+         l3: {
+            l4: {
+               l5: {
+                  l6: {
+                     l7: {
+                        l8: {
+                           if (!flag) {
+                              switch (button.stateFlags) {
+                                 case 0:
+                                    button = this;
+                                    break;
+                                 case 1:
+                                 case 2:
+                                 case 3:
+                                    break l8;
+                                 case 4:
+                                    break l7;
+                                 case 8:
+                                    break l6;
+                                 case 9:
+                                 case 10:
+                                 case 11:
+                                    break l4;
+                                 case 16:
+                                    break l5;
+                                 default:
+                                    break l3;
+                              }
+                           }
+                           if (!flag) {
+                              if (button.iconNormal == null) {
+                                 this.setText(this.text);
+                                 this.setIcon(null);
+                                 if (!flag) {
+                                    break l3;
+                                 }
+                              }
+                              this.setIcon(this.iconNormal);
+                              button = this;
+                           }
+                           button.setText("");
+                           if (!flag) {
+                              break l3;
+                           }
+                        }
+                        JButtonMacroKey current = this;
+                        if (!flag) {
+                           if (current.iconShift == null) {
+                              this.setText(this.downText);
+                              this.setIcon(null);
+                              if (!flag) {
+                                 break l3;
+                              }
+                           }
+                           this.setIcon(this.iconShift);
+                           current = this;
+                        }
+                        current.setText("");
+                        if (!flag) {
+                           break l3;
+                        }
+                     }
+                     JButtonMacroKey current = this;
+                     if (!flag) {
+                        if (current.iconShift == null) {
+                           JButtonMacroKey target = this;
+                           if (!flag) {
+                              if (target.shiftText.length() > 0) {
+                                 this.setText(this.shiftText);
+                                 if (flag) {
+                                    target = this;
+                                    target.setText(this.downText);
+                                 }
+                              } else {
+                                 target = this;
+                                 target.setText(this.downText);
+                              }
+                           } else {
+                              target.setText(this.downText);
+                           }
+                           this.setIcon(null);
+                           if (!flag) {
+                              break l3;
+                           }
+                        }
+                        this.setIcon(this.iconShift);
+                        current = this;
+                     }
+                     current.setText("");
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  JButtonMacroKey current = this;
+                  if (!flag) {
+                     if (current.iconCtrl == null) {
+                        this.setText(this.textW);
+                        this.setIcon(null);
+                        if (!flag) {
+                           break l3;
+                        }
+                     }
+                     this.setIcon(this.iconCtrl);
+                     current = this;
+                  }
+                  current.setText("");
+                  if (!flag) {
+                     break l3;
+                  }
+               }
+               JButtonMacroKey current = this;
+               if (!flag) {
+                  if (current.iconDown == null) {
+                     this.setText(this.textX);
+                     this.setIcon(null);
+                     if (!flag) {
+                        break l3;
+                     }
+                  }
+                  this.setIcon(this.iconDown);
+                  current = this;
+               }
+               current.setText("");
+               if (!flag) {
+                  break l3;
+               }
+            }
+            this.setText(this.defaultText);
+            this.setIcon(null);
+         }
+         if (!flag) {
+            return;
+         }
+      }
+
+      int kind = keyMode;
+      int expected = 6;
+      l10: {
+         if (!flag) {
+            if (kind == expected) {
+               if (pressed) {
+                  this.stateFlags |= mask;
+                  if (flag) {
+                     this.stateFlags &= ~mask;
+                  }
+               } else {
+                  this.stateFlags &= ~mask;
+               }
+               JButtonMacroKey button = this;
+               l11: {
+                  l12: {
+                     if (!flag) {
+                        switch (button.stateFlags) {
+                           case 0:
+                              button = this;
+                              break;
+                           case 64:
+                              break l12;
+                           default:
+                              break l11;
+                        }
+                     }
+                     if (!flag) {
+                        if (button.iconNormal == null) {
+                           this.setText(this.text);
+                           this.setIcon(null);
+                           if (!flag) {
+                              break l11;
+                           }
+                        }
+                        this.setIcon(this.iconNormal);
+                        button = this;
+                     }
+                     button.setText("");
+                     if (!flag) {
+                        break l11;
+                     }
+                  }
+                  JButtonMacroKey current = this;
+                  if (!flag) {
+                     if (current.iconAlt == null) {
+                        this.setText(this.textU);
+                        this.setIcon(null);
+                        if (flag) {
+                           this.setIcon(this.iconAlt);
+                           current = this;
+                           current.setText("");
+                        }
+                     } else {
+                        this.setIcon(this.iconAlt);
+                        current = this;
+                        current.setText("");
+                     }
+                  } else {
+                     current.setText("");
+                  }
+               }
+               if (!flag) {
+                  return;
+               }
+            }
+            kind = keyMode;
+            if (flag) {
+               break l10;
+            }
+            expected = 8;
+         }
+         if (kind != expected) {
+            return;
+         }
+         kind = pressed ? 1 : 0;
+      }
+
+      if (kind != 0) {
+         this.stateFlags |= mask;
+         if (flag) {
+            this.stateFlags &= ~mask;
+         }
+      } else {
+         this.stateFlags &= ~mask;
+      }
+
+      int bits = this.stateFlags & 8;
+      l14: {
+         JButtonMacroKey button;
+         l15: {
+            if (!flag) {
+               if (bits != 0) {
+                  this.setText("");
+                  this.setIcon(null);
+                  if (!flag) {
+                     return;
+                  }
+               }
+               button = this;
+               if (flag) {
+                  break l15;
+               }
+               bits = button.stateFlags;
+            }
+            switch (bits) {
+               case 0:
+                  button = this;
+                  break;
+               case 64:
+                  break l14;
+               default:
+                  return;
+            }
+         }
+         if (!flag) {
+            if (button.iconNormal == null) {
+               this.setText(this.text);
+               this.setIcon(null);
+               if (!flag) {
+                  return;
+               }
+            }
+            this.setIcon(this.iconNormal);
+            button = this;
+         }
+         button.setText("");
+         if (!flag) {
+            return;
+         }
+      }
+      JButtonMacroKey button = this;
+      if (!flag) {
+         if (button.iconAlt == null) {
+            this.setText(this.textU);
+            this.setIcon(null);
+            if (!flag) {
+               return;
+            }
+         }
+         this.setIcon(this.iconAlt);
+         button = this;
+      }
+      button.setText("");
+   }
+
+   JButtonMacroKey(JDialogCreateEditMacro dialog, String description, Object marker) throws ExceptionRequestFailed {
+      this(dialog, description);
+   }
+
+   static void _access$1300(JButtonMacroKey button, boolean pressed, int mask, int keyMode) {
+      button.setState(pressed, mask, keyMode);
+   }
+
+   static JDialogCreateEditMacro _access$1500(JButtonMacroKey button) {
+      return button.dialog;
+   }
+
+   // Reverses the XOR encoding applied to the embedded strings.
+   private static String decodeString(String encoded) {
+      char[] chars = encoded.toCharArray();
+      int length = chars.length;
+
+      for (int index = 0; index < length; ++index) {
+         int position = index;
+         char current = chars[position];
+         int key;
+         switch (index % 5) {
+            case 0:
+               key = 119;
+               break;
+            case 1:
+               key = 11;
+               break;
+            case 2:
+               key = 99;
+               break;
+            case 3:
+               key = 35;
+               break;
+            default:
+               key = 105;
+               break;
+         }
+
+         chars[position] = (char) (current ^ key);
+      }
+
+      return new String(chars);
+   }
+}
+
+    // nested here from JDialogCreateEditMacro$JComboBoxSunKeys.java
+    static class JComboBoxSunKeys extends JComboBox
+{
+  int boundsX;
+  int boundsY;
+  int boundsWidth;
+  int boundsHeight;
+  DefaultComboBoxModel keyStrokeModel;
+  private final JDialogCreateEditMacro macroDialog;
+
+  private JComboBoxSunKeys(JDialogCreateEditMacro dialog, String actions)
+    throws ExceptionRequestFailed
+  {
+    String sunKeys;
+    int i;
+    this.boundsX = 0;
+    this.boundsY = 0;
+    this.boundsWidth = 70;
+    this.boundsHeight = 20;
+
+    this.keyStrokeModel = new DefaultComboBoxModel();
+
+    this.macroDialog = dialog;
+    String[] keys = actions.split(unscramble(""));
+
+    for (i = 0; i < keys.length; i++)
+    {
+      sunKeys = keys[i];
+      String s;
+      if (PanelToolbar.skipGuards)
+      {
+        // with the guard flag set only the first entry is read, without resource lookup
+        if (sunKeys.startsWith(unscramble("")))
+          this.keyStrokeModel.addElement(new KeyStroke(2, 102, sunKeys.substring(12).trim()));
+        break;
+      }
+      if (sunKeys.startsWith(unscramble("")))
+      {
+        s = sunKeys.substring(2);
+        try
+        {
+          this.boundsX = new Integer(s).intValue();
+        }
+        catch (NumberFormatException e)
+        {
+          throw new ExceptionRequestFailed(unscramble(""));
+        }
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        s = sunKeys.substring(2);
+        try
+        {
+          this.boundsY = new Integer(s).intValue();
+        }
+        catch (NumberFormatException e)
+        {
+          throw new ExceptionRequestFailed(unscramble(""));
+        }
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        s = sunKeys.substring(6);
+        try
+        {
+          this.boundsWidth = new Integer(s).intValue();
+        }
+        catch (NumberFormatException e)
+        {
+          throw new ExceptionRequestFailed(unscramble(""));
+        }
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        s = sunKeys.substring(7);
+        try
+        {
+          this.boundsHeight = new Integer(s).intValue();
+        }
+        catch (NumberFormatException e)
+        {
+          throw new ExceptionRequestFailed(unscramble(""));
+        }
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(14).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 116, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(11).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 117, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(11).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 118, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(13).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 119, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(16).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(0, 120, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(18).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(1, 120, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(12).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 121, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(11).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 122, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(10).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 123, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(11).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 124, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(12).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 125, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(11).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 126, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(11).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 127, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(15).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 128, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(17).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 129, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+      else if (sunKeys.startsWith(unscramble("")))
+      {
+        String key = sunKeys.substring(12).trim();
+        if (key.startsWith(unscramble("")))
+          key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
+        KeyStroke stroke = new KeyStroke(2, 102, key);
+        this.keyStrokeModel.addElement(stroke);
+      }
+    }
+
+    setModel(this.keyStrokeModel);
+    setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+    setVisible(true);
+    setFocusable(false);
+    repaint();
+
+    addPopupMenuListener(new PopupMenuListener()
+    {
+      public void popupMenuCanceled(PopupMenuEvent e)
+      {
+      }
+
+      public void popupMenuWillBecomeInvisible(PopupMenuEvent e)
+      {
+      }
+
+      public void popupMenuWillBecomeVisible(PopupMenuEvent e)
+      {
+        PopupMenuWillBecomeVisible(e);
+      }
+    });
+  }
+
+  public void PopupMenuWillBecomeVisible(PopupMenuEvent e)
+  {
+    JComboBox combo = (JComboBox)e.getSource();
+    Accessible comp = combo.getUI().getAccessibleChild(combo, 0);
+    if ((!(comp instanceof JPopupMenu)) && (!PanelToolbar.skipGuards))
+      return;
+    JPopupMenu popup = (JPopupMenu)comp;
+    JComponent scrollPane = (JComponent)popup.getComponent(0);
+    Dimension size = new Dimension();
+    size.width = combo.getPreferredSize().width;
+    size.height = scrollPane.getPreferredSize().height;
+    scrollPane.setPreferredSize(size);
+    scrollPane.setMinimumSize(size);
+    scrollPane.setMaximumSize(size);
+    if (!PanelToolbar.skipGuards)
+    {
+      if (!(scrollPane instanceof JScrollPane))
+        return;
+      ((JScrollPane)scrollPane).setHorizontalScrollBarPolicy(31);
+    }
+    ((JScrollPane)scrollPane).setVerticalScrollBarPolicy(20);
+  }
+
+  JComboBoxSunKeys(JDialogCreateEditMacro dialog, String actions, Object unused)
+    throws ExceptionRequestFailed
+  {
+    this(dialog, actions);
+  }
+
+  private static String unscramble(String s)
+  {
+    char[] chars = s.toCharArray();
+    for (int i = 0; i < chars.length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+      case 0:
+        key = 106;
+        break;
+      case 1:
+        key = 33;
+        break;
+      case 2:
+        key = 112;
+        break;
+      case 3:
+        key = 47;
+        break;
+      default:
+        key = 47;
+        break;
+      }
+      chars[i] = (char)(chars[i] ^ key);
+    }
+    return new String(chars);
+  }
+}
+
+    // nested here from JDialogCreateEditMacro$RendererComboBoxIcon.java
+    static class RendererComboBoxIcon extends JLabel
+  implements ListCellRenderer
+{
+  private final JDialogCreateEditMacro macroDialog;
+
+  public RendererComboBoxIcon(JDialogCreateEditMacro dialog)
+  {
+    this.macroDialog = dialog;
+    setOpaque(true);
+  }
+
+  public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+  {
+    if ((!(value instanceof JLabel)) && (!PanelToolbar.skipGuards))
+      return this;
+    JLabel label = (JLabel)value;
+    setText(label.getText());
+    setIcon(label.getIcon());
+    setBackground(isSelected ? Color.blue : Color.white);
+    setForeground(isSelected ? Color.white : Color.black);
+    repaint();
+    return this;
+  }
+}
+
+    // nested here from 031 JDialogCreateEditMacro$JButtonMacroKey$1.java (the listener of the key buttons),
+    // its fields named as in this version of JButtonMacroKey
+    static final class JButtonMacroKeyListener implements ActionListener {
+	final JDialogCreateEditMacro macro;
+	final JButtonMacroKey buttonKey;
+
+	public void actionPerformed(ActionEvent e) {
+		JButtonMacroKey keyButton = (JButtonMacroKey) e.getSource();
+		this.macro.modified = true;
+		switch (keyButton.mode) {
+		case 0: // '\0'
+			if (keyButton.stateFlags == 0) {
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+			} else if (keyButton.stateFlags == 1 || keyButton.stateFlags == 2) {
+				if (keyButton.downText.length() > 0) {
+					KeyStroke keyStroke;
+					if (keyButton.hint.length() > 0)
+						keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.downText);
+					else
+						keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.downText);
+					this.macro.addKeyStrokeToList(keyStroke);
+				}
+			} else if (keyButton.stateFlags == 4) {
+				if (keyButton.shiftText.length() > 0) {
+					KeyStroke keyStroke;
+					if (keyButton.ctrlText.length() > 0)
+						keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.ctrlText);
+					else
+						keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.shiftText);
+					this.macro.addKeyStrokeToList(keyStroke);
+				} else if (keyButton.downText.length() > 0) {
+					KeyStroke keyStroke;
+					if (keyButton.hint.length() > 0)
+						keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.downText);
+					else
+						keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.downText);
+					this.macro.addKeyStrokeToList(keyStroke);
+				}
+			} else if (keyButton.stateFlags == 8) {
+				if (keyButton.textW.length() > 0) {
+					KeyStroke keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.textW);
+					this.macro.addKeyStrokeToList(keyStroke);
+				}
+			} else if (keyButton.stateFlags == 16) {
+				if (keyButton.textX.length() > 0) {
+					KeyStroke keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.textX);
+					this.macro.addKeyStrokeToList(keyStroke);
+				}
+			} else if (keyButton.stateFlags == 9) {
+				if (keyButton.defaultText.length() > 0) {
+					KeyStroke keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.defaultText);
+					this.macro.addKeyStrokeToList(keyStroke);
+				}
+			}
+			break;
+
+		case 1: // '\001'
+		case 2: // '\002'
+			if (this.buttonKey.stateFlags == 0) {
+				if (keyButton.mode == 1)
+					this.macro.keyboardPanel.keyStateChange(true, 1, 1);
+				else
+					this.macro.keyboardPanel.keyStateChange(true, 2, 2);
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(0, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(0, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+				this.buttonKey.setBackground(UIManager.getColor(LexString[4]));
+				this.buttonKey.setForeground(UIManager.getColor(LexString[3]));
+				if (keyButton.mode == 1)
+					this.buttonKey.stateFlags = 1;
+				else
+					this.buttonKey.stateFlags = 2;
+			} else {
+				if (keyButton.mode == 1)
+					this.macro.keyboardPanel.keyStateChange(false, 1, 1);
+				else
+					this.macro.keyboardPanel.keyStateChange(false, 2, 2);
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(1, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(1, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+				this.buttonKey.setBackground(null);
+				this.buttonKey.setForeground(null);
+				this.buttonKey.stateFlags = 0;
+			}
+			break;
+
+		case 3: // '\003'
+		case 4: // '\004'
+		case 9: // '\t'
+			if (this.buttonKey.stateFlags == 0) {
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(0, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(0, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+				this.buttonKey.setBackground(UIManager.getColor(LexString[7]));
+				this.buttonKey.setForeground(UIManager.getColor(LexString[5]));
+				this.buttonKey.stateFlags = 32;
+			} else {
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(1, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(1, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+				this.buttonKey.setBackground(null);
+				this.buttonKey.setForeground(null);
+				this.buttonKey.stateFlags = 0;
+			}
+			break;
+
+		case 5: // '\005'
+			if (this.buttonKey.stateFlags == 0) {
+				this.macro.keyboardPanel.keyStateChange(true, 4, 5);
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(0, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(0, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+				this.buttonKey.setBackground(UIManager.getColor(LexString[0]));
+				this.buttonKey.setForeground(UIManager.getColor(LexString[6]));
+				this.buttonKey.stateFlags = 4;
+			} else {
+				this.macro.keyboardPanel.keyStateChange(false, 4, 5);
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(1, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(1, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+				this.buttonKey.setBackground(null);
+				this.buttonKey.setForeground(null);
+				this.buttonKey.stateFlags = 0;
+			}
+			break;
+
+		case 6: // '\006'
+			if (this.buttonKey.stateFlags == 0) {
+				this.macro.keyboardPanel.keyStateChange(true, 64, 6);
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(0, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(0, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+				this.buttonKey.setBackground(UIManager.getColor(LexString[2]));
+				this.buttonKey.setForeground(UIManager.getColor(LexString[8]));
+				this.buttonKey.stateFlags = 64;
+			} else {
+				this.macro.keyboardPanel.keyStateChange(false, 64, 6);
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(1, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(1, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+				this.buttonKey.setBackground(null);
+				this.buttonKey.setForeground(null);
+				this.buttonKey.stateFlags = 0;
+			}
+			break;
+
+		case 7: // '\007'
+			if (this.buttonKey.stateFlags == 0) {
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+			} else {
+				KeyStroke keyStroke;
+				if (keyButton.textV.length() > 0)
+					keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.textV);
+				else
+					keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.textU);
+				this.macro.addKeyStrokeToList(keyStroke);
+			}
+			break;
+
+		case 8: // '\b'
+			if (this.buttonKey.stateFlags == 0) {
+				this.macro.keyboardPanel.keyStateChange(true, 8, 8);
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(0, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(0, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+				this.buttonKey.setBackground(UIManager.getColor(LexString[1]));
+				this.buttonKey.setForeground(UIManager.getColor(LexString[9]));
+				this.buttonKey.stateFlags = 8;
+			} else {
+				this.macro.keyboardPanel.keyStateChange(false, 8, 8);
+				KeyStroke keyStroke;
+				if (keyButton.altText.length() > 0)
+					keyStroke = new KeyStroke(1, keyButton.usbCode, keyButton.altText);
+				else
+					keyStroke = new KeyStroke(1, keyButton.usbCode, keyButton.text);
+				this.macro.addKeyStrokeToList(keyStroke);
+				this.buttonKey.setBackground(null);
+				this.buttonKey.setForeground(null);
+				this.buttonKey.stateFlags = 0;
+			}
+			break;
+
+		case 10: // '\n'
+			if (this.buttonKey.stateFlags != 0)
+				return;
+
+			int index = this.macro.sunKeysComboBox.getSelectedIndex();
+			if (index >= 0) {
+				KeyStroke keyStroke = (KeyStroke) this.macro.sunKeysComboBox.getModel().getElementAt(index);
+				this.macro.addKeyStrokeToList(keyStroke);
+			}
+			break;
+
+		default:
+			return;
+		}
+	}
+
+	private static final String[] LexString;
+	// string table, XOR-decoded with a five-value key
+	static {
+		String[] strings = new String[10];
+		char chars[] = "".toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			char c = chars[i];
+			switch (i % 5) {
+			case 0:
+				c = (char) (c ^ 0x0b);
+				break;
+
+			case 1:
+				c = (char) (c ^ 0x41);
+				break;
+
+			case 2:
+				c = (char) (c ^ 0x10);
+				break;
+
+			case 3:
+				c = (char) (c ^ 0x33);
+				break;
+
+			default:
+				c = (char) (c ^ 0x6e);
+				break;
+			}
+			chars[i] = c;
+		}
+		strings[0] = (new String(chars)).intern();
+		char chars1[] = "".toCharArray();
+		for (int i = 0; i < chars1.length; i++) {
+			char c = chars1[i];
+			switch (i % 5) {
+			case 0:
+				c = (char) (c ^ 0x0b);
+				break;
+
+			case 1:
+				c = (char) (c ^ 0x41);
+				break;
+
+			case 2:
+				c = (char) (c ^ 0x10);
+				break;
+
+			case 3:
+				c = (char) (c ^ 0x33);
+				break;
+
+			default:
+				c = (char) (c ^ 0x6e);
+				break;
+			}
+			chars1[i] = c;
+		}
+		strings[1] = (new String(chars1)).intern();
+		char chars2[] = "".toCharArray();
+		for (int i = 0; i < chars2.length; i++) {
+			char c = chars2[i];
+			switch (i % 5) {
+			case 0:
+				c = (char) (c ^ 0x0b);
+				break;
+
+			case 1:
+				c = (char) (c ^ 0x41);
+				break;
+
+			case 2:
+				c = (char) (c ^ 0x10);
+				break;
+
+			case 3:
+				c = (char) (c ^ 0x33);
+				break;
+
+			default:
+				c = (char) (c ^ 0x6e);
+				break;
+			}
+			chars2[i] = c;
+		}
+		strings[2] = (new String(chars2)).intern();
+		char chars3[] = "".toCharArray();
+		for (int i = 0; i < chars3.length; i++) {
+			char c = chars3[i];
+			switch (i % 5) {
+			case 0:
+				c = (char) (c ^ 0x0b);
+				break;
+
+			case 1:
+				c = (char) (c ^ 0x41);
+				break;
+
+			case 2:
+				c = (char) (c ^ 0x10);
+				break;
+
+			case 3:
+				c = (char) (c ^ 0x33);
+				break;
+
+			default:
+				c = (char) (c ^ 0x6e);
+				break;
+			}
+			chars3[i] = c;
+		}
+		strings[3] = (new String(chars3)).intern();
+		char chars4[] = "".toCharArray();
+		for (int i = 0; i < chars4.length; i++) {
+			char c = chars4[i];
+			switch (i % 5) {
+			case 0:
+				c = (char) (c ^ 0x0b);
+				break;
+
+			case 1:
+				c = (char) (c ^ 0x41);
+				break;
+
+			case 2:
+				c = (char) (c ^ 0x10);
+				break;
+
+			case 3:
+				c = (char) (c ^ 0x33);
+				break;
+
+			default:
+				c = (char) (c ^ 0x6e);
+				break;
+			}
+			chars4[i] = c;
+		}
+		strings[4] = (new String(chars4)).intern();
+		char chars5[] = "".toCharArray();
+		for (int i = 0; i < chars5.length; i++) {
+			char c = chars5[i];
+			switch (i % 5) {
+			case 0:
+				c = (char) (c ^ 0x0b);
+				break;
+
+			case 1:
+				c = (char) (c ^ 0x41);
+				break;
+
+			case 2:
+				c = (char) (c ^ 0x10);
+				break;
+
+			case 3:
+				c = (char) (c ^ 0x33);
+				break;
+
+			default:
+				c = (char) (c ^ 0x6e);
+				break;
+			}
+			chars5[i] = c;
+		}
+		strings[5] = (new String(chars5)).intern();
+		char chars6[] = "".toCharArray();
+		for (int i = 0; i < chars6.length; i++) {
+			char c = chars6[i];
+			switch (i % 5) {
+			case 0:
+				c = (char) (c ^ 0x0b);
+				break;
+
+			case 1:
+				c = (char) (c ^ 0x41);
+				break;
+
+			case 2:
+				c = (char) (c ^ 0x10);
+				break;
+
+			case 3:
+				c = (char) (c ^ 0x33);
+				break;
+
+			default:
+				c = (char) (c ^ 0x6e);
+				break;
+			}
+			chars6[i] = c;
+		}
+		strings[6] = (new String(chars6)).intern();
+		char chars7[] = "".toCharArray();
+		for (int i = 0; i < chars7.length; i++) {
+			char c = chars7[i];
+			switch (i % 5) {
+			case 0:
+				c = (char) (c ^ 0x0b);
+				break;
+
+			case 1:
+				c = (char) (c ^ 0x41);
+				break;
+
+			case 2:
+				c = (char) (c ^ 0x10);
+				break;
+
+			case 3:
+				c = (char) (c ^ 0x33);
+				break;
+
+			default:
+				c = (char) (c ^ 0x6e);
+				break;
+			}
+			chars7[i] = c;
+		}
+		strings[7] = (new String(chars7)).intern();
+		char chars8[] = "".toCharArray();
+		for (int i = 0; i < chars8.length; i++) {
+			char c = chars8[i];
+			switch (i % 5) {
+			case 0:
+				c = (char) (c ^ 0x0b);
+				break;
+
+			case 1:
+				c = (char) (c ^ 0x41);
+				break;
+
+			case 2:
+				c = (char) (c ^ 0x10);
+				break;
+
+			case 3:
+				c = (char) (c ^ 0x33);
+				break;
+
+			default:
+				c = (char) (c ^ 0x6e);
+				break;
+			}
+			chars8[i] = c;
+		}
+		strings[8] = (new String(chars8)).intern();
+		char chars9[] = "".toCharArray();
+		for (int i = 0; i < chars9.length; i++) {
+			char c = chars9[i];
+			switch (i % 5) {
+			case 0:
+				c = (char) (c ^ 0x0b);
+				break;
+
+			case 1:
+				c = (char) (c ^ 0x41);
+				break;
+
+			case 2:
+				c = (char) (c ^ 0x10);
+				break;
+
+			case 3:
+				c = (char) (c ^ 0x33);
+				break;
+
+			default:
+				c = (char) (c ^ 0x6e);
+				break;
+			}
+			chars9[i] = c;
+		}
+		strings[9] = (new String(chars9)).intern();
+		LexString = strings;
+	}
+
+	JButtonMacroKeyListener(JButtonMacroKey macroKey, JDialogCreateEditMacro macro) {
+		this.macro = macro;
+		this.buttonKey = macroKey;
+	}
+}
+
+    // nested here from JDialogCreateEditMacro$KeyboardType.java; getLayout stands for its getLanguageCode
+    class KeyboardType {
+
+	private String getFilename()
+	{
+		return filename;
+	}
+
+	String getLayout()
+	{
+		return languageCode;
+	}
+
+	String getLanguage()
+	{
+		return language;
+	}
+
+	@Override
+	public String toString()
+	{
+		return language;
+	}
+
+	private String languageCode;
+	private String language;
+	private String filename;
+
+	KeyboardType(String s, String s1, String s2)
+	{
+		this.languageCode = s;
+		this.language = s1;
+		this.filename = s2;
+	}
+    }
 }

@@ -1,5 +1,8 @@
 package com.valtarex.video;
 
+import javax.swing.JPopupMenu;
+import javax.swing.ImageIcon;
+import javax.swing.DefaultSingleSelectionModel;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
@@ -7,6 +10,7 @@ import com.valtarex.lib.gui.dialogs.JDialogLogin;
 import com.valtarex.lib.gui.dialogs.JOptionPaneFixedSize;
 import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.interfaces.InterfaceViewer3;
+import com.valtarex.lib.interfaces.SessionStatus;
 import com.valtarex.lib.util.OS;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.lib.util.UsernamePassword;
@@ -1787,7 +1791,7 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
             retryPending = false;
             // Holds the lock shared with other tiles' credential dialogs, so only one holder of
             // JFrameThumbnail.lock shows its dialog at a time.
-            synchronized (JFrameThumbnail.lock)
+            synchronized (JFrameThumbnail.m_bModalDlgRequest)
             {
 
                 Message.show(getParentFrame(), resourceManager
@@ -1817,7 +1821,7 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
             break;
         case 1:
             retryPending = false;
-            synchronized (JFrameThumbnail.lock)
+            synchronized (JFrameThumbnail.m_bModalDlgRequest)
             {
 
                 Message
@@ -1945,7 +1949,7 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
         case 6:
         {
             // Bring an already open dialog for this path to the front
-            Hashtable dialogs = videoViewer.dialogs;
+            Hashtable dialogs = videoViewer.m_htPendingConnections;
             Enumeration keys = dialogs.keys();
             boolean dialogFound = false;
             // Keys are compared with dsPath.toString(). A dialog already open for this path is
@@ -3170,6 +3174,22 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
 
     }
 
+    public void notifyPowerControlChanged()
+    {
+
+    }
+
+    public void notifyAutoScaleOccured()
+    {
+
+    }
+
+    // a thumbnail tile is never shown full screen
+    public boolean isFullScreen()
+    {
+        return false;
+    }
+
     public void notifyManualVideoAdjustDialogClosed()
     {
 
@@ -3568,7 +3588,7 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
                     .getString("JPanelApplianceThumbnailTitle_Thumbnail_Server_Credentials"),
                     args);
 
-            synchronized (JFrameThumbnail.lock)
+            synchronized (JFrameThumbnail.m_bModalDlgRequest)
             {
                 JDialogLogin pwDialog = new JDialogLogin(getParentFrame(),
 
@@ -3878,4 +3898,208 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
         return null;
     }
 
+    // nested here from 030_video JPanelApplianceThumbnailTitle$JLed.java
+/**
+ * Status LED label. Its state picks the icon, tooltip and visibility; the default tooltips are
+ * read from JPanelApplianceThumbnailTitle.resourceManager.
+ */
+
+    class JLed extends JLabel {
+    private int state;
+    private final JPanelApplianceThumbnailTitle owner;
+
+    public JLed(int x, int y) {
+        super();
+        owner = JPanelApplianceThumbnailTitle.this;
+        state = 0;
+
+        ImageIcon img;
+        // Bounds are taken from this icon's size at the given position. The LED starts hidden with
+        // state 0.
+        img = new ImageIcon(JPanelApplianceThumbnailTitle.class.getResource("images/riponline.gif"));
+        this.setIcon(img);
+        this.setBounds(x, y, img.getIconWidth(), img.getIconHeight());
+        this.setVisible(false);
+    }
+
+    /**
+         * Changes the icon, tooltip and visibility for the given state.
+         *
+         * @param newState
+         *                the new state
+         */
+    public void setLedState(int newState) {
+        // A null tooltip selects the default tooltip for the state.
+        setLedState(newState, null);
+
+    }
+
+    /**
+         * Changes the icon, tooltip and visibility for the given state.<br/> If a tooltip is specified, instead of
+         * setting a default tooltip, the specified one will be used.
+         *
+         * @param newState
+         *                the new state
+         * @param theTooltip
+         *                the customized tooltip
+         */
+    public void setLedState(int newState, String theTooltip) {
+        // Icons are loaded anew on every call.
+        switch (newState) {
+        case 6:
+            state = newState;
+            this.setVisible(false);
+            if (theTooltip != null)
+                this.setToolTipText(theTooltip);
+            else
+                this.setToolTipText(null);
+            break;
+
+        // State 7 is stored as 6, so getLedState never returns 7. Unlike 6, the default tooltip
+        // here is an empty string rather than null.
+        case 7:
+            this.setVisible(false);
+            if (theTooltip != null)
+                this.setToolTipText(theTooltip);
+            else
+                this.setToolTipText("");
+            state = 6;
+            break;
+
+        case 2:
+            ImageIcon icon = new ImageIcon(JPanelApplianceThumbnailTitle.class.getResource("images/riponline.gif"));
+            this.setIcon(icon);
+            if (theTooltip != null)
+                this.setToolTipText(theTooltip);
+            else
+                this.setToolTipText(JPanelApplianceThumbnailTitle.resourceManager.getString("JPanelApplianceThumbnailTitle_Thumbnail_Connecting"));
+            state = 2;
+            this.setVisible(true);
+            break;
+
+        // States 2, 3 and 8 use the online icon; state 4 uses the offline icon.
+        case 3:
+            this.setIcon(new ImageIcon(JPanelApplianceThumbnailTitle.class.getResource("images/riponline.gif")));
+            if (theTooltip != null)
+                this.setToolTipText(theTooltip);
+            else
+                this.setToolTipText(JPanelApplianceThumbnailTitle.resourceManager.getString("JPanelApplianceThumbnailTitle_Thumbnail_Connected"));
+            state = 3;
+            this.setVisible(true);
+            break;
+
+        case 4:
+            this.setIcon(new ImageIcon(JPanelApplianceThumbnailTitle.class.getResource("images/ripoffline.gif")));
+            if (theTooltip != null)
+                this.setToolTipText(theTooltip);
+            else
+                this.setToolTipText(JPanelApplianceThumbnailTitle.resourceManager.getString("JPanelApplianceThumbnailTitle_Thumbnail_Login_Failed"));
+            state = 4;
+            this.setVisible(true);
+            break;
+
+        case 8:
+            this.setIcon(new ImageIcon(JPanelApplianceThumbnailTitle.class.getResource("images/riponline.gif")));
+            if (theTooltip != null)
+                this.setToolTipText(theTooltip);
+            else
+                this.setToolTipText(JPanelApplianceThumbnailTitle.resourceManager.getString("JPanelApplianceThumbnailTitle_Thumbnail_Disconnecting"));
+            state = 8;
+            this.setVisible(true);
+            break;
+
+        // State 5 always clears the tooltip and ignores theTooltip.
+        case 5:
+            state = 5;
+            this.setVisible(false);
+            this.setToolTipText(null);
+            break;
+
+        // Any other value resets the state to 0 and hides the LED, leaving its icon and tooltip
+        // unchanged.
+        default:
+            state = 0;
+            this.setVisible(false);
+            break;
+        }
+        this.repaint();
+    }
+
+    /**
+         * Gets the current state of this icon.
+         *
+         * @return the current state
+         */
+    public int getLedState() {
+        return state;
+    }
+}
+
+    // nested here from 027_video JPanelApplianceThumbnailTitle$JPopupMenuKeyListener.java
+    class JPopupMenuKeyListener extends JPopupMenu {
+
+    KeyAdapter keyAdapter;
+
+    private final JPanelApplianceThumbnailTitle title;
+
+    JPopupMenuKeyListener() {
+        super();
+        this.title = JPanelApplianceThumbnailTitle.this;
+    }
+
+    public void setVisible(boolean on) {
+        // Hiding a visible menu clears its selection and detaches the key adapter
+        if (on == false
+            && isVisible() == true) {
+            ((DefaultSingleSelectionModel) this.getSelectionModel())
+                .clearSelection();
+            this.getInvoker().removeKeyListener(keyAdapter);
+            this.title.thumbnailFrame.removeKeyListener(keyAdapter);
+        }
+        super.setVisible(on);
+    }
+
+    public void setKeyAdapter(KeyAdapter adapter) {
+        keyAdapter = adapter;
+    }
+
+}
+
+    // nested here from 027_video JPanelApplianceThumbnailTitle$ThreadCheckUserCancel.java
+    class ThreadCheckUserCancel extends Thread {
+
+    InterfaceElapsedTimeDialog dialog;
+
+    private final JPanelApplianceThumbnailTitle title;
+
+    ThreadCheckUserCancel(InterfaceElapsedTimeDialog dialog) {
+        super();
+        this.title = JPanelApplianceThumbnailTitle.this;
+        this.dialog = dialog;
+    }
+
+    public void run() {
+        try {
+            title.cancelRequested = false;
+            dialog.setEnableCancelButton(true);
+            dialog.setVisible(true);
+            while (dialog.isDisplayable() == true) {
+                title.cancelRequested = dialog
+                    .checkCancelButton();
+                if (title.cancelRequested == true) {
+                    dialog.setVisible(false);
+                    dialog.dispose();
+                    try {
+                        title.applianceInput.getSocket().close();
+                    } catch (IOException ex) {}
+                    return;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ex) {}
+            }
+        } catch (NullPointerException npe) {}
+    }
+
+}
 }

@@ -575,17 +575,17 @@ public class ThreadDBaseService extends ThreadContinuous {
                 if (noRows == 0)
                     break;
 
-                for (int row = 1; row < noRows; row++) {
+                for (int row = 1; row <= noRows; row++) {
                     getQueryResults.nextRow();
-                    String id = getQueryResults.getString(0);
-                    String Key = getQueryResults.getString(1);
-                    String Value = getQueryResults.getString(2);
+                    String id = getQueryResults.getString(1);
+                    String Key = getQueryResults.getString(2);
+                    String Value = getQueryResults.getString(3);
                     Trace.logInfo("DBase", id);
                     Trace.logInfo("DBase", Key);
                     Trace.logInfo("DBase", Value);
 
                     if (firstRow) {
-                        Value = getQueryResults.getString(3);
+                        Value = getQueryResults.getString(4);
                         Trace.logInfo("DBase", Value);
                         label.setText(Value);
                         firstRow = false;

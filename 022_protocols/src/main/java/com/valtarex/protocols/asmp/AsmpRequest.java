@@ -21,10 +21,6 @@ public class AsmpRequest {
         m_nSequence = nSequence;
     }
 
-    public byte[] getData() {
-        return m_baData;
-    }
-
     public int getCommandId() {
         return m_nCommandId;
     }

@@ -201,6 +201,11 @@ public class ThreadAsmpSession extends ThreadContinuous {
                 closeQuietly(socket);
                 m_nSessionStatus = SESSION_STATUS_CLOSED;
                 throw new IOException("SSL connection failed");
+            } catch (IOException e) {
+                Trace.logError(TRACE_CONTEXT, "SSL connection failed", e);
+                closeQuietly(socket);
+                m_nSessionStatus = SESSION_STATUS_CLOSED;
+                throw e;
             }
         }
 
@@ -571,10 +576,6 @@ public class ThreadAsmpSession extends ThreadContinuous {
      */
     public InetAddress getLocalIpAddress() {
         return (m_socket == null) ? null : m_socket.getLocalAddress();
-    }
-
-    public String getUsername() {
-        return m_szUsername;
     }
 
     /**

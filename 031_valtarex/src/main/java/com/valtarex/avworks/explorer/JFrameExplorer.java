@@ -13,6 +13,7 @@ import com.valtarex.avworks.services.UnitInfo;
 import com.valtarex.avworks.services.UnitsDb;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
+import com.valtarex.lib.exceptions.ExceptionInvalidArgument;
 import com.valtarex.lib.exceptions.ExceptionNoValue;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.ShowDuplicateApp;
@@ -436,7 +437,12 @@ public class JFrameExplorer extends JFrame
     static void accessSetCurrentView(JFrameExplorer explorer, int view)
     {
         explorer.currentView = view;
-        explorer.viewSelector.setSelected(view);
+        try {
+            explorer.viewSelector.setSelected(view);
+        }
+        catch (ExceptionInvalidArgument e) {
+            Trace.logError(CNAME, "No selector for view " + view, e);
+        }
     }
 
     /**

@@ -3,8 +3,8 @@ package com.valtarex.avworks.nmm.common;
 import com.valtarex.protocols.asmp.AsmpErrorStatus;
 
 /**
- * An SNMP request over ASMP came back with an error status; the error index is the 1-based
- * position of the variable at fault, or -1 when none is named.
+ * An SNMP request over ASMP came back with an error status; the error index names the variable at
+ * fault as the reply gave it, or is -1 when none is named.
  */
 public class ExceptionSnmpRequestFailed extends ExceptionAsmpRequestFailed
 {
