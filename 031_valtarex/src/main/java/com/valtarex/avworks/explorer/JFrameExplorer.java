@@ -737,54 +737,95 @@ public class JFrameExplorer extends JFrame
     /*
      * Delete actions ($49): by view, units are deleted or removed from the selected group.
      */
+    // asks with the delete warning; null when cancelled
+    private JDialogDeleteUnitsWarning confirmDelete(UnitInfo[] units)
+    {
+        try {
+            JDialogDeleteUnitsWarning warning = new JDialogDeleteUnitsWarning(this, units.length,
+                units.length > 1 ? JDialogDeleteUnitsWarning.multipleMode : JDialogDeleteUnitsWarning.singleMode);
+            warning.setLocationRelativeTo(this);
+            warning.setVisible(true);
+            return warning.wasCanceled() ? null : warning;
+        }
+        catch (ExceptionConstructorFailed e) {
+            Trace.logError(CNAME, "Unable to show the delete warning", e);
+            return null;
+        }
+    }
+
+    // the units are gone from the database: take them out of the list and tell the listeners
+    private void unitsDeleted(UnitInfo[] units)
+    {
+        unitTableModel.deleteUnits(units);
+        AVWorksEventBroadcaster.fireDatabaseAppliancesDeletedEvent();
+        AVWorksEventBroadcaster.fireDatabaseServersDeletedEvent();
+        AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
+    }
+
     void deleteAppliances(UnitInfo[] units) throws ExceptionRequestFailed
     {
-        if (!confirm(MessageFormat.format(resources.getString("JFrameExplorer_ConfirmDeleteUnits"),
-                new Object[] {new Integer(units.length)}))) {
+        JDialogDeleteUnitsWarning warning = confirmDelete(units);
+        if (warning == null) {
             return;
         }
-        UnitsDb.deleteAppliances(units, true);
-        unitTableModel.deleteUnits(units);
+        UnitsDb.deleteAppliances(units, warning.isDeleteServersChecked());
+        AVWorksEventBroadcaster.appendDeletedAppliances(units);
+        unitsDeleted(units);
     }
 
     void deleteServers(UnitInfo[] units) throws ExceptionRequestFailed
     {
-        if (!confirm(MessageFormat.format(resources.getString("JFrameExplorer_ConfirmDeleteUnits"),
-                new Object[] {new Integer(units.length)}))) {
+        if (confirmDelete(units) == null) {
             return;
         }
         UnitsDb.deleteServers(units);
-        unitTableModel.deleteUnits(units);
+        AVWorksEventBroadcaster.appendDeletedServers(units);
+        unitsDeleted(units);
     }
 
     void deleteUnits(UnitInfo[] units) throws ExceptionRequestFailed
     {
-        if (!confirm(MessageFormat.format(resources.getString("JFrameExplorer_ConfirmDeleteUnits"),
-                new Object[] {new Integer(units.length)}))) {
+        JDialogDeleteUnitsWarning warning = confirmDelete(units);
+        if (warning == null) {
             return;
         }
-        UnitsDb.deleteUnits(units, true);
-        unitTableModel.deleteUnits(units);
+        UnitsDb.deleteUnits(units, warning.isDeleteServersChecked());
+        unitsDeleted(units);
     }
 
+    /**
+     * Removes the units from the custom field value or folder selected in the tree, or deletes
+     * them when the user chooses so in the warning.
+     */
     void removeUnitsFromGroup(UnitInfo[] units, GspTreeNodeInfo group) throws ExceptionRequestFailed
     {
-        if (!confirm(MessageFormat.format(resources.getString("JFrameExplorer_ConfirmRemoveUnits"),
-                new Object[] {new Integer(units.length), group.getName()}))) {
+        JDialogDeleteRemoveUnitsWarning warning;
+        try {
+            warning = new JDialogDeleteRemoveUnitsWarning(this, units.length,
+                JDialogDeleteRemoveUnitsWarning.MODE_REMOVE, group.getName());
+        }
+        catch (ExceptionConstructorFailed e) {
+            Trace.logError(CNAME, "Unable to show the remove warning", e);
             return;
         }
-        switch (group.getType()) {
-        case 10:
-        case 11:
-            UnitsDb.setCustomField1AndCustomField2(units, "", "");
-            break;
-        case 14:
-            UnitsDb.removeFromFolder(units, nodeValue(group));
-            break;
-        default:
+        warning.setLocationRelativeTo(this);
+        warning.setVisible(true);
+        if (warning.wasCanceled()) {
             return;
+        }
+        if (!warning.isRemoveSelected()) {
+            UnitsDb.deleteUnits(units, warning.isDeleteServersChecked());
+            unitsDeleted(units);
+            return;
+        }
+        if (group.getType() == 14) {
+            UnitsDb.removeFromFolder(units, nodeValue(group));
+        }
+        else {
+            UnitsDb.setCustomField1AndCustomField2(units, "", "");
         }
         AVWorksEventBroadcaster.fireDatabaseUnitsModifiedEvent(units);
+        AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
         updateUnitList();
     }
 
