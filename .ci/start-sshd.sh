@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts Debian's OpenSSH server on 127.0.0.1:2222 for the SSH tests, with its own config and host
 # key under /tmp/ci-sshd, and a test user (sshuser / sshpass1) that also logs in with the key pair
-# /tmp/ci-sshd/user_key (+ .pub, OpenSSH format, no passphrase). Idempotent.
+# /tmp/ci-sshd/user_key (+ .pub; PEM private key, no passphrase). Idempotent.
 set -eu
 PORT=2222
 USER_NAME=sshuser
@@ -41,6 +41,12 @@ PubkeyAuthentication yes
 PermitRootLogin no
 UsePAM yes
 AllowTcpForwarding yes
+# The client (StartSSH2) asks for these older algorithms, which OpenSSH 9 has off by default.
+KexAlgorithms +diffie-hellman-group1-sha1,diffie-hellman-group-exchange-sha1
+HostKeyAlgorithms +ssh-rsa
+PubkeyAcceptedAlgorithms +ssh-rsa
+Ciphers +aes128-cbc
+MACs +hmac-sha1,hmac-md5
 AllowUsers $USER_NAME
 Subsystem sftp internal-sftp
 EOF

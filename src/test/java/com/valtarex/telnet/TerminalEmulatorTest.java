@@ -39,11 +39,6 @@ class TerminalEmulatorTest
         return new String(vt.m_abyTerminalBuffer[nRow], 0, 80, StandardCharsets.ISO_8859_1).replaceAll(" +$", "");
     }
 
-    static void feed(VideoTerminal vt, String s)
-    {
-        vt.processWriteToScreenDataForTest(s);
-    }
-
     @Test
     void vt100CursorAddressingEraseAndAttributes() throws Exception
     {
@@ -89,7 +84,7 @@ class TerminalEmulatorTest
         VideoTerminal vt = terminal(5);
         vt.vt220Terminal.decode("abcdef\u001b[1;2H\u001b[2P\u001b[1;1H\u001b[1@\u001b[1;5H\u001b[1X\u009b2;3Hz"
                 .getBytes(StandardCharsets.ISO_8859_1));
-        assertEquals(" adef", row(vt, 0).substring(0, 4) + row(vt, 0).substring(4, 5).replace("f", "f"));
+        assertEquals(" ade", row(vt, 0));
         assertEquals("  z", row(vt, 1));
     }
 

@@ -183,7 +183,9 @@ public class Appliance
         byte[] hdr = new byte[8];
         in.readFully(hdr);
         int type = u16(hdr, 4);
-        byte[] body = new byte[Math.max(0, u16(hdr, 6) - 8)];
+        // DSConnect's length field counts 6 bytes more than it writes, so the body size goes by type:
+        // name, password (1 + 96 each), RIP id 8, port, channel, client random 4 [, mode]
+        byte[] body = new byte[type == 0x0110 ? 4 : type == 0x0102 ? 209 : 208];
         in.readFully(body);
         if (!(hdr[0] == 'B' && hdr[1] == 'E' && hdr[2] == 'E' && hdr[3] == 'F'))
         {
@@ -240,15 +242,22 @@ public class Appliance
             port = b[202] & 0xFF;
             int channel = b[203] & 0xFF;
             clientRandom = s32(b, 204);
-            log("LOGIN request user=" + user + " port=" + port + " channel=" + channel
+            log("LOGIN request from " + ctlSocket.getRemoteSocketAddress() + " user=" + user + " port=" + port + " channel=" + channel
                 + (rip.equals("0000000000000000") ? "" : " rip=" + rip) + (newType ? " mode=" + (b[208] & 0xFF) : ""));
             if (!m_users.containsKey(user)) status = LOGIN_INVALID_USER;
             else if (!m_users.get(user).equals(password)) status = LOGIN_INVALID_PASSWORD;
             else if (port < 1 || port > m_targets) status = LOGIN_CHANNEL_NOT_FOUND;
-            else if ((busy = m_activeByTarget.get(port)) != null) status = LOGIN_CHANNEL_IN_USE;
             else status = LOGIN_OK;
         }
         int applianceRandom = m_random.nextInt() | 1;
+        Session session = null;
+        if (status == LOGIN_OK)
+        {
+            session = new Session(user, port, clientRandom, applianceRandom, out, ctlSocket);
+            busy = m_activeByTarget.putIfAbsent(port, session);   // one viewer per target
+            if (busy != null) status = LOGIN_CHANNEL_IN_USE;
+            else m_pendingVideo.put(applianceRandom, session);   // before the reply: the viewer connects video at once
+        }
         String replyName = (busy != null) ? busy.m_user : user;
         byte[] name = replyName.getBytes(StandardCharsets.UTF_8);
         out.writeBytes("BEEF");
@@ -276,11 +285,7 @@ public class Appliance
         out.flush();
         log("LOGIN " + (status == LOGIN_OK ? "accepted" : "refused status=" + status) + " user=" + user
             + (busy != null ? " (target in use by " + busy.m_user + ")" : ""));
-        if (status != LOGIN_OK) return null;
-        Session session = new Session(user, port, clientRandom, applianceRandom, out, ctlSocket);
-        m_activeByTarget.put(port, session);
-        m_pendingVideo.put(applianceRandom, session);
-        return session;
+        return status == LOGIN_OK ? session : null;
     }
 
     // ------------------------------------------------------------------ video channel (8192)
@@ -303,7 +308,7 @@ public class Appliance
         out.flush();
         if (!ok)
         {
-            log("VIDEO connect refused (unknown session)");
+            log("VIDEO connect refused (no login with client random " + clientRandom + ", appliance random " + applianceRandom + ")");
             return;
         }
         log("VIDEO connected for user=" + session.m_user + " target=" + session.m_target);

@@ -682,7 +682,9 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
         {
             // A null interface viewer class name makes the constructor fall back to the standalone
             // TelnetOptionsSA viewer.
-            jfTest = new JFrameSSH(new JFrame(), "172.30.14.125", 3105,
+            // Optional arguments: address and port of the SSH server to use instead.
+            jfTest = new JFrameSSH(new JFrame(), args.length > 0 ? args[0] : "172.30.14.125",
+                    args.length > 1 ? Integer.parseInt(args[1]) : 3105,
                     "CCM 4850", "dEvIcEiD", "uNiTtYpE", null, null,
                     "cLiChArAcTeR", false, false, jdet);
         }

@@ -109,7 +109,7 @@ public class JFrameTelnet extends JFrame
     String m_szBookmarkConfig;
     String m_szCharacterSerialConfig;
     protected boolean m_bTelnet;
-    protected boolean m_bUseCacheCred;
+    public boolean m_bUseCacheCred;
     JDialogElapsedTime m_jdetStatus;
 
     // Preferences
@@ -137,12 +137,12 @@ public class JFrameTelnet extends JFrame
 
     // Login
     public UsernamePassword m_userCredentials = new UsernamePassword("", "");
-    protected boolean m_bUserCancel = false;
+    public boolean m_bUserCancel = false;
     boolean m_bSubstituteStringsExist = false;
     boolean m_bViewWindow = false;
 
     // Window state
-    protected boolean m_bFrameClosed = false;
+    public boolean m_bFrameClosed = false;
     protected boolean m_bCloseWindow = true;
     String m_szFont = "Monospaced";
     String m_szFontSize = "12";
@@ -159,7 +159,7 @@ public class JFrameTelnet extends JFrame
     FileWriter m_fw = null;
 
     // Components
-    protected VideoTerminal videoTerminal1 = null;
+    public VideoTerminal videoTerminal1 = null;
     JScrollPane m_jScrollPane = new JScrollPane();
     protected JLabel JLabelStatus = new JLabel(" ");
     JPanel JPanelLogging = new JPanel();
@@ -219,7 +219,7 @@ public class JFrameTelnet extends JFrame
             loadPreferences();
             loadMacros();
 
-            if (m_bUseCacheCred && CachedCredentials.getCredentials() != null)
+            if (m_bUseCacheCred && CachedCredentials.getUsername() != null && CachedCredentials.getPassword() != null)
             {
                 m_userCredentials.setUsernamePassword(CachedCredentials.getUsername(),
                         CachedCredentials.getPassword());

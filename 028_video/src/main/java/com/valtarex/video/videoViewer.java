@@ -485,7 +485,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             {
                 try
                 {
-                    DSPath path = new DSPath((String) v.get(nIndex), m_szIFaceViewer, m_aszBladeCard[nIndex]);
+                    DSPath path = new DSPath((String) v.get(nIndex), m_szIFaceViewer, nIndex < m_aszBladeCard.length ? m_aszBladeCard[nIndex] : "");
                     m_vDSPaths.add(path);
                 }
                 catch (ExceptionRequestFailed e)
@@ -1022,7 +1022,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         {
                             szTDName = m_aszTDNames[i];
                         }
-                        DSPath dspath = new DSPath("", m_aszTDIDs[i], szTDName, false, m_aszBladeCard[i]);
+                        DSPath dspath = new DSPath("", m_aszTDIDs[i], szTDName, false, i < m_aszBladeCard.length ? m_aszBladeCard[i] : "");
                         vTDPaths.add(dspath);
                     }
 
@@ -1045,7 +1045,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
                 else // normal bUseCert session
                 {
-                    if (m_aszBladeCard[0].length()> 0 )
+                    if (m_aszBladeCard.length > 0 && m_aszBladeCard[0].length()> 0 )
                         m_aszTDIDs[0] = m_aszTDIDs[0] + ':' + m_aszBladeCard[0];
 
                     // If a session for this target already exists, do not create a new one.
@@ -1096,7 +1096,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         switch (nSessionStatusCode)
                         {
                             case 0: // "Connection from cert complete"
-                                path = new DSPath(sessionStatus.getIpAddress().getHostAddress(), m_aszTDIDs[0], m_aszTDNames[0], sessionStatus.hasApcp(), m_aszBladeCard[0]);
+                                path = new DSPath(sessionStatus.getIpAddress().getHostAddress(), m_aszTDIDs[0], m_aszTDNames[0], sessionStatus.hasApcp(), m_aszBladeCard.length > 0 ? m_aszBladeCard[0] : "");
                                 Trace.logInfo(TRACE_CONTEXT, CNAME + ".desktopMode nSessionType=" + nSessionType);
                                 // Based on the session type from the cert connect, convert it into a connection type.
                                 // This connection type is used to resize the appliance session window to handle

@@ -290,7 +290,7 @@ public class PersistentStorage implements InterfaceViewer3 {
     {
         if (szValue != null)
         {
-            if ((m_propGlobal.contains((Object) szName)) &&
+            if ((m_propGlobal.containsKey(szName)) &&
                 (szValue.compareTo((String) m_propGlobal.get(szName)) == 0))
             {
                 return 0;
@@ -373,7 +373,7 @@ public class PersistentStorage implements InterfaceViewer3 {
     {
         if (szValue != null)
         {
-            if ((m_propUserDevice.contains((Object) szName)) &&
+            if ((m_propUserDevice.containsKey(szName)) &&
                 (szValue.compareTo((String) m_propUserDevice.get(szName)) == 0))
             {
                 return 0;
@@ -432,7 +432,7 @@ public class PersistentStorage implements InterfaceViewer3 {
     {
         if (szValue != null)
         {
-            if ((m_propUser.contains((Object) szName)) &&
+            if ((m_propUser.containsKey(szName)) &&
                 (szValue.compareTo((String) m_propUserDevice.get(szName)) == 0))
             {
                 return 0;

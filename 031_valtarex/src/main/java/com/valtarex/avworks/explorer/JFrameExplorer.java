@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -153,8 +154,8 @@ public class JFrameExplorer extends JFrame
 
     private JMenuItemStatus item(String key, java.awt.event.ActionListener listener)
     {
-        JMenuItemStatus item = new JMenuItemStatus(resources.getString(key), statusLabel);
-        item.setStatusText(resources.getString(key + "_Status"));
+        JMenuItemStatus item = new JMenuItemStatus(resources.getString(key + "_Status"), statusLabel);
+        item.setText(resources.getString(key));
         item.addActionListener(listener);
         return item;
     }
@@ -162,6 +163,7 @@ public class JFrameExplorer extends JFrame
     private JRadioButtonMenuItemStatus radio(String text, ButtonGroup group, java.awt.event.ActionListener listener)
     {
         JRadioButtonMenuItemStatus item = new JRadioButtonMenuItemStatus(text, statusLabel);
+        item.setText(text);
         item.addActionListener(listener);
         group.add(item);
         return item;
@@ -170,8 +172,21 @@ public class JFrameExplorer extends JFrame
     private void jbInit()
     {
         setTitle(BrandingInfo.getProductName());
-        if (BrandingInfo.getApplicationIcon() != null) {
+        // the branding images come through a resource class; without it the window has no images
+        ImageIcon[] images = new ImageIcon[8];
+        try {
             setIconImage(BrandingInfo.getApplicationIcon().getImage());
+            images[0] = BrandingInfo.getAppliancesImageNormal();
+            images[1] = BrandingInfo.getAppliancesImageSelected();
+            images[2] = BrandingInfo.getServersImageNormal();
+            images[3] = BrandingInfo.getServersImageSelected();
+            images[4] = BrandingInfo.getSitesImageNormal();
+            images[5] = BrandingInfo.getSitesImageSelected();
+            images[6] = BrandingInfo.getFoldersImageNormal();
+            images[7] = BrandingInfo.getFoldersImageSelected();
+        }
+        catch (NoClassDefFoundError e) {
+            Trace.logError(CNAME, "The branding images cannot be loaded", e);
         }
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new JFrameExplorer$6(this));
@@ -255,17 +270,14 @@ public class JFrameExplorer extends JFrame
         setJMenuBar(menuBar);
 
         // view selector
-        viewSelector = new JPanelSelector(1, BrandingInfo.getViewSelectorPaneBackgroundColor(),
-            BrandingInfo.getViewSelectorPaneControlTextNormalColor());
+        viewSelector = new JPanelSelector(BrandingInfo.getViewSelectorPaneSelectorPosition(),
+            BrandingInfo.getViewSelectorPaneControlTextNormalColor(), BrandingInfo.getViewSelectorPaneControlTextSelectedColor());
         JFrameExplorer$AbstractActionViewSelectorButton selectorAction = new JFrameExplorer$AbstractActionViewSelectorButton(this);
-        viewSelector.addSelector(VIEW_APPLIANCES, BrandingInfo.getAppliancesImageNormal(),
-            BrandingInfo.getAppliancesImageSelected(), BrandingInfo.getApplianceNamePlural(), selectorAction);
-        viewSelector.addSelector(VIEW_SERVERS, BrandingInfo.getServersImageNormal(),
-            BrandingInfo.getServersImageSelected(), BrandingInfo.getServerNamePlural(), selectorAction);
-        viewSelector.addSelector(VIEW_CF1, BrandingInfo.getSitesImageNormal(),
-            BrandingInfo.getSitesImageSelected(), getFieldLabel(0, true), selectorAction);
-        viewSelector.addSelector(VIEW_FOLDERS, BrandingInfo.getFoldersImageNormal(),
-            BrandingInfo.getFoldersImageSelected(), resources.getString("JFrameExplorer_ViewFolders"), selectorAction);
+        viewSelector.addSelector(VIEW_APPLIANCES, images[0], images[1], BrandingInfo.getApplianceNamePlural(), selectorAction);
+        viewSelector.addSelector(VIEW_SERVERS, images[2], images[3], BrandingInfo.getServerNamePlural(), selectorAction);
+        viewSelector.addSelector(VIEW_CF1, images[4], images[5], getFieldLabel(0, true), selectorAction);
+        viewSelector.addSelector(VIEW_FOLDERS, images[6], images[7], resources.getString("JFrameExplorer_ViewFolders"),
+            selectorAction);
         JPanel selectorPane = new JPanel(new BorderLayout());
         selectorPane.setBackground(BrandingInfo.getViewSelectorPaneBackgroundColor());
         selectorPane.add(viewSelector, BorderLayout.CENTER);
@@ -415,6 +427,11 @@ public class JFrameExplorer extends JFrame
         }
         catch (ExceptionRequestFailed e) {
             Trace.logError(CNAME, "Unable to read the label of custom field " + (field + 1), e);
+            return resources.getString("JFrameExplorer_CustomField" + (field + 1));
+        }
+        catch (LinkageError e) {
+            // the database classes could not be set up
+            Trace.logError(CNAME, "No database for the label of custom field " + (field + 1), e);
             return resources.getString("JFrameExplorer_CustomField" + (field + 1));
         }
     }
@@ -821,6 +838,9 @@ public class JFrameExplorer extends JFrame
         if (group.getType() == 14) {
             UnitsDb.removeFromFolder(units, nodeValue(group));
         }
+        else if (group.getType() == 11) {
+            UnitsDb.setCustomField1AndCustomField2(units, nodeValue(group), "");
+        }
         else {
             UnitsDb.setCustomField1AndCustomField2(units, "", "");
         }
@@ -948,7 +968,19 @@ public class JFrameExplorer extends JFrame
 
     void jMenuFileExit_actionPerformed()
     {
-        new Thread(new ExiterThread(this)).start();
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    new ExiterThread(JFrameExplorer.this).run();
+                }
+                catch (LinkageError e) {
+                    // AVWorksService could not be set up, so there is no service to shut down
+                    Trace.logError(CNAME, "No services to shut down", e);
+                    dispose();
+                    System.exit(0);
+                }
+            }
+        }).start();
     }
 
     void this_windowClosing(WindowEvent e)
@@ -1118,12 +1150,12 @@ public class JFrameExplorer extends JFrame
     // messages of the start steps that failed, shown once the window is up
     private static List startErrors = new ArrayList();
 
-    private static void startStepFailed(String step, Exception e)
+    private static void startStepFailed(String step, Throwable e)
     {
         Trace.logError(CNAME, step + " failed", e);
         String message = e.getMessage();
         startErrors.add(MessageFormat.format(resources.getString("JFrameExplorer_StartStepFailed"),
-            new Object[] {step, message == null ? e.toString() : message}));
+            new Object[] {step, message == null || message.length() == 0 ? e.toString() : message}));
     }
 
     public static void main(String[] args)
@@ -1136,7 +1168,7 @@ public class JFrameExplorer extends JFrame
             splash = new JWindowSplash(BrandingInfo.getSplashScreenImage());
             splash.setVisible(true);
         }
-        catch (Exception e) {
+        catch (Throwable e) {
             Trace.logError(CNAME, "No splash window", e);
         }
 
@@ -1144,7 +1176,7 @@ public class JFrameExplorer extends JFrame
         try {
             new ShowDuplicateApp(BrandingInfo.getProductName(), true);
         }
-        catch (Exception e) {
+        catch (Throwable e) {
             startStepFailed("ShowDuplicateApp", e);
         }
 
@@ -1152,7 +1184,7 @@ public class JFrameExplorer extends JFrame
         try {
             AVWorksService.start();
         }
-        catch (Exception e) {
+        catch (Throwable e) {
             started = false;
             startStepFailed("AVWorksService.start", e);
         }
@@ -1160,7 +1192,7 @@ public class JFrameExplorer extends JFrame
             try {
                 DatabaseSession.verifyDatabaseStructure();
             }
-            catch (Exception e) {
+            catch (Throwable e) {
                 startStepFailed("DatabaseSession.verifyDatabaseStructure", e);
             }
         }
@@ -1179,7 +1211,7 @@ public class JFrameExplorer extends JFrame
         try {
             new ShowDuplicateApp(BrandingInfo.getProductName(), frame);
         }
-        catch (Exception e) {
+        catch (Throwable e) {
             startStepFailed("ShowDuplicateApp", e);
         }
 
@@ -1187,7 +1219,7 @@ public class JFrameExplorer extends JFrame
             try {
                 NmmDb.loadNmms(frame);
             }
-            catch (Exception e) {
+            catch (Throwable e) {
                 startStepFailed("NmmDb.loadNmms", e);
             }
         }

@@ -377,7 +377,7 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
     }
 
     public void setHelpButtonEnabled() {
-        this.controller.getMainFrame().getHelpButton().setEnabled(this.currentPane != this.errorPanel);
+        this.controller.getMainFrame().getHelpButton().setEnabled(this.getContentPane() != this.errorPanel);
     }
 
     @Override
@@ -417,5 +417,33 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
 
     public AmpController getController() {
         return this.controller;
+    }
+
+    /**
+     * Reads the panel's values from the appliance off the event thread (state 102 -> 103);
+     * when they cannot be read the error pane takes the panel's place.
+     */
+    class ThreadedInitialize extends Thread {
+        ThreadedInitialize(String name) {
+            super(name);
+        }
+
+        @Override
+        public void run() {
+            JPanelAmpPanel.this.setBusy(true);
+            boolean loaded = JPanelAmpPanel.this.initialize();
+            if (JPanelAmpPanel.this.state == 102) {
+                JPanelAmpPanel.this.state = loaded ? 103 : 101;
+            }
+            if (!loaded) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        JPanelAmpPanel.this.showErrorPane();
+                    }
+                });
+            }
+            JPanelAmpPanel.this.setBusy(false);
+        }
     }
 }
