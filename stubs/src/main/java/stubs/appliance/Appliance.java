@@ -13,6 +13,8 @@
  *     --user NAME:PASSWORD   a user of the appliance (repeatable; default admin:admin)
  *     --targets N            number of target ports, p:1..N in the viewer's path (default 4)
  *     --resolution WxH       input resolution of every target (default 1024x768)
+ *     --asmp-port N          also run AsmpServer (helper C's ASMP stand-in, same users) on N (default 3211, 0 = off)
+ *     --avmp-port N          also run AvmpServer (virtual media stand-in) on 127.0.0.1:N (default 2070, 0 = off)
  */
 package stubs.appliance;
 
@@ -32,6 +34,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -54,6 +57,8 @@ public class Appliance
     int m_targets = 4;
     int m_inputWidth = 1024;
     int m_inputHeight = 768;
+    int m_asmpPort = 3211;
+    int m_avmpPort = 2070;
     final Map<String, String> m_users = new LinkedHashMap<String, String>();
 
     private final List<ServerSocket> m_servers = new ArrayList<ServerSocket>();
@@ -69,6 +74,32 @@ public class Appliance
         Appliance a = new Appliance();
         a.configure(args);
         a.start();
+        if (a.m_asmpPort > 0)
+        {
+            try
+            {
+                AsmpServer asmp = new AsmpServer(InetAddress.getByName(a.m_bind), a.m_asmpPort);
+                for (Map.Entry<String, String> u : a.m_users.entrySet()) asmp.addUser(u.getKey(), u.getValue());
+                asmp.start();
+                a.log("ASMP (AsmpServer) on " + a.m_bind + ":" + a.m_asmpPort);
+            }
+            catch (Exception e)
+            {
+                a.log("ASMP not started: " + e);
+            }
+        }
+        if (a.m_avmpPort > 0)
+        {
+            try
+            {
+                AvmpServer.start(a.m_avmpPort);
+                a.log("AVMP (AvmpServer) on 127.0.0.1:" + a.m_avmpPort);
+            }
+            catch (Exception e)
+            {
+                a.log("AVMP not started: " + e);
+            }
+        }
         a.log("appliance stand-in ready; users " + a.m_users.keySet() + ", targets 1.." + a.m_targets);
     }
 
@@ -82,6 +113,8 @@ public class Appliance
             else if (k.equals("--control-port")) { m_controlPort = Integer.parseInt(v); i++; }
             else if (k.equals("--video-port")) { m_videoPort = Integer.parseInt(v); i++; }
             else if (k.equals("--targets")) { m_targets = Integer.parseInt(v); i++; }
+            else if (k.equals("--asmp-port")) { m_asmpPort = Integer.parseInt(v); i++; }
+            else if (k.equals("--avmp-port")) { m_avmpPort = Integer.parseInt(v); i++; }
             else if (k.equals("--user"))
             {
                 int c = v.indexOf(':');
@@ -194,6 +227,8 @@ public class Appliance
         }
         Session session = login(type, body, out, s);
         if (session == null) return;   // refused: the viewer closes its socket and may retry on a new one
+        String why = "control connection closed by the viewer";
+        s.setSoTimeout(30000);         // the viewer sends a heartbeat (0x0400) after 5 s without other traffic
         try
         {
             while (true)
@@ -206,6 +241,11 @@ public class Appliance
                 {
                     break;
                 }
+                catch (SocketTimeoutException e)
+                {
+                    why = "no heartbeat from the viewer for 30 s";
+                    break;
+                }
                 int len = u16(hdr, 6);
                 byte[] pkt = new byte[Math.max(len, 16)];
                 System.arraycopy(hdr, 0, pkt, 0, 8);
@@ -215,7 +255,7 @@ public class Appliance
         }
         finally
         {
-            session.end("control connection closed by the viewer");
+            session.end(why);
         }
     }
 
@@ -741,6 +781,7 @@ public class Appliance
                     else if (usb == 0x53) m_leds ^= 2;
                     else if (usb == 0x47) m_leds ^= 1;
                     char c = usbChar(usb, m_shift);
+                    if (Character.isLetter(c) && (m_leds & 4) != 0) c = m_shift ? Character.toLowerCase(c) : Character.toUpperCase(c);
                     if (c != 0) m_typed.append(c);
                     else if (usb == 0x2A && m_typed.length() > 0) m_typed.setLength(m_typed.length() - 1);
                     else if (usb == 0x28) m_typed.append('\n');

@@ -62,6 +62,9 @@ public class SSH2Utilities {
 		if(currentLine.indexOf("ssh-") != -1)
 		{
 			int keyStart = currentLine.indexOf(' ', 4);
+			// A type with no key after it is not a key file.
+			if(keyStart == -1)
+				throw new  IOException("Unrecognized file format.");
 			while(currentLine.charAt(keyStart) == ' ')
 				keyStart++;
 			int keyEnd = currentLine.indexOf(' ', keyStart);
@@ -108,6 +111,9 @@ public class SSH2Utilities {
 			{
 				foo.append(currentLine);
 				currentLine = pukBr.readLine();
+				// A file that ends before the closing line is incomplete.
+				if(currentLine == null)
+					throw new  IOException("Unrecognized file format.");
 			}
 
 			keyStr = foo.toString();

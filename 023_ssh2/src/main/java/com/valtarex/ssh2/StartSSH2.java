@@ -2,6 +2,7 @@ package com.valtarex.ssh2;
 
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
+import com.valtarex.lib.gui.dialogs.JDialogElapsedTime;
 import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.ResourceManager;
@@ -1198,8 +1199,14 @@ public class StartSSH2 implements SSH2Interactor {
 
 	public static void main(String args[]) {
 		try {
-			StartSSH2 obj = new StartSSH2(null, null, "172.26.12.153", 22, "Admin", "password", "sample_key", "sample_phrase", 3005,
-					8005, 4);
+			// Eight optional arguments replace the values below: address port username password
+			// keyfile remotePort localPort tunnels ("" as keyfile for password login).
+			String[] a = (args.length == 8) ? args : new String[] { "172.26.12.153", "22", "Admin", "password",
+					"sample_key", "3005", "8005", "4" };
+			SSH2Client client = new SSH2Client(null, null, a[0], Integer.parseInt(a[1]),
+					new JDialogElapsedTime(null, CNAME, ""));
+			StartSSH2 obj = new StartSSH2(null, client, a[0], Integer.parseInt(a[1]), a[2], a[3], a[4], "sample_phrase",
+					Integer.parseInt(a[5]), Integer.parseInt(a[6]), Integer.parseInt(a[7]));
 			obj.buildSSH2Connection();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,11 +18,11 @@ import java.net.Socket;
 import java.util.Arrays;
 
 /**
- * The SSH transport to one server. boot() runs the key exchange on the given socket (a JSch
- * session that stops before authentication); the host key goes to the event handler's
- * kexAuthenticateHost. Each login attempt (SSH2UserAuth) then opens a JSch session of its own to
- * the same server, accepting only the host key verified here, so a failed login leaves the
- * transport usable for another try.
+ * The SSH transport to one server. boot() runs a key exchange (a JSch session that stops before
+ * authentication); the host key goes to the event handler's kexAuthenticateHost. Each login
+ * attempt (SSH2UserAuth) is a JSch session of its own, the first over the socket given here,
+ * accepting only the host key verified at boot, so a failed login leaves the transport usable for
+ * another try.
  */
 public class SSH2Transport
 {
@@ -38,6 +38,7 @@ public class SSH2Transport
     private volatile byte[] m_hostKey;
     private volatile boolean m_connected = false;
     private volatile boolean m_disconnected = false;
+    private boolean m_socketUsed = false;
     volatile Session m_session;
     private SSH2Connection m_connection;
 
@@ -87,23 +88,6 @@ public class SSH2Transport
         {
             String user = m_preferences.getPreference("username");
             Session session = newSession(jsch, (user == null || user.length() == 0) ? "none" : user);
-            session.setSocketFactory(new SocketFactory()
-            {
-                public Socket createSocket(String host, int port)
-                {
-                    return m_socket;
-                }
-
-                public InputStream getInputStream(Socket socket) throws IOException
-                {
-                    return socket.getInputStream();
-                }
-
-                public OutputStream getOutputStream(Socket socket) throws IOException
-                {
-                    return socket.getOutputStream();
-                }
-            });
             // Only "none" is offered, so JSch stops once the keys are exchanged.
             session.setConfig("PreferredAuthentications", "none");
             session.connect(TIMEOUT);
@@ -114,13 +98,34 @@ public class SSH2Transport
             // An accepted host key means the key exchange itself succeeded.
         }
         m_connected = (m_hostKey != null) && !m_disconnected;
-        try
+    }
+
+    /**
+     * The first login attempt runs over the socket this transport was made with, so the socket
+     * stays the connection's own; later attempts open new ones.
+     */
+    synchronized void useSocket(Session session)
+    {
+        if (m_socketUsed)
+            return;
+        m_socketUsed = true;
+        session.setSocketFactory(new SocketFactory()
         {
-            m_socket.close();
-        }
-        catch (IOException e)
-        {
-        }
+            public Socket createSocket(String host, int port)
+            {
+                return m_socket;
+            }
+
+            public InputStream getInputStream(Socket socket) throws IOException
+            {
+                return socket.getInputStream();
+            }
+
+            public OutputStream getOutputStream(Socket socket) throws IOException
+            {
+                return socket.getOutputStream();
+            }
+        });
     }
 
     Session newSession(JSch jsch, String user) throws JSchException

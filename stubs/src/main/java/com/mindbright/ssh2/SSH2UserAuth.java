@@ -34,6 +34,7 @@ public class SSH2UserAuth
         try
         {
             Session session = m_transport.newSession(jsch, m_authenticator.m_username);
+            m_transport.useSocket(session);
             SSH2AuthModule.JSchAuthentication auth = new SSH2AuthModule.JSchAuthentication(jsch, session);
             StringBuilder methods = new StringBuilder();
             for (SSH2AuthModule module : m_authenticator.m_modules.values())

@@ -580,6 +580,17 @@ public class AppliancePropertiesDb
     
     
     /**
+     * returns all the preferences of a unit
+     * @param unitId
+     * @return an array of Property objects.
+     * @throws ExceptionRequestFailed.
+     */
+    public static PropertyInfo[] getPropertyList( int unitId ) throws ExceptionRequestFailed
+    {
+        return getPropertyList( unitId, "%" );
+    }
+
+    /**
      * returns a list of preferences matching a certain unitId/key pattern
      * @param unitId
      * @param wildKey

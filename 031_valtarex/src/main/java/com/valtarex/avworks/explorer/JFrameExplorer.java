@@ -1034,7 +1034,7 @@ public class JFrameExplorer extends JFrame
 
     void doActionEditRename()
     {
-        notAvailable("JFrameExplorer_EditRename");
+        new Thread(new JFrameExplorer$62(this)).start();
     }
 
     void doActionEditAssignTo()

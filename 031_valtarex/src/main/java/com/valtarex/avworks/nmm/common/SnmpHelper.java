@@ -52,6 +52,15 @@ public class SnmpHelper
     }
 
     /**
+     * Gets the named variables of one instance: ".instance" is added to each name.
+     */
+    public InterfaceValueObject[] getMibValues(AsmpConnection connection, Object names[],
+            String instance) throws Exception
+    {
+        return getMibValues(connection, instanceNames(names, instance));
+    }
+
+    /**
      * Gets the variables that follow the named ones (SNMP get-next).
      */
     public SnmpValueObject[] getNextMibValues(AsmpConnection connection, Object names[])
@@ -150,13 +159,13 @@ public class SnmpHelper
     }
 
     /**
-     * Gets the named variables from an SNMP agent.
+     * Gets the named variables (of one instance, see above) from an SNMP agent.
      */
     public InterfaceValueObject[] getMibValues(ThreadSnmpService service,
-            SnmpSessionInfo sessionInfo, Object names[], String context) throws Exception
+            SnmpSessionInfo sessionInfo, Object names[], String instance) throws Exception
     {
-        return createValueObjects(request(service, sessionInfo, createVarBindList(names),
-                GET_REQUEST, context));
+        return createValueObjects(request(service, sessionInfo,
+                createVarBindList(instanceNames(names, instance)), GET_REQUEST, m_traceContext));
     }
 
     /**
@@ -213,6 +222,23 @@ public class SnmpHelper
         }
 
         return request.getVarBindList();
+    }
+
+    protected static Object[] instanceNames(Object names[], String instance)
+    {
+        if (instance == null || instance.length() == 0)
+        {
+            return names;
+        }
+
+        Object instanceNames[] = new Object[names.length];
+
+        for (int i = 0; i < names.length; i++)
+        {
+            instanceNames[i] = names[i] + "." + instance;
+        }
+
+        return instanceNames;
     }
 
     protected static VarBindList createVarBindList(Object names[]) throws Exception

@@ -1,0 +1,129 @@
+package com.valtarex.ssh2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.valtarex.lib.gui.dialogs.JDialogElapsedTime;
+import com.mindbright.ssh2.SSH2SessionChannel;
+
+import java.awt.GraphicsEnvironment;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * StartSSH2 against the local sshd (.ci/start-sshd.sh: 127.0.0.1:2222, sshuser/sshpass1). The
+ * client shows a status dialog, so these run only with a display (xvfb-run); the server's host
+ * key is stored beforehand so no host key question comes up.
+ */
+class StartSSH2Test
+{
+    @TempDir
+    Path home;
+
+    private String savedHome;
+
+    @BeforeEach
+    void knownHost() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        try (Socket s = new Socket())
+        {
+            s.connect(new InetSocketAddress("127.0.0.1", 2222), 2000);
+        }
+        catch (Exception e)
+        {
+            assumeTrue(false, "sshd on 127.0.0.1:2222 is not running");
+        }
+        Path hostKeys = home.resolve("Terminal").resolve("hostkeys");
+        Files.createDirectories(hostKeys);
+        Files.copy(Path.of("/tmp/ci-sshd/host_rsa_key.pub"), hostKeys.resolve("key_127.0.0.1.pub"));
+        savedHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+    }
+
+    @AfterEach
+    void restoreHome()
+    {
+        if (savedHome != null)
+            System.setProperty("user.home", savedHome);
+    }
+
+    private static String readUntil(InputStream in, String text) throws Exception
+    {
+        StringBuilder sb = new StringBuilder();
+        byte[] buf = new byte[1024];
+        while (sb.indexOf(text) < 0)
+        {
+            int n = in.read(buf);
+            if (n < 0)
+                break;
+            sb.append(new String(buf, 0, n, StandardCharsets.ISO_8859_1));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    @Timeout(60)
+    void opensAShellWithPasswordLogin() throws Exception
+    {
+        SSH2Client client = new SSH2Client(null, null, "127.0.0.1", 2222, new JDialogElapsedTime(null, "ssh", ""));
+        client.m_userCredentials.setUsernamePassword("sshuser", "sshpass1");
+        assertEquals(1, client.startSSH2ClientShell(false));
+        SSH2SessionChannel channel = client.getSshChannel();
+        channel.doShell();
+        OutputStream out = channel.getStdIn();
+        out.write("echo $((6*7))X\n".getBytes(StandardCharsets.ISO_8859_1));
+        String text = readUntil(channel.getStdOut(), "42X");
+        assertNotNull(text);
+        assertEquals(true, text.contains("42X"));
+        client.stopSSH2Client();
+    }
+
+    @Test
+    @Timeout(60)
+    void forwardsALocalPortToAServiceOnTheServer() throws Exception
+    {
+        try (ServerSocket service = new ServerSocket(17320, 5, java.net.InetAddress.getByName("127.0.0.1")))
+        {
+            Thread echo = new Thread(() -> {
+                try (Socket c = service.accept())
+                {
+                    byte[] buf = new byte[64];
+                    int n = c.getInputStream().read(buf);
+                    c.getOutputStream().write(("ECHO:" + new String(buf, 0, n, StandardCharsets.ISO_8859_1))
+                            .getBytes(StandardCharsets.ISO_8859_1));
+                }
+                catch (Exception e)
+                {
+                }
+            });
+            echo.start();
+            SSH2Client client = new SSH2Client(null, null, "127.0.0.1", 2222,
+                    new JDialogElapsedTime(null, "ssh", ""));
+            StartSSH2 ssh = new StartSSH2(null, client, "127.0.0.1", 2222, "sshuser", "sshpass1", "", "", 17320,
+                    17321, 1);
+            ssh.buildSSH2Connection();
+            assertEquals(1, client.m_nTunnels);
+            try (Socket s = new Socket("127.0.0.1", 17321))
+            {
+                s.getOutputStream().write("tunnelled".getBytes(StandardCharsets.ISO_8859_1));
+                assertEquals("ECHO:tunnelled", readUntil(s.getInputStream(), "tunnelled"));
+            }
+            ssh.closeSSH2Connection("done");
+        }
+    }
+}

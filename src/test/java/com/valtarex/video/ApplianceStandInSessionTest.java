@@ -1,0 +1,140 @@
+package com.valtarex.video;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.net.Socket;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import stubs.appliance.Appliance;
+
+/**
+ * Runs the viewer's own AVSP code (DSConnect login and video connect, PacketAVSP commands and
+ * responses, PacketVideoAVC decoding) against the appliance stand-in on 127.0.0.1:17290/17291.
+ */
+@Timeout(60)
+class ApplianceStandInSessionTest
+{
+    private static Appliance appliance;
+
+    @BeforeAll
+    static void startAppliance() throws Exception
+    {
+        appliance = new Appliance();
+        appliance.configure(new String[] { "--control-port", "17290", "--video-port", "17291", "--user", "alice:secret" });
+        appliance.start();
+    }
+
+    @AfterAll
+    static void stopAppliance()
+    {
+        appliance.stop();
+    }
+
+    private static DSPath path() throws Exception
+    {
+        return new DSPath("a:127.0.0.1,p:1,d:t1,i:avsp-clear,e:0,l:10", "");
+    }
+
+    private static AVSPStatus login(Socket s, String password) throws Exception
+    {
+        DataOutputStreamEndian out = new DataOutputStreamEndian(new BufferedOutputStream(s.getOutputStream()));
+        DataInputStreamEndian in = new DataInputStreamEndian(new BufferedInputStream(s.getInputStream()), s);
+        AVSPStatus status = new AVSPStatus();
+        DSConnect.dsConnectApplianceAVSP(out, in, path(), "alice", password, false, status);
+        return status;
+    }
+
+    /** Reads one packet (8-byte header with the total length at 6) into a DSData as DSPacketIO does. */
+    private static DSData read(DataInputStream in) throws Exception
+    {
+        DSData d = new DSData(8, 6);
+        in.readFully(d.getData(), 0, 8);
+        in.readFully(d.getData(), 8, d.getPacketLength() - 8);
+        d.setUsedLength(d.getPacketLength());
+        return d;
+    }
+
+    private static void send(Socket s, PacketAVSP p) throws Exception
+    {
+        s.getOutputStream().write(p.getData().getData(), 0, p.getData().getUsedLength());
+        s.getOutputStream().flush();
+    }
+
+    @Test
+    void wrongPasswordIsRefusedWithTheInvalidPasswordStatus() throws Exception
+    {
+        try (Socket s = new Socket("127.0.0.1", 17290))
+        {
+            assertEquals(2, login(s, "wrong").getLoginStatus());
+        }
+    }
+
+    @Test
+    void sessionLogsInConnectsVideoSendsInputAndDecodesTiles() throws Exception
+    {
+        try (Socket control = new Socket("127.0.0.1", 17290); Socket video = new Socket("127.0.0.1", 17291))
+        {
+            AVSPStatus status = login(control, "secret");
+            assertEquals(0, status.getLoginStatus());
+            assertEquals("alice", status.getUserName());
+            assertTrue(status.isVideoSocketUsed());
+
+            DataInputStreamEndian vin = new DataInputStreamEndian(new BufferedInputStream(video.getInputStream()), video);
+            DataOutputStreamEndian vout = new DataOutputStreamEndian(new BufferedOutputStream(video.getOutputStream()));
+            assertTrue(DSConnect.dsConnectVideoAVSP(vout, vin, status.getClientRandom(), status.getApplianceRandom()));
+
+            // session start, display area, one key and one mouse packet, as ApplianceSessionAVSP builds them
+            PacketAVSP p = new PacketAVSP();
+            p.setCommand(new DSData(8, 6), (short) 0x0400);
+            send(control, p);
+            p.setCmdSetDisplayArea(new DSData(8, 6), (short) 1024, (short) 768);
+            send(control, p);
+            p.setKeyboardData(new DSData(8, 6));
+            assertTrue(p.setKeyboardCommand(true, 0x04));
+            send(control, p);
+            p.setCmdMouseData(new DSData(8, 6), true, false, false, false, false, (short) 0, (short) 321, (short) 123);
+            send(control, p);
+
+            DataInputStream cin = new DataInputStream(new BufferedInputStream(control.getInputStream()));
+            PacketAVSP resolution = new PacketAVSP(read(cin));
+            assertEquals((short) 0x8200, resolution.getPacketType());
+            assertEquals(1024, resolution.getXResolution());
+            assertEquals(768, resolution.getYResolution());
+            PacketAVSP ack = new PacketAVSP(read(cin));
+            assertEquals((short) 0x8101, ack.getPacketType());
+            assertEquals(1, ack.getAckCount());
+
+            // the first tiles of the picture, decoded as ThreadVideoProcess/responseVideoAVC do
+            for (int i = 0; i < 16; i++)
+            {
+                PacketAVSP videoPacket = new PacketAVSP(read(vin));
+                assertEquals((byte) 0x80, videoPacket.getPacketTypeVideo());
+                PacketVideoAVC avc = new PacketVideoAVC(8, 16, 6, 2);
+                avc.transferDataObject(videoPacket);
+                assertEquals(i * 64, avc.getXLocation());
+                assertEquals(0, avc.getYLocation());
+                byte[] pixels = new byte[12 * 256];
+                java.util.Arrays.fill(pixels, (byte) 0x55);
+                avc.decodePixels(pixels);
+                if (i == 0)
+                {
+                    // the top-left tile is plain background: 16 rows of 64 equal indices, nothing past them
+                    for (int k = 0; k < 1024; k++) assertEquals(pixels[0], pixels[k]);
+                    for (int k = 1024; k < pixels.length; k++) assertEquals((byte) 0x55, pixels[k]);
+                }
+            }
+
+            String log = String.join("\n", appliance.getLog());
+            assertTrue(log.contains("KEY make  usb=0x4 ('a')"), log);
+            assertTrue(log.contains("MOUSE abs x=321 y=123 buttons=1"), log);
+        }
+    }
+}
