@@ -17,7 +17,7 @@ class JDialogAbout$AbstractTableModelVersion extends AbstractTableModel {
     {
             super();
             dialog = dialogabout;
-            File files[] = (new File("")).listFiles();
+            File files[] = (new File("")).getAbsoluteFile().listFiles();
             for(int i = 0; i < files.length; i++)
             {
                     if(!files[i].isFile())
