@@ -55,8 +55,8 @@ public class Appliance
     int m_controlPort = 2068;
     int m_videoPort = 8192;
     int m_targets = 4;
-    int m_inputWidth = 1024;
-    int m_inputHeight = 768;
+    volatile int m_inputWidth = 1024;
+    volatile int m_inputHeight = 768;
     int m_asmpPort = 3211;
     int m_avmpPort = 2070;
     final Map<String, String> m_users = new LinkedHashMap<String, String>();
@@ -100,7 +100,57 @@ public class Appliance
                 a.log("AVMP not started: " + e);
             }
         }
-        a.log("appliance stand-in ready; users " + a.m_users.keySet() + ", targets 1.." + a.m_targets);
+        a.log("appliance stand-in ready; users " + a.m_users.keySet() + ", targets 1.." + a.m_targets
+              + "; console commands on stdin: resolution WxH, disconnect [reason], sessions");
+        a.console(new java.io.BufferedReader(new java.io.InputStreamReader(System.in)));
+    }
+
+    /**
+     * The device's local console: "resolution WxH" changes the input resolution of every target (the
+     * viewers get 0x8200), "disconnect [reason]" ends every session from the appliance side (0x8301 with
+     * the reason: 0 administrator, 1 idle timeout, 2 reboot), "sessions" lists them.
+     */
+    void console(java.io.BufferedReader in) throws IOException
+    {
+        String line;
+        while ((line = in.readLine()) != null)
+        {
+            String[] w = line.trim().split("\\s+");
+            if (w[0].equals("resolution") && w.length > 1 && w[1].toLowerCase().matches("\\d+x\\d+"))
+            {
+                String[] wh = w[1].toLowerCase().split("x");
+                m_inputWidth = Integer.parseInt(wh[0]);
+                m_inputHeight = Integer.parseInt(wh[1]);
+                log("input resolution now " + m_inputWidth + "x" + m_inputHeight);
+                for (Session s : m_activeByTarget.values())
+                {
+                    try { s.sendInputResolution(); s.refreshAll(); } catch (IOException e) { s.end("write failed"); }
+                }
+            }
+            else if (w[0].equals("disconnect"))
+            {
+                int reason = w.length > 1 ? Integer.parseInt(w[1]) : 0;
+                for (final Session s : m_activeByTarget.values())
+                {
+                    try { s.reply(0x8301, new byte[] { (byte) reason }); } catch (IOException e) { }
+                    log("disconnect (reason " + reason + ") sent to user=" + s.m_user + " target=" + s.m_target);
+                    new Thread()
+                    {
+                        public void run()
+                        {
+                            try { Thread.sleep(3000); } catch (InterruptedException e) { }
+                            s.end("disconnected by the appliance");
+                        }
+                    }.start();
+                }
+            }
+            else if (w[0].equals("sessions"))
+            {
+                for (Session s : m_activeByTarget.values())
+                    log("session user=" + s.m_user + " target=" + s.m_target + " display " + s.m_displayWidth + "x" + s.m_displayHeight);
+            }
+            else if (w[0].length() > 0) log("console: resolution WxH | disconnect [reason] | sessions");
+        }
     }
 
     public void configure(String[] args)
@@ -918,17 +968,18 @@ public class Appliance
                 else drawDesktop(g);
             }
             g.dispose();
-            int[] rgb = img.getRGB(0, 0, m_inputWidth, m_inputHeight, null, 0, m_inputWidth);
+            int iw = img.getWidth(), ih = img.getHeight();   // the input resolution may change meanwhile
+            int[] rgb = img.getRGB(0, 0, iw, ih, null, 0, iw);
             int bits = depth == 3 ? 1 : depth / 3;
             int keep = 0xFF & (0xFF << (8 - bits));
             byte[] out = new byte[w * h];
             for (int y = 0; y < h; y++)
             {
-                int sy = (int) ((long) y * m_inputHeight / h);
+                int sy = (int) ((long) y * ih / h);
                 for (int x = 0; x < w; x++)
                 {
-                    int sx = (int) ((long) x * m_inputWidth / w);
-                    int c = rgb[sy * m_inputWidth + sx];
+                    int sx = (int) ((long) x * iw / w);
+                    int c = rgb[sy * iw + sx];
                     int r = adjust((c >> 16) & 0xFF, brightness, contrast) & keep;
                     int gr = adjust((c >> 8) & 0xFF, brightness, contrast) & keep;
                     int b = adjust(c & 0xFF, brightness, contrast) & keep;
