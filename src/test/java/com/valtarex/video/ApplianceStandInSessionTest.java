@@ -109,7 +109,7 @@ class ApplianceStandInSessionTest
             assertEquals(1024, resolution.getXResolution());
             assertEquals(768, resolution.getYResolution());
             PacketAVSP ack = new PacketAVSP(read(cin));
-            assertEquals((short) 0x8101, ack.getPacketType());
+            while (ack.getPacketType() != (short) 0x8101) ack = new PacketAVSP(read(cin));   // skips feature notices
             assertEquals(1, ack.getAckCount());
 
             // the first tiles of the picture, decoded as ThreadVideoProcess/responseVideoAVC do

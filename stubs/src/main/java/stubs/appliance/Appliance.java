@@ -2,9 +2,11 @@
  * STAND-IN, not project code: a small program that plays the KVM-over-IP appliance device this
  * machine lacks, so the video viewer (com.valtarex.video) can be run and tested against 127.0.0.1.
  * It speaks what the viewer's own code sends and reads (DSConnect, PacketAVSP, PacketVideoAVC,
- * ApplianceSessionAVSP): AVSP control in clear mode (default port 2068) and AVSP video (8192).
+ * ApplianceSessionAVSP, ApplianceSessionAERP): AVSP control in clear mode (default port 2068) and
+ * AVSP video (8192) with AVC tiles, and AERP V1 over TCP (2000) with DVC7 frames for embedded units.
  * Every answer comes from this program's own state (user table, targets, video settings, LEDs,
  * power, a generated test picture); every key and mouse packet it receives is logged to stdout.
+ * Its console (stdin) takes "resolution WxH", "disconnect [reason]" and "sessions".
  *
  *   java -cp 'target/classes:target/lib/*' stubs.appliance.Appliance [options]
  *     --bind ADDR            listen address (default 127.0.0.1)
@@ -13,8 +15,10 @@
  *     --user NAME:PASSWORD   a user of the appliance (repeatable; default admin:admin)
  *     --targets N            number of target ports, p:1..N in the viewer's path (default 4)
  *     --resolution WxH       input resolution of every target (default 1024x768)
+ *     --aerp-port N          AERP (embedded appliance, V1 over TCP) on N (default 2000, 0 = off)
  *     --asmp-port N          also run AsmpServer (helper C's ASMP stand-in, same users) on N (default 3211, 0 = off)
  *     --avmp-port N          also run AvmpServer (virtual media stand-in) on 127.0.0.1:N (default 2070, 0 = off)
+ *     --aidp-port N          also run AidpServer (discovery responder, UDP) on 127.0.0.1:N (default 3217, 0 = off)
  */
 package stubs.appliance;
 
@@ -57,8 +61,10 @@ public class Appliance
     int m_targets = 4;
     volatile int m_inputWidth = 1024;
     volatile int m_inputHeight = 768;
+    int m_aerpPort = 2000;
     int m_asmpPort = 3211;
     int m_avmpPort = 2070;
+    int m_aidpPort = 3217;
     final Map<String, String> m_users = new LinkedHashMap<String, String>();
 
     private final List<ServerSocket> m_servers = new ArrayList<ServerSocket>();
@@ -74,6 +80,11 @@ public class Appliance
         Appliance a = new Appliance();
         a.configure(args);
         a.start();
+        if (a.m_aerpPort > 0)
+        {
+            a.listen(a.m_aerpPort, 2);
+            a.log("AERP (embedded, V1 over TCP) on " + a.m_bind + ":" + a.m_aerpPort);
+        }
         if (a.m_asmpPort > 0)
         {
             try
@@ -98,6 +109,18 @@ public class Appliance
             catch (Exception e)
             {
                 a.log("AVMP not started: " + e);
+            }
+        }
+        if (a.m_aidpPort > 0)
+        {
+            try
+            {
+                new AidpServer(a.m_aidpPort).start();
+                a.log("AIDP (AidpServer) on 127.0.0.1:" + a.m_aidpPort + "/udp");
+            }
+            catch (Exception e)
+            {
+                a.log("AIDP not started: " + e);
             }
         }
         a.log("appliance stand-in ready; users " + a.m_users.keySet() + ", targets 1.." + a.m_targets
@@ -164,7 +187,9 @@ public class Appliance
             else if (k.equals("--video-port")) { m_videoPort = Integer.parseInt(v); i++; }
             else if (k.equals("--targets")) { m_targets = Integer.parseInt(v); i++; }
             else if (k.equals("--asmp-port")) { m_asmpPort = Integer.parseInt(v); i++; }
+            else if (k.equals("--aerp-port")) { m_aerpPort = Integer.parseInt(v); i++; }
             else if (k.equals("--avmp-port")) { m_avmpPort = Integer.parseInt(v); i++; }
+            else if (k.equals("--aidp-port")) { m_aidpPort = Integer.parseInt(v); i++; }
             else if (k.equals("--user"))
             {
                 int c = v.indexOf(':');
@@ -187,8 +212,8 @@ public class Appliance
     {
         m_running = true;
         m_rgb15ToIndex = buildPaletteLookup();
-        listen(m_controlPort, true);
-        listen(m_videoPort, false);
+        listen(m_controlPort, 0);
+        listen(m_videoPort, 1);
         log("AVSP control on " + m_bind + ":" + m_controlPort + ", video on " + m_bind + ":" + m_videoPort);
     }
 
@@ -213,7 +238,7 @@ public class Appliance
         System.out.flush();
     }
 
-    private void listen(int port, final boolean control) throws IOException
+    private void listen(int port, final int kind) throws IOException
     {
         final ServerSocket server = new ServerSocket(port, 10, InetAddress.getByName(m_bind));
         m_servers.add(server);
@@ -227,13 +252,13 @@ public class Appliance
                     {
                         final Socket s = server.accept();
                         s.setTcpNoDelay(true);
-                        new Thread(control ? "appliance-control" : "appliance-video")
+                        new Thread(kind == 0 ? "appliance-control" : kind == 1 ? "appliance-video" : "appliance-aerp")
                         {
                             public void run()
                             {
                                 try
                                 {
-                                    if (control) serveControl(s); else serveVideo(s);
+                                    if (kind == 0) serveControl(s); else if (kind == 1) serveVideo(s); else serveAerp(s);
                                 }
                                 catch (IOException e)
                                 {
@@ -426,6 +451,120 @@ public class Appliance
         }
     }
 
+    // ------------------------------------------------------------------ AERP (embedded appliance, 2000)
+
+    private byte[] m_rgb15ToDvc7;
+
+    /**
+     * One AERP V1 session over TCP, as ApplianceSessionAERP talks it: packets are a 4-byte total length,
+     * 4 flag bytes (type in the low 6 bits of byte 7; bit 6 start, bit 7 end of a video frame) and data
+     * from byte 8. The viewer asks for the keyboard status (9), and the answer starts the video (0);
+     * frames of type 2 (1024x768), 3 (800x600) or 4 (640x480) carry the frame number at 8 and DVC7
+     * commands from byte 24: 0x80|colour sets one pixel, bytes 0x00|5 bits (low bits first) skip
+     * unchanged pixels. Heartbeats (12) are echoed; keys (15) and mouse (14) are logged.
+     */
+    private void serveAerp(Socket s) throws IOException
+    {
+        final DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+        final DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream(), 8192));
+        synchronized (this)
+        {
+            if (m_rgb15ToDvc7 == null) m_rgb15ToDvc7 = buildDvc7Lookup();
+        }
+        if (m_rgb15ToDvc7 == null)
+        {
+            log("AERP: no DVC7 colour table (com.valtarex.video.DvcCommand7 not on the classpath), closing");
+            return;
+        }
+        final Session session = new Session("(aerp)", 1, 0, 0, out, s);
+        session.m_aerp = true;
+        log("AERP connection from " + s.getRemoteSocketAddress());
+        String why = "AERP connection closed by the viewer";
+        try
+        {
+            while (true)
+            {
+                int len = in.readInt();
+                byte[] p = new byte[Math.max(len, 8)];
+                put32(p, 0, len);
+                in.readFully(p, 4, Math.max(0, len - 4));
+                int type = p[7] & 0x3F;
+                switch (type)
+                {
+                    case 9:
+                        byte[] st = new byte[12];
+                        put32(st, 8, session.m_leds & 7);
+                        session.aerpSend(9, st, st.length);
+                        break;
+                    case 0:
+                    case 1:
+                    case 8:
+                        if (!session.m_aerpVideoRunning) session.startAerpVideo();
+                        synchronized (session) { session.m_videoEnabled = true; }
+                        log("AERP video " + (type == 8 ? "resumed" : "started"));
+                        session.refreshAll();
+                        break;
+                    case 7:
+                        synchronized (session) { session.m_videoEnabled = false; }
+                        log("AERP video paused by the viewer");
+                        break;
+                    case 5:
+                    case 36:
+                        log("AERP video resend/refresh requested");
+                        session.refreshAll();
+                        break;
+                    case 12:
+                        byte[] hb = new byte[12];
+                        System.arraycopy(p, 8, hb, 8, 4);
+                        session.aerpSend(12, hb, hb.length);
+                        break;
+                    case 14:
+                        session.aerpMouse(s32(p, 8), len >= 16 ? s32(p, 12) : 0, len >= 20 ? s32(p, 16) : 0);
+                        break;
+                    case 15:
+                        session.aerpKey(s32(p, 8) == 10, s32(p, 12), s32(p, 16));
+                        break;
+                    case 38:
+                        why = "AERP disconnect from the viewer";
+                        return;
+                    default:
+                        log("AERP packet type " + type + " length " + len + " not handled");
+                }
+            }
+        }
+        catch (EOFException e)
+        {
+        }
+        finally
+        {
+            session.end(why);
+        }
+    }
+
+    /** The 128 DVC7 colours as the viewer's DvcCommand7 turns them into 15-bit pixels. */
+    private byte[] buildDvc7Lookup()
+    {
+        try
+        {
+            Class<?> c = Class.forName("com.valtarex.video.DvcCommand7");
+            Object cmd = c.getDeclaredConstructor().newInstance();
+            java.lang.reflect.Method set = c.getMethod("setPixel", byte.class);
+            java.lang.reflect.Method get = c.getMethod("getPixel");
+            int[] pal = new int[128];
+            for (int i = 0; i < 128; i++)
+            {
+                set.invoke(cmd, (byte) i);
+                int p15 = ((Short) get.invoke(cmd)) & 0x7FFF;
+                pal[i] = ((p15 >> 10) & 31) << 19 | ((p15 >> 5) & 31) << 11 | (p15 & 31) << 3;
+            }
+            return nearestLookup(pal);
+        }
+        catch (Throwable t)
+        {
+            return null;
+        }
+    }
+
     // ------------------------------------------------------------------ one viewer session
 
     final class Session
@@ -468,6 +607,10 @@ public class Appliance
         private int m_mouseX = -1, m_mouseY = -1, m_mouseButtons, m_clicks;
         private final List<int[]> m_clickMarks = new ArrayList<int[]>();
         private String m_lastKey = "";
+
+        // AERP sessions (embedded appliance) use the same state and picture, DVC7-coded
+        boolean m_aerp;
+        volatile boolean m_aerpVideoRunning;
 
         Session(String user, int target, int clientRandom, int applianceRandom, DataOutputStream ctl, Socket ctlSocket)
         {
@@ -651,6 +794,10 @@ public class Appliance
                         m_heartbeatSeen = true;
                         log("session control start from the viewer");
                         sendInputResolution();
+                        // what this target offers: virtual media (AvmpServer) is available, and the user may
+                        // launch it and use exclusive mode (privilege tokens 1 and 3, one byte each)
+                        reply(0x8414, new byte[] { 1 });
+                        reply(0x8420, new byte[] { 2, 1, 1, 1, 3, 1, 1 });
                     }
                     break;
                 case 0x0402:
@@ -761,8 +908,17 @@ public class Appliance
 
         private void autoAdjust()
         {
+            synchronized (this)
+            {
+                if (m_calibrating)
+                {
+                    log("auto adjust: already calibrating");   // the running one answers with 0x8202
+                    return;
+                }
+                m_calibrating = true;
+                notifyAll();
+            }
             log("auto adjust: calibrating");
-            synchronized (this) { m_calibrating = true; notifyAll(); }
             Thread t = new Thread("appliance-auto-adjust")
             {
                 public void run()
@@ -863,6 +1019,164 @@ public class Appliance
             changed();
         }
 
+        // ---------------------------------------------------------------- AERP side
+
+        void aerpSend(int type, byte[] p, int len) throws IOException
+        {
+            put32(p, 0, len);
+            p[7] = (byte) ((p[7] & 0xC0) | (type & 0x3F));
+            synchronized (m_ctl)
+            {
+                m_ctl.write(p, 0, len);
+                m_ctl.flush();
+            }
+        }
+
+        /** Keyboard action 10 = pressed, 11 = released, with a Java virtual key code and key location. */
+        void aerpKey(boolean pressed, int vk, int location)
+        {
+            log("KEY (AERP) " + (pressed ? "pressed " : "released") + " vk=" + vk + " location=" + location);
+            synchronized (this)
+            {
+                if (vk == 16) m_shift = pressed;
+                if (pressed)
+                {
+                    m_lastKey = "vk " + vk;
+                    if (vk == 20) m_leds ^= 4;
+                    else if (vk == 144) m_leds ^= 2;
+                    else if (vk == 145) m_leds ^= 1;
+                    boolean upper = m_shift ^ ((m_leds & 4) != 0);
+                    if (vk >= 'A' && vk <= 'Z') m_typed.append((char) (upper ? vk : vk + 32));
+                    else if ((vk >= '0' && vk <= '9') || vk == ' ') m_typed.append((char) vk);
+                    else if (vk == 10) m_typed.append('\n');
+                    else if (vk == 8 && m_typed.length() > 0) m_typed.setLength(m_typed.length() - 1);
+                }
+            }
+            changed();
+        }
+
+        /** Mouse action 0 move (x, y), 1 pressed / 2 released (buttons: 16 left, 8 middle, 4 right), 3 entered, 4 exited, 7 wheel. */
+        void aerpMouse(int action, int a, int b)
+        {
+            int buttons, x, y, wheel = 0;
+            synchronized (this)
+            {
+                buttons = m_mouseButtons;
+                x = m_mouseX < 0 ? 0 : m_mouseX;
+                y = m_mouseY < 0 ? 0 : m_mouseY;
+            }
+            int bits = ((a & 16) != 0 ? 1 : 0) | ((a & 4) != 0 ? 2 : 0) | ((a & 8) != 0 ? 4 : 0);
+            switch (action)
+            {
+                case 0: case 3: x = a; y = b; break;
+                case 1: buttons |= bits; break;
+                case 2: buttons &= ~bits; break;
+                case 7: wheel = a; break;
+                default: log("MOUSE (AERP) action " + action); return;
+            }
+            mouse(true, buttons, x, y, wheel);
+        }
+
+        void startAerpVideo()
+        {
+            m_aerpVideoRunning = true;
+            Thread t = new Thread("appliance-aerp-video")
+            {
+                public void run()
+                {
+                    aerpVideoLoop();
+                }
+            };
+            t.setDaemon(true);
+            t.start();
+            Thread clock = new Thread("appliance-clock")
+            {
+                public void run()
+                {
+                    while (!m_ended)
+                    {
+                        try { Thread.sleep(1000); } catch (InterruptedException e) { }
+                        changed();
+                    }
+                }
+            };
+            clock.setDaemon(true);
+            clock.start();
+        }
+
+        private void aerpVideoLoop()
+        {
+            int frameNumber = 0;
+            byte[] last = null;
+            try
+            {
+                while (true)
+                {
+                    boolean full;
+                    synchronized (this)
+                    {
+                        while (!m_ended && !(m_dirty && m_videoEnabled && m_power == 1)) wait();
+                        if (m_ended) return;
+                        full = m_fullRefresh || last == null;
+                        m_dirty = false;
+                        m_fullRefresh = false;
+                    }
+                    int type = 2, w = 1024, h = 768;
+                    if (m_inputWidth == 800 && m_inputHeight == 600) { type = 3; w = 800; h = 600; }
+                    else if (m_inputWidth == 640 && m_inputHeight == 480) { type = 4; w = 640; h = 480; }
+                    if (last != null && last.length != w * h) full = true;
+                    byte[] frame = renderIndices(w, h, m_rgb15ToDvc7);
+                    java.io.ByteArrayOutputStream cmds = new java.io.ByteArrayOutputStream(full ? w * h : 4096);
+                    int run = 0, changedPixels = 0;
+                    for (int i = 0; i < frame.length; i++)
+                    {
+                        if (!full && frame[i] == last[i]) { run++; continue; }
+                        skip(cmds, frame, i, run);
+                        run = 0;
+                        cmds.write(0x80 | frame[i]);                            // one pixel of a DVC7 colour
+                        changedPixels++;
+                    }
+                    last = frame;
+                    if (changedPixels == 0) continue;
+                    skip(cmds, frame, frame.length, run);
+                    byte[] data = cmds.toByteArray();
+                    for (int off = 0; off < data.length; off += 8192 - 24)
+                    {
+                        int n = Math.min(8192 - 24, data.length - off);
+                        byte[] p = new byte[24 + n];
+                        p[7] = (byte) (type | (off == 0 ? 0x40 : 0) | (off + n >= data.length ? 0x80 : 0));
+                        put16(p, 8, frameNumber);
+                        System.arraycopy(data, off, p, 24, n);
+                        aerpSend(type, p, p.length);
+                    }
+                    m_framesSent++;
+                    if (full) log("AERP sent full frame " + frameNumber + " " + w + "x" + h + " (" + data.length + " bytes of DVC7)");
+                    frameNumber = (frameNumber + 1) & 0xFFFF;
+                }
+            }
+            catch (InterruptedException e)
+            {
+            }
+            catch (IOException e)
+            {
+                end("AERP video write failed: " + e.getMessage());
+            }
+        }
+
+        /**
+         * Skips the run of unchanged pixels before pixel i. DvcCommand7 reads a skip count as 2 more than
+         * sent, 5 bits a byte, low bits first; a single unchanged pixel is sent again instead.
+         */
+        private void skip(java.io.ByteArrayOutputStream cmds, byte[] frame, int i, int run)
+        {
+            if (run == 1) cmds.write(0x80 | frame[i - 1]);
+            else if (run >= 2)
+            {
+                int v = run - 2;
+                do { cmds.write(v & 31); v >>>= 5; } while (v > 0);
+            }
+        }
+
         // ---------------------------------------------------------------- video sender
 
         private void videoLoop()
@@ -884,7 +1198,7 @@ public class Appliance
                         w = m_displayWidth;
                         h = m_displayHeight;
                     }
-                    byte[] frame = renderIndices(w, h);
+                    byte[] frame = renderIndices(w, h, m_rgb15ToIndex);
                     byte[] last = m_lastFrame;
                     int n = 0;
                     for (int ty = 0; ty < h; ty += 16)
@@ -950,7 +1264,7 @@ public class Appliance
 
         // ---------------------------------------------------------------- the generated picture
 
-        private byte[] renderIndices(int w, int h)
+        private byte[] renderIndices(int w, int h, byte[] lut)
         {
             BufferedImage img = new BufferedImage(m_inputWidth, m_inputHeight, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
@@ -984,7 +1298,7 @@ public class Appliance
                     int gr = adjust((c >> 8) & 0xFF, brightness, contrast) & keep;
                     int b = adjust(c & 0xFF, brightness, contrast) & keep;
                     if (bits == 1) { r = r != 0 ? 255 : 0; gr = gr != 0 ? 255 : 0; b = b != 0 ? 255 : 0; }
-                    out[y * w + x] = m_rgb15ToIndex[((r >> 3) << 10) | ((gr >> 3) << 5) | (b >> 3)];
+                    out[y * w + x] = lut[((r >> 3) << 10) | ((gr >> 3) << 5) | (b >> 3)];
                 }
             }
             return out;
@@ -1149,12 +1463,19 @@ public class Appliance
             for (int i = 0; i < 256; i++)
                 pal[i] = (((i >> 5) & 7) * 255 / 7) << 16 | (((i >> 2) & 7) * 255 / 7) << 8 | ((i & 3) * 255 / 3);
         }
+        log("palette: " + source);
+        return nearestLookup(pal);
+    }
+
+    /** For every 15-bit colour, the index of the nearest palette entry. */
+    static byte[] nearestLookup(int[] pal)
+    {
         byte[] lut = new byte[32768];
         for (int c = 0; c < 32768; c++)
         {
             int r = ((c >> 10) & 31) * 255 / 31, g = ((c >> 5) & 31) * 255 / 31, b = (c & 31) * 255 / 31;
             int best = 0, bestD = Integer.MAX_VALUE;
-            for (int i = 0; i < 256; i++)
+            for (int i = 0; i < pal.length; i++)
             {
                 int dr = r - ((pal[i] >> 16) & 0xFF), dg = g - ((pal[i] >> 8) & 0xFF), db = b - (pal[i] & 0xFF);
                 int d = 3 * dr * dr + 4 * dg * dg + 2 * db * db;
@@ -1162,7 +1483,6 @@ public class Appliance
             }
             lut[c] = (byte) best;
         }
-        log("palette: " + source);
         return lut;
     }
 
@@ -1219,6 +1539,12 @@ public class Appliance
     static int s32(byte[] b, int o)
     {
         return ((b[o] & 0xFF) << 24) | ((b[o + 1] & 0xFF) << 16) | ((b[o + 2] & 0xFF) << 8) | (b[o + 3] & 0xFF);
+    }
+
+    static void put32(byte[] b, int o, int v)
+    {
+        put16(b, o, v >>> 16);
+        put16(b, o + 2, v);
     }
 
     static void put16(byte[] b, int o, int v)

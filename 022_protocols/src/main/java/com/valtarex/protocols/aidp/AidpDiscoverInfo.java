@@ -14,6 +14,7 @@ public class AidpDiscoverInfo
     protected IpAddress m_ipAddress;
     protected IpAddress m_gateway;
     protected IpAddress m_subnetMask;
+    protected int m_nPrefixLength;
 
     public AidpDiscoverInfo(int model, MacAddress macAddress, IpAddress ipAddress,
             IpAddress gateway, IpAddress subnetMask)
@@ -23,6 +24,16 @@ public class AidpDiscoverInfo
         m_ipAddress = ipAddress;
         m_gateway = gateway;
         m_subnetMask = subnetMask;
+    }
+
+    /**
+     * IPv6 form (the add wizards pass mode 4): prefixLength is the subnet prefix of ipAddress.
+     */
+    public AidpDiscoverInfo(int model, MacAddress macAddress, IpAddress ipAddress,
+            IpAddress gateway, IpAddress subnetMask, String name, int prefixLength, int mode)
+    {
+        this(model, macAddress, ipAddress, gateway, subnetMask);
+        m_nPrefixLength = prefixLength;
     }
 
     public int getModel()
@@ -48,5 +59,10 @@ public class AidpDiscoverInfo
     public IpAddress getSubnetMask()
     {
         return m_subnetMask;
+    }
+
+    public int getPrefixLength()
+    {
+        return m_nPrefixLength;
     }
 }

@@ -25,7 +25,6 @@ import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.ResourceManager;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -203,6 +202,12 @@ public class JFrameExplorer extends JFrame
         jMenuFile.add(jMenuFileDelete);
         jMenuFileDeleteGroup = item("JFrameExplorer_FileDeleteGroup", new JFrameExplorer$18(this));
         jMenuFile.add(jMenuFileDeleteGroup);
+        jMenuFile.addSeparator();
+        jMenuFile.add(item("JFrameExplorer_FileLoadDatabase", new java.awt.event.ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                doActionFileLoadDatabase();
+            }
+        }));
         jMenuFile.addSeparator();
         jMenuFile.add(item("JFrameExplorer_FileAgentStatistics", new JMenuFileAgentStatistics_ActionAdapter(this)));
         jMenuFile.addSeparator();
@@ -528,6 +533,11 @@ public class JFrameExplorer extends JFrame
         catch (Exception e) {
             Trace.logError(CNAME, "Unable to show view " + view, e);
             Message.show(this, resources.getString("JFrameExplorer_ReloadFailed"));
+        }
+        catch (LinkageError e) {
+            // the database classes could not be set up
+            Trace.logError(CNAME, "No database for view " + view, e);
+            setStatus(resources.getString("JFrameExplorer_NoDatabase"));
         }
     }
 
@@ -990,8 +1000,8 @@ public class JFrameExplorer extends JFrame
 
     void jMenuFileAgentStatistics_actionPerformed()
     {
-        Message.show(this, MessageFormat.format(resources.getString("JFrameExplorer_AgentStatistics"),
-            new Object[] {new Integer(unitTableModel.getRowCount()), new Integer(AVWorksWindowManager.getRegisteredWindows(true).length)}));
+        // no copy of this handler's body survives
+        notAvailable("JFrameExplorer_FileAgentStatistics");
     }
 
     void jMenuEditRefresh_actionPerformed()
@@ -1007,6 +1017,28 @@ public class JFrameExplorer extends JFrame
     void doActionFileDelete()
     {
         new Thread(new JFrameExplorer$49(this)).start();
+    }
+
+    /**
+     * Restores the database from a saved zip file.
+     */
+    void doActionFileLoadDatabase()
+    {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    new DBaseFileLoad(JFrameExplorer.this).load();
+                }
+                catch (ExceptionConstructorFailed e) {
+                    Trace.logError(CNAME, "Unable to start loading a database", e);
+                }
+                catch (LinkageError e) {
+                    // AVWorksService could not be set up
+                    Trace.logError(CNAME, "No database service to load into", e);
+                    Message.show(JFrameExplorer.this, resources.getString("JFrameExplorer_NoDatabase"));
+                }
+            }
+        }).start();
     }
 
     void doActionFileDeleteGroup()

@@ -589,7 +589,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
             modDialog.setLocationRelativeTo(this);
             modDialog.setVisible(true);
 
-            labelModified = modDialog.wasModified;
+            labelModified = modDialog.modified;
 
             if (labelModified) {
                 propertySheet.setApplyButtonEnabled(true);

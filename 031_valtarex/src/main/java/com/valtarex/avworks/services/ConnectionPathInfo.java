@@ -17,6 +17,8 @@ public class ConnectionPathInfo {
     public static final String unknownValue;
     public static final String descriptionLabel;
     public static final String typeLabel;
+    // Obfuscator name the AVR database helper reads (connection rules of a new server); default null.
+    public static String b;
 
     private String description = null;
     private String type = null;

@@ -11,7 +11,7 @@ import com.valtarex.avworks.services.ServerInfo;
 import com.valtarex.avworks.services.ServersDb;
 import com.valtarex.avworks.services.SwingWorker;
 import com.valtarex.avworks.services.UnitInfo;
-import com.valtarex.avworks.services.UnitInfo$CredPolicy;
+import com.valtarex.avworks.services.UnitInfo.CredPolicy;
 import com.valtarex.lib.database.SqlCmd;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
@@ -81,7 +81,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		{
 			String serverNames = AVWorksBranding.getServerName(true);
 			// Built from the plural server name, so the text follows branding.
-			w = MessageFormat.format(resources.getString("JPanelSettingsServers_0_connections"), serverNames);
+			extraText = MessageFormat.format(resources.getString("JPanelSettingsServers_0_connections"), serverNames);
 			createPanelComponents();
 		}
 		catch(Exception exception)
@@ -105,7 +105,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		try
 		{
 			String serverNames = AVWorksBranding.getServerName(true);
-			w = MessageFormat.format(resources.getString("JPanelSettingsServers_0_connections"), serverNames);
+			extraText = MessageFormat.format(resources.getString("JPanelSettingsServers_0_connections"), serverNames);
 			createPanelComponents();
 		}
 		catch(Exception exception)
@@ -229,7 +229,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 	 */
 	public boolean initialize()
 	{
-		mibMajorVersion = this.r.getAppliance().getMibMajorVersion();
+		mibMajorVersion = this.controller.getAppliance().getMibMajorVersion();
 		
 		if(mibMajorVersion >= 2){
 			modifyButton.setVisible(true);
@@ -278,7 +278,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 
 				// The appliance is written first; if this throws, the database is left unchanged
 				// for this row.
-				AvrSnmpHelper.setValues(r.getAsmpConnection(), new InterfaceValueObject[]{cpi.getNameValue()});
+				AvrSnmpHelper.setValues(controller.getAsmpConnection(), new InterfaceValueObject[]{cpi.getNameValue()});
 				
 				ServersDb.rename(cpi.getServerDbID(), serverName); 
 				cpi.setDbName(serverName);
@@ -311,7 +311,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		}
 		catch (Exception e)
 		{
-			r.showException(null, getTraceContext(), null, e);
+			controller.showException(null, getTraceContext(), null, e);
 		}
 		
 		return false;
@@ -391,15 +391,15 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		
 		try
 		{
-			r.setBusy(true);
+			controller.setBusy(true);
 			// The busy flag covers only the availability check; the viewer launch below runs
 			// without it.
-			if (!AvrNmmInterface.checkApplianceVideoAvailability(r.getApplianceInfo().getAddress(), null, r.getMainFrame()))
+			if (!AvrNmmInterface.checkApplianceVideoAvailability(controller.getApplianceInfo().getAddress(), null, controller.getMainFrame()))
 			{
-				r.setBusy(false);
+				controller.setBusy(false);
 				return;
 			}
-            r.setBusy(false);
+            controller.setBusy(false);
 			String pathDisplay = "";
 		    if(cpi.getServerDbName() != resources.getString("JPanelSettingsServers_None")){
 		    	pathDisplay = cpi.getServerDbName();	
@@ -455,23 +455,23 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 			}
 			String[] realPath = new String[launchVec.size()];
 			launchVec.copyInto(realPath);
-			videoViewer.launch(realPath, r.getMainFrame());
+			videoViewer.launch(realPath, controller.getMainFrame());
 		}
 		catch (ExceptionRequestFailed e)
 		{
-			r.setBusy(false);
+			controller.setBusy(false);
 			String msg = MessageFormat.format(resources.getString("JPanelSettingsServers_Appliance_not_available"), new Object[] {
 				AVWorksBranding.getApplianceName(true), e.getMessage()
 			});
-			Message.show(r.getMainFrame(), msg);
+			Message.show(controller.getMainFrame(), msg);
 		}
 		catch (Exception e)
 		{
-			r.setBusy(false);
+			controller.setBusy(false);
 			String msg = MessageFormat.format(resources.getString("JPanelSettingsServers_Appliance_not_available"), new Object[] {
 				AVWorksBranding.getApplianceName(true), resources.getString("JPanelSettingsServers_Unknown_error")
 			});
-			Message.show(r.getMainFrame(), msg);
+			Message.show(controller.getMainFrame(), msg);
 		}
 	}
 	
@@ -485,12 +485,12 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		
 		try
 		{
-			ApplianceInfo applianceInfo = r.getApplianceInfo();
+			ApplianceInfo applianceInfo = controller.getApplianceInfo();
 			String serverName = cpi.getServerDbName();
 			ServerInfo serverInfo = null;
 			
 			int serverId = 0;
-			UnitInfo$CredPolicy policy = null;
+			UnitInfo.CredPolicy policy = null;
 			
 			// A None row uses an empty server name, ID 0 and the appliance credential policy.
 			if (serverName.equals(resources.getString("JPanelSettingsServers_None")))
@@ -519,7 +519,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 			
 			if (!cpi.isSwitch())
 			{  // directly connected to appliance.
-				paths.add(new AvrViewerCmdLinePathInfo(applianceInfo.getAddress(), "", cpi.getConnectionPath(), "", serverId, serverName, policy.getUseCache(), AvrNmmInterface.hasApcp(applianceInfo.getProductID())));
+				paths.add(new AvrViewerCmdLinePathInfo(applianceInfo.getID(), applianceInfo.getAddress(), "", cpi.getConnectionPath(), "", serverId, serverName, policy.getUseCache(), AvrNmmInterface.hasApcp(applianceInfo.getProductID())));
 			}
 			else
 			{
@@ -530,7 +530,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 				for (int i = 0; i < switchConnections.size(); i++)
 				{
 					String interfaceName = (String) switchConnections.elementAt(i);
-					paths.add(new AvrViewerCmdLinePathInfo(applianceInfo.getAddress(), "", interfaceName, channelID, serverId, serverName, policy.getUseCache(), AvrNmmInterface.hasApcp(applianceInfo.getProductID())));
+					paths.add(new AvrViewerCmdLinePathInfo(applianceInfo.getID(), applianceInfo.getAddress(), "", interfaceName, channelID, serverId, serverName, policy.getUseCache(), AvrNmmInterface.hasApcp(applianceInfo.getProductID())));
 				}
 			}
 			
@@ -607,8 +607,8 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 			return;
 		}
 		
-		r.setBusy(true);
-		SwingWorker worker = new JPanelSettingsServers$7(this, cpi);
+		controller.setBusy(true);
+		SwingWorker worker = new JPanelSettingsServers$8(this, cpi);
 		
 		worker.start();
 	}		
@@ -650,7 +650,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 	private void doActionResyncButton()
 	{
 		// Resync runs on its own thread, off the event thread.
-		Thread resyncThread = new Thread(new JPanelSettingsServers$8(this));
+		Thread resyncThread = new Thread(new JPanelSettingsServers$7(this));
 		
 		resyncThread.start();
 	}
@@ -680,7 +680,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 				// appliance modified
 				if (type == 10)
 				{
-					if (((ApplianceInfo) eventObject).getID() == r.getApplianceInfo().getID())
+					if (((ApplianceInfo) eventObject).getID() == controller.getApplianceInfo().getID())
 					{
 						JPanelSettingsServers$TableModelServers.accessConnectionPathInformation(tableModel);
 					}
@@ -718,15 +718,15 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		
 			if (type == 10)
 			{
-				if (((ApplianceInfo) eventObject).getID() == r.getApplianceInfo().getID())
+				if (((ApplianceInfo) eventObject).getID() == controller.getApplianceInfo().getID())
 				{
-					q = 101;
+					state = 101;
 				}
 			}
 		
 			if (type == 5)
 			{
-				q = 101;
+				state = 101;
 			}
 		}
 	}
@@ -766,7 +766,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 	
 	static AmpController accessController(JPanelSettingsServers panel)
 	{
-		return panel.r;
+		return panel.controller;
 	}
 	
 	static boolean accessDoesSwitchAlreadyExist(JPanelSettingsServers panel, Vector cpVector, String switchName)

@@ -35,6 +35,7 @@ public class GenericAddApplianceWizard
     static Class resourceClass;
     
     public static int mode;
+    public static int d;
 
     /**
      * This method builds and shows the wizard

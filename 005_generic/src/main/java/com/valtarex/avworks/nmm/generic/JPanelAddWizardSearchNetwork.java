@@ -1,5 +1,6 @@
 package com.valtarex.avworks.nmm.generic;
 
+import com.valtarex.avworks.nmm.common.InterfaceSnmpConstants;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.gui.components.JWrappingLabel;
@@ -23,6 +24,7 @@ public class JPanelAddWizardSearchNetwork extends JPanel implements InterfaceWiz
 	//  CLASS VARIABLES 
 	//  --------------------------------------------------------------- 
 	static ResourceManager resourceManager = ResourceManager.getManager( decode("") );
+	static boolean k;
 
 	//  --------------------------------------------------------------- 
 	//  INSTANCE VARIABLES 

@@ -45,10 +45,10 @@ class JPanelAddWizardConfiguringNew$1$1 implements Runnable {
             if(this.targetIp.isIPV4()) {
                info = new AidpDiscoverInfo(0, this.macAddress, this.applianceAddress, this.gatewayAddress, this.subnetAddress);
                session = new AidpSession(this.dnsAddress.getLong(), this.gatewayAddress.getLong());
-               JPanelAddWizardConfiguringNew._access$100(this.owner.wizard, 25);
+               this.owner.wizard.updateProgressBar(25);
                Trace.logInfo(strings[27], strings[3]);
                result = session.testIpConfiguration(mode, info);
-               JPanelAddWizardConfiguringNew._access$100(this.owner.wizard, 50);
+               this.owner.wizard.updateProgressBar(50);
                if(!flowFlag) {
                   break configure;
                }
@@ -69,18 +69,18 @@ class JPanelAddWizardConfiguringNew$1$1 implements Runnable {
                prefixLength = 64;
             }
 
-            Integer configuredPrefix = (Integer)JPanelAddWizardConfiguringNew._access$000(this.owner.wizard).getValue(strings[22]);
+            Integer configuredPrefix = (Integer)this.owner.wizard.wizard.getValue(strings[22]);
             if(configuredPrefix != null || flowFlag) {
                prefixLength = configuredPrefix;
             }
 
             session = new AidpSession(InetAddress.getByName(sessionHost));
-            JPanelAddWizardConfiguringNew._access$100(this.owner.wizard, 25);
+            this.owner.wizard.updateProgressBar(25);
             mode = 4;
             info = new AidpDiscoverInfo(0, this.macAddress, this.targetIp, new IpAddress(strings[13]), this.subnetAddress, "", prefixLength, mode);
             Trace.logInfo(strings[32], strings[16] + this.macAddress.toString() + strings[2] + this.targetIp.toString() + strings[25] + this.subnetAddress.toString());
             result = session.testIpConfiguration(mode, info);
-            JPanelAddWizardConfiguringNew._access$100(this.owner.wizard, 50);
+            this.owner.wizard.updateProgressBar(50);
          }
 
          if(result == 0 && !flowFlag) {
@@ -92,21 +92,21 @@ class JPanelAddWizardConfiguringNew$1$1 implements Runnable {
                result = session.setIpConfiguration(mode, info);
             }
 
-            JPanelAddWizardConfiguringNew._access$100(this.owner.wizard, 70);
+            this.owner.wizard.updateProgressBar(70);
             if(result == 0) {
                Trace.logInfo(strings[31], strings[4]);
                this.owner.wizard.waitForApplianceViaHttp(this.applianceAddress);
-               JPanelAddWizardConfiguringNew._access$100(this.owner.wizard, 85);
+               this.owner.wizard.updateProgressBar(85);
                Trace.logInfo(strings[0], strings[28]);
-               JPanelAddWizardConfiguringNew._access$000(this.owner.wizard).putValue(strings[15], this.applianceAddress);
-               JPanelAddWizardConfiguringNew._access$000(this.owner.wizard).showPage(7);
+               this.owner.wizard.wizard.putValue(strings[15], this.applianceAddress);
+               this.owner.wizard.wizard.showPage(7);
                return;
             }
 
             Trace.logError(strings[9], strings[20] + result);
          } else {
             if(flowFlag) {
-               JPanelAddWizardConfiguringNew._access$100(this.owner.wizard, 70);
+               this.owner.wizard.updateProgressBar(70);
             }
             Trace.logError(strings[1], strings[10] + result);
          }
@@ -114,12 +114,12 @@ class JPanelAddWizardConfiguringNew$1$1 implements Runnable {
          throw new ExceptionRequestFailed();
       } catch (Exception e) {
          Trace.logError(strings[30], strings[18], e);
-         JPanelAddWizardConfiguringNew._access$000(this.owner.wizard).putValue(strings[11], MessageFormat.format(JPanelAddWizardConfiguringNew.resources.getString(strings[23]), this.messageArgs));
-         JPanelAddWizardConfiguringNew._access$000(this.owner.wizard).putValue(strings[21], new Boolean(true));
-         JPanelAddWizardConfiguringNew._access$000(this.owner.wizard).putValue(strings[24], MessageFormat.format(JPanelAddWizardConfiguringNew.resources.getString(strings[6]), this.messageArgs));
-         JPanelAddWizardConfiguringNew._access$000(this.owner.wizard).putValue(strings[5], JPanelAddWizardConfiguringNew.resources.getString(strings[29]));
-         JPanelAddWizardConfiguringNew._access$000(this.owner.wizard).putValue(strings[19], new Integer(4));
-         JPanelAddWizardConfiguringNew._access$000(this.owner.wizard).showPage(13);
+         this.owner.wizard.wizard.putValue(strings[11], MessageFormat.format(JPanelAddWizardConfiguringNew.resources.getString(strings[23]), this.messageArgs));
+         this.owner.wizard.wizard.putValue(strings[21], new Boolean(true));
+         this.owner.wizard.wizard.putValue(strings[24], MessageFormat.format(JPanelAddWizardConfiguringNew.resources.getString(strings[6]), this.messageArgs));
+         this.owner.wizard.wizard.putValue(strings[5], JPanelAddWizardConfiguringNew.resources.getString(strings[29]));
+         this.owner.wizard.wizard.putValue(strings[19], new Integer(4));
+         this.owner.wizard.wizard.showPage(13);
          return;
       }
    }

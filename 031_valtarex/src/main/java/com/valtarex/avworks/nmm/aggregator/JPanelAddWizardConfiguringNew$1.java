@@ -18,8 +18,8 @@ class JPanelAddWizardConfiguringNew$1 implements Runnable {
    @Override
    public void run() {
       Trace.logInfo(strings[0], strings[7]);
-      JPanelAddWizardConfiguringNew._access$000(this.wizard).setWizardButtons(8);
-      JPanelAddWizardConfiguringNew._access$000(this.wizard).setDefaultButton(8);
+      this.wizard.wizard.setWizardButtons(8);
+      this.wizard.wizard.setDefaultButton(8);
 
       try {
          this.wizard.progressBar.setMinimum(0);
@@ -29,13 +29,13 @@ class JPanelAddWizardConfiguringNew$1 implements Runnable {
          ;
       }
 
-      IpAddress applianceAddress = (IpAddress)JPanelAddWizardConfiguringNew._access$000(this.wizard).getValue(strings[9]);
-      IpAddress dnsAddress = (IpAddress)JPanelAddWizardConfiguringNew._access$000(this.wizard).getValue(strings[4]);
-      IpAddress gatewayAddress = (IpAddress)JPanelAddWizardConfiguringNew._access$000(this.wizard).getValue(strings[6]);
-      IpAddress subnetAddress = (IpAddress)JPanelAddWizardConfiguringNew._access$000(this.wizard).getValue(strings[8]);
-      MacAddress macAddress = ((AidpDiscoverInfo)JPanelAddWizardConfiguringNew._access$000(this.wizard).getValue(strings[3])).getMacAddress();
-      ProductInfo productInfo = (ProductInfo)JPanelAddWizardConfiguringNew._access$000(this.wizard).getValue(strings[2]);
-      IpAddress targetIp = (IpAddress)JPanelAddWizardConfiguringNew._access$000(this.wizard).getValue(strings[10]);
+      IpAddress applianceAddress = (IpAddress)this.wizard.wizard.getValue(strings[9]);
+      IpAddress dnsAddress = (IpAddress)this.wizard.wizard.getValue(strings[4]);
+      IpAddress gatewayAddress = (IpAddress)this.wizard.wizard.getValue(strings[6]);
+      IpAddress subnetAddress = (IpAddress)this.wizard.wizard.getValue(strings[8]);
+      MacAddress macAddress = ((AidpDiscoverInfo)this.wizard.wizard.getValue(strings[3])).getMacAddress();
+      ProductInfo productInfo = (ProductInfo)this.wizard.wizard.getValue(strings[2]);
+      IpAddress targetIp = (IpAddress)this.wizard.wizard.getValue(strings[10]);
       String applianceName = AVWorksBranding.getApplianceName(true);
       Object[] messageArgs = new Object[]{applianceName};
       Thread thread = new Thread(new JPanelAddWizardConfiguringNew$1$1(this, targetIp, macAddress, applianceAddress, gatewayAddress, subnetAddress, dnsAddress, messageArgs));

@@ -19,7 +19,7 @@ class JPanelAddWizardConfiguringNew$2 implements Runnable {
             break;
          }
 
-         JPanelAddWizardConfiguringNew._access$100(this.wizard, this.wizard.progressBar.getValue() + 1);
+         this.wizard.updateProgressBar(this.wizard.progressBar.getValue() + 1);
          if(flowFlag) {
             break;
          }

@@ -42,6 +42,14 @@ public class AmpControllerAvr extends AmpController
     
     // Control-flow flag; stays 0 in normal operation.
     public static int mode;
+
+    public static boolean F;
+
+    public static int ir_mde;
+
+    public static int operationalMode;
+
+    public static int controlFlag;
     
     private static Object[] dsrIqNameArgs = new Object[]
     { AVWorksBranding.getDsrIqName(true) };

@@ -16,6 +16,6 @@ class AvrNmmInterface$1
    @Override
    public void run()
    {
-      videoViewer.launch(launchArgs,AvrNmmInterface._access$000(owner));
+      videoViewer.launch(launchArgs,owner.getParentFrame());
    }
 }

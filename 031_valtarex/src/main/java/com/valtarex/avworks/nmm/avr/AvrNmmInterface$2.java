@@ -16,6 +16,6 @@ class AvrNmmInterface$2
    @Override
    public void run()
    {
-      videoViewer.launch(launchArgs,AvrNmmInterface._access$100(owner));
+      videoViewer.launch(launchArgs,owner.getParentFrame());
    }
 }

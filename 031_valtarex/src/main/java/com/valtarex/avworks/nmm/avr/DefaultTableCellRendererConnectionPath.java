@@ -51,10 +51,10 @@ public class DefaultTableCellRendererConnectionPath extends DefaultTableCellRend
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 	{
-	    if(value instanceof ServersSettingsConnectionPathInfo)
+	    if(value instanceof JPanelSettingsServers$ConnectionPathInfo)
 	    {
             String str = "";
-            str = ((ServersSettingsConnectionPathInfo)value).toString();
+            str = ((JPanelSettingsServers$ConnectionPathInfo)value).toString();
             setText(str);
 	    }
         else if(value instanceof String)

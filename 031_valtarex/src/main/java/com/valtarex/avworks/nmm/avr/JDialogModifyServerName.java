@@ -200,7 +200,7 @@ public class JDialogModifyServerName extends JDialogCentered
         buttonPanel.add(helpButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(5, 10, 8, 12), 0, 0));
     }
 
-    public void showServer(com.valtarex.avworks.nmm.avr.JPanelSettingsServers.ConnectionPathInfo ci) throws Exception
+    public void showServer(JPanelSettingsServers$ConnectionPathInfo ci) throws Exception
     {
         serverInfo = ci;
         nameModified = false;
@@ -318,7 +318,7 @@ public class JDialogModifyServerName extends JDialogCentered
 
     protected String traceSource;
     boolean initialized;
-    protected com.valtarex.avworks.nmm.avr.JPanelSettingsServers.ConnectionPathInfo serverInfo;
+    protected JPanelSettingsServers$ConnectionPathInfo serverInfo;
     protected JPanelSettingsServers settingsPanel;
     protected boolean nameModified;
     JPanel contentPanel = new JPanel();

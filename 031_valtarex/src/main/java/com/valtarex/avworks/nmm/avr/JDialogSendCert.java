@@ -826,7 +826,7 @@ public class JDialogSendCert extends JDialogCentered
 					}
 
 					// Check the load status
-					if ( !( newValues[0].getInteger().equals( statusLoaded ) ) )
+					if ( !( statusLoaded.equals( newValues[0].getValue() ) ) )
 					{
 						Message.show( ownerDialog, resourceManager.getString( sendStrings[5] ) );
 					}

@@ -49,7 +49,7 @@ class JDialogUpgradeApplianceFirmware$ThreadUpgradeMonitor extends Thread {
             } while (i == 0);
         } catch (ExceptionAsmpRequestFailed e) {
             if (this.dialog.isShowing()) {
-                Message.show(this.dialog, MessageFormat.format(JDialogUpgradeApplianceFirmware.resources.getString(cardName[3]), JDialogUpgradeApplianceFirmware._access$000()) + " " + e.getMessage());
+                Message.show(this.dialog, MessageFormat.format(JDialogUpgradeApplianceFirmware.resources.getString(cardName[3]), JDialogUpgradeApplianceFirmware.dialogArgs) + " " + e.getMessage());
             }
             this.dialog.closeDialog();
         } catch (Exception e2) {
@@ -65,7 +65,7 @@ class JDialogUpgradeApplianceFirmware$ThreadUpgradeMonitor extends Thread {
             this.dialog.rebootAppliance();
         } catch (Exception e3) {
             if (this.dialog.isShowing()) {
-                Message.show(this.dialog.ampController.getMainFrame(), MessageFormat.format(JDialogUpgradeApplianceFirmware.resources.getString(cardName[4]), JDialogUpgradeApplianceFirmware._access$000()) + " " + e3.getMessage());
+                Message.show(this.dialog.ampController.getMainFrame(), MessageFormat.format(JDialogUpgradeApplianceFirmware.resources.getString(cardName[4]), JDialogUpgradeApplianceFirmware.dialogArgs) + " " + e3.getMessage());
             }
             this.dialog.closeDialog();
             this.dialog.ampController.closeAmp();

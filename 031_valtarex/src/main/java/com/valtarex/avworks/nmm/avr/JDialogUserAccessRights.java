@@ -61,7 +61,7 @@ public class JDialogUserAccessRights extends JDialogCentered
     protected JPanelUsersSettings usersSettings;
     JScrollPane unassignedScrollPane = new JScrollPane();
     JScrollPane assignedScrollPane = new JScrollPane();
-    protected JPanelUsersSettings.User user;
+    protected JPanelUsersSettings$User user;
     protected JDialogAddUser addUserDialog;
     protected boolean modified = false;
     Border border;
@@ -152,7 +152,7 @@ public class JDialogUserAccessRights extends JDialogCentered
 
 
     // initialize user data and show the dialog
-    public void showUser(JPanelUsersSettings.User _user)throws Exception{
+    public void showUser(JPanelUsersSettings$User _user)throws Exception{
         this.modified = false;
 
         // remember user
@@ -164,7 +164,7 @@ public class JDialogUserAccessRights extends JDialogCentered
         // clear models
         assignedModel.removeAllElements();
         unassignedModel.removeAllElements();
-        JPanelUsersSettings.Server server;
+        JPanelUsersSettings$Server server;
 
         // all servers assigned to user are assigned in assigned list
         Hashtable assignedTable = new Hashtable();
@@ -209,7 +209,7 @@ public class JDialogUserAccessRights extends JDialogCentered
             user.clearServerList();
             for(int i = 0;i < assignedModel.getSize();i++){
                 try {
-                    user.addServer((JPanelUsersSettings.Server)assignedModel.get(i));
+                    user.addServer((JPanelUsersSettings$Server)assignedModel.get(i));
                 }
                 catch(RuntimeException ex) {
                     throw ex;

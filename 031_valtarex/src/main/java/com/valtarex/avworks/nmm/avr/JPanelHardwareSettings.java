@@ -240,7 +240,7 @@ public class JPanelHardwareSettings extends JPanelAmpPanel {
         try {
             final Object[] oids = new Object[] { JPanelHardwareSettings.strings[2], JPanelHardwareSettings.strings[1], };
             values = AvrSnmpHelper
-                    .getTableValues(ampController.getAsmpConnection(), oids);
+                    .getTableValues(controller.getAsmpConnection(), oids);
             tableModel.fireTableDataChanged();
             table.sortTableData(JPanelHardwareSettings.sortColumn);
         } catch (ExceptionAsmpRequestFailed e) {

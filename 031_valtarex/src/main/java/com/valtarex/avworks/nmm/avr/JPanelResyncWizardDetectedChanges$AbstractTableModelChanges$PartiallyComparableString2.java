@@ -5,7 +5,7 @@ package com.valtarex.avworks.nmm.avr;
  * separator token.
  */
 class JPanelResyncWizardDetectedChanges$AbstractTableModelChanges$PartiallyComparableString2
-        extends AbstractTableModelExistingSwitches$PartiallyComparableString
+        extends AbstractTableModelExistingSwitches.PartiallyComparableString
 {
     final JPanelResyncWizardDetectedChanges$AbstractTableModelChanges owner;
     JPanelResyncWizardDetectedChanges$AbstractTableModelChanges$PartiallyComparableString2(JPanelResyncWizardDetectedChanges$AbstractTableModelChanges changes, String str,

@@ -14,6 +14,6 @@ class JPanelSettingsServers$2$1
 
   public void run()
   {
-    JPanelSettingsServers._access$100(this.listener.servers, this.info);
+    JPanelSettingsServers.accessLaunchVideo(this.listener.servers, this.info);
   }
 }

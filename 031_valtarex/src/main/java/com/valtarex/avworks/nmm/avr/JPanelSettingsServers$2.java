@@ -54,7 +54,7 @@ class JPanelSettingsServers$2 extends MouseAdapter
     if (i == 0) {
       if (index != 0)
         return;
-      boolean overText = servers.cellRenderer.isMouseOverCellText();
+      boolean overText = servers.connectionPathRenderer.isMouseOverCellText();
       index = overText ? 1 : 0;
     }
     int modelRow;
@@ -67,7 +67,7 @@ class JPanelSettingsServers$2 extends MouseAdapter
       modelRow = index;
     }
 
-    JPanelSettingsServers$ConnectionPathInfo info = JPanelSettingsServers$TableModelServers._access$000(servers.tableModel, modelRow);
+    JPanelSettingsServers$ConnectionPathInfo info = JPanelSettingsServers$TableModelServers.accessConnectionPathAtIndex(servers.tableModel, modelRow);
     new Thread(new JPanelSettingsServers$2$1(this, info)).start();
   }
 
@@ -75,8 +75,8 @@ class JPanelSettingsServers$2 extends MouseAdapter
   {
     servers.getContentPane().setCursor(Cursor.getPredefinedCursor(0));
 
-    servers.cellRenderer.setMouseOverRowCol(-1, -1);
-    servers.cellRenderer.setMouseOverCellText(false);
+    servers.connectionPathRenderer.setMouseOverRowCol(-1, -1);
+    servers.connectionPathRenderer.setMouseOverCellText(false);
     servers.table.repaint();
   }
 

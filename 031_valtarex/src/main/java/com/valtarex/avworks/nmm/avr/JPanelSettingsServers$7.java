@@ -31,12 +31,12 @@ class JPanelSettingsServers$7
   {
     try
     {
-      AvrResyncWizard.showWizard(JPanelSettingsServers._access$500(servers), JPanelSettingsServers._access$600(servers).getApplianceInfo());
+      AvrResyncWizard.showWizard(JPanelSettingsServers.accessController(servers), JPanelSettingsServers.accessController(servers).getApplianceInfo());
     }
     catch (Exception e)
     {
       String str = JPanelSettingsServers.resources.getString(messageKey);
-      Message.show(JPanelSettingsServers._access$700(servers).getMainFrame(), str);
+      Message.show(JPanelSettingsServers.accessController(servers).getMainFrame(), str);
     }
   }
 

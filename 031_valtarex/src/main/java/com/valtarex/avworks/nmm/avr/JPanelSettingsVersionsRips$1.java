@@ -11,6 +11,6 @@ class JPanelSettingsVersionsRips$1 implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      JPanelSettingsVersionsRips._access$000(this.panel, event);
+      this.panel.upgradeButton_actionPerformed(event);
    }
 }

@@ -11,6 +11,6 @@ class JPanelSettingsVersionsRips$2 implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      JPanelSettingsVersionsRips._access$100(this.panel);
+      this.panel.refresh();
    }
 }

@@ -280,7 +280,7 @@ class JPanelSettingsVersionsRips$Rip {
 
    public String toString() {
       int mode = AmpControllerAvr.mode;
-      StringBuilder builder = (new StringBuilder()).append(strings[1]).append(this.index).append(strings[11]).append(this.id).append("").append(JPanelSettingsVersionsRips._access$3000(this.type)).append("").append(JPanelSettingsVersionsRips._access$3000(this.vendor)).append("").append(JPanelSettingsVersionsRips._access$3000(this.status)).append(strings[9]).append(this.bootVers).append(strings[10]).append(this.appVers).append(strings[3]).append(this.hwVersion).append(strings[2]).append(this.upgradeControl).append("").append(JPanelSettingsVersionsRips._access$3000(this.upgradeStatus)).append(strings[7]).append(this.upgradeFailureReason).append("");
+      StringBuilder builder = (new StringBuilder()).append(strings[1]).append(this.index).append(strings[11]).append(this.id).append("").append(JPanelSettingsVersionsRips.getText(this.type)).append("").append(JPanelSettingsVersionsRips.getText(this.vendor)).append("").append(JPanelSettingsVersionsRips.getText(this.status)).append(strings[9]).append(this.bootVers).append(strings[10]).append(this.appVers).append(strings[3]).append(this.hwVersion).append(strings[2]).append(this.upgradeControl).append("").append(JPanelSettingsVersionsRips.getText(this.upgradeStatus)).append(strings[7]).append(this.upgradeFailureReason).append("");
       String part = "";
       if (mode == 0) {
          builder = builder.append(part);

@@ -14,22 +14,22 @@ class JPanelSettingsVersionsRips$RipIdItemListener implements ItemListener {
 
    public void itemStateChanged(ItemEvent event) {
       int mode = AmpControllerAvr.mode;
-      boolean ignoreEvent = JPanelSettingsVersionsRips._access$1000(this.panel);
+      boolean ignoreEvent = this.panel.ignoreEvent;
       if (mode == 0) {
          if (ignoreEvent) {
-            JPanelSettingsVersionsRips._access$1002(this.panel, false);
+            this.panel.ignoreEvent = false;
             if (mode == 0) {
                return;
             }
          }
 
-         JPanelSettingsVersionsRips._access$1102(this.panel, this.panel.ripIdCombo.getSelectedIndex());
+         this.panel.selectedIndex = this.panel.ripIdCombo.getSelectedIndex();
       }
 
-      JPanelSettingsVersionsRips._access$1700(this.panel, "", "");
+      this.panel.setStatusText("", "");
       this.panel.upgradeButton.setEnabled(true);
-      JPanelSettingsVersionsRips._access$500(this.panel, false, false);
-      JPanelSettingsVersionsRips$Rip rip = JPanelSettingsVersionsRips._access$700(this.panel);
+      this.panel.enableControls(false, false);
+      JPanelSettingsVersionsRips$Rip rip = this.panel.getSelectedRip();
       selected: {
          if (mode == 0) {
             if (rip != null) {
@@ -46,7 +46,7 @@ class JPanelSettingsVersionsRips$RipIdItemListener implements ItemListener {
 
       JPanelSettingsVersionsRips target = this.panel;
       if (mode == 0) {
-         if (!JPanelSettingsVersionsRips._access$2600(target)) {
+         if (!target.hasRipTypes()) {
             return;
          }
 
@@ -55,6 +55,6 @@ class JPanelSettingsVersionsRips$RipIdItemListener implements ItemListener {
 
       target.ripTypePanel.setVisible(true);
       NameValue type = rip.getType();
-      JPanelSettingsVersionsRips._access$2700(this.panel, type);
+      this.panel.showRipType(type);
    }
 }

@@ -81,6 +81,6 @@ class JPanelSettingsVersionsRips$RipType {
    }
 
    public String toString() {
-      return strings[0] + JPanelSettingsVersionsRips._access$3000(this.index) + strings[1] + this.availableVers;
+      return strings[0] + JPanelSettingsVersionsRips.getText(this.index) + strings[1] + this.availableVers;
    }
 }

@@ -76,7 +76,7 @@ class JPanelSettingsVersionsRips$ThreadPollData extends ThreadContinuous {
          poller = this;
       }
 
-      JPanelSettingsVersionsRips._access$2900(poller.panel, JPanelSettingsVersionsRips._access$2800(this.panel));
+      poller.panel.pollData(this.panel.getSelectedRip());
    }
 
    public void suspendThread() {

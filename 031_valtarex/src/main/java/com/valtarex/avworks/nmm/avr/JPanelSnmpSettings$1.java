@@ -40,12 +40,12 @@ class JPanelSnmpSettings$1 implements PropertyChangeListener {
    @Override
    public void propertyChange(PropertyChangeEvent pc) {
       int flag = AmpControllerAvr.controlFlag;
-      int updateComp = JPanelSnmpSettings._access$000(settingsPanel);
+      int updateComp = JPanelSnmpSettings.getCurrentStatus(settingsPanel);
       if (flag == 0) {
          if (updateComp == 101) {
             return;
          }
-         updateComp = JPanelSnmpSettings._access$100(settingsPanel) ? 1 : 0;
+         updateComp = settingsPanel.isModified() ? 1 : 0;
       }
 
       if (flag == 0) {

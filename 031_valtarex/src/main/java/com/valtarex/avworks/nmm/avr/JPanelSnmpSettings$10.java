@@ -12,7 +12,7 @@ class JPanelSnmpSettings$10 implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent ae) {
-      JPanelSnmpSettings._access$800(settingsPanel, settingsPanel.firstList, JPanelSnmpSettings._access$400(settingsPanel));
+      settingsPanel.removeEntry(settingsPanel.firstList, settingsPanel.managerModel);
    }
 
 }

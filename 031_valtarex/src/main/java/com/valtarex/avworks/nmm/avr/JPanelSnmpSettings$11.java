@@ -47,12 +47,12 @@ class JPanelSnmpSettings$11 implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent ae) {
       int flag = AmpControllerAvr.controlFlag;
-      if (flag == 0 && JPanelSnmpSettings._access$900(settingsPanel).size() >= 4) {
+      if (flag == 0 && settingsPanel.trapDestinationModel.size() >= 4) {
          Message.show(settingsPanel, JPanelSnmpSettings.bundle.getString(STRINGS[1]));
          return;
       }
 
-      JPanelSnmpSettings._access$600(settingsPanel, JPanelSnmpSettings._access$1000(), STRINGS[0], JPanelSnmpSettings._access$900(settingsPanel));
+      settingsPanel.addEntry(JPanelSnmpSettings.trapDestinationTitle, STRINGS[0], settingsPanel.trapDestinationModel);
       if (flag != 0) {
          Message.show(settingsPanel, JPanelSnmpSettings.bundle.getString(STRINGS[1]));
       }

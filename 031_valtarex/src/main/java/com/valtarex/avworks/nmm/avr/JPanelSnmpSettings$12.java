@@ -39,7 +39,7 @@ class JPanelSnmpSettings$12 implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent ae) {
-      JPanelSnmpSettings._access$700(settingsPanel, JPanelSnmpSettings._access$1000(), LABEL, settingsPanel.secondList, JPanelSnmpSettings._access$900(settingsPanel));
+      settingsPanel.editEntry(JPanelSnmpSettings.trapDestinationTitle, LABEL, settingsPanel.secondList, settingsPanel.trapDestinationModel);
    }
 
 }

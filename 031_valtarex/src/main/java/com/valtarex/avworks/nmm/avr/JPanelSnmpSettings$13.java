@@ -12,7 +12,7 @@ class JPanelSnmpSettings$13 implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent ae) {
-      JPanelSnmpSettings._access$800(settingsPanel, settingsPanel.secondList, JPanelSnmpSettings._access$900(settingsPanel));
+      settingsPanel.removeEntry(settingsPanel.secondList, settingsPanel.trapDestinationModel);
    }
 
 }

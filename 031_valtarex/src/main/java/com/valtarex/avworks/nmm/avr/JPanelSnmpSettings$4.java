@@ -12,7 +12,7 @@ class JPanelSnmpSettings$4 implements ListSelectionListener {
 
    @Override
    public void valueChanged(ListSelectionEvent e) {
-      JPanelSnmpSettings._access$300(settingsPanel, settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
    }
 
 }

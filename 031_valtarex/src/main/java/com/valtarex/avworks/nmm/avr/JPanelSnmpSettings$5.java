@@ -16,12 +16,12 @@ class JPanelSnmpSettings$5 implements ListDataListener {
 
    @Override
    public void intervalAdded(ListDataEvent e) {
-      JPanelSnmpSettings._access$300(settingsPanel, settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
    }
 
    @Override
    public void intervalRemoved(ListDataEvent e) {
-      JPanelSnmpSettings._access$300(settingsPanel, settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
    }
 
 }

@@ -12,7 +12,7 @@ class JPanelSnmpSettings$6 implements ListSelectionListener {
 
    @Override
    public void valueChanged(ListSelectionEvent e) {
-      JPanelSnmpSettings._access$300(settingsPanel, settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
    }
 
 }

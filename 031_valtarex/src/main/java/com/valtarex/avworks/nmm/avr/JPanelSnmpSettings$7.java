@@ -16,12 +16,12 @@ class JPanelSnmpSettings$7 implements ListDataListener {
 
    @Override
    public void intervalAdded(ListDataEvent e) {
-      JPanelSnmpSettings._access$300(settingsPanel, settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
    }
 
    @Override
    public void intervalRemoved(ListDataEvent e) {
-      JPanelSnmpSettings._access$300(settingsPanel, settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
    }
 
 }

@@ -47,12 +47,12 @@ class JPanelSnmpSettings$8 implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent ae) {
       int flag = AmpControllerAvr.controlFlag;
-      if (flag == 0 && JPanelSnmpSettings._access$400(settingsPanel).size() >= 4) {
+      if (flag == 0 && settingsPanel.managerModel.size() >= 4) {
          Message.show(settingsPanel, JPanelSnmpSettings.bundle.getString(STRINGS[1]));
          return;
       }
 
-      JPanelSnmpSettings._access$600(settingsPanel, JPanelSnmpSettings._access$500(), STRINGS[0], JPanelSnmpSettings._access$400(settingsPanel));
+      settingsPanel.addEntry(JPanelSnmpSettings.managerTitle, STRINGS[0], settingsPanel.managerModel);
       if (flag != 0) {
          Message.show(settingsPanel, JPanelSnmpSettings.bundle.getString(STRINGS[1]));
       }

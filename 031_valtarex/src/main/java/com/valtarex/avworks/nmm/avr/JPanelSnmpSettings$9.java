@@ -39,7 +39,7 @@ class JPanelSnmpSettings$9 implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent ae) {
-      JPanelSnmpSettings._access$700(settingsPanel, JPanelSnmpSettings._access$500(), LABEL, settingsPanel.firstList, JPanelSnmpSettings._access$400(settingsPanel));
+      settingsPanel.editEntry(JPanelSnmpSettings.managerTitle, LABEL, settingsPanel.firstList, settingsPanel.managerModel);
    }
 
 }

@@ -14,6 +14,6 @@ class JPanelStatusAvr$1
   }
 
   public void actionPerformed(ActionEvent event) {
-    JPanelStatusAvr._access$000(this.owner, event);
+    this.owner.actionButton_actionPerformed(event);
   }
 }

@@ -20,6 +20,6 @@ class JPanelStatusAvr$2$1 extends TimerTask
       }
       panel = this.owner.owner;
     }
-    JPanelStatusAvr._access$100(panel).resumeThread();
+    panel.pollThread.resumeThread();
   }
 }

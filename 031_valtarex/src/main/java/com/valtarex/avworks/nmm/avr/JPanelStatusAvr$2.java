@@ -24,9 +24,9 @@ class JPanelStatusAvr$2
     if (i == 0) {
       if (k != 0)
       {
-        JPanelStatusAvr._access$100(this.owner).suspendThread();
+        this.owner.pollThread.suspendThread();
         this.owner.actionButton.setEnabled(k != 0);
-        JPanelStatusAvr._access$200(this.owner).setBusy(false);
+        JPanelStatusAvr.getController(this.owner).setBusy(false);
         Timer timer = new Timer();
         JPanelStatusAvr$2$1 task = new JPanelStatusAvr$2$1(this);
         long l = System.currentTimeMillis() + 10000L;
@@ -35,6 +35,6 @@ class JPanelStatusAvr$2
       }
       this.owner.actionButton.setEnabled(k != 0);
     }
-    JPanelStatusAvr._access$100(this.owner).resumeThread();
+    this.owner.pollThread.resumeThread();
   }
 }

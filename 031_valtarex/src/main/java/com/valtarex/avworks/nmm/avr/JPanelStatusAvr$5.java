@@ -21,20 +21,20 @@ class JPanelStatusAvr$5
     while (j < selectedRows.length) {
       int k = this.owner.sessionTable.mapIndex(selectedRows[j]);
       if (i != 0) return;
-      if ((k > -1) && (k < JPanelStatusAvr._access$400(this.owner).length)) {
-        selectedIndices[j] = JPanelStatusAvr._access$400(this.owner)[selectedRows[j]].getIndex();
+      if ((k > -1) && (k < this.owner.sessions.length)) {
+        selectedIndices[j] = this.owner.sessions[selectedRows[j]].getIndex();
       } else {
-        this.owner.logError(strings[1] + k + strings[0] + strings[3] + JPanelStatusAvr._access$400(this.owner).length + strings[2]);
+        this.owner.logError(strings[1] + k + strings[0] + strings[3] + this.owner.sessions.length + strings[2]);
       }
       j++;
     }
-    JPanelStatusAvr._access$402(this.owner, this.sessions);
-    JPanelStatusAvr._access$700(this.owner).fireTableDataChanged();
+    this.owner.sessions = this.sessions;
+    this.owner.tableModel.fireTableDataChanged();
 
     // select again the rows whose sessions were selected before the update
-    for (j = 0; j < JPanelStatusAvr._access$400(this.owner).length; j++) {
+    for (j = 0; j < this.owner.sessions.length; j++) {
       for (int m = 0; m < selectedIndices.length; m++) {
-        if (selectedIndices[m] == JPanelStatusAvr._access$400(this.owner)[j].getIndex())
+        if (selectedIndices[m] == this.owner.sessions[j].getIndex())
           this.owner.sessionTable.addRowSelectionInterval(j, j);
       }
     }

@@ -24,58 +24,58 @@ class JPanelStatusAvr$6 extends Thread
         int m = this.owner.sessionTable.mapIndex(this.indices[k]);
         if (i != 0) {
           if (m != -1)
-            JPanelStatusAvr._access$1302(this.owner, false);
+            this.owner.disconnecting = false;
           return;
         }
 
-        if ((m > -1) && (m < JPanelStatusAvr._access$400(this.owner).length)) {
-          this.owner.logInfo(strings[4] + m + strings[12] + JPanelStatusAvr._access$400(this.owner)[m].getServerName() + strings[11]);
+        if ((m > -1) && (m < this.owner.sessions.length)) {
+          this.owner.logInfo(strings[4] + m + strings[12] + this.owner.sessions[m].getServerName() + strings[11]);
           InterfaceValueObject[] values = new InterfaceValueObject[1];
-          values[0] = JPanelStatusAvr._access$800(this.owner, m);
-          values[0].setValue(JPanelStatusAvr._access$900());
-          AvrSnmpHelper.setValues(JPanelStatusAvr._access$1000(this.owner).getAsmpConnection(), values);
+          values[0] = this.owner.sessions[m].getSessionControl();
+          values[0].setValue(JPanelStatusAvr.disconnectValue);
+          AvrSnmpHelper.setValues(JPanelStatusAvr.getController(this.owner).getAsmpConnection(), values);
         }
         else {
-          this.owner.logError(strings[8] + m + strings[10] + strings[1] + strings[0] + JPanelStatusAvr._access$400(this.owner).length + strings[6]);
+          this.owner.logError(strings[8] + m + strings[10] + strings[1] + strings[0] + this.owner.sessions.length + strings[6]);
         }
       }
-      JPanelStatusAvr._access$1100(this.owner).setBusy(false);
-      int state = JPanelStatusAvr._access$1200(this.owner);
+      JPanelStatusAvr.getController(this.owner).setBusy(false);
+      int state = JPanelStatusAvr.getCurrentStatus(this.owner);
       if (i != 0) return;
       if ((state == 103) && (this.owner.isShowing())) {
-        JPanelStatusAvr._access$100(this.owner).resumeThread();
+        this.owner.pollThread.resumeThread();
       }
-      JPanelStatusAvr._access$1302(this.owner, false);
+      this.owner.disconnecting = false;
       return;
     }
     catch (ExceptionAsmpRequestFailed e) {
-      this.owner.logError(strings[7] + e.getMessage() + strings[3] + JPanelStatusAvr._access$1400(this.owner), e);
+      this.owner.logError(strings[7] + e.getMessage() + strings[3] + this.owner.getTraceContext(), e);
 
-      if ((i == 0) && (JPanelStatusAvr._access$1500(this.owner) == 103) && (this.owner.isShowing())) {
+      if ((i == 0) && (JPanelStatusAvr.getCurrentStatus(this.owner) == 103) && (this.owner.isShowing())) {
         String text = JPanelStatusAvr.resources.getString(strings[5]);
-        JPanelStatusAvr._access$100(this.owner).suspendThread();
-        Message.show(JPanelStatusAvr._access$1600(this.owner).getMainFrame(), text + " " + e.getMessage());
-        int state = JPanelStatusAvr._access$1700(this.owner);
+        this.owner.pollThread.suspendThread();
+        Message.show(JPanelStatusAvr.getController(this.owner).getMainFrame(), text + " " + e.getMessage());
+        int state = JPanelStatusAvr.getCurrentStatus(this.owner);
         if ((state == 103) && (this.owner.isShowing())) {
-          JPanelStatusAvr._access$100(this.owner).resumeThread();
+          this.owner.pollThread.resumeThread();
         }
-        JPanelStatusAvr._access$1302(this.owner, false);
+        this.owner.disconnecting = false;
       }
 
-      JPanelStatusAvr._access$1800(this.owner).setBusy(false);
+      JPanelStatusAvr.getController(this.owner).setBusy(false);
     } catch (Exception e) {
-      this.owner.logError(strings[2] + e.getMessage() + strings[13] + JPanelStatusAvr._access$1900(this.owner), e);
+      this.owner.logError(strings[2] + e.getMessage() + strings[13] + this.owner.getTraceContext(), e);
 
-      if ((i == 0) && (JPanelStatusAvr._access$2000(this.owner) == 103) && (this.owner.isShowing())) {
-        JPanelStatusAvr._access$100(this.owner).suspendThread();
-        JPanelStatusAvr._access$2100(this.owner).showException(null, strings[9], "", e);
-        int state = JPanelStatusAvr._access$2200(this.owner);
+      if ((i == 0) && (JPanelStatusAvr.getCurrentStatus(this.owner) == 103) && (this.owner.isShowing())) {
+        this.owner.pollThread.suspendThread();
+        JPanelStatusAvr.getController(this.owner).showException(null, strings[9], "", e);
+        int state = JPanelStatusAvr.getCurrentStatus(this.owner);
         if ((state == 103) && (this.owner.isShowing())) {
-          JPanelStatusAvr._access$100(this.owner).resumeThread();
+          this.owner.pollThread.resumeThread();
         }
-        JPanelStatusAvr._access$1302(this.owner, false);
+        this.owner.disconnecting = false;
       }
-      JPanelStatusAvr._access$2300(this.owner).setBusy(false);
+      JPanelStatusAvr.getController(this.owner).setBusy(false);
     }
   }
 

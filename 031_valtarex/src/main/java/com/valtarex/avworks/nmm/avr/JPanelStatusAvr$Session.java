@@ -134,23 +134,23 @@ class JPanelStatusAvr$Session
     int j = getStatus().compareTo(JPanelStatusAvr.STATUS_DEFAULT);
     if (i == 0) {
       if (j == 0)
-        return JPanelStatusAvr._access$2500(this.owner);
+        return this.owner.defaultIcon;
       j = getStatus().compareTo(JPanelStatusAvr.STATUS_ALTERNATE);
     }
     if (i == 0) {
       if (j == 0)
-        return JPanelStatusAvr._access$2600(this.owner);
+        return this.owner.alternateIcon;
       j = getStatus().compareTo(JPanelStatusAvr.STATUS_SECONDARY);
     }
     if (i == 0) {
       if (j == 0)
-        return JPanelStatusAvr._access$2700(this.owner);
+        return this.owner.secondaryIcon;
       j = getStatus().compareTo(JPanelStatusAvr.STATUS_TERTIARY);
     }
 
     if (j == 0)
-      return JPanelStatusAvr._access$2800(this.owner);
-    return JPanelStatusAvr._access$2500(this.owner);
+      return this.owner.tertiaryIcon;
+    return this.owner.defaultIcon;
   }
 
   public Integer getStatus()

@@ -23,7 +23,7 @@ class JPanelStatusAvr$ThreadPollData extends ThreadContinuous
       }
       poller = this;
     }
-    JPanelStatusAvr._access$2400(poller.owner);
+    poller.owner.pollData();
   }
 
   public void suspendThread()

@@ -15,7 +15,7 @@ implements PropertyChangeListener {
     @Override
     public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
         int mode = AmpControllerAvr.mode;
-        int matched = JPanelUsersSettings._access$100(this.panel);
+        int matched = JPanelUsersSettings.getCurrentStatus(this.panel);
         if (mode == 0) {
             if (matched == 101) {
                 return;
@@ -33,7 +33,7 @@ implements PropertyChangeListener {
         try {
             this.panel.setupPanelMode();
         } catch (Exception exception) {
-            JPanelUsersSettings._access$200(this.panel).showException(null, STRINGS[2], null, exception);
+            this.panel.getController().showException(null, STRINGS[2], null, exception);
         }
     }
 

@@ -10,6 +10,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        JPanelUsersSettings._access$600(this.panel);
+        this.panel.updateButtons();
     }
 }

@@ -15,7 +15,7 @@ implements Runnable {
         JPanelUsersSettings jPanelUsersSettings = this.panel;
         int mode = AmpControllerAvr.mode;
         if (mode == 0) {
-            if (JPanelUsersSettings._access$700(jPanelUsersSettings)) {
+            if (jPanelUsersSettings.columnsPacked) {
                 return;
             }
             jPanelUsersSettings = this.panel;
@@ -23,6 +23,6 @@ implements Runnable {
         JTableValtarex jTableValtarex = jPanelUsersSettings.usersTable;
         JPanelUsersSettings$TableColumnPacker tableColumnPacker = new JPanelUsersSettings$TableColumnPacker(jTableValtarex);
         tableColumnPacker.packAllColumns(2);
-        JPanelUsersSettings._access$702(this.panel, true);
+        this.panel.columnsPacked = true;
     }
 }

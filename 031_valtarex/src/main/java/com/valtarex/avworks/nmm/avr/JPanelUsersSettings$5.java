@@ -19,13 +19,13 @@ implements ItemListener {
         if (mode == 0) {
             if (stateChange == expected) {
                 this.panel.setIsModified(true);
-                JPanelUsersSettings._access$400(this.panel);
+                this.panel.enableLockoutControls();
                 return;
             }
             expected = 2;
         }
         if (stateChange != expected) return;
         this.panel.setIsModified(true);
-        JPanelUsersSettings._access$500(this.panel);
+        this.panel.disableLockoutControls();
     }
 }

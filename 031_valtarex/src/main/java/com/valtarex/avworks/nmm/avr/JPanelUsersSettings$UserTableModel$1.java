@@ -14,6 +14,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        JPanelUsersSettings$UserTableModel._access$1401(this.model, this.event);
+        this.model.fireTableChangedNow(this.event);
     }
 }

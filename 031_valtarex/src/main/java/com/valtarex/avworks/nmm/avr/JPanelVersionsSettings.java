@@ -186,7 +186,7 @@ public class JPanelVersionsSettings extends JPanelAmpPanel {
 				strings[2],
 				strings[0]
 			};
-			tableValues = AvrSnmpHelper.getTableValues(ampController.getAsmpConnection(), vbs);
+			tableValues = AvrSnmpHelper.getTableValues(controller.getAsmpConnection(), vbs);
 
 			//
 			//	Display the table data.

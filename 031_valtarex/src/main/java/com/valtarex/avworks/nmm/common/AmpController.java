@@ -443,6 +443,21 @@ public abstract class AmpController implements Observer
                 : exception.getMessage());
     }
 
+    /**
+     * As showException(parent, context, message, exception), then gives the focus back to
+     * focusComponent (when there is one).
+     */
+    public void showException(Component parent, Component focusComponent, String context,
+            String message, Exception exception)
+    {
+        showException(parent, context, message, exception);
+
+        if (focusComponent != null)
+        {
+            focusComponent.requestFocus();
+        }
+    }
+
     public static void validateIntProperty(JTextField field, String label, int min, int max)
         throws ExceptionInvalidArgument
     {

@@ -21,6 +21,9 @@ import javax.swing.SwingUtilities;
 public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpClient, InterfaceAmpPanel {
     static ResourceManager resourceManager;
     public static int nulChar;
+    public static boolean flowFlag;
+    public static boolean toggleFlag;
+    public static boolean toggled;
     public static int bellChar;
     public static int backspaceChar;
     public static int tabChar;

@@ -23,6 +23,7 @@ public class VirtualMediaPanelController extends InterfaceAmpPanelController imp
 {
     static ResourceManager resources = ResourceManager.getManager("com.valtarex.avworks.nmm.avr.Res");
     protected VirtualMediaPanel panel;
+    protected Component A;
 
     public VirtualMediaPanelController(AmpController ampController)
     {
@@ -47,7 +48,7 @@ public class VirtualMediaPanelController extends InterfaceAmpPanelController imp
 
     protected boolean initializeImpl() throws ExceptionAsmpRequestFailed, Exception
     {
-        AvrAppliance appliance = (AvrAppliance) p.getAppliance();
+        AvrAppliance appliance = (AvrAppliance) ampController.getAppliance();
         // Values must be loaded before updateViews, which reads them from the appliance cache.
         appliance.getVirtualMediaSupport().loadValues();
         updateViews();
@@ -85,38 +86,38 @@ public class VirtualMediaPanelController extends InterfaceAmpPanelController imp
         if (source == panel.getLockToKvmCheckBox())
         {
             Boolean newValue = new Boolean(panel.getLockToKvmCheckBox().isSelected());
-            modified = p.getAppliance().setAmpValue("VM_LOCKED", newValue);
+            modified = ampController.getAppliance().setAmpValue("VM_LOCKED", newValue);
         }
 
         
         if (source == panel.getReservedSessionsCheckBox())
         {
             Boolean newValue = new Boolean(panel.getReservedSessionsCheckBox().isSelected());
-            modified = p.getAppliance().setAmpValue("VM_RESERVED", newValue);
+            modified = ampController.getAppliance().setAmpValue("VM_RESERVED", newValue);
         }
         
         if (source == panel.getReadOnlyCheckBox())
         {
             Boolean newValue = new Boolean(panel.getReadOnlyCheckBox().isSelected());
-            modified = p.getAppliance().setAmpValue("VM_READONLY", newValue);
+            modified = ampController.getAppliance().setAmpValue("VM_READONLY", newValue);
         }
 
         if (source == panel.get128CheckBox())
         {
             Boolean newValue = new Boolean(panel.get128CheckBox().isSelected());
-            modified = p.getAppliance().setAmpValue("VM_128_ENABLED", newValue);
+            modified = ampController.getAppliance().setAmpValue("VM_128_ENABLED", newValue);
         }
 
         if (source == panel.getDESCheckBox())
         {
             Boolean newValue = new Boolean(panel.getDESCheckBox().isSelected());
-            modified = p.getAppliance().setAmpValue("VM_DES_ENABLED", newValue);
+            modified = ampController.getAppliance().setAmpValue("VM_DES_ENABLED", newValue);
         }
 
         if (source == panel.get3DESCheckBox())
         {
             Boolean newValue = new Boolean(panel.get3DESCheckBox().isSelected());
-            modified = p.getAppliance().setAmpValue("VM_3DES_ENABLED", newValue);
+            modified = ampController.getAppliance().setAmpValue("VM_3DES_ENABLED", newValue);
         }
 
         // The OR keeps the panel marked as modified once any edit has happened. A click that
@@ -136,7 +137,7 @@ public class VirtualMediaPanelController extends InterfaceAmpPanelController imp
 
     protected void updateViewsImpl() throws Exception
     {
-        o = true;
+        updatingViews = true;
 
         Appliance appliance = getAmpController().getAppliance();
 
@@ -175,7 +176,7 @@ public class VirtualMediaPanelController extends InterfaceAmpPanelController imp
 
     protected boolean applyValuesImpl() throws Exception
     {
-        return ((AvrAppliance) p.getAppliance()).getVirtualMediaSupport().applyValues();
+        return ((AvrAppliance) ampController.getAppliance()).getVirtualMediaSupport().applyValues();
     }
 
     /**
@@ -186,7 +187,7 @@ public class VirtualMediaPanelController extends InterfaceAmpPanelController imp
     {
         String errorText = null;
         
-        errorText = ((AvrAppliance) p.getAppliance()).getVirtualMediaSupport().getFieldResourceKey(field);
+        errorText = ((AvrAppliance) ampController.getAppliance()).getVirtualMediaSupport().getFieldResourceKey(field);
 
         if (field.equals("VM_LOCKED"))
         {

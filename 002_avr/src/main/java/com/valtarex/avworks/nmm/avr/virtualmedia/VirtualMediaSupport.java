@@ -58,7 +58,7 @@ public class VirtualMediaSupport extends DefaultFeatureSupport {
     public void loadValues() throws ExceptionAsmpRequestFailed, Exception
     {
         // Values load from the appliance only when it reports virtual media support.
-        if (b.isFeatureSupported("VirtualMediaSupport"))
+        if (m_appliance.isFeatureSupported("VirtualMediaSupport"))
         {
         	super.loadValues();
         	if (checkCount == 0) return;
@@ -66,13 +66,13 @@ public class VirtualMediaSupport extends DefaultFeatureSupport {
 
         // The appliance does not support Virtual Media
         Trace.logError("Virtual Media Support", "loadValues called while Virtual Media support is not available.");
-        c = false;
+        m_isLoaded = false;
     }
 
     public boolean applyValues() throws Exception
     {
         // Without support nothing is sent, and false tells the caller no settings were applied.
-        if (!b.isFeatureSupported("VirtualMediaSupport"))
+        if (!m_appliance.isFeatureSupported("VirtualMediaSupport"))
         {
             Trace.logError("Virtual Media Support", "applyValues called while VM support is not available.");
             return false;

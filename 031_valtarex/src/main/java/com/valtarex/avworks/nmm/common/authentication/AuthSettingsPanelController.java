@@ -382,4 +382,5 @@ public class AuthSettingsPanelController extends InterfaceAmpPanelController imp
 	}
 
 	public static int skipLoopFlag = 0;
+	public static int flowCounter = 0;
 }

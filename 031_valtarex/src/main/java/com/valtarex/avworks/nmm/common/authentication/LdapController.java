@@ -1390,6 +1390,11 @@ public class LdapController implements AuthMethodController, PropertyChangeListe
     /**
      * Returns a resource string specified by the key
      */
+    public AmpController getAmpController()
+    {
+        return panelController.getAmpController();
+    }
+
     public String getResource( String rscKey )
     {
         return panelController.getAmpController().getResource( rscKey );

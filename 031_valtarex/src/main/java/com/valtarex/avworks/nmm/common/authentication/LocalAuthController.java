@@ -48,12 +48,60 @@ public class LocalAuthController extends PanelController implements AuthMethodCo
 	}
 
 	@Override
-	public boolean applyValues(ApplianceRequest request) throws BadFieldValueException, Exception {
-		this.getAppliance().getLocalAuthSupport().applyValues(request);
-		return true;
+	public boolean applyValues() {
+		try {
+			return this.getAppliance().getLocalAuthSupport().applyValues();
+		} catch (Exception e) {
+			this.getAmpController().showException(null, this.getAmpPanelController().getTraceContext(), "", e);
+			return false;
+		}
 	}
 
 	@Override
+	public void setPriority(int priority) {
+		// The panel is marked modified only when the stored value actually changed.
+		if (this.getAppliance().setAmpValue("LOCAL_METHOD_PRIORITY", new Integer(priority))) {
+			this.getAmpPanelController().setIsModified(true);
+		}
+	}
+
+	@Override
+	public int getPriority(boolean load) throws Exception {
+		return this.getAuthSupport().getPriority(load);
+	}
+
+	@Override
+	public int getCachedPriority() {
+		return this.getAuthSupport().getCachedPriority();
+	}
+
+	@Override
+	public void setIsEnabled(boolean enabled) {
+		if (this.getAppliance().setAmpValue("LOCAL_METHOD_IS_ENABLED", enabled ? Boolean.TRUE : Boolean.FALSE)) {
+			this.getAmpPanelController().setIsModified(true);
+		}
+	}
+
+	@Override
+	public boolean getIsEnabled() {
+		return this.getAuthSupport().getIsEnabled();
+	}
+
+	@Override
+	public boolean isLicensed(boolean load) throws Exception {
+		return this.getAuthSupport().isLicensed(load);
+	}
+
+	@Override
+	public String getResource(String key) {
+		return this.getAmpController().getResource(key);
+	}
+
+	@Override
+	public String getResource(String key, Object[] args) {
+		return this.getAmpController().getResource(key, args);
+	}
+
 	public String setErrorFieldFocus(Object errorField) {
 		this.setFocusOnField(errorField);
 		return this.getAuthSupport().getFieldResourceKey(errorField);

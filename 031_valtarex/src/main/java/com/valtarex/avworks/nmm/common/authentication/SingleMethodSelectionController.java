@@ -88,7 +88,7 @@ public class SingleMethodSelectionController
             }
 
             if (checkbox.isSelected()) {
-                method.getAuthSupport().setIsEnabled(checkbox.isSelected());
+                method.setIsEnabled(checkbox.isSelected());
             }
             else {
                 notSelectedMethods.add(method);
@@ -98,7 +98,7 @@ public class SingleMethodSelectionController
         // Set the enabled of the non-selected ones
         Iterator notSelectedIter = notSelectedMethods.iterator();
         while (notSelectedIter.hasNext()) {
-            ((AuthMethodController)notSelectedIter.next()).getAuthSupport().setIsEnabled(
+            ((AuthMethodController)notSelectedIter.next()).setIsEnabled(
                 false);
         }
 
@@ -160,8 +160,13 @@ public class SingleMethodSelectionController
             radioButton.setSelected(method.getAuthSupport().getIsEnabled());
 
             // Radio button is enabled only if one is licensed
-            radioButton.setEnabled(method.getAuthSupport().getIsLicensed());
+            radioButton.setEnabled(method.getAuthSupport().getCachedIsLicensed());
         }
+    }
+
+    public void notifySelectionChanged(AuthMethodController method) throws Exception
+    {
+        // nothing to do: the radio buttons are read again in updateViewsImpl
     }
 
     public boolean getIsSelected(AuthMethodController method)

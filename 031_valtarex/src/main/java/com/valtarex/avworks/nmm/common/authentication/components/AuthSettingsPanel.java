@@ -63,7 +63,7 @@ public class AuthSettingsPanel extends JPanel
     public AuthSettingsPanel(AuthSettingsPanelController controller)
     {
         this.controller = controller;
-        this.setVisible(this.controller.getAppliance().isUserApplianceAdmin());
+        this.setVisible(this.controller.getAmpController().getAppliance().isUserApplianceAdmin());
         initComponents();
     }
 

@@ -18,6 +18,8 @@ import javax.swing.JRadioButton;
  *
  */
 public class ListSelectionPanel extends JPanel {
+  public static int mode;
+
   /**
    * Buttons are only ever appended, so repeated calls keep the earlier buttons in this list.
    */

@@ -88,6 +88,7 @@ public class PrioritizedMethodPanel extends JPanel
     public JLabel getReorderLabel() { return reorderLabel; }
 
     private static final String[] strings;
+    public static boolean singleItemFlag;
 
     static
     {

@@ -1,0 +1,22 @@
+package com.valtarex.avworks.nmm.aggregator;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class JPanelAddWizardApplianceNotFound$1
+    implements ItemListener
+{
+
+    public void itemStateChanged(ItemEvent event)
+    {
+        // the name field is only editable when a custom name is chosen
+        JPanelAddWizardApplianceNotFound._access$000(panel, event.getStateChange() == ItemEvent.SELECTED);
+    }
+
+    final JPanelAddWizardApplianceNotFound panel;
+
+    JPanelAddWizardApplianceNotFound$1(JPanelAddWizardApplianceNotFound panel)
+    {
+        this.panel = panel;
+    }
+}
