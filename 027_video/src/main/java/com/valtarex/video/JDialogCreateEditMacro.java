@@ -1727,13 +1727,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
       this(dialog, description);
    }
 
-   static void _access$1300(JButtonMacroKey button, boolean pressed, int mask, int keyMode) {
-      button.setState(pressed, mask, keyMode);
-   }
 
-   static JDialogCreateEditMacro _access$1500(JButtonMacroKey button) {
-      return button.dialog;
-   }
 
    // Reverses the XOR encoding applied to the embedded strings.
    private static String decodeString(String encoded) {

@@ -44,10 +44,10 @@ class JPanelSettingsVersionsRips$5$1 implements Runnable {
    }
 
    public void run() {
-      String message = JPanelAmpPanel.getResourceString(JPanelSettingsVersionsRips.resources, strings, JPanelSettingsVersionsRips._access$1600());
-      JPanelSettingsVersionsRips._access$1700(this.owner.panel, message, "");
+      String message = JPanelAmpPanel.getResourceString(JPanelSettingsVersionsRips.resources, strings, JPanelSettingsVersionsRips.messageArgs);
+      this.owner.panel.setStatusText(message, "");
       this.owner.panel.upgradeButton.setEnabled(false);
-      JPanelSettingsVersionsRips._access$1800(this.owner.panel, false);
+      this.owner.panel.setBusy(false);
       this.rip.setUpgradeWasInProgress(true);
    }
 }

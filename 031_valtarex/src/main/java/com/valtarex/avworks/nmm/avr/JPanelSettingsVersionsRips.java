@@ -1,6 +1,7 @@
 package com.valtarex.avworks.nmm.avr;
 
 import com.valtarex.avworks.nmm.common.AmpController;
+import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.nmm.common.InterfaceValueObject;
 import com.valtarex.avworks.nmm.common.JPanelAmpPanel;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
@@ -51,6 +52,8 @@ public class JPanelSettingsVersionsRips
     };
 
     static final Integer upgradeValue = new Integer(2);
+
+    static Object[] messageArgs = new Object[] { AVWorksBranding.getApplianceName(false) };
 
     Vector rips = new Vector();
     Vector ripTypes = new Vector();
@@ -281,18 +284,9 @@ public class JPanelSettingsVersionsRips
             return;
         }
 
-        try
-        {
-            InterfaceValueObject control = rip.getUpgradeControl();
-            control.setValue(upgradeValue);
-            AvrSnmpHelper.setValues(controller.getAsmpConnection(), new InterfaceValueObject[] { control });
-            rip.setUpgradeWasInProgress(true);
-            enableControls(true, false);
-        }
-        catch (Exception e)
-        {
-            controller.showException(this, traceContext, e.getMessage(), e);
-        }
+        enableControls(true, true);
+        setBusy(true);
+        new JPanelSettingsVersionsRips$5(this, rip).start();
     }
 
     /**
