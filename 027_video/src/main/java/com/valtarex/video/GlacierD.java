@@ -259,7 +259,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
         	// Make the directory to store the files:
             String directoryName = "Valtarex";
             if(Win32Library.isWin32LibLoaded())
-            	directoryName = win32Library.getLocalAppDataPath() + "\\" + directoryName;
+            	directoryName = win32Library.getLocalAppDataPath() + File.separator + directoryName;
         	File file = new File( directoryName );
         	file.mkdir();
 
@@ -269,7 +269,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
         			path.getPortNumber(),
         			path.getRIPId(),
         			path.getCascadeChannel(),
-        			"\\",
+        			File.separator,
         			directoryName );
             String currentSessionID = path.getDeviceID();
         	if (currentSessionID == null || currentSessionID.length() == 0)

@@ -560,9 +560,11 @@ class ApplianceSessionAERP extends ApplianceSession
 			m_windowAppliance.initToolbar(this);
 			m_windowAppliance.getPanelAppliance().setPPPConnection(isPPPConnection());
 
-            // add the keystroke listener
+            // add the keystroke listener, unless the viewer window already put one on the panel
+            // (it does when no native keyboard library is loaded): two would send every key twice
 			m_dsKeyListener = new DSKeyListener(this);
-			m_windowAppliance.getPanelAppliance().addKeyListener(m_dsKeyListener);
+			if (m_windowAppliance.getPanelAppliance().getKeyListeners().length == 0)
+				m_windowAppliance.getPanelAppliance().addKeyListener(m_dsKeyListener);
     	    Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" constructor) adding key listener:"+m_dsKeyListener);
 
             // request the keyboard focus when the pane is clicked

@@ -193,6 +193,8 @@ public class PersistentStorage implements InterfaceViewer3 {
         m_szRipId = "";
         m_nPortNumber = 0;
         m_nChannel = 0;
+        m_strFileSeparator = "";
+        m_strUserHome = "";
         ObjectInputStream inputStream = null;
         try
         {

@@ -306,16 +306,16 @@ public class JPanelTelnetWidget extends JPanel {
 	 * document listener, so one call can raise several change events.
 	 */
 	public void setInfo( TelnetInfo ti ) {
-		if ( ti.m_bUseBuiltin ) {
+		if ( ti.isDefault ) {
 			jRadioBuiltin.setSelected( true );
 		}
 		else {
 			jRadioUser.setSelected( true );
 		}
-        jCheckBoxLoginWindow.setSelected( ti.m_bLoginWindow );
-		jTextFieldTelnet.setText( ti.m_szTelnetPath );
-		jTextFieldCommandLine.setText( ti.m_szCommandLine );
-		jCheckBoxCommandWindow.setSelected( ti.m_bCommandWindow );
+        jCheckBoxLoginWindow.setSelected( ti.enabled );
+		jTextFieldTelnet.setText( ti.user );
+		jTextFieldCommandLine.setText( ti.password );
+		jCheckBoxCommandWindow.setSelected( ti.useSsl );
 	}
 	
 	/**

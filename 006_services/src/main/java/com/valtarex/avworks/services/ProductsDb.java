@@ -76,4 +76,37 @@ public class ProductsDb
             throw new ExceptionRequestFailed(e);
         }
     }
+
+    /**
+     * @return all products of the table, ordered by name (the new-appliance wizard lists them)
+     * @throws ExceptionRequestFailed if the database cannot be read
+     */
+    public static ProductInfo[] getProducts() throws ExceptionRequestFailed
+    {
+        try
+        {
+            PreparedStatement statement = AVWorksService.getConnection().prepareStatement(
+                "SELECT * FROM PRODUCTS ORDER BY NAME, INTERNAL_NAME");
+            ResultSet resultSet = statement.executeQuery();
+            java.util.Vector products = new java.util.Vector();
+            while (resultSet.next())
+            {
+                products.add(new ProductInfo(resultSet.getInt("ID"),
+                                             resultSet.getString("VENDOR"),
+                                             resultSet.getString("NAME"),
+                                             resultSet.getString("INTERNAL_NAME"),
+                                             resultSet.getInt("NMM_ID"),
+                                             resultSet.getInt("ADD_ALLOWED") != 0,
+                                             resultSet.getInt("ENABLED") != 0,
+                                             resultSet.getString("HASH")));
+            }
+            statement.close();
+            return (ProductInfo[]) products.toArray(new ProductInfo[products.size()]);
+        }
+        catch (SQLException e)
+        {
+            Trace.logError(logTag, "getProducts: " + e.getMessage(), e);
+            throw new ExceptionRequestFailed(e);
+        }
+    }
 }

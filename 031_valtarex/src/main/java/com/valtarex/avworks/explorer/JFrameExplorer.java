@@ -1048,7 +1048,11 @@ public class JFrameExplorer extends JFrame
 
     void doActionFileNewAppliance()
     {
-        notAvailable("JFrameExplorer_FileNewAppliance");
+        if (newWizardPending) {
+            return;
+        }
+        newWizardPending = true;
+        new Thread(new JFrameExplorer$58(this)).start();
     }
 
     void doActionFileProperties()
@@ -1117,7 +1121,7 @@ public class JFrameExplorer extends JFrame
 
     void doActionToolsOptions()
     {
-        notAvailable("JFrameExplorer_ToolsOptions");
+        new Thread(new JFrameExplorer$57(this)).start();
     }
 
     void doActionHelpProductUpdate()

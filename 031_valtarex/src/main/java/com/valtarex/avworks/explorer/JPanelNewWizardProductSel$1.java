@@ -44,16 +44,16 @@ class JPanelNewWizardProductSel$1 implements Runnable
     
     public void run()
     {
-        JPanelNewWizardProductSel._access$000(panel).setWizardButtons(11);
-        JPanelNewWizardProductSel._access$000(panel).setDefaultButton(2);
-        String aproductList[] = JPanelNewWizardProductSel._access$100(panel);
-        JPanelNewWizardProductSel._access$200(panel, aproductList);
+        panel.wizard.setWizardButtons(11);
+        panel.wizard.setDefaultButton(2);
+        String aproductList[] = panel.getProductList();
+        panel.setProductList(aproductList);
         if(aproductList.length > 1)
         {
             panel.jLabelProducts.setVisible(true);
             panel.jListProducts.setVisible(true);
             panel.jScrollPaneProducts.setVisible(true);
-            JPanelNewWizardProductSel._access$300(panel).getLayout().layoutContainer(JPanelNewWizardProductSel._access$300(panel));
+            panel.contentPanel.getLayout().layoutContainer(panel.contentPanel);
             return;
         }
         if(aproductList.length != 1)
@@ -61,19 +61,19 @@ class JPanelNewWizardProductSel$1 implements Runnable
         panel.jLabelProducts.setVisible(false);
         panel.jScrollPaneProducts.setVisible(false);
         panel.jListProducts.setVisible(false);
-        JPanelNewWizardProductSel._access$300(panel).getLayout().layoutContainer(JPanelNewWizardProductSel._access$300(panel));
+        panel.contentPanel.getLayout().layoutContainer(panel.contentPanel);
         String s = aproductList[0];
-        String aversionList[] = JPanelNewWizardProductSel._access$400(panel, s);
-        JPanelNewWizardProductSel._access$500(panel, aversionList);
+        String aversionList[] = panel.getVersionList(s);
+        panel.setVersionList(aversionList);
         if(aversionList.length == 1)
         {
             String s1 = aversionList[0];
             if(!panel.launchNmmNewApplianceWizard(s, s1))
-                JPanelNewWizardProductSel._access$000(panel).showPage(1);
+                panel.wizard.showPage(1);
             else
             {
                 Trace.logInfo(strings[1], strings[0]);
-                JPanelNewWizardProductSel._access$000(panel).closeWizard(true);
+                panel.wizard.closeWizard(true);
             }
         }
     }

@@ -45,7 +45,7 @@ class JPanelNewWizardProductSel$4 implements Runnable
     public void run()
     {
         Trace.logInfo(strings[0], strings[1]);
-        JPanelNewWizardProductSel._access$000(panel).setVisible(false);
+        panel.wizard.setVisible(false);
     }
     
     JPanelNewWizardProductSel$4(JPanelNewWizardProductSel jpanelnewwizardproductsel)

@@ -45,7 +45,7 @@ class JPanelNewWizardProductSel$5 implements Runnable
     public void run()
     {
         Trace.logInfo(strings[2], strings[0]);
-        JPanelNewWizardProductSel._access$000(panel).setVisible(true);
+        panel.wizard.setVisible(true);
         Trace.logInfo(strings[3], strings[1]);
     }
     

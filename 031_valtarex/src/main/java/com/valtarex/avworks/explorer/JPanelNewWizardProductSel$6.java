@@ -41,7 +41,7 @@ class JPanelNewWizardProductSel$6 implements Runnable
     
     public void run()
     {
-        JPanelNewWizardProductSel._access$000(panel).closeWizard(true);
+        panel.wizard.closeWizard(true);
         Trace.logError(logTag, message);
         Message.show(null, message);
     }

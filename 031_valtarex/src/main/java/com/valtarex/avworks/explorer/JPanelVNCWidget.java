@@ -358,9 +358,9 @@ public class JPanelVNCWidget extends JPanel {
      */
     public void setInfo(ThirdPartyInfo info) {
         // Load up the fields with the information in info
-        fileField.setText(info.a);
-        macroField.setText(info.b);
-        checkBox.setSelected(info.c);
+        fileField.setText(info.executablePath);
+        macroField.setText(info.commandLine);
+        checkBox.setSelected(info.optionSelected);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.valtarex.lib.exceptions.ExceptionNoValue;
 import com.valtarex.lib.exceptions.ExceptionNotSupported;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.net.IpAddress;
+import com.valtarex.lib.util.ResourceManager;
 
 import java.awt.Frame;
 import java.util.Vector;
@@ -20,12 +21,17 @@ import java.util.Vector;
  * The AVR plug-in (NMM). It opens the appliance management window (AmpControllerAvr) for an AVR
  * appliance and keeps the appliances stored by the explorer.
  *
- * The AVR's own action items, discovery objects and anonymous login-timeout object are named
- * nowhere in the code (hidden strings), and the add wizard needs the AIDP protocol that the tree
- * does not hold, so those members report ExceptionNotSupported.
+ * The AVR's discovery objects and anonymous login-timeout object are named nowhere in the code
+ * (hidden strings), and of the AVR add wizard only some pages exist (the pages that choose new or
+ * existing appliances, enter their settings and finish are missing), so those members report
+ * ExceptionNotSupported.
  */
 public class AvrNmmInterface extends AbstractNmmInterface
 {
+    static ResourceManager resources = ResourceManager.getManager("com.valtarex.avworks.nmm.avr.Res");
+
+    static final int MANAGE_ACTION = 1;
+
     // appliances (addresses) whose "video available" wait is still open
     static Vector pendingAppliances = new Vector();
 
@@ -92,24 +98,39 @@ public class AvrNmmInterface extends AbstractNmmInterface
         throw new ExceptionNotSupported();
     }
 
+    /**
+     * One action for an AVR appliance: Manage (MANAGE_ACTION), which opens its management window.
+     */
     public ActionItem[] getActionItems(int unitID, String unitType)
         throws ExceptionNotSupported, ExceptionNoValue, ExceptionRequestFailed
     {
-        throw new ExceptionNotSupported();
+        return new ActionItem[] { new ActionItem(MANAGE_ACTION, nmmID, null,
+            resources.getString("AvrNmmInterface_Manage"),
+            resources.getString("AvrNmmInterface_ManageTooltip"), true, true, true) };
     }
 
     public ActionItem[] getActionItems(int[] unitIDs, String unitType)
         throws ExceptionRequestFailed, ExceptionNoValue, ExceptionNotSupported
     {
-        throw new ExceptionNotSupported();
+        if (unitIDs.length != 1)
+        {
+            return new ActionItem[0];
+        }
+
+        return getActionItems(unitIDs[0], unitType);
     }
 
     /**
-     * Opens the appliance management window for the appliance.
+     * Manage: opens the appliance management window for the appliance.
      */
     public void performAction(int unitID, String unitType, int actionItemID)
         throws ExceptionNotSupported, ExceptionRequestFailed
     {
+        if (actionItemID != MANAGE_ACTION)
+        {
+            throw new ExceptionNotSupported();
+        }
+
         try
         {
             new AmpControllerAvr(this, unitID, d, null);
