@@ -21,7 +21,7 @@ class DBaseFileSave$1 extends WindowAdapter {
   @Override
   public void windowClosing(WindowEvent windowevent)
   {
-    DBaseFileSave._access$002(this.saver, (javax.swing.JFrame)windowevent.getSource());
+    this.saver.frame = (javax.swing.JFrame)windowevent.getSource();
     this.saver.cleanup();
   }
 }

@@ -43,7 +43,7 @@ class JFrameExplorer$60 implements Runnable
                         final UnitInfo row = this.explorer.unitTableModel.getRow(selectedRows[0]);
                         Trace.logInfo(JFrameExplorer$60.decodedStrings[1], JFrameExplorer$60.decodedStrings[12]);
                         final JDialogPropertySheet sheet = new JDialogPropertySheet(this.explorer, JFrameExplorer.resources.getString(JFrameExplorer$60.decodedStrings[14]));
-                        final String[] labels = { JFrameExplorer.getFieldLabel(this.explorer, 0, true), JFrameExplorer.getFieldLabel(this.explorer, 1, true), JFrameExplorer.getFieldLabel(this.explorer, 2, true) };
+                        final String[] labels = { this.explorer.getFieldLabel(0, true), this.explorer.getFieldLabel(1, true), this.explorer.getFieldLabel(2, true) };
                         Trace.logInfo(JFrameExplorer$60.decodedStrings[23], JFrameExplorer$60.decodedStrings[6]);
                         sheet.addPage(new JPanelPropertiesGeneralTab(sheet, row, labels));
                         Trace.logInfo(JFrameExplorer$60.decodedStrings[17], JFrameExplorer$60.decodedStrings[26]);
@@ -88,7 +88,7 @@ class JFrameExplorer$60 implements Runnable
                                 sheet.addPage(new JPanelPropertiesRDPTab(sheet, row));
                             }
                         }
-                        JFrameExplorer.showPropertySheet(this.explorer, sheet);
+                        this.explorer.showPropertySheet(sheet);
                     }
                 }
                 catch (ArrayIndexOutOfBoundsException e) {
@@ -100,11 +100,11 @@ class JFrameExplorer$60 implements Runnable
                 }
             }
             catch (Throwable t) {
-                JFrameExplorer.setPropertiesPending(this.explorer, false);
+                this.explorer.propertiesPending = false;
                 JFrameExplorer.endBusy(this.explorer);
                 throw t;
             }
-            JFrameExplorer.setPropertiesPending(this.explorer, false);
+            this.explorer.propertiesPending = false;
         }
         JFrameExplorer.endBusy(this.explorer);
     }

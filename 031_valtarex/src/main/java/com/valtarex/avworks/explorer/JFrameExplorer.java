@@ -91,6 +91,8 @@ public class JFrameExplorer extends JFrame
 
     // guards against starting a wizard or dialog twice
     boolean newWizardPending = false;
+    // set while the properties of a unit are being opened
+    boolean propertiesPending = false;
     boolean assignPending = false;
 
     private int busyCount = 0;
@@ -206,6 +208,11 @@ public class JFrameExplorer extends JFrame
         jMenuFile.add(item("JFrameExplorer_FileLoadDatabase", new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 doActionFileLoadDatabase();
+            }
+        }));
+        jMenuFile.add(item("JFrameExplorer_FileSaveDatabase", new java.awt.event.ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                doActionFileSaveDatabase();
             }
         }));
         jMenuFile.addSeparator();
@@ -1041,6 +1048,28 @@ public class JFrameExplorer extends JFrame
         }).start();
     }
 
+    /**
+     * Saves the database into a zip file.
+     */
+    void doActionFileSaveDatabase()
+    {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    new DBaseFileSave(JFrameExplorer.this).save();
+                }
+                catch (ExceptionConstructorFailed e) {
+                    Trace.logError(CNAME, "Unable to start saving the database", e);
+                }
+                catch (LinkageError e) {
+                    // AVWorksService could not be set up
+                    Trace.logError(CNAME, "No database service to save", e);
+                    Message.show(JFrameExplorer.this, resources.getString("JFrameExplorer_NoDatabase"));
+                }
+            }
+        }).start();
+    }
+
     void doActionFileDeleteGroup()
     {
         new Thread(new JFrameExplorer$50(this)).start();
@@ -1057,7 +1086,11 @@ public class JFrameExplorer extends JFrame
 
     void doActionFileProperties()
     {
-        notAvailable("JFrameExplorer_FileProperties");
+        if (propertiesPending) {
+            return;
+        }
+        propertiesPending = true;
+        new Thread(new JFrameExplorer$60(this)).start();
     }
 
     // the dialogs of some actions are not in this build; the user is told so
