@@ -32,12 +32,12 @@ public abstract class UnitInfo
     private CollationKey m_ckType;
     private CollationKey[] m_ackCustomFields = new CollationKey[3];
 
-    protected UnitInfo(int nID, String sName, String sAddress, String sType, String sIcon)
+    protected UnitInfo(int nID, String sName, String sType, String sIcon, String sAddress)
     {
-        this(nID, sName, sAddress, sType, sIcon, "");
+        this(nID, sName, sType, sIcon, sAddress, "");
     }
 
-    protected UnitInfo(int nID, String sName, String sAddress, String sType, String sIcon,
+    protected UnitInfo(int nID, String sName, String sType, String sIcon, String sAddress,
                        String sBrowserProtocol)
     {
         m_nID = nID;
@@ -53,7 +53,7 @@ public abstract class UnitInfo
      */
     protected UnitInfo(UnitInfo info, String sBrowserProtocol)
     {
-        this(info.m_nID, info.m_sName, info.m_sAddress, info.m_sType, info.m_sIcon,
+        this(info.m_nID, info.m_sName, info.m_sType, info.m_sIcon, info.m_sAddress,
              sBrowserProtocol);
         m_asCustomFields = (String[]) info.m_asCustomFields.clone();
         m_sBrowserURL = info.m_sBrowserURL;
