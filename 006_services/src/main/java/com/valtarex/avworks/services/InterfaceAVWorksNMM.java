@@ -5,6 +5,8 @@ import com.valtarex.lib.exceptions.ExceptionNotSupported;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.net.IpAddress;
 
+import java.util.HashMap;
+
 /**
  * The contract of an NMM, an appliance plug-in. NmmDb loads each NMM by the class name stored
  * in the database and calls it through this interface.
@@ -16,6 +18,10 @@ public interface InterfaceAVWorksNMM
     public boolean newApplianceWizard(int modes) throws ExceptionNotSupported, ExceptionRequestFailed;
 
     public ApplianceInfo discover(IpAddress ipa, String communityString)
+        throws ExceptionNoValue, ExceptionNotSupported;
+
+    // the form the discover and migrate wizards call: discovery attributes by name
+    public ApplianceInfo discover(IpAddress ipa, HashMap attributes)
         throws ExceptionNoValue, ExceptionNotSupported;
 
     public void addAppliance(ApplianceInfo applianceInfo)

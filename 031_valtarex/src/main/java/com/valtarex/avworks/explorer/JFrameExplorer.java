@@ -1139,12 +1139,49 @@ public class JFrameExplorer extends JFrame
 
     void doActionToolsDiscover()
     {
-        notAvailable("JFrameExplorer_ToolsDiscover");
+        new Thread(new JFrameExplorer$51(this)).start();
     }
 
     void doActionToolsMigrate()
     {
-        notAvailable("JFrameExplorer_ToolsMigrate");
+        new Thread(new Runnable() {
+            public void run() {
+                runMigrateWizard();
+            }
+        }).start();
+    }
+
+    // the migrate wizard: welcome 1, appliances 2, names and ports 3, migration 4, completion 5
+    void runMigrateWizard()
+    {
+        try {
+            beginBusy();
+            com.valtarex.lib.gui.wizards.JDialogWizard wizard = new com.valtarex.lib.gui.wizards.JDialogWizard(this);
+            wizard.addWelcomePage(1, 2, resources.getString("JFrameExplorer_MigrateWizard_Title"),
+                resources.getString("JFrameExplorer_MigrateWizard_Instruction"),
+                resources.getString("JFrameExplorer_MigrateWizard_Welcome"), null);
+            wizard.setWizardButtons(10);
+            wizard.setDefaultButton(2);
+            wizard.addInteriorPage(resources.getString("JFrameExplorer_MigrateWizard_SelectTitle"),
+                resources.getString("JFrameExplorer_MigrateWizard_SelectInstruction"), null,
+                new JPanelMigrateWizardSelectAppliances(wizard, 2, resources.getString("JFrameExplorer_MigrateWizard_SelectTitle")));
+            wizard.addInteriorPage(resources.getString("JFrameExplorer_MigrateWizard_CopyTitle"),
+                resources.getString("JFrameExplorer_MigrateWizard_CopyInstruction"), null,
+                new JPanelMigrateWizardCopyNames(wizard, 3, resources.getString("JFrameExplorer_MigrateWizard_CopyTitle")));
+            wizard.addInteriorPage(resources.getString("JFrameExplorer_MigrateWizard_ProgressTitle"),
+                resources.getString("JFrameExplorer_MigrateWizard_ProgressInstruction"), null,
+                new JPanelMigrateWizardProgress(wizard, 4, resources.getString("JFrameExplorer_MigrateWizard_ProgressTitle")));
+            wizard.addCompletionPage(5, resources.getString("JFrameExplorer_MigrateWizard_Title"), null);
+            wizard.setResizable(true);
+            wizard.pack();
+            wizard.setResizable(false);
+            wizard.setVisible(true);
+        } catch (Exception e) {
+            Trace.logError(CNAME, "migrate wizard: " + e);
+            setStatus(e.toString());
+        } finally {
+            endBusy();
+        }
     }
 
     void doActionToolsLicenseManager()

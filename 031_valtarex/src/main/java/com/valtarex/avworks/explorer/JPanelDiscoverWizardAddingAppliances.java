@@ -103,7 +103,7 @@ public class JPanelDiscoverWizardAddingAppliances extends JPanel implements
 				synchronized (lock) {
 					addThread = new JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances(
 							JPanelDiscoverWizardAddingAppliances.this,
-							(Vector) wizard.getValue(AVWorksMainWindow.WizardAttribute.SELECTED_APPLIANCES));
+							(Vector) wizard.getValue(JPanelDiscoverWizardSelectAppliances.strings[11]));
 					addThread.start();
 				}
 			}

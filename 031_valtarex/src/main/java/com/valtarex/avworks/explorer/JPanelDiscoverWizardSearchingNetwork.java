@@ -85,7 +85,7 @@ implements InterfaceWizardPanel
     }, 123, 72, 83, 2, 12);
 
     // encoded text used when the page becomes active
-    private static final String[] DISCOVERY_STRINGS = decodeAll(new String[] {
+    static final String[] DISCOVERY_STRINGS = decodeAll(new String[] {
         "", "", "", "", "", "", "", "",
         "", "", "", "", "", "", "", ""
     }, 87, 21, 120, 107, 3);
@@ -696,6 +696,65 @@ implements InterfaceWizardPanel
             }
             Trace.logInfo(STRINGS[0], STRINGS[2] + owner.threadCounter[0] + STRINGS[3]);
 
+        }
+    }
+
+    //////////////////////////////////////////////////////////////////////////
+    /**
+     * Asks each NMM for an appliance at the one IPv6 address the wizard holds (the prefix
+     * length comes with it; the code gives no IPv6 sweep), then moves the wizard on.
+     */
+    //////////////////////////////////////////////////////////////////////////
+    class ThreadSearchIPv6 extends Thread {
+        final byte[] address;
+        final int prefix;
+        final String userName;
+        final String password;
+        final String protocol;
+
+        ThreadSearchIPv6(byte[] address, int prefix, String userName, String password, String protocol)
+        {
+            this.address = address;
+            this.prefix = prefix;
+            this.userName = userName;
+            this.password = password;
+            this.protocol = protocol;
+        }
+
+        public void
+        run()
+        {
+            try
+            {
+                IpAddress addr = new IpAddress(address);
+                Iterator nmmIt = NmmDb.iterateNmms();
+                while (nmmIt.hasNext() && !stopRequested)
+                {
+                    InterfaceAVWorksNMM nmm = (InterfaceAVWorksNMM)nmmIt.next();
+                    try
+                    {
+                        HashMap attributes = new HashMap();
+                        attributes.put(ThreadDiscover.STRINGS[12], userName);
+                        attributes.put(ThreadDiscover.STRINGS[16], password);
+                        attributes.put(ThreadDiscover.STRINGS[9], protocol);
+                        discoveredAppliances.addElement(nmm.discover(addr, attributes));
+                        break;
+                    } catch (ExceptionNoValue e) {
+                        // try the next NMM
+                    } catch (ExceptionNotSupported e) {
+                        // try the next NMM
+                    }
+                }
+            }
+            catch (ExceptionInvalidArgument e)
+            {
+                Trace.logError("ThreadSearchIPv6", e.getMessage());
+            }
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    gotoNextPage();
+                }
+            });
         }
     }
 

@@ -244,7 +244,7 @@ public class JPanelDiscoverWizardSelectAppliances extends JPanel implements Inte
         return panel.wizard;
     }
 
-    private static final String[] strings;
+    static final String[] strings;
 
     // decode the obfuscated string table, then load the resource bundle
     static {

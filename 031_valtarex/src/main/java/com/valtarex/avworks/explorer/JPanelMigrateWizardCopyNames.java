@@ -208,8 +208,8 @@ public class JPanelMigrateWizardCopyNames extends JPanelMigrate_Base
 
                 // -- get port values for this unit --
                 HttpInfo httpInfo = HttpInfo.getHttpPortsByAppliance(applianceInfo.getID());
-                int httpPort = Integer.parseInt(httpInfo.a);
-                int httpsPort = Integer.parseInt(httpInfo.b);
+                int httpPort = Integer.parseInt(httpInfo.httpPort);
+                int httpsPort = Integer.parseInt(httpInfo.httpsPort);
 
                 // -- set port values --
                 httpPortField.setText("" + httpPort);

@@ -97,7 +97,7 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
         super();
 
         wizard = Wizard;
-        pageID = nPageID;
+        pageId = nPageID;
         title = nTitle;
 
         try

@@ -45,8 +45,8 @@ public class JPanelPropertiesNetworkTab extends JPanel implements InterfacePrope
     JPanel contentPanel = new JPanel();
     private int row = 0;
     // property names (this page's own) of an appliance's web ports
-    static final String PROPERTY_HTTP_PORT = "HttpPort";
-    static final String PROPERTY_HTTPS_PORT = "HttpsPort";
+    static final String PROPERTY_HTTP_PORT = HttpInfo.PROPERTY_HTTP_PORT;
+    static final String PROPERTY_HTTPS_PORT = HttpInfo.PROPERTY_HTTPS_PORT;
     JTextField jTextFieldAddress = new JTextField();
     JTextField jTextFieldBrowserURL = new JTextField();
     JPanelHttpWidget httpWidget = new JPanelHttpWidget();

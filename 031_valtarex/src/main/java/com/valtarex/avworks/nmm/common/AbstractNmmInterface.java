@@ -5,10 +5,14 @@ import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.InterfaceAVWorksNMM;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
+import com.valtarex.lib.exceptions.ExceptionNoValue;
+import com.valtarex.lib.exceptions.ExceptionNotSupported;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
+import com.valtarex.lib.net.IpAddress;
 import com.valtarex.video.PersistentStorage;
 
 import java.awt.Frame;
+import java.util.HashMap;
 import java.util.Vector;
 
 /**
@@ -30,6 +34,17 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
         this.nmmID = nmmID;
         this.d = parentFrame;
         this.e = nmmID;
+    }
+
+    /**
+     * Discovery as the discover and migrate wizards call it: user, password and protocol (or
+     * migrate options) under the wizards' hidden key names. The plug-ins discover with an SNMP
+     * community string, which no plain name of the map gives: not supported through the map.
+     */
+    public ApplianceInfo discover(IpAddress ipa, HashMap attributes)
+        throws ExceptionNoValue, ExceptionNotSupported
+    {
+        throw new ExceptionNotSupported();
     }
 
     /**
