@@ -204,11 +204,7 @@ public class AuthSettingsPanelController extends InterfaceAmpPanelController imp
 			appliance.getSnmpSupport().loadValues();
 			appliance.getLocalAuthSupport().loadValues();
 
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-				}
-
-			});
+			SwingUtilities.invokeLater(new AuthSettingsPanelController$1(this));
 
 			return true;
 		}
