@@ -2,8 +2,11 @@ package com.valtarex.video;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
+import java.nio.file.Path;
 import java.util.Properties;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Preferences kept by PersistentStorage, the stand-alone viewer's settings store.
@@ -21,5 +24,18 @@ class PersistentStorageTest
         storage.setGlobalPreference("GROUP_1", "Group one,MACRO_1", false);
 
         assertEquals("Group one,MACRO_1", storage.getGlobalPreference("GROUP_1"));
+    }
+
+    /** A user setting saved again (another value) is written to the user file and read back by the next start. */
+    @Test
+    void userPreferenceSavedTwiceIsReadBackByTheNextStart(@TempDir Path dir)
+    {
+        PersistentStorage storage = new PersistentStorage(File.separator, dir.toString());
+        storage.setUserPreference("GROUP_1", "Group one,MACRO_1");
+        storage.setUserPreference("GROUP_1", "Group one,MACRO_1,MACRO_2");
+
+        PersistentStorage next = new PersistentStorage(File.separator, dir.toString());
+
+        assertEquals("Group one,MACRO_1,MACRO_2", next.getUserPreference("GROUP_1"));
     }
 }

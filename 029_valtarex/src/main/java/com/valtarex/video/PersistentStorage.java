@@ -435,7 +435,7 @@ public class PersistentStorage implements InterfaceViewer3 {
         if (szValue != null)
         {
             if ((m_propUser.containsKey(szName)) &&
-                (szValue.compareTo((String) m_propUserDevice.get(szName)) == 0))
+                (szValue.compareTo((String) m_propUser.get(szName)) == 0))
             {
                 return 0;
             }
