@@ -28,7 +28,7 @@ class ApplianceStandInSessionTest
     static void startAppliance() throws Exception
     {
         appliance = new Appliance();
-        appliance.configure(new String[] { "--control-port", "17290", "--video-port", "17291", "--user", "alice:secret" });
+        appliance.configure(new String[] { "--control-port", "17290", "--video-port", "17291", "--user", "alice:secret", "--video", "avc" });
         appliance.start();
     }
 

@@ -3,7 +3,7 @@
  * machine lacks, so the video viewer (com.valtarex.video) can be run and tested against 127.0.0.1.
  * It speaks what the viewer's own code sends and reads (DSConnect, PacketAVSP, PacketVideoAVC,
  * ApplianceSessionAVSP, ApplianceSessionAERP): AVSP control in clear mode (default port 2068) and
- * AVSP video (8192) with AVC tiles, and AERP V1 over TCP (2000) with DVC7 frames for embedded units.
+ * AVSP video (8192) with DVC15 frames (or AVC tiles), and AERP V1 over TCP (2000) with DVC7 frames for embedded units.
  * Every answer comes from this program's own state (user table, targets, video settings, LEDs,
  * power, a generated test picture); every key and mouse packet it receives is logged to stdout.
  * Its console (stdin) takes "resolution WxH", "disconnect [reason]" and "sessions".
@@ -19,6 +19,7 @@
  *     --asmp-port N          also run AsmpServer (helper C's ASMP stand-in, same users) on N (default 3211, 0 = off)
  *     --avmp-port N          also run AvmpServer (virtual media stand-in) on 127.0.0.1:N (default 2070, 0 = off)
  *     --aidp-port N          also run AidpServer (discovery responder, UDP) on 127.0.0.1:N (default 3217, 0 = off)
+ *     --video dvc|avc        AVSP video as DVC15 frames at the viewer's colour depth (default) or as AVC tiles
  */
 package stubs.appliance;
 
@@ -65,6 +66,7 @@ public class Appliance
     int m_asmpPort = 3211;
     int m_avmpPort = 2070;
     int m_aidpPort = 3217;
+    boolean m_dvcVideo = true;
     final Map<String, String> m_users = new LinkedHashMap<String, String>();
 
     private final List<ServerSocket> m_servers = new ArrayList<ServerSocket>();
@@ -190,6 +192,7 @@ public class Appliance
             else if (k.equals("--aerp-port")) { m_aerpPort = Integer.parseInt(v); i++; }
             else if (k.equals("--avmp-port")) { m_avmpPort = Integer.parseInt(v); i++; }
             else if (k.equals("--aidp-port")) { m_aidpPort = Integer.parseInt(v); i++; }
+            else if (k.equals("--video")) { m_dvcVideo = !v.equals("avc"); i++; }
             else if (k.equals("--user"))
             {
                 int c = v.indexOf(':');
@@ -598,6 +601,7 @@ public class Appliance
         private int m_power = 1;          // 1 on, 2 off
         private int m_unconfirmed;
         private byte[] m_lastFrame;       // palette indices last sent, display size
+        private short[] m_lastDvcFrame;   // 15-bit colours last sent as DVC, display size
         private int m_framesSent, m_tilesSent;
 
         // target "screen" state driven by the viewer's keys and mouse
@@ -877,6 +881,7 @@ public class Appliance
                 m_displayWidth = w;
                 m_displayHeight = h;
                 m_lastFrame = null;
+                m_lastDvcFrame = null;
                 m_videoEnabled = true;
             }
             log("display area " + w + "x" + h + ", video started");
@@ -1192,11 +1197,21 @@ public class Appliance
                         while (!m_ended && !(m_dirty && m_videoEnabled && m_power == 1 && !m_calibrating))
                             wait();
                         if (m_ended) return;
-                        full = m_fullRefresh || m_lastFrame == null;
+                        full = m_fullRefresh || (m_dvcVideo ? m_lastDvcFrame == null : m_lastFrame == null);
                         m_dirty = false;
                         m_fullRefresh = false;
                         w = m_displayWidth;
                         h = m_displayHeight;
+                    }
+                    if (m_dvcVideo)
+                    {
+                        short[] frame15 = render15(w, h);
+                        short[] last15 = full || m_lastDvcFrame.length != frame15.length ? null : m_lastDvcFrame;
+                        int packets = sendDvcFrame(frame15, last15, w, h);
+                        m_lastDvcFrame = frame15;
+                        m_framesSent++;
+                        if (full) log("sent full picture " + w + "x" + h + " (" + packets + " DVC15 packets, colour depth " + m_colorDepth + " bit)");
+                        continue;
                     }
                     byte[] frame = renderIndices(w, h, m_rgb15ToIndex);
                     byte[] last = m_lastFrame;
@@ -1240,14 +1255,75 @@ public class Appliance
             int n = 20;
             for (int row = 0; row < 16; row++) n = encodeRow(frame, (y + row) * w + x, p, n);
             put16(p, 6, n);
-            synchronized (this)
+            awaitConfirm();
+            writeVideo(p, n);
+        }
+
+        /** Flow control: the viewer confirms every 48 AVC packets, every DVC packet, or after 1 s without video. */
+        private synchronized void awaitConfirm() throws InterruptedException
+        {
+            long until = System.currentTimeMillis() + 1500;
+            while (m_unconfirmed >= 144 && !m_ended && System.currentTimeMillis() < until) wait(100);
+            if (m_unconfirmed >= 144) m_unconfirmed = 0;
+            m_unconfirmed++;
+        }
+
+        /**
+         * Sends one frame as DVC15 packets, as ApplianceSessionAVSP.responseVideoDVC15 and PacketVideoDVC read
+         * them: type 0x81 at byte 5, length at 6, frame height at 12, width at 14, flags at 16 (1 start, 2 end
+         * of frame), commands from byte 20. Commands: 0x80 | high 7 bits, then the low 8 bits, sets one 15-bit
+         * pixel; 0x00 | count skips pixels unchanged since the last frame; 0x20 | count repeats the pixel to the
+         * left. Counts go 5 bits a byte, low bits first; a command never follows one of its own kind.
+         * last is null for a full frame. Returns the number of packets sent (0 when nothing changed).
+         */
+        private int sendDvcFrame(short[] frame, short[] last, int w, int h) throws IOException, InterruptedException
+        {
+            byte[] p = new byte[8192];
+            int n = 20, packets = 0, i = 0;
+            while (i < frame.length)
             {
-                // flow control: the viewer confirms every 48 packets (or after 1 s without video)
-                long until = System.currentTimeMillis() + 1500;
-                while (m_unconfirmed >= 144 && !m_ended && System.currentTimeMillis() < until) wait(100);
-                if (m_unconfirmed >= 144) m_unconfirmed = 0;
-                m_unconfirmed++;
+                int run = 0;
+                if (last != null) while (i + run < frame.length && frame[i + run] == last[i + run]) run++;
+                if (i + run == frame.length) break;                        // the rest is unchanged
+                int kind = 0x00;
+                if (run == 0)
+                {
+                    while (i > 0 && i + run < frame.length && frame[i + run] == frame[i - 1]) run++;
+                    kind = 0x20;
+                }
+                if (run > 0)
+                {
+                    int v = run;
+                    do { p[n++] = (byte) (kind | (v & 31)); v >>>= 5; } while (v > 0);
+                    i += run;
+                }
+                else
+                {
+                    p[n++] = (byte) (0x80 | (frame[i] >> 8));
+                    p[n++] = (byte) frame[i++];
+                }
+                if (n > p.length - 8 && i < frame.length)
+                {
+                    sendDvcPacket(p, n, w, h, packets == 0, false);
+                    packets++;
+                    n = 20;
+                }
             }
+            if (n == 20 && packets == 0) return 0;
+            sendDvcPacket(p, n, w, h, packets == 0, true);
+            return packets + 1;
+        }
+
+        private void sendDvcPacket(byte[] p, int n, int w, int h, boolean start, boolean end) throws IOException, InterruptedException
+        {
+            p[0] = 'B'; p[1] = 'E'; p[2] = 'E'; p[3] = 'F';
+            p[4] = 0;
+            p[5] = (byte) 0x81;
+            put16(p, 6, n);
+            put16(p, 12, h);
+            put16(p, 14, w);
+            p[16] = (byte) ((start ? 1 : 0) | (end ? 2 : 0));
+            awaitConfirm();
             writeVideo(p, n);
         }
 
@@ -1265,6 +1341,15 @@ public class Appliance
         // ---------------------------------------------------------------- the generated picture
 
         private byte[] renderIndices(int w, int h, byte[] lut)
+        {
+            short[] c15 = render15(w, h);
+            byte[] out = new byte[c15.length];
+            for (int i = 0; i < out.length; i++) out[i] = lut[c15[i]];
+            return out;
+        }
+
+        /** The picture at w x h as 15-bit colours (5 bits red, green, blue), at the session's colour depth; depth 3 is gray scale. */
+        private short[] render15(int w, int h)
         {
             BufferedImage img = new BufferedImage(m_inputWidth, m_inputHeight, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
@@ -1284,9 +1369,9 @@ public class Appliance
             g.dispose();
             int iw = img.getWidth(), ih = img.getHeight();   // the input resolution may change meanwhile
             int[] rgb = img.getRGB(0, 0, iw, ih, null, 0, iw);
-            int bits = depth == 3 ? 1 : depth / 3;
+            int bits = depth == 3 ? 5 : depth / 3;
             int keep = 0xFF & (0xFF << (8 - bits));
-            byte[] out = new byte[w * h];
+            short[] out = new short[w * h];
             for (int y = 0; y < h; y++)
             {
                 int sy = (int) ((long) y * ih / h);
@@ -1297,8 +1382,8 @@ public class Appliance
                     int r = adjust((c >> 16) & 0xFF, brightness, contrast) & keep;
                     int gr = adjust((c >> 8) & 0xFF, brightness, contrast) & keep;
                     int b = adjust(c & 0xFF, brightness, contrast) & keep;
-                    if (bits == 1) { r = r != 0 ? 255 : 0; gr = gr != 0 ? 255 : 0; b = b != 0 ? 255 : 0; }
-                    out[y * w + x] = lut[((r >> 3) << 10) | ((gr >> 3) << 5) | (b >> 3)];
+                    if (depth == 3) r = gr = b = (r * 30 + gr * 59 + b * 11) / 100 & keep;
+                    out[y * w + x] = (short) (((r >> 3) << 10) | ((gr >> 3) << 5) | (b >> 3));
                 }
             }
             return out;
