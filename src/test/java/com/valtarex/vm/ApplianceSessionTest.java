@@ -9,8 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -38,18 +45,42 @@ class ApplianceSessionTest
         return file;
     }
 
+    // The TCP port comes from the path when the TcpPortSpecifiedOnPath option is on; the path then names a RIP ID.
+    private ApplianceSession connect(int port, LocalDrives localDrives, String password) throws Exception
+    {
+        OptionsFile.m_resourcebundle = new java.util.ListResourceBundle() { protected Object[][] getContents()
+        {
+            return new Object[][] { { OptionsFile.TCP_PORT_ON_PATH, "true" } };
+        }};
+        try
+        {
+            SessionParameters parameters = VirtualMedia.parseArguments(new String[] { "path=a:127.0.0.1,p:" + port + ",r:rip1,d:7,s:\"rack\",l:10", "client_random=5", "user=admin", "password=" + password });
+            ApplianceSession session = new ApplianceSession(parameters, parameters.m_adsPaths[0], localDrives);
+            session.connect();
+            return session;
+        }
+        finally
+        {
+            OptionsFile.m_resourcebundle = java.util.ResourceBundle.getBundle("com.valtarex.vm.Options");
+        }
+    }
+
     private ApplianceSession connect(int port, LocalDrives localDrives) throws Exception
     {
-        SessionParameters parameters = VirtualMedia.parseArguments(new String[] { "path=a:127.0.0.1,p:" + port + ",d:7,s:\"rack\",l:10", "client_random=5" });
-        ApplianceSession session = new ApplianceSession(parameters, parameters.m_adsPaths[0], localDrives);
-        session.connect();
-        return session;
+        return connect(port, localDrives, "admin");
+    }
+
+    private static AvmpServer avmp(int port) throws Exception
+    {
+        AvmpServer server = AvmpServer.start(port);
+        server.addUser("admin", "admin");
+        return server;
     }
 
     @Test
     void servesTheSectorsOfAMappedImage() throws Exception
     {
-        AvmpServer server = AvmpServer.start(17501);
+        AvmpServer server = avmp(17501);
         try
         {
             File file = image("floppy.img", 12 * 512);
@@ -82,7 +113,7 @@ class ApplianceSessionTest
     @Test
     void mapsASecondImageOnlyWhenItsKindOfDriveIsFree() throws Exception
     {
-        AvmpServer server = AvmpServer.start(17502);
+        AvmpServer server = avmp(17502);
         try
         {
             LocalDrives localDrives = new LocalDrives(false);
@@ -104,6 +135,62 @@ class ApplianceSessionTest
         {
             server.stop();
         }
+    }
+
+    @Test
+    void unmapsTheDriveOnDeviceStatusTwoAndRefusesAWrongPassword() throws Exception
+    {
+        AvmpServer server = avmp(21501);
+        try
+        {
+            LocalDrives localDrives = new LocalDrives(false);
+            localDrives.addDriveFromImageFile(6, image("c.img", 4 * 512).getAbsolutePath(), 512, 4);
+            int local = localDrives.getNumberLocalDrives() - 1;
+            ApplianceSession session = connect(21501, localDrives);
+            assertTrue(session.mapDrive(local, true));
+            server.waitForReadData(1, 4 * 512, 10000);
+
+            server.deviceStatus(1, 2);
+            for (int i = 0; i < 100 && localDrives.getLocalDriveByIndex(local).isMapped(); i++)
+                Thread.sleep(50);
+            assertFalse(localDrives.getLocalDriveByIndex(local).isMapped());
+            for (int i = 0; i < 100 && !server.getLog().contains("disk 1 released"); i++)
+                Thread.sleep(50);
+            assertTrue(server.getLog().contains("disk 1 released"));
+            session.terminate();
+
+            assertThrows(ExceptionRequestFailed.class, () -> connect(21501, new LocalDrives(false), "wrong"));
+        }
+        finally
+        {
+            server.stop();
+        }
+    }
+
+    @Test
+    void aToolbarPathDialsTheDefaultTcpPortWithTheKvmPortInTheSetup() throws Exception
+    {
+        // the viewer's toolbar passes its KVM port as p:
+        SessionParameters parameters = VirtualMedia.parseArguments(new String[] { "path=a:127.0.0.1,p:1,d:dev1,s:\"rack1\",e:false,l:10", "user=admin", "password=admin" });
+        ApplianceSession session = new ApplianceSession(parameters, parameters.m_adsPaths[0], new LocalDrives(false));
+        List<URI> dialled = new ArrayList<URI>();
+        ProxySelector previous = ProxySelector.getDefault();
+        // records where the socket connects, and stops it there
+        ProxySelector.setDefault(new ProxySelector()
+        {
+            public List<Proxy> select(URI uri) { dialled.add(uri); throw new IllegalStateException("recorded"); }
+            public void connectFailed(URI uri, SocketAddress address, IOException ex) { }
+        });
+        try
+        {
+            assertThrows(IllegalStateException.class, session::connect);
+        }
+        finally
+        {
+            ProxySelector.setDefault(previous);
+        }
+        assertEquals("socket://127.0.0.1:" + ApplianceSession.DEFAULT_TCP_PORT, dialled.get(0).toString());
+        assertEquals(1, parameters.m_adsPaths[0].getPortNumber());
     }
 
     @Test

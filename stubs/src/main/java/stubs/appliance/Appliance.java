@@ -17,7 +17,8 @@
  *     --resolution WxH       input resolution of every target (default 1024x768)
  *     --aerp-port N          AERP (embedded appliance, V1 over TCP) on N (default 2000, 0 = off)
  *     --asmp-port N          also run AsmpServer (helper C's ASMP stand-in, same users) on N (default 3211, 0 = off)
- *     --avmp-port N          also run AvmpServer (virtual media stand-in) on 127.0.0.1:N (default 2070, 0 = off)
+ *     --avmp-port N          AvmpServer (virtual media stand-in, same users) also on 127.0.0.1:N (default 2070, 0 = off);
+ *                            AVMP sessions on the control port are always handed to it
  *     --aidp-port N          also run AidpServer (discovery responder, UDP) on 127.0.0.1:N (default 3217, 0 = off)
  */
 package stubs.appliance;
@@ -66,6 +67,7 @@ public class Appliance
     int m_avmpPort = 2070;
     int m_aidpPort = 3217;
     final Map<String, String> m_users = new LinkedHashMap<String, String>();
+    AvmpServer m_avmp;
 
     private final List<ServerSocket> m_servers = new ArrayList<ServerSocket>();
     private final Map<Integer, Session> m_activeByTarget = new ConcurrentHashMap<Integer, Session>();
@@ -103,7 +105,7 @@ public class Appliance
         {
             try
             {
-                AvmpServer.start(a.m_avmpPort);
+                a.m_avmp.listen(a.m_avmpPort);
                 a.log("AVMP (AvmpServer) on 127.0.0.1:" + a.m_avmpPort);
             }
             catch (Exception e)
@@ -172,7 +174,8 @@ public class Appliance
                 for (Session s : m_activeByTarget.values())
                     log("session user=" + s.m_user + " target=" + s.m_target + " display " + s.m_displayWidth + "x" + s.m_displayHeight);
             }
-            else if (w[0].length() > 0) log("console: resolution WxH | disconnect [reason] | sessions");
+            else if (m_avmp.command(line)) { }
+            else if (w[0].length() > 0) log("console: resolution WxH | disconnect [reason] | sessions | vm-status DISK STATUS");
         }
     }
 
@@ -212,6 +215,8 @@ public class Appliance
     {
         m_running = true;
         m_rgb15ToIndex = buildPaletteLookup();
+        m_avmp = AvmpServer.start(0);
+        for (Map.Entry<String, String> u : m_users.entrySet()) m_avmp.addUser(u.getKey(), u.getValue());
         listen(m_controlPort, 0);
         listen(m_videoPort, 1);
         log("AVSP control on " + m_bind + ":" + m_controlPort + ", video on " + m_bind + ":" + m_videoPort);
@@ -290,6 +295,12 @@ public class Appliance
         DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
         byte[] hdr = new byte[8];
         in.readFully(hdr);
+        if (hdr[0] == 'A' && hdr[1] == 'V' && hdr[2] == 'M' && hdr[3] == 'P')
+        {
+            log("control: AVMP session from " + s.getRemoteSocketAddress() + " handed to the virtual media side");
+            m_avmp.serve(new java.io.SequenceInputStream(new java.io.ByteArrayInputStream(hdr), in), out);
+            return;
+        }
         int type = u16(hdr, 4);
         // DSConnect's length field counts 6 bytes more than it writes, so the body size goes by type:
         // name, password (1 + 96 each), RIP id 8, port, channel, client random 4 [, mode]

@@ -17,15 +17,18 @@ import java.util.Map;
 /**
  * STAND-IN for the appliance's virtual media side (AVMP; the device cannot be had). Speaks the
  * framing of the client's com.valtarex.vm.PacketAVMP: "AVMP", 4-byte total length, 2-byte type,
- * then fields. It accepts the session setup (0x0100 -> 0x8100 status 0), enables the Reserve
+ * then fields. It answers the session setup (0x0100 -> 0x8100) with status 0 when user and password
+ * match its user table (else 1 unknown user, 2 wrong password, as the AVSP login), enables the Reserve
  * option (0x8430), answers GET_VDISK_INFO (0x0200) with two virtual drives (0 = CD, 1 = floppy),
  * accepts a VDISK_REQUEST (0x0210) with DEVICE_STATUS 0 (0x8410), asks a CD for its alternate
  * TOC (0x8320) and then reads the mapped drive (0x8300, up to 8 blocks a request, the first
  * 64 blocks at most), keeping the bytes it got (0x0300) and logging them with their SHA-256.
  * Release (0x0220, also reserve when the disk is 0xFFFF), heartbeat (0x0400), client status
- * (0x0410) and USB reset (0x0420) are logged. JDK only.
+ * (0x0410) and USB reset (0x0420) are logged. The console line "vm-status DISK STATUS" sends a
+ * DEVICE_STATUS for a mapped drive. JDK only.
  * <p>
- * Run: {@code java stubs.appliance.AvmpServer [port]} (default 2070), listening on 127.0.0.1.
+ * Run: {@code java stubs.appliance.AvmpServer [port [user password]...]} (default 2070, admin/admin),
+ * listening on 127.0.0.1. Appliance hands it the AVMP sessions its control port (2068) accepts.
  */
 public class AvmpServer implements Runnable {
     public static final int DEFAULT_PORT = 2070;
@@ -42,35 +45,85 @@ public class AvmpServer implements Runnable {
     /** Remote drive types offered: 2 = CD (2048-byte blocks), 1 = floppy (512). */
     private final byte[] driveTypes = {2, 1};
 
-    private final ServerSocket serverSocket;
+    private ServerSocket serverSocket;
+    private final Map<String, String> users = new HashMap<>();
+    private final Map<OutputStream, boolean[]> connections = new HashMap<>();
     private final Map<Integer, ByteArrayOutputStream> readData = new HashMap<>();
     private final List<String> log = new ArrayList<>();
     private volatile boolean running = true;
 
-    private AvmpServer(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+    /** Starts a server on 127.0.0.1:port on its own thread; with port 0 it only serves handed-over connections. */
+    public static AvmpServer start(int port) throws IOException {
+        AvmpServer server = new AvmpServer();
+        server.listen(port);
+        return server;
     }
 
-    /** Starts a server on 127.0.0.1:port on its own thread. */
-    public static AvmpServer start(int port) throws IOException {
-        AvmpServer server = new AvmpServer(port);
-        Thread thread = new Thread(server, "AvmpServer " + port);
+    public void listen(int port) throws IOException {
+        if (port <= 0) {
+            return;
+        }
+        serverSocket = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(this, "AvmpServer " + port);
         thread.setDaemon(true);
         thread.start();
-        return server;
+    }
+
+    public synchronized void addUser(String user, String password) {
+        users.put(user, password);
     }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        start(port);
+        AvmpServer server = start(port);
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            server.addUser(args[i], args[i + 1]);
+        }
+        if (args.length < 3) {
+            server.addUser("admin", "admin");
+        }
         System.out.println("AvmpServer listening on 127.0.0.1:" + port);
+        java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        String line;
+        while ((line = console.readLine()) != null) {
+            server.command(line);
+        }
         Thread.currentThread().join();
+    }
+
+    /** A console line: "vm-status DISK STATUS" sends the device status of a mapped drive. */
+    public boolean command(String line) {
+        String[] w = line.trim().split("\\s+");
+        if (!w[0].equals("vm-status") || w.length < 3) {
+            return false;
+        }
+        deviceStatus(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+        return true;
+    }
+
+    /** Sends DEVICE_STATUS with the status to each connection that has the drive mapped. */
+    public synchronized void deviceStatus(int disk, int status) {
+        for (Map.Entry<OutputStream, boolean[]> c : connections.entrySet()) {
+            if (disk < c.getValue().length && c.getValue()[disk]) {
+                byte[] r = packet(DEVICE_STATUS, 16);
+                put16(r, 10, disk);
+                put32(r, 12, status);
+                try {
+                    send(c.getKey(), r);
+                    log("disk " + disk + ": device status " + status + " sent");
+                } catch (IOException e) {
+                    log("device status not sent: " + e.getMessage());
+                }
+            }
+        }
     }
 
     public void stop() {
         running = false;
         try {
-            serverSocket.close();
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
         } catch (IOException e) {
             // closing anyway
         }
@@ -134,6 +187,20 @@ public class AvmpServer implements Runnable {
         long[] blocks = new long[driveTypes.length];
         int[] nextBlock = new int[driveTypes.length];
         boolean[] mapped = new boolean[driveTypes.length];
+        synchronized (this) {
+            connections.put(out, mapped);
+        }
+        try {
+            serveConnection(input, out, blockSize, blocks, nextBlock, mapped);
+        } finally {
+            synchronized (this) {
+                connections.remove(out);
+            }
+        }
+    }
+
+    private void serveConnection(InputStream input, OutputStream out, int[] blockSize, long[] blocks,
+            int[] nextBlock, boolean[] mapped) throws IOException {
         DataInputStream in = new DataInputStream(input);
         while (running) {
             byte[] header = new byte[10];
@@ -157,13 +224,21 @@ public class AvmpServer implements Runnable {
                         texts[i] = new String(p, off + 1, n, "UTF-8");
                         off += 1 + n;
                     }
-                    log("session setup user=" + texts[0] + " device=" + texts[2] + " rip=" + texts[3]
-                            + " client_random=" + s32(p, 10) + " appliance_random=" + s32(p, 14));
+                    int status;
+                    synchronized (this) {
+                        status = !users.containsKey(texts[0]) ? 1 : !users.get(texts[0]).equals(texts[1]) ? 2 : 0;
+                    }
+                    log("session setup user=" + texts[0] + " port=" + (p[18] & 0xFF) + " channel=" + (p[19] & 0xFF)
+                            + " device=" + texts[2] + " rip=" + texts[3] + " client_random=" + s32(p, 10)
+                            + " appliance_random=" + s32(p, 14) + (status == 0 ? " accepted" : " refused status=" + status));
                     byte[] r = packet(SESSION_SETUP_RESPONSE, 17);
-                    r[10] = 0;
+                    r[10] = (byte) status;
                     r[11] = 1;
                     r[12] = 0;
                     send(out, r);
+                    if (status != 0) {
+                        return;
+                    }
                     byte[] option = packet(CONFIGURATION_OPTION, 21);
                     put32(option, 12, 1);
                     option[20] = 1;

@@ -105,9 +105,8 @@ public class ApplianceSession implements InterfaceVmSession
      */
     public void connect() throws IOException, ExceptionRequestFailed
     {
+        // The path's p: is the KVM port (carried in the session setup), unless the TcpPortSpecifiedOnPath option made it the TCP port.
         int nPort = m_dsPath.getTcpPortNumber();
-        if (nPort == 0)
-            nPort = m_dsPath.getPortNumber();
         if (nPort == 0)
             nPort = DEFAULT_TCP_PORT;
         Trace.logInfo(TRACE_CONTEXT, CNAME + ".connect " + m_dsPath.getIPAddress() + ":" + nPort);
@@ -130,8 +129,8 @@ public class ApplianceSession implements InterfaceVmSession
         byte[] abData = dsData.getData();
         putInt(abData, 10, m_sessionParameters.m_nClientRandom);
         putInt(abData, 14, m_sessionParameters.m_nApplianceRandom);
-        abData[18] = (byte) ((m_dsPath.getCascadeChannel() >> 8) & 0xFF);
-        abData[19] = (byte) (m_dsPath.getCascadeChannel() & 0xFF);
+        abData[18] = (byte) m_dsPath.getPortNumber();
+        abData[19] = (byte) m_dsPath.getCascadeChannel();
         int nOffset = 20;
         nOffset = putString(abData, nOffset, abUser);
         nOffset = putString(abData, nOffset, abPassword);
@@ -153,6 +152,7 @@ public class ApplianceSession implements InterfaceVmSession
 
         new ThreadDSDataInput().start();
         new ThreadDSSendHeartbeat().start();
+        new ThreadCheckLocalDrives().start();
 
         dsData = new DSData(12);
         packet = new PacketAVMP(dsData);
@@ -241,6 +241,7 @@ public class ApplianceSession implements InterfaceVmSession
                         m_anDeviceStatus[packet.getDiskId()] = packet.getDeviceStatus();
                         m_objStatusLock.notifyAll();
                     }
+                    responseDeviceStatus(packet.getDiskId(), packet.getDeviceStatus());
                 }
                 break;
             case PacketAVMP.PACKET_TYPE_VDISK_REQUEST_RELEASE:
@@ -393,6 +394,22 @@ public class ApplianceSession implements InterfaceVmSession
         sendPacket(reply);
     }
 
+    /**
+     * On statuses -1, 2, 4, 5, 6 and 8 the drive mapped to the remote drive is unmapped. The
+     * messages that tell the user so are hidden, so none is shown.
+     */
+    private void responseDeviceStatus(final short sDiskId, int nStatus)
+    {
+        if (nStatus != -1 && nStatus != 2 && nStatus != 4 && nStatus != 5 && nStatus != 6 && nStatus != 8)
+            return;
+        SwingUtilities.invokeLater(new Runnable() { public void run()
+        {
+            LocalDrive localDrive = m_localDrives.getRemoteDriveToLocalDriveMapping(sDiskId);
+            if (localDrive != null)
+                unmapDrive(localDrive.getDriveNumber());
+        }});
+    }
+
     private void responseConfigurationOption(PacketAVMP packet)
     {
         int nOption = packet.getDeviceConfigOptionID();
@@ -505,10 +522,14 @@ public class ApplianceSession implements InterfaceVmSession
                 return false;
             }
         }
-        catch (Exception ex)
+        catch (final Exception ex)
         {
             Trace.logError(TRACE_CONTEXT, CNAME + ".mapDrive failed", ex);
             closeDrive(localDrive, nRemote);
+            SwingUtilities.invokeLater(new Runnable() { public void run()
+            {
+                JOptionPane.showMessageDialog(m_parent, ex.getMessage(), RES.getString("JFrameVirtualMedia_OPERATION_FAILED"), JOptionPane.INFORMATION_MESSAGE);
+            }});
             return false;
         }
         m_alBytesRead[nRemote] = 0;
@@ -775,6 +796,34 @@ public class ApplianceSession implements InterfaceVmSession
                     }
                     break;
                 }
+            }
+        }
+    }
+
+    // Waits for the session to run, then looks for local drive changes every ten seconds and
+    // tells the local drive change listeners.
+    private class ThreadCheckLocalDrives extends Thread
+    {
+        ThreadCheckLocalDrives()
+        {
+            setDaemon(true);
+        }
+
+        @Override
+        public void run()
+        {
+            for (int nWait = 20; nWait > 0 && !m_bSessionRunning; nWait--)
+            {
+                try { sleep(100); } catch (InterruptedException e) { }
+            }
+            while (m_bSessionRunning)
+            {
+                for (int nWait = 100; nWait > 0 && m_bSessionRunning; nWait--)
+                {
+                    try { sleep(100); } catch (InterruptedException e) { }
+                }
+                if (m_bSessionRunning)
+                    m_localDrives.findDriveChanges(m_vLocalDriveChangeListeners);
             }
         }
     }

@@ -5,6 +5,7 @@ import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.util.OS;
 
 import java.io.File;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -23,6 +24,9 @@ public class LocalDrives
     private Vector m_vLocalDrives = new Vector();
 
     private boolean m_bReadOnly;
+
+    // Whether each drive held a medium at the last look, by drive name.
+    private Hashtable m_htMediaPresent = new Hashtable();
 
     /**
      * @param bReadOnly true when the administrator set all drives read-only.
@@ -143,6 +147,61 @@ public class LocalDrives
                 return true;
         }
         return false;
+    }
+
+    /**
+     * Adds the drives that came since the last look and tells the listeners of them and of drives
+     * whose medium came or went. A drive's number is its place in the list, so a drive that went
+     * away stays listed.
+     */
+    public void findDriveChanges(Vector vListeners)
+    {
+        String[] aszDrives = new String[MAX_DRIVES];
+        String[] aszDriveNames = new String[MAX_DRIVES];
+        int nDrives;
+        try
+        {
+            nDrives = getNativeLibrary().findDrives(aszDrives, aszDriveNames);
+        }
+        catch (ExceptionRequestFailed ex)
+        {
+            return;
+        }
+        boolean bAdded = false;
+        for (int nIndex = 0; nIndex < nDrives && nIndex < MAX_DRIVES; nIndex++)
+        {
+            if (!isFileAlreadyInList(aszDrives[nIndex]))
+            {
+                m_vLocalDrives.add(new LocalDrive(m_vLocalDrives.size(), aszDrives[nIndex], aszDriveNames[nIndex], getDriveType(aszDrives[nIndex]), m_bReadOnly));
+                bAdded = true;
+            }
+        }
+        boolean bChanged = false;
+        for (int nIndex = 0; nIndex < m_vLocalDrives.size(); nIndex++)
+        {
+            LocalDrive localDrive = (LocalDrive) m_vLocalDrives.get(nIndex);
+            if (localDrive.isImgOrIsoFile())
+                continue;
+            Boolean bPresent;
+            try
+            {
+                bPresent = Boolean.valueOf(getNativeLibrary().storageCheckVerify(localDrive.getName()));
+            }
+            catch (ExceptionRequestFailed ex)
+            {
+                bPresent = Boolean.FALSE;
+            }
+            Object previous = m_htMediaPresent.put(localDrive.getName(), bPresent);
+            if (previous != null && !previous.equals(bPresent))
+                bChanged = true;
+        }
+        for (int nIndex = 0; nIndex < vListeners.size(); nIndex++)
+        {
+            if (bAdded)
+                ((abstractJFrameVM) vListeners.get(nIndex)).listenerLocalDriveAdded();
+            if (bChanged)
+                ((abstractJFrameVM) vListeners.get(nIndex)).listenerLocalDriveChanged();
+        }
     }
 
     /**
