@@ -6,7 +6,7 @@
  * AVSP video (8192) with AVC tiles, and AERP V1 over TCP (2000) with DVC7 frames for embedded units.
  * Every answer comes from this program's own state (user table, targets, video settings, LEDs,
  * power, a generated test picture); every key and mouse packet it receives is logged to stdout.
- * Its console (stdin) takes "resolution WxH", "disconnect [reason]" and "sessions".
+ * Its console (stdin) takes "resolution WxH", "disconnect [reason]", "sessions" and "vm-status DISK STATUS".
  *
  *   java -cp 'target/classes:target/lib/*' stubs.appliance.Appliance [options]
  *     --bind ADDR            listen address (default 127.0.0.1)
@@ -133,7 +133,8 @@ public class Appliance
     /**
      * The device's local console: "resolution WxH" changes the input resolution of every target (the
      * viewers get 0x8200), "disconnect [reason]" ends every session from the appliance side (0x8301 with
-     * the reason: 0 administrator, 1 idle timeout, 2 reboot), "sessions" lists them.
+     * the reason: 0 administrator, 1 idle timeout, 2 reboot), "sessions" lists them, "vm-status DISK STATUS"
+     * sends an AVMP device status for a mapped drive.
      */
     void console(java.io.BufferedReader in) throws IOException
     {

@@ -37,7 +37,7 @@ public class ApplianceSession implements InterfaceVmSession
     public final static int PACKET_TYPE_SESSION_SETUP = 0x0100;
     public final static int PACKET_TYPE_SESSION_SETUP_RESPONSE = 0x8100;
 
-    /** TCP port used when the path names a RIP ID and no port. */
+    /** TCP port used unless the TcpPortSpecifiedOnPath option takes it from the path. */
     public final static int DEFAULT_TCP_PORT = 2068;
 
     public static final int DEVICE_STATUS_OK = 0;
@@ -105,7 +105,8 @@ public class ApplianceSession implements InterfaceVmSession
      */
     public void connect() throws IOException, ExceptionRequestFailed
     {
-        // The path's p: is the KVM port (carried in the session setup), unless the TcpPortSpecifiedOnPath option made it the TCP port.
+        // The path's p: is the KVM port, carried in the session setup, unless the
+        // TcpPortSpecifiedOnPath option made it the TCP port.
         int nPort = m_dsPath.getTcpPortNumber();
         if (nPort == 0)
             nPort = DEFAULT_TCP_PORT;
@@ -806,6 +807,7 @@ public class ApplianceSession implements InterfaceVmSession
     {
         ThreadCheckLocalDrives()
         {
+            super("VM check local drives");
             setDaemon(true);
         }
 
