@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +26,9 @@ import java.util.TreeMap;
  * 13; data = fields (ID, 2-byte length, data) closed by 0xFF; replies carry the request's sequence
  * and command ID | 0x80. Answers login/logout from its own user table, SNMP get/next/set (BER
  * variable bindings) from its own MIB table, file write/read into its own memory, version, session
- * setup (plain TCP only) and keep-alive. JDK only.
+ * setup (plain TCP only) and keep-alive. JDK only. Its MIB holds MIB-II's system group and the
+ * DS-MIB objects the AVR pages read and set (numbers as in DS-MIB.xml); the user table is the
+ * login table, and its rows are created (control 2) and deleted (control 3) by set.
  * <p>
  * Run: {@code java stubs.appliance.AsmpServer [port [user password]...]} (default 3211, user
  * admin/admin), listening on 127.0.0.1.
@@ -81,10 +84,79 @@ public class AsmpServer implements Runnable {
         putString("1.3.6.1.2.1.1.5.0", "appliance", true);
         putString("1.3.6.1.2.1.1.6.0", "", true);
         putValue("1.3.6.1.2.1.1.7.0", 2, BigInteger.valueOf(72).toByteArray(), false);
+        putDsMib(bindAddress.getHostAddress());
     }
 
-    public void addUser(String szUser, String szPassword) {
-        m_users.put(szUser, szPassword);
+    /** DS-MIB (1.3.6.1.4.1.10418.1.1): the appliance's settings, tables and versions. */
+    private void putDsMib(String szAddress) {
+        ds("3.1.0", szAddress, true); ds("3.2.0", "255.0.0.0", true); ds("3.3.0", "", true);
+        ds("3.4.0", 1, true); ds("3.5.0", 1, true);
+        for (int i = 6; i <= 8; i++) ds("3." + i + ".0", "", true);
+        int[] sessions = {2, 15, 30, 1, 1, 1, 1}; // timeout on, 15 min, login 30 s, share off, options, share 1 min, levels
+        for (int i = 0; i < sessions.length; i++) ds("4." + (i + 1) + ".0", sessions[i], true);
+        ds("5.1.0", 1, true); ds("5.2.0", "", true); ds("5.3.0", "", true); ds("5.4.0", 24, true);
+        ds("5.5.0", "never", false);
+        ds("7.1.0", 2, true); ds("7.2.0", "public", true); ds("7.3.0", "private", true); ds("7.4.0", "public", true);
+        for (int i = 5; i <= 12; i++) ds("7." + i + ".0", "", true);
+        ds("11.1.0", 0, true);
+        ds("12.1.0", "", true); ds("12.2.0", "", true); ds("12.3.0", 1, true); ds("12.4.0", 1, false);
+        ds("12.5.0", "", false); ds("12.6.0", 1, true);
+        ds("13.1.0", 2, false); ds("13.2.0", 0, false);
+        ds("2.1.0", 1, true); ds("2.2.0", 1, true); ds("2.3.0", 1, true);
+        ds("1.2.1.1.1", 1, false); ds("1.2.1.2.1", 1, true); // local authentication, first in order
+        for (int n = 1; n <= 2; n++) { // two RIPs, each with one server; the second behind switch channel 3
+            String rip = "520" + n;
+            ds("1.1.1.1." + n, n, false); ds("1.1.1.2." + n, rip, false); ds("1.1.1.3." + n, n == 2 ? 3 : 0, false);
+            ds("1.1.1.4." + n, "server" + n, true);
+            Object[] ripRow = {n, rip, 1, "RIP " + n, 1, n, 1, 1, "1.0", "1.2", "A", 1, "", "1.2"};
+            for (int c = 0; c < ripRow.length; c++) ds("6.1.1." + (c + 1) + "." + n, ripRow[c], c == 3 || c == 4 || c == 11);
+        }
+        ds("10.1.1.1.1", "VM", false); ds("10.1.1.2.1", 2, false);
+    }
+
+    private void ds(String szSuffix, Object value, boolean bWritable) {
+        String oid = "1.3.6.1.4.1.10418.1.1." + szSuffix;
+        if (value instanceof Integer) putValue(oid, 2, BigInteger.valueOf((Integer) value).toByteArray(), bWritable);
+        else putString(oid, (String) value, bWritable);
+    }
+
+    private static final String USER_ENTRY = "1.3.6.1.4.1.10418.1.1.11.2.1.";
+
+    /** Adds a login user: a row of the user table (appliance administrator). */
+    public synchronized void addUser(String szUser, String szPassword) {
+        int n = 1;
+        while (m_mib.containsKey(parseOid(USER_ENTRY + "1." + n))) n++;
+        createUserRow(n);
+        putString(USER_ENTRY + "2." + n, szUser, true);
+        putString(USER_ENTRY + "3." + n, szPassword, true);
+        ds("11.2.1.4." + n, 3, true);
+        syncUsers();
+    }
+
+    private void createUserRow(int n) {
+        ds("11.2.1.1." + n, n, false);
+        Object[] row = {"", "", 1, 1, 1, ""}; // name, password, level user, unlocked, control, access list
+        for (int c = 0; c < row.length; c++) ds("11.2.1." + (c + 2) + "." + n, row[c], true);
+    }
+
+    /** The login table follows the user table's names and passwords. */
+    private void syncUsers() {
+        m_users.clear();
+        for (int n = 1; n <= 64; n++) {
+            String name = getString(USER_ENTRY + "2." + n);
+            if (name != null && name.length() > 0) m_users.put(name, getString(USER_ENTRY + "3." + n));
+        }
+    }
+
+    /** Row control of the user table: 2 creates the row before the set, 3 deletes it after. */
+    private void userRowControl(int[] oid, byte[] value, boolean bAfterSet) {
+        int[] control = parseOid(USER_ENTRY + "6");
+        if (oid.length != control.length + 1 || compareOid(Arrays.copyOf(oid, control.length), control) != 0) return;
+        int n = oid[control.length], v = new BigInteger(value).intValue();
+        if (v == 2 && !bAfterSet && !m_mib.containsKey(oid)) createUserRow(n);
+        if (v == 3 && bAfterSet) {
+            for (int c = 1; c <= 7; c++) m_mib.remove(parseOid(USER_ENTRY + c + "." + n));
+        }
     }
 
     /** Adds or replaces an OCTET STRING value. */
@@ -360,6 +432,19 @@ public class AsmpServer implements Runnable {
             }
             synchronized (AsmpServer.this) {
                 updateUptime();
+                if (nCmd == 0x12 && status == NOERROR) {
+                    for (byte[] vb : in) {
+                        try {
+                            int[] pos = {0};
+                            byte[] seq = berRead(vb, pos);
+                            pos[0] = 0;
+                            int[] oid = oidValue(berRead(seq, pos));
+                            userRowControl(oid, berRead(seq, pos), false);
+                        } catch (RuntimeException | IOException e) {
+                            // refused below
+                        }
+                    }
+                }
                 for (int i = 0; i < in.size() && status == NOERROR; i++) {
                     try {
                         int[] pos = {0};
@@ -395,11 +480,14 @@ public class AsmpServer implements Runnable {
                             byte[] seq = berRead(vb, pos);
                             pos[0] = 0;
                             int[] oid = oidValue(berRead(seq, pos));
-                            m_mib.get(oid).value = berRead(seq, pos);
+                            byte[] value = berRead(seq, pos);
+                            m_mib.get(oid).value = value;
+                            userRowControl(oid, value, true);
                         } catch (IOException e) {
                             // encoded above
                         }
                     }
+                    syncUsers();
                     log("set by " + m_szUser + ": " + out.size() + " value(s)");
                 }
             }

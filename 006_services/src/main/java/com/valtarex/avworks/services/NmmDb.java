@@ -286,6 +286,7 @@ public class NmmDb
             try
             {
                 InterfaceAVWorksNMM nmm = (InterfaceAVWorksNMM)constructor.newInstance(parmsValue);
+                nmm.initialize();
 
                 Integer id = new Integer(nmmInfo[i].getID());
                 Integer priority = new Integer(nmmInfo[i].getPriority());

@@ -1,20 +1,26 @@
 package com.valtarex.avworks.nmm.avr;
 
 import com.valtarex.avworks.nmm.common.AbstractNmmInterface;
+import com.valtarex.avworks.nmm.common.AsmpConnection;
+import com.valtarex.avworks.nmm.common.ViewerCmdLineHelper;
+import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.AVWorksEventBroadcaster;
 import com.valtarex.avworks.services.ActionItem;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
 import com.valtarex.avworks.services.ConnectionPathInfo;
+import com.valtarex.avworks.services.ServersDb;
 import com.valtarex.avworks.services.UnitInfo;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionNoValue;
 import com.valtarex.lib.exceptions.ExceptionNotSupported;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.net.IpAddress;
+import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.ResourceManager;
 
 import java.awt.Frame;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -32,6 +38,8 @@ public class AvrNmmInterface extends AbstractNmmInterface
 
     static final int MANAGE_ACTION = 1;
 
+    static final int CONNECT_ACTION = 2;
+
     // appliances (addresses) whose "video available" wait is still open
     static Vector pendingAppliances = new Vector();
 
@@ -40,8 +48,12 @@ public class AvrNmmInterface extends AbstractNmmInterface
         super(nmmID, parentFrame);
     }
 
+    /**
+     * Called by NmmDb when the plug-in is loaded: registers the MIBs the AVR pages name.
+     */
     public void initialize()
     {
+        AvrSnmpHelper.initialize();
     }
 
     public boolean newApplianceWizard(int modes) throws ExceptionNotSupported, ExceptionRequestFailed
@@ -99,14 +111,35 @@ public class AvrNmmInterface extends AbstractNmmInterface
     }
 
     /**
-     * One action for an AVR appliance: Manage (MANAGE_ACTION), which opens its management window.
+     * For an appliance of this plug-in: Manage (MANAGE_ACTION), which opens its management window,
+     * and Connect (CONNECT_ACTION), which opens the video viewer on its servers; for a device:
+     * Connect, on the device's paths. Appliances of other plug-ins get none.
      */
     public ActionItem[] getActionItems(int unitID, String unitType)
         throws ExceptionNotSupported, ExceptionNoValue, ExceptionRequestFailed
     {
+        if (!isExplorerUnitType(unitType))
+        {
+            throw new ExceptionRequestFailed();
+        }
+
+        ActionItem connect = new ActionItem(CONNECT_ACTION, nmmID, null,
+            resources.getString("AvrNmmInterface_Connect"),
+            resources.getString("AvrNmmInterface_ConnectTooltip"), !isApplianceType(unitType), true, true);
+
+        if (!isApplianceType(unitType))
+        {
+            return new ActionItem[] { connect };
+        }
+
+        if (AppliancesDb.getApplianceInfo(unitID).getNmmID() != nmmID)
+        {
+            return new ActionItem[0];
+        }
+
         return new ActionItem[] { new ActionItem(MANAGE_ACTION, nmmID, null,
             resources.getString("AvrNmmInterface_Manage"),
-            resources.getString("AvrNmmInterface_ManageTooltip"), true, true, true) };
+            resources.getString("AvrNmmInterface_ManageTooltip"), true, true, true), connect };
     }
 
     public ActionItem[] getActionItems(int[] unitIDs, String unitType)
@@ -121,25 +154,88 @@ public class AvrNmmInterface extends AbstractNmmInterface
     }
 
     /**
-     * Manage: opens the appliance management window for the appliance.
+     * Manage: opens the appliance management window for the appliance. Connect: opens the video
+     * viewer for the unit.
      */
     public void performAction(int unitID, String unitType, int actionItemID)
         throws ExceptionNotSupported, ExceptionRequestFailed
     {
-        if (actionItemID != MANAGE_ACTION)
+        if (actionItemID != MANAGE_ACTION && actionItemID != CONNECT_ACTION)
         {
             throw new ExceptionNotSupported();
         }
 
         try
         {
-            new AmpControllerAvr(this, unitID, d, null);
+            if (actionItemID == CONNECT_ACTION && isApplianceType(unitType))
+            {
+                new Thread(new AvrNmmInterface$2(this, createLaunchArguments(AppliancesDb.getApplianceInfo(unitID)))).start();
+            }
+            else if (actionItemID == CONNECT_ACTION)
+            {
+                new Thread(new AvrNmmInterface$1(this, createLaunchArguments(ServersDb.getServerInfo(unitID).getName(),
+                    ViewerCmdLineHelper.createPathArguments(ViewerCmdLineHelper.getCmdLinePathInfo(unitID))))).start();
+            }
+            else
+            {
+                new AmpControllerAvr(this, unitID, d, null);
+            }
         }
         catch (Exception e)
         {
             Trace.logError("AvrNmmInterface", "performAction " + unitID, e);
             throw new ExceptionRequestFailed();
         }
+    }
+
+    /**
+     * The viewer arguments for the servers of an appliance: one path per row of its server table
+     * (read over ASMP with the cached credentials), built as the Servers page builds them.
+     */
+    String[] createLaunchArguments(ApplianceInfo applianceInfo) throws Exception
+    {
+        AsmpConnection connection = new AsmpConnection();
+        connection.openConnection(applianceInfo.getAddress(), CachedCredentials.getUsername(), CachedCredentials.getPassword());
+        AvrServerInfo[] servers;
+
+        try
+        {
+            servers = AvrSnmpHelper.getServerInfo(connection);
+        }
+        finally
+        {
+            connection.closeAsmpSession();
+        }
+
+        String[] paths = new String[servers.length];
+
+        for (int i = 0; i < servers.length; i++)
+        {
+            paths[i] = new AvrViewerCmdLinePathInfo(applianceInfo.getID(), applianceInfo.getAddress(), "",
+                servers[i].getRipID(), servers[i].isSwitchConnected() ? String.valueOf(servers[i].getChannelID()) : "",
+                0, servers[i].getServerName(), applianceInfo.getPolicy().getUseCache(),
+                hasApcp(applianceInfo.getProductID())).createPathArgument();
+        }
+
+        return createLaunchArguments(applianceInfo.getName(), paths);
+    }
+
+    /**
+     * Title, credentials, viewer interface, connection type and application name, then the
+     * paths: the arguments the Servers page gives the viewer.
+     */
+    String[] createLaunchArguments(String title, String[] paths)
+    {
+        Vector args = new Vector();
+        args.add("title=\"" + title + " - " + AVWorksBranding.getString("vsvProductName",
+            resources.getString("JPanelSettingsServers_Video_Session_Viewer")) + "\"");
+        args.add("user=" + CachedCredentials.getUsername());
+        args.add("password=" + CachedCredentials.getPassword());
+        args.add("ifaceviewer3=com.valtarex.avworks.services.InterfaceViewerAVWorks");
+        args.add("conn=AVSP-SSL");
+        args.add("application_name=avworks");
+        args.addAll(Arrays.asList(paths));
+        return (String[]) args.toArray(new String[args.size()]);
     }
 
     public void performAction(int[] unitIDs, String unitType, int actionItemID)
