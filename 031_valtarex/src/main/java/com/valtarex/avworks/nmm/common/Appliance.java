@@ -179,8 +179,8 @@ public abstract class Appliance
 	{
     InterfaceValueObject[][] tableValueObjects = getSnmpHelper().getMibTableValues(asmpConnection, snmpNames);
 
-    // Assert equal number of returned values
-    if(AmpController.shortcutFlag || tableValueObjects.length == snmpNames.length)
+    // Assert one returned value per name in each row
+    if(AmpController.shortcutFlag || tableValueObjects.length == 0 || tableValueObjects[0].length == snmpNames.length)
 		{
       return tableValueObjects;
     }
