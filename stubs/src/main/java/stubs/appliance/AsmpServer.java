@@ -108,7 +108,7 @@ public class AsmpServer implements Runnable {
             String rip = "520" + n;
             ds("1.1.1.1." + n, n, false); ds("1.1.1.2." + n, rip, false); ds("1.1.1.3." + n, n == 2 ? 3 : 0, false);
             ds("1.1.1.4." + n, "server" + n, true);
-            Object[] ripRow = {n, rip, 1, "RIP " + n, 1, n, 1, 1, "1.0", "1.2", "A", 1, "", "1.2"};
+            Object[] ripRow = {n, rip, 1, "RIP " + n, 1, n, 3, 1, "1.0", "1.2", "A", 1, "", "1.2"}; // online, no upgrade
             for (int c = 0; c < ripRow.length; c++) ds("6.1.1." + (c + 1) + "." + n, ripRow[c], c == 3 || c == 4 || c == 11);
         }
         ds("10.1.1.1.1", "VM", false); ds("10.1.1.2.1", 2, false);
@@ -148,15 +148,20 @@ public class AsmpServer implements Runnable {
         }
     }
 
-    /** Row control of the user table: 2 creates the row before the set, 3 deletes it after. */
-    private void userRowControl(int[] oid, byte[] value, boolean bAfterSet) {
+    /**
+     * Row control of the user table: 2 creates the row before the set, 3 deletes it after.
+     * @return true if a row was created
+     */
+    private boolean userRowControl(int[] oid, byte[] value, boolean bAfterSet) {
         int[] control = parseOid(USER_ENTRY + "6");
-        if (oid.length != control.length + 1 || compareOid(Arrays.copyOf(oid, control.length), control) != 0) return;
+        if (oid.length != control.length + 1 || compareOid(Arrays.copyOf(oid, control.length), control) != 0) return false;
         int n = oid[control.length], v = new BigInteger(value).intValue();
-        if (v == 2 && !bAfterSet && !m_mib.containsKey(oid)) createUserRow(n);
         if (v == 3 && bAfterSet) {
             for (int c = 1; c <= 7; c++) m_mib.remove(parseOid(USER_ENTRY + c + "." + n));
         }
+        if (v != 2 || bAfterSet || m_mib.containsKey(oid)) return false;
+        createUserRow(n);
+        return true;
     }
 
     /** Adds or replaces an OCTET STRING value. */
@@ -432,6 +437,7 @@ public class AsmpServer implements Runnable {
             }
             synchronized (AsmpServer.this) {
                 updateUptime();
+                List<int[]> created = new ArrayList<>();
                 if (nCmd == 0x12 && status == NOERROR) {
                     for (byte[] vb : in) {
                         try {
@@ -439,7 +445,7 @@ public class AsmpServer implements Runnable {
                             byte[] seq = berRead(vb, pos);
                             pos[0] = 0;
                             int[] oid = oidValue(berRead(seq, pos));
-                            userRowControl(oid, berRead(seq, pos), false);
+                            if (userRowControl(oid, berRead(seq, pos), false)) created.add(oid);
                         } catch (RuntimeException | IOException e) {
                             // refused below
                         }
@@ -489,6 +495,8 @@ public class AsmpServer implements Runnable {
                     }
                     syncUsers();
                     log("set by " + m_szUser + ": " + out.size() + " value(s)");
+                } else {
+                    for (int[] oid : created) userRowControl(oid, new byte[] {3}, true); // refused: no row
                 }
             }
             ByteArrayOutputStream f = new ByteArrayOutputStream();

@@ -143,7 +143,9 @@ class AvrPagesTest
         assertEquals(Arrays.asList("admin", "operator"), Arrays.asList(users[0].getName(), users[1].getName()));
         assertTrue(users[1].isUser());
         assertEquals("server2", users[1].getPortAt(0).getName());
-        new AsmpConnection().openConnection("127.0.0.1", "operator", "pw1");
+        AsmpConnection operatorSession = new AsmpConnection();
+        operatorSession.openConnection("127.0.0.1", "operator", "pw1");
+        operatorSession.closeAsmpSession();
 
         JPanelUsersSettings page = new JPanelUsersSettings(controller);
         assertTrue(page.initialize());
