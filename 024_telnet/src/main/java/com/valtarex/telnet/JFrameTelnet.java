@@ -19,6 +19,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -418,6 +420,7 @@ public class JFrameTelnet extends JFrame
         m_jMenuItemCopy = addMenuItem(jMenuEdit, new JMenuItem(res.getString("JFrameTelnet_Copy")),
                 e -> videoTerminal1.copy());
         m_jMenuItemCopy.setEnabled(false);
+        addMenuItem(jMenuEdit, new JMenuItem(res.getString("JFrameTelnet_Paste")), e -> paste());
         m_jMenuBar.add(jMenuEdit);
 
         // View
@@ -863,6 +866,28 @@ public class JFrameTelnet extends JFrame
         catch (ExceptionConstructorFailed e)
         {
             Trace.logError(CNAME, "showMacroGroups() failed", e);
+        }
+        videoTerminal1.requestFocusInWindow();
+    }
+
+    /**
+     * Hands the system clipboard's text to the terminal, which sends it in place of the next
+     * keys read; an empty clipboard sends nothing.
+     */
+    void paste()
+    {
+        try
+        {
+            String sz = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+            if (sz.length() > 0)
+            {
+                videoTerminal1.m_abyClipBoard = sz.getBytes();
+                videoTerminal1.m_bClipBoard = true;
+            }
+        }
+        catch (Exception e)
+        {
+            Trace.logInfo(CNAME, "paste(): no text on the clipboard");
         }
         videoTerminal1.requestFocusInWindow();
     }
