@@ -1525,11 +1525,11 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
     }
 
     /**
-     * Goes through a String in the platform charset and drops each '\0'. Inserting at j, the
+     * Goes through a String, one character per byte, and drops each '\0'. Inserting at j, the
      * current length, appends.
      */
     byte[] stripNullCharacters(byte [] abyData){
-        String   strRcv = new String(abyData); 
+        String   strRcv = new String(abyData, java.nio.charset.StandardCharsets.ISO_8859_1); 
         StringBuffer   sbReturn = new StringBuffer();
         int j = 0;
 
@@ -1540,7 +1540,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
             }
         }
 
-        return sbReturn.toString().getBytes();
+        return sbReturn.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     void eraseLine(int paramValue) {
