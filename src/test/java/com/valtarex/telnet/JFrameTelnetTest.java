@@ -95,6 +95,8 @@ class JFrameTelnetTest
     {
         if (savedHome != null)
             System.setProperty("user.home", savedHome);
+        JFrameTelnet.m_bStartedFromCommandLine = false;
+        CachedCredentials.clearCredentials();
         if (jft != null)
             SwingUtilities.invokeAndWait(() -> jft.fireWindowClosingEvent());
     }
