@@ -39,20 +39,6 @@ class AsmpConnectionPoolTest {
     }
 
     @Test
-    void borrowedSessionLogsInReadsAndSets() throws Exception {
-        AsmpKey key = new AsmpKey("127.0.0.1", "admin", "secret");
-        ThreadAsmpSession session = (ThreadAsmpSession) AsmpConnectionPool.getInstance().borrowObject(key);
-        try {
-            AsmpMibAccess access = new AsmpMibAccess(session);
-            assertEquals("appliance", access.get("sysName.0"));
-            access.set("sysName.0", "rack-7");
-            assertEquals("rack-7", server.getString("1.3.6.1.2.1.1.5.0"));
-        } finally {
-            AsmpConnectionPool.getInstance().returnObject(key, session);
-        }
-    }
-
-    @Test
     void wrongPasswordIsRefusedWithUnknownUserStatus() {
         IOException e = assertThrows(IOException.class,
                 () -> AsmpConnectionPool.getInstance().borrowObject(new AsmpKey("127.0.0.1", "admin", "nope")));

@@ -10,6 +10,9 @@ import com.valtarex.lib.interfaces.InterfaceViewer3;
 import com.valtarex.lib.interfaces.SessionStatus;
 
 import java.awt.Window;
+import java.net.InetAddress;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Properties;
@@ -63,7 +66,116 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
       String sessionHandle,
       int sessionOptions)
     {
-        return new InterfaceViewerAVWorks$AVWorksSessionStatus(this);
+        return new AVWorksSessionStatus();
+    }
+
+    /**
+     * Session status returned by startSession
+     */
+    protected class AVWorksSessionStatus implements SessionStatus
+    {
+        public boolean isActive()
+        {
+            return true;
+        }
+
+        public int getResult()
+        {
+            return SessionStatus.VIEWER_SESSION_INCOMPLETE;
+        }
+
+        public String getReason()
+        {
+            return "";
+        }
+
+        public void close()
+        {
+        }
+
+        public void abort()
+        {
+        }
+
+        public int getSessionStatusCode()
+        {
+            return 0;
+        }
+
+        public byte getConnectPossibilities()
+        {
+            return 0;
+        }
+
+        public InetAddress getIpAddress()
+        {
+            return null;
+        }
+
+        public int getPort()
+        {
+            return 0;
+        }
+
+        public int getPortVideo()
+        {
+            return 0;
+        }
+
+        public boolean isEncrypted()
+        {
+            return true;
+        }
+
+        public boolean isVideoEncrypted()
+        {
+            return true;
+        }
+
+        public boolean isProxied()
+        {
+            return false;
+        }
+
+        public long getProxySessionId()
+        {
+            return 0L;
+        }
+
+        public long getProxySessionIdVideo()
+        {
+            return 0L;
+        }
+
+        public byte getSpecialRights()
+        {
+            return (byte) 5;
+        }
+
+        public X509Certificate getAdsapCert()
+        {
+            return null;
+        }
+
+        public PrivateKey getAdsapKey()
+        {
+            return null;
+        }
+
+        public X509Certificate getMACert()
+        {
+            return null;
+        }
+
+        public String getConnectedUserName()
+        {
+            return null;
+        }
+
+        public boolean hasApcp()
+        {
+            return false;
+        }
     }
 
     /**

@@ -44,8 +44,7 @@ public abstract class AsnObject
     }
 
     /**
-     * Reads one value at the buffer's position and leaves the position after it. The v2c
-     * exception values noSuchObject, noSuchInstance and endOfMibView are read as AsnNull.
+     * Reads one value at the buffer's position and leaves the position after it.
      */
     public static AsnObject decode(ByteBuffer buf) throws IOException
     {
@@ -60,9 +59,6 @@ public abstract class AsnObject
         case 4:
             return new AsnOctetString(contents);
         case 5:
-        case 128:
-        case 129:
-        case 130:
             return new AsnNull();
         case 6:
             return AsnObjectIdentifier.decodeOid(contents);

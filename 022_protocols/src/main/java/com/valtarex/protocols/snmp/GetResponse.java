@@ -5,7 +5,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * A GetResponse PDU (BER tag 162) read from an SNMP v1 or v2c message:
+ * A GetResponse PDU (BER tag 162) read from an SNMP v1 message:
  * SEQUENCE { version, community, GetResponse-PDU { request-id, error-status, error-index,
  * SEQUENCE OF SEQUENCE { name, value } } }.
  */

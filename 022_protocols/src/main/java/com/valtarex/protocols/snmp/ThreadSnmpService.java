@@ -14,7 +14,7 @@ import java.util.Hashtable;
 /**
  * The SNMP service: one UDP socket shared by all requests, and a thread that reads the responses
  * and hands each to the waiting request with the same request-id. Requests are SNMP v1 messages
- * (v2c with -DThreadSnmpService.SNMP_VERSION=1) sent to UDP port 161
+ * sent to UDP port 161
  * (-DThreadSnmpService.SNMP_PORT=n). startup and shutdown are counted: the socket closes when the
  * last user shuts down.
  */
@@ -159,7 +159,7 @@ public class ThreadSnmpService implements Runnable
         write(pdu, AsnObject.encodeTlv(0x30, varbinds.toByteArray()));
 
         ByteArrayOutputStream message = new ByteArrayOutputStream();
-        write(message, new AsnInteger32(Integer.getInteger("ThreadSnmpService.SNMP_VERSION", 0).intValue()).encode());
+        write(message, new AsnInteger32(0).encode());
         write(message, new AsnOctetString(request.getCommunity()).encode());
         write(message, AsnObject.encodeTlv(request.getRequestType(), pdu.toByteArray()));
         return AsnObject.encodeTlv(0x30, message.toByteArray());

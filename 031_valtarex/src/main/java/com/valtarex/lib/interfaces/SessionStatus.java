@@ -10,6 +10,9 @@ import java.security.cert.X509Certificate;
  */
 public interface SessionStatus
 {
+    /** Result of a session that has not ended (AVWorksSessionStatus.getResult). */
+    public static final int VIEWER_SESSION_INCOMPLETE = -1;
+
     public int getSessionStatusCode();
 
     public byte getConnectPossibilities();
