@@ -242,7 +242,7 @@ public class AppliancesDb
     /**
      *  @return all the appliances, managed or not
      */
-    public static ApplianceInfo[] getAllAppliances() throws ExceptionRequestFailed
+    public static ApplianceInfo[] getAllAppliances() throws ExceptionRequestFailed, ExceptionNoValue
     {
         return getAllAppliances(null);
     }
@@ -251,7 +251,7 @@ public class AppliancesDb
      *  @param whereClause  a WHERE clause selecting the appliances, or null for all
      *  @return the appliances selected, managed or not
      */
-    public static ApplianceInfo[] getAllAppliances(String whereClause) throws ExceptionRequestFailed
+    public static ApplianceInfo[] getAllAppliances(String whereClause) throws ExceptionRequestFailed, ExceptionNoValue
     {
         String sqlCmd = "SELECT * FROM APPLIANCES";
         if (whereClause != null && whereClause.length() != 0)

@@ -21,7 +21,7 @@ implements Runnable {
     }
 
     public void run() {
-        {
+        try {
             GspTreeNodeInfo gspTreeNodeInfo;
             try {
                 int nRowCount;
@@ -106,6 +106,11 @@ implements Runnable {
                 this.owner.endBusy();
                 return;
             }
+        } catch (ExceptionNoValue exceptionNoValue) {
+            String string = JFrameExplorer.resources.getString(strings[5]);
+            Message.show(this.owner, string);
+            this.owner.endBusy();
+            return;
         }
     }
 

@@ -869,22 +869,22 @@ public class JFrameExplorer extends JFrame
     /*
      * Delete group actions ($50): confirmations of deleting a group of the tree.
      */
-    boolean confirmDeleteServerType(String name)
+    boolean confirmDeleteServerType(String name) throws ExceptionNoValue
     {
         return confirm(MessageFormat.format(resources.getString("JFrameExplorer_ConfirmDeleteGroup"), new Object[] {name}));
     }
 
-    boolean confirmDeleteCustomField1Value(String name)
+    boolean confirmDeleteCustomField1Value(String name) throws ExceptionNoValue
     {
         return confirm(MessageFormat.format(resources.getString("JFrameExplorer_ConfirmDeleteGroup"), new Object[] {name}));
     }
 
-    boolean confirmDeleteCustomField2Value(String field1Value, String name)
+    boolean confirmDeleteCustomField2Value(String field1Value, String name) throws ExceptionNoValue
     {
         return confirm(MessageFormat.format(resources.getString("JFrameExplorer_ConfirmDeleteGroup"), new Object[] {name}));
     }
 
-    boolean confirmDeleteFolder(String folderID, String name)
+    boolean confirmDeleteFolder(String folderID, String name) throws ExceptionNoValue
     {
         return confirm(MessageFormat.format(resources.getString("JFrameExplorer_ConfirmDeleteGroup"), new Object[] {name}));
     }

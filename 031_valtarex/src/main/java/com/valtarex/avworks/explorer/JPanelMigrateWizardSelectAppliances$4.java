@@ -50,6 +50,10 @@ class JPanelMigrateWizardSelectAppliances$4 implements Runnable
     {
       Trace.logError(s(3), ex.getMessage());
     }
+    catch (ExceptionNoValue ex)
+    {
+      Trace.logError(s(0), ex.getMessage());
+    }
 
     // fill the list with the matching appliances
     DefaultListModel model = (DefaultListModel)panel.jListAvailable.getModel();

@@ -828,6 +828,9 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
         switchesToAdd.add(switchInfo);
       }
     }
+    catch (ExceptionNoValue ve)
+    {
+    }
     catch (Exception e)
     {
       Trace.logError(strings[54], strings[56]);

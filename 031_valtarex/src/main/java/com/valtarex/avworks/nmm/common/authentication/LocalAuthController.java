@@ -47,6 +47,12 @@ public class LocalAuthController extends PanelController implements AuthMethodCo
 		this.methodSelectionController = methodSelectionController;
 	}
 
+	// The local method's support sends its own set request, so the request is not filled here.
+	public boolean applyValues(ApplianceRequest request) throws BadFieldValueException, Exception {
+		this.getAppliance().getLocalAuthSupport().applyValues();
+		return true;
+	}
+
 	@Override
 	public boolean applyValues() {
 		try {
