@@ -26,6 +26,25 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import sun.security.pkcs10.PKCS10;
+import sun.security.util.DerInputStream;
+import sun.security.util.DerOutputStream;
+import sun.security.util.ObjectIdentifier;
+import sun.security.x509.AlgorithmId;
+import sun.security.x509.CertificateAlgorithmId;
+import sun.security.x509.CertificateExtensions;
+import sun.security.x509.CertificateIssuerName;
+import sun.security.x509.CertificateSerialNumber;
+import sun.security.x509.CertificateSubjectName;
+import sun.security.x509.CertificateValidity;
+import sun.security.x509.CertificateVersion;
+import sun.security.x509.CertificateX509Key;
+import sun.security.x509.Extension;
+import sun.security.x509.X500Name;
+import sun.security.x509.X509CertImpl;
+import sun.security.x509.X509CertInfo;
+
+import stubs.security.X500Signer;
 
 /**
  * The PKIHelper class provides helper API's for managing key pairs, for
@@ -49,9 +68,72 @@ public class PKIHelper {
         keyPairGen.put(kp);
     }
 
-    // Certificate generation (generateCertificate, generateSignedCertificate) stood here. It was
-    // built on JDK internals that JDK 17 no longer has (sun.security.x509.X500Signer) or does not
-    // export, and nothing calls it, so it is left out. Git history holds it.
+    public static X509Certificate generateCertificate(String subjectDN, KeyPair kp) {
+    
+        return generateSignedCertificate(subjectDN, kp, kp.getPrivate(), null);
+    }
+
+    public static X509Certificate generateCertificate(String subjectDN, KeyPair kp, Map extensions) {
+    
+        return generateSignedCertificate(subjectDN, kp, kp.getPrivate(), extensions);
+    }
+
+    public static X509Certificate generateSignedCertificate(String subjectDN, KeyPair kp, PrivateKey pk) {
+        return generateSignedCertificate(subjectDN, kp, pk, null);
+    }
+
+    public static X509Certificate generateSignedCertificate(String subjectDN, KeyPair kp, PrivateKey pk, Map extensions) {
+        X509Certificate certificate = null;
+        try {
+            X500Name owner = new X500Name(subjectDN);
+            Signature signature = Signature.getInstance(unscramble(""));
+            signature.initSign(pk);
+            X500Signer signer = new X500Signer(signature, owner);
+            // set valid for 10 years
+            long startMillis = System.currentTimeMillis();
+            long expireMillis = startMillis + (10 * 365 * 24 * 3600 * 1000L);
+            CertificateValidity interval = new CertificateValidity(new Date(startMillis), new Date(expireMillis));
+            // prepare the certificate info
+            X509CertInfo info = new X509CertInfo();
+            info.set(unscramble(""), new CertificateVersion(CertificateVersion.V3));
+            info.set(unscramble(""), new CertificateSerialNumber((int)(startMillis / 1000L)));
+
+            AlgorithmId algID = signer.getAlgorithmId();
+            info.set(unscramble(""), new CertificateAlgorithmId(algID));
+            info.set(unscramble(""), new CertificateSubjectName(owner));
+            info.set(unscramble(""), new CertificateX509Key(kp.getPublic()));
+            info.set(unscramble(""), interval);
+            info.set(unscramble(""), new CertificateIssuerName(signer.getSigner()));
+            if (extensions != null && extensions.size() > 0) {
+                CertificateExtensions extenSet = new CertificateExtensions();
+                Iterator itr = extensions.entrySet().iterator();
+                while (itr.hasNext()) {
+                    Map.Entry entry = (Map.Entry)itr.next();
+                    DerOutputStream out = new DerOutputStream();
+
+                    if (entry.getValue() instanceof byte[]) {
+                        out.putOctetString((byte[])entry.getValue());
+                    }
+                    else {
+                        out.putOctetString(((String)entry.getValue()).getBytes(unscramble("")));
+                    }
+                    extenSet.set((String)entry.getKey(), 
+                            new Extension(ObjectIdentifier.of((String)entry.getKey()), false, out.toByteArray()));
+                }
+                info.set(unscramble(""), extenSet);
+            }
+            X509CertImpl certImpl = new X509CertImpl(info);
+            certImpl.sign(pk, unscramble(""));
+            certificate = certImpl;
+
+        } catch(GeneralSecurityException exSec) {
+            Trace.logError(unscramble(""), unscramble(""), exSec);
+
+        } catch(IOException exIO) {
+            Trace.logError(unscramble(""), unscramble(""), exIO);
+        }
+        return certificate;
+    }
 
     public static byte[] getCertificateExtensionValue(X509Certificate cert, String oid) throws IOException {
         byte[]  extVal = cert.getExtensionValue(oid);
@@ -59,7 +141,7 @@ public class PKIHelper {
         if (extVal == null) {
             return null;
         }
-        return new DerReader(extVal).getOctetString();
+        return new DerInputStream(extVal).getOctetString();
     }
 
     public static String getCertificateExtensionUTFValue(X509Certificate cert, String oid) throws IOException {
@@ -89,9 +171,44 @@ public class PKIHelper {
         
     }
 
-    // generateCSR (certificate signing request) stood here: built on sun.security.pkcs.PKCS10 and
-    // sun.security.x509.X500Signer, which JDK 17 does not have; nothing calls it. Git history holds it.
+    public static PKCS10 generateCSR(X509Certificate cert, PrivateKey signingKey)
+            throws NoSuchAlgorithmException, CertificateException, InvalidKeyException,
+            SignatureException, IOException{
 
+        PKCS10 pkcs10;
+        Signature signature;
+        String keyAlgorithm;
+        String sigAlgorithm = "";
+
+        Trace.logInfo(unscramble(""), unscramble(""));
+
+        keyAlgorithm = signingKey.getAlgorithm();
+        
+        if (keyAlgorithm.equalsIgnoreCase(unscramble("")) || keyAlgorithm.equalsIgnoreCase(unscramble(""))) {
+            sigAlgorithm = unscramble("");
+        } 
+        else if (keyAlgorithm.equalsIgnoreCase(unscramble(""))) {
+            sigAlgorithm = unscramble("");
+        }
+        else {
+            throw new NoSuchAlgorithmException(unscramble("") +
+                sigAlgorithm);
+        }
+        
+        Trace.logInfo(unscramble(""), 
+                new StringBuffer(unscramble("")).append(keyAlgorithm).toString());
+        
+        pkcs10 = new PKCS10(cert.getPublicKey());
+        
+        Trace.logInfo(unscramble(""), unscramble(""));
+        signature = Signature.getInstance(sigAlgorithm);        
+        signature.initSign(signingKey);        
+        X500Name owner = new X500Name(cert.getSubjectDN().toString());        
+        pkcs10.encodeAndSign(owner, signingKey, sigAlgorithm);
+
+        return pkcs10;
+    }
+    
     // Helper function to write to an ASN output stream the size of the data.
     // The data can span from 1 byte to many, so there are different cases
     // to handle writing the size.
