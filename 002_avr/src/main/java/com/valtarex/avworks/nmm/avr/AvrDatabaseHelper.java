@@ -470,6 +470,27 @@ public class AvrDatabaseHelper extends DatabaseHelper {
     }
 
     /**
+     * The interface a connection path of the servers page (JPanelSettingsServers) names: a RIP
+     * interface ("RIP ID"), or the port of a cascade switch ("switch\u27a1port").
+     */
+    public static InterfaceInfo getInterfaceForPath ( String path )  throws ExceptionNoValue, ExceptionRequestFailed
+    {
+        int arrow = path.indexOf( '\u27a1' );
+        InterfaceInfo[] interfaceInfo = InterfacesDb.getInterfaceInfoList();
+        for ( int i = 0; i < interfaceInfo.length; i++ )
+        {
+            InterfaceInfo ii = interfaceInfo[i];
+            if ( arrow < 0 ? ii.getName().equals( path ) && ii.getConnType() != 2
+                : ii.getName().equals( path.substring( arrow + 1 ) ) && ConnectionPath.parseSwitchName(
+                    AppliancesDb.getApplianceInfo( ii.getApplianceID() ).getName() ).equals( path.substring( 0, arrow ) ) )
+            {
+                return ii;
+            }
+        }
+        throw new ExceptionNoValue();
+    }
+
+    /**
      * Determine if the specified interface is in the database.
      */
     public static boolean doesInterfaceExist ( int applianceID, String ripId )  throws ExceptionRequestFailed

@@ -1,11 +1,17 @@
 package com.valtarex.avworks.nmm.avr;
 
 import com.valtarex.avworks.nmm.common.AbstractNmmInterface;
+import com.valtarex.avworks.nmm.common.AidpHelper;
 import com.valtarex.avworks.services.AVWorksEventBroadcaster;
 import com.valtarex.avworks.services.ActionItem;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
+import com.valtarex.avworks.services.ConnectionPath;
 import com.valtarex.avworks.services.ConnectionPathInfo;
+import com.valtarex.avworks.services.InterfaceInfo;
+import com.valtarex.avworks.services.InterfacesDb;
+import com.valtarex.avworks.services.Products;
+import com.valtarex.avworks.services.ServersDb;
 import com.valtarex.avworks.services.UnitInfo;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionNoValue;
@@ -13,17 +19,19 @@ import com.valtarex.lib.exceptions.ExceptionNotSupported;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.net.IpAddress;
 import com.valtarex.lib.util.ResourceManager;
+import com.valtarex.protocols.aidp.AidpDiscoverInfo;
+import com.valtarex.protocols.aidp.AidpSession;
 
 import java.awt.Frame;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
  * The AVR plug-in (NMM). It opens the appliance management window (AmpControllerAvr) for an AVR
  * appliance and keeps the appliances stored by the explorer.
  *
- * The AVR's discovery objects and anonymous login-timeout object are named nowhere in the code
- * (hidden strings), and of the AVR add wizard only some pages exist (the pages that choose new or
- * existing appliances, enter their settings and finish are missing), so those members report
+ * Its add wizard is AvrAddApplianceWizard; discover asks an address over AIDP. The anonymous
+ * login-timeout object is named nowhere in the code (hidden strings), so that member reports
  * ExceptionNotSupported.
  */
 public class AvrNmmInterface extends AbstractNmmInterface
@@ -44,21 +52,46 @@ public class AvrNmmInterface extends AbstractNmmInterface
     {
     }
 
+    /**
+     * Runs the AVR add wizard for the product (the explorer passes the product ID).
+     */
     public boolean newApplianceWizard(int modes) throws ExceptionNotSupported, ExceptionRequestFailed
     {
-        throw new ExceptionNotSupported();
+        return AvrAddApplianceWizard.showWizard(d, modes, this);
     }
 
+    /**
+     * The appliance at the address as it answers AIDP: its product (from the model), its name
+     * (MIB-II sysName over AIDP, else the address) and the address. The product's name is kept in
+     * the database, so the type is left empty. ExceptionNoValue when no appliance answers there.
+     */
     public ApplianceInfo discover(IpAddress ipa, String communityString)
         throws ExceptionNoValue, ExceptionNotSupported
     {
-        throw new ExceptionNotSupported();
+        try
+        {
+            AidpDiscoverInfo[] found = new AidpSession(ipa.getInetAddress()).discover();
+
+            if (found.length == 0)
+            {
+                throw new ExceptionNoValue();
+            }
+
+            String name = AidpHelper.getStringSnmpAttribute(ipa.getString(), "1.3.6.1.2.1.1.5.0", "");
+            return new ApplianceInfo(0, name.length() > 0 ? name : ipa.getString(), "",
+                Products.getProductIDForModelType(found[0].getModel()), "", ipa.getString(), "", "", nmmID, true);
+        }
+        catch (IOException e)
+        {
+            Trace.logInfo("AvrNmmInterface", "discover " + ipa.getString() + ": " + e);
+            throw new ExceptionNoValue();
+        }
     }
 
     public void addAppliance(ApplianceInfo applianceInfo)
         throws ExceptionNotSupported, ExceptionRequestFailed
     {
-        AppliancesDb.add(applianceInfo);
+        applianceInfo.setID(AppliancesDb.add(applianceInfo));
         AVWorksEventBroadcaster.fireDatabaseAppliancesAddedEvent(new UnitInfo[] { applianceInfo });
     }
 
@@ -81,21 +114,119 @@ public class AvrNmmInterface extends AbstractNmmInterface
         return getConnectionPaths(applianceID, false);
     }
 
+    /**
+     * The appliance's connection paths as its servers page (JPanelSettingsServers) keeps them: one
+     * per RIP interface, and for a RIP wired to a cascade switch one per switch port
+     * ("switch\u27a1port"). Description: the path; type: the name of the server it leads to, or
+     * "None". onlyExistingUnits leaves out the paths that lead to no server.
+     */
     public ConnectionPathInfo[] getConnectionPaths(int applianceID, boolean onlyExistingUnits)
     {
-        return new ConnectionPathInfo[0];
+        Vector paths = new Vector();
+
+        try
+        {
+            InterfaceInfo[] interfaces = InterfacesDb.getInterfaceInfoList();
+            Vector switchIDs = new Vector();
+
+            for (int i = 0; i < interfaces.length; i++)
+            {
+                InterfaceInfo rip = interfaces[i];
+                Vector ports = new Vector();
+                String parent = "";
+
+                if (rip.getApplianceID() != applianceID)
+                {
+                    continue;
+                }
+                if (rip.getConnType() != 2)
+                {
+                    ports.add(rip);
+                }
+                else if (!switchIDs.contains(Integer.valueOf(rip.getConnID())))
+                {
+                    // one set of rows per switch, however many RIPs lead to it
+                    switchIDs.add(Integer.valueOf(rip.getConnID()));
+                    parent = ConnectionPath.parseSwitchName(AppliancesDb.getApplianceInfo(rip.getConnID()).getName()) + "\u27a1";
+                    for (int j = 0; j < interfaces.length; j++)
+                    {
+                        if (interfaces[j].getApplianceID() == rip.getConnID())
+                        {
+                            ports.add(interfaces[j]);
+                        }
+                    }
+                }
+
+                for (int j = 0; j < ports.size(); j++)
+                {
+                    InterfaceInfo port = (InterfaceInfo) ports.elementAt(j);
+
+                    if (port.getConnType() == 1)
+                    {
+                        paths.add(new ConnectionPathInfo(parent + port.getName(), ServersDb.getServerName(port.getConnID())));
+                    }
+                    else if (port.getConnType() == 0 && !onlyExistingUnits)
+                    {
+                        paths.add(new ConnectionPathInfo(parent + port.getName(),
+                            resources.getString("JPanelSettingsServers_None")));
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            Trace.logError("AvrNmmInterface", "getConnectionPaths " + applianceID, e);
+        }
+
+        ConnectionPathInfo[] result = new ConnectionPathInfo[paths.size()];
+        paths.copyInto(result);
+        return result;
     }
 
+    /**
+     * Wires the interface the path names (see getConnectionPaths) to the server schemeID.
+     */
     public void setConnectionPath(ConnectionPathInfo connectionPathToAppendTo, int schemeID)
         throws ExceptionNotSupported
     {
-        throw new ExceptionNotSupported();
+        try
+        {
+            ServersDb.getServerInfo(schemeID);
+            InterfaceInfo interfaceInfo = AvrDatabaseHelper.getInterfaceForPath(connectionPathToAppendTo.getDescription());
+            interfaceInfo.setConnType(1);
+            interfaceInfo.setConnID(schemeID);
+            InterfacesDb.modify(interfaceInfo);
+        }
+        catch (Exception e)
+        {
+            Trace.logError("AvrNmmInterface", "setConnectionPath " + connectionPathToAppendTo.getDescription(), e);
+            throw new ExceptionNotSupported();
+        }
     }
 
+    /**
+     * Unwires the interface the path names from the server schemeID.
+     */
     public void removeConnectionPath(ConnectionPathInfo pathToRemove, int schemeID)
         throws ExceptionNotSupported
     {
-        throw new ExceptionNotSupported();
+        try
+        {
+            InterfaceInfo interfaceInfo = AvrDatabaseHelper.getInterfaceForPath(pathToRemove.getDescription());
+
+            if (interfaceInfo.getConnType() != 1 || interfaceInfo.getConnID() != schemeID)
+            {
+                throw new ExceptionNoValue();
+            }
+            interfaceInfo.setConnType(0);
+            interfaceInfo.setConnID(0);
+            InterfacesDb.modify(interfaceInfo);
+        }
+        catch (Exception e)
+        {
+            Trace.logError("AvrNmmInterface", "removeConnectionPath " + pathToRemove.getDescription(), e);
+            throw new ExceptionNotSupported();
+        }
     }
 
     /**

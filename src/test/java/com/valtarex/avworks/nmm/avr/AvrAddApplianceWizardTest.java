@@ -1,0 +1,181 @@
+package com.valtarex.avworks.nmm.avr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.valtarex.avworks.services.ApplianceInfo;
+import com.valtarex.avworks.services.ProductInfo;
+import com.valtarex.lib.exceptions.ExceptionNoValue;
+import com.valtarex.lib.exceptions.ExceptionRequestFailed;
+import com.valtarex.lib.gui.wizards.JDialogWizard;
+import com.valtarex.lib.net.IpAddress;
+import com.valtarex.protocols.aidp.AidpDiscoverInfo;
+import com.valtarex.protocols.aidp.AidpSession;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.appliance.AidpServer;
+
+/** The AVR add wizard and discover against the AIDP stand-in on 127.0.0.1:23170 (model 7 = product 4). */
+class AvrAddApplianceWizardTest
+{
+    static AidpServer server;
+    static ApplianceInfo added;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        System.setProperty("AidpSession.PORT", "23170");
+        System.setProperty("AidpSession.TIMEOUT", "700");
+        server = new AidpServer(23170);
+        server.setModel(7);
+        server.putString("1.3.6.1.2.1.1.5.0", "rack7", true);
+        server.start();
+    }
+
+    @AfterAll
+    static void stop()
+    {
+        server.stop();
+    }
+
+    /** The plug-in as the wizard calls it; addAppliance stops where the database would. */
+    static AvrNmmInterface plugIn()
+    {
+        return new AvrNmmInterface(2, null)
+        {
+            public void addAppliance(ApplianceInfo applianceInfo) throws ExceptionRequestFailed
+            {
+                added = applianceInfo;
+                throw new ExceptionRequestFailed();
+            }
+        };
+    }
+
+    @Test
+    void discoverAnswersWhatTheApplianceAtTheAddressReports() throws Exception
+    {
+        ApplianceInfo info = plugIn().discover(new IpAddress("127.0.0.1"), "");
+        assertEquals(4, info.getProductID());
+        assertEquals("127.0.0.1", info.getAddress());
+        assertEquals("rack7", info.getName());
+        assertEquals(2, info.getNmmID());
+        assertThrows(ExceptionNoValue.class, () -> plugIn().discover(new IpAddress("127.0.0.2"), ""));
+    }
+
+    @Test
+    void pagesRunInOrderUpToAddAppliance() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        ProductInfo product = new ProductInfo(4, "Valtarex", "AVR 7", "avr7", 2, true, true, "");
+        // At run time the wizard stops before its pages on hidden UIManager keys (README): JDialogCentered
+        // sizes itself by a hidden font key, JWrappingLabel (LocateNew, ExistingNotFound) takes its font
+        // from one. The test gives the wizard a fixed size and the labels a font to reach the pages.
+        UIManager.put("", new JLabel().getFont());
+        JDialogWizard wizard = new JDialogWizard(null)
+        {
+            public Dimension getPreferredSize()
+            {
+                return new Dimension(600, 400);
+            }
+        };
+        AvrAddApplianceWizard.addPages(wizard, product, plugIn());
+        JPanelAddWizardEnterExistingConfig first = find(wizard, JPanelAddWizardEnterExistingConfig.class);
+        JPanelAddWizardEnterNewConfig newConfig = find(wizard, JPanelAddWizardEnterNewConfig.class);
+
+        // the first page: an empty address leads to the search for new appliances
+        show(wizard, 7);
+        assertEquals(4, first.onNext());
+
+        // the search (its values sit under hidden names) found the stand-in: page 5
+        long lo = new IpAddress("127.0.0.1").getLong();
+        AidpDiscoverInfo[] found = new AidpSession(lo, lo).discover();
+        wizard.putValue(JPanelAddWizardEnterNewConfig.FOUND, found);
+        show(wizard, 5);
+        assertEquals(1, newConfig.applianceCombo.getItemCount());
+        newConfig.nameField.setText("rack7-new");
+        newConfig.addressField.setText("0.0.0.0");
+        newConfig.maskField.setText("255.255.255.0");
+        newConfig.gatewayField.setText("127.0.0.254");
+        assertEquals(5, nextDismissingMessage(newConfig));
+        newConfig.addressField.setText("127.0.0.1");
+        assertEquals(6, newConfig.onNext());
+        assertSame(found[0], wizard.getValue(JPanelAddWizardEnterNewConfig.APPLIANCE));
+
+        // page 6 configures over AIDP under hidden names; on success it shows page 7, filled in
+        show(wizard, 7);
+        assertEquals("127.0.0.1", first.pathField.getText());
+        assertEquals("rack7-new", first.valueField.getText());
+        assertEquals(13, first.onNext());
+        assertNotNull(added);
+        assertEquals("rack7-new", added.getName());
+        assertEquals("127.0.0.1", added.getAddress());
+        assertEquals(4, added.getProductID());
+        assertEquals(2, added.getNmmID());
+        wizard.dispose();
+        UIManager.put("", null);
+    }
+
+    static void show(JDialogWizard wizard, int page) throws Exception
+    {
+        wizard.showPage(page);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** onNext as the wizard's Next thread runs it, closing the message the page shows. */
+    static int nextDismissingMessage(JPanelAddWizardEnterNewConfig page) throws Exception
+    {
+        CompletableFuture<Integer> next = CompletableFuture.supplyAsync(page::onNext);
+        for (int i = 0; i < 100 && !next.isDone(); i++)
+        {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows())
+            {
+                if (window instanceof JDialog && window.isShowing()
+                    && find((JDialog) window, JOptionPane.class) != null)
+                {
+                    SwingUtilities.invokeLater(window::dispose);
+                }
+            }
+        }
+        return next.get();
+    }
+
+    static <T> T find(Container container, Class<T> type)
+    {
+        for (Component c : container.getComponents())
+        {
+            if (type.isInstance(c))
+            {
+                return type.cast(c);
+            }
+            if (c instanceof Container)
+            {
+                T inner = find((Container) c, type);
+                if (inner != null)
+                {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+}
