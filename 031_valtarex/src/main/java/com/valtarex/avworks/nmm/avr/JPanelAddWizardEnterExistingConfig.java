@@ -14,6 +14,7 @@ import com.valtarex.lib.gui.wizards.JDialogWizard;
 import com.valtarex.lib.net.IpAddress;
 import com.valtarex.lib.util.ResourceManager;
 
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -63,8 +64,10 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
         descriptionLabel.setText(resources.getString("JPanelAddWizardEnterExistingConfig_Description"));
         addressLabel.setText(resources.getString("JPanelAddWizardEnterExistingConfig_Address"));
         nameLabel.setText(resources.getString("JPanelAddWizardEnterExistingConfig_Name"));
-        pathField.setColumns(16);
-        valueField.setColumns(16);
+        pathField.setMinimumSize(new Dimension(180, 21));
+        pathField.setPreferredSize(new Dimension(180, 21));
+        valueField.setMinimumSize(new Dimension(180, 21));
+        valueField.setPreferredSize(new Dimension(180, 21));
 
         setLayout(new GridBagLayout());
         add(descriptionLabel, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.CENTER,

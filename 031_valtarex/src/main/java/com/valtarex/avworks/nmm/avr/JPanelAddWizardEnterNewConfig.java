@@ -9,6 +9,7 @@ import com.valtarex.lib.net.IpAddress;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.protocols.aidp.AidpDiscoverInfo;
 
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -61,10 +62,6 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements InterfaceWi
         addressLabel.setText(resources.getString("JPanelAddWizardEnterExistingConfig_Address"));
         maskLabel.setText(resources.getString("JPanelAddWizardEnterNewConfig_SubnetMask"));
         gatewayLabel.setText(resources.getString("JPanelAddWizardEnterNewConfig_Gateway"));
-        nameField.setColumns(16);
-        addressField.setColumns(16);
-        maskField.setColumns(16);
-        gatewayField.setColumns(16);
 
         setLayout(new GridBagLayout());
         add(descriptionLabel, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.CENTER,
@@ -77,6 +74,8 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements InterfaceWi
         {
             add(labels[i], new GridBagConstraints(0, i + 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
                 GridBagConstraints.NONE, new Insets(12, 17, 0, 0), 0, 0));
+            fields[i].setMinimumSize(new Dimension(180, 21));
+            fields[i].setPreferredSize(new Dimension(180, 21));
             add(fields[i], new GridBagConstraints(1, i + 2, 1, 1, 0.0, i == 3 ? 1.0 : 0.0,
                 GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(12, 12, 0, 0), 0, 0));
         }
