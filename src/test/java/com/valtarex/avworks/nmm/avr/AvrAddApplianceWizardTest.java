@@ -90,48 +90,55 @@ class AvrAddApplianceWizardTest
         // sizes itself by a hidden font key, JWrappingLabel (LocateNew, ExistingNotFound) takes its font
         // from one. The test gives the wizard a fixed size and the labels a font to reach the pages.
         UIManager.put("", new JLabel().getFont());
-        JDialogWizard wizard = new JDialogWizard(null)
+        try
         {
-            public Dimension getPreferredSize()
+            JDialogWizard wizard = new JDialogWizard(null)
             {
-                return new Dimension(600, 400);
-            }
-        };
-        AvrAddApplianceWizard.addPages(wizard, product, plugIn());
-        JPanelAddWizardEnterExistingConfig first = find(wizard, JPanelAddWizardEnterExistingConfig.class);
-        JPanelAddWizardEnterNewConfig newConfig = find(wizard, JPanelAddWizardEnterNewConfig.class);
+                public Dimension getPreferredSize()
+                {
+                    return new Dimension(600, 400);
+                }
+            };
+            AvrAddApplianceWizard.addPages(wizard, product, plugIn());
+            JPanelAddWizardEnterExistingConfig first = find(wizard, JPanelAddWizardEnterExistingConfig.class);
+            JPanelAddWizardEnterNewConfig newConfig = find(wizard, JPanelAddWizardEnterNewConfig.class);
 
-        // the first page: an empty address leads to the search for new appliances
-        show(wizard, 7);
-        assertEquals(4, first.onNext());
+            // the first page: an empty address leads to the search for new appliances
+            show(wizard, 7);
+            assertEquals(4, first.onNext());
 
-        // the search (its values sit under hidden names) found the stand-in: page 5
-        long lo = new IpAddress("127.0.0.1").getLong();
-        AidpDiscoverInfo[] found = new AidpSession(lo, lo).discover();
-        wizard.putValue(JPanelAddWizardEnterNewConfig.FOUND, found);
-        show(wizard, 5);
-        assertEquals(1, newConfig.applianceCombo.getItemCount());
-        newConfig.nameField.setText("rack7-new");
-        newConfig.addressField.setText("0.0.0.0");
-        newConfig.maskField.setText("255.255.255.0");
-        newConfig.gatewayField.setText("127.0.0.254");
-        assertEquals(5, nextDismissingMessage(newConfig));
-        newConfig.addressField.setText("127.0.0.1");
-        assertEquals(6, newConfig.onNext());
-        assertSame(found[0], wizard.getValue(JPanelAddWizardEnterNewConfig.APPLIANCE));
+            // the search (its values sit under hidden names) found the stand-in: page 5
+            long lo = new IpAddress("127.0.0.1").getLong();
+            AidpDiscoverInfo[] found = new AidpSession(lo, lo).discover();
+            wizard.putValue(JPanelAddWizardEnterNewConfig.FOUND, found);
+            show(wizard, 5);
+            assertEquals(1, newConfig.applianceCombo.getItemCount());
+            newConfig.nameField.setText("rack7-new");
+            newConfig.addressField.setText("0.0.0.0");
+            newConfig.maskField.setText("255.255.255.0");
+            newConfig.gatewayField.setText("127.0.0.254");
+            assertEquals(5, nextDismissingMessage(newConfig));
+            newConfig.addressField.setText("127.0.0.1");
+            assertEquals(6, newConfig.onNext());
+            assertSame(found[0], wizard.getValue(JPanelAddWizardEnterNewConfig.APPLIANCE));
 
-        // page 6 configures over AIDP under hidden names; on success it shows page 7, filled in
-        show(wizard, 7);
-        assertEquals("127.0.0.1", first.pathField.getText());
-        assertEquals("rack7-new", first.valueField.getText());
-        assertEquals(13, first.onNext());
-        assertNotNull(added);
-        assertEquals("rack7-new", added.getName());
-        assertEquals("127.0.0.1", added.getAddress());
-        assertEquals(4, added.getProductID());
-        assertEquals(2, added.getNmmID());
-        wizard.dispose();
-        UIManager.put("", null);
+            // page 6 configures over AIDP under hidden names; on success it shows page 7, filled in
+            show(wizard, 7);
+            assertEquals("127.0.0.1", first.pathField.getText());
+            assertEquals("rack7-new", first.valueField.getText());
+            assertEquals(13, first.onNext());
+            assertNotNull(added);
+            assertEquals("rack7-new", added.getName());
+            assertEquals("127.0.0.1", added.getAddress());
+            assertEquals(4, added.getProductID());
+            assertEquals(2, added.getNmmID());
+            assertEquals("AVR 7", added.getType());
+            wizard.dispose();
+        }
+        finally
+        {
+            UIManager.put("", null);
+        }
     }
 
     static void show(JDialogWizard wizard, int page) throws Exception
