@@ -53,7 +53,7 @@ class ApplianceStandInSessionTest
     }
 
     /** Reads one packet (8-byte header with the total length at 6) into a DSData as DSPacketIO does. */
-    private static DSData read(DataInputStream in) throws Exception
+    static DSData read(DataInputStream in) throws Exception
     {
         DSData d = new DSData(8, 6);
         in.readFully(d.getData(), 0, 8);
@@ -62,7 +62,7 @@ class ApplianceStandInSessionTest
         return d;
     }
 
-    private static void send(Socket s, PacketAVSP p) throws Exception
+    static void send(Socket s, PacketAVSP p) throws Exception
     {
         s.getOutputStream().write(p.getData().getData(), 0, p.getData().getUsedLength());
         s.getOutputStream().flush();

@@ -21,22 +21,6 @@ import stubs.appliance.Appliance;
  */
 class DvcColourDepthTest
 {
-    /** Reads one packet (8-byte header with the total length at 6) into a DSData as DSPacketIO does. */
-    private static DSData read(DataInputStream in) throws Exception
-    {
-        DSData d = new DSData(8, 6);
-        in.readFully(d.getData(), 0, 8);
-        in.readFully(d.getData(), 8, d.getPacketLength() - 8);
-        d.setUsedLength(d.getPacketLength());
-        return d;
-    }
-
-    private static void send(Socket s, PacketAVSP p) throws Exception
-    {
-        s.getOutputStream().write(p.getData().getData(), 0, p.getData().getUsedLength());
-        s.getOutputStream().flush();
-    }
-
     /** The 15-bit colours of the MP commands of one DVC15 frame; null for a frame that skips unchanged pixels. */
     private static List<Short> frame(DataInputStream vin) throws Exception
     {
@@ -46,7 +30,7 @@ class DvcColourDepthTest
         boolean skips = false;
         do
         {
-            PacketAVSP packet = new PacketAVSP(read(vin));
+            PacketAVSP packet = new PacketAVSP(ApplianceStandInSessionTest.read(vin));
             assertEquals((byte) -127, packet.getPacketTypeVideo());
             dvc.transferDataObject(packet);
             dvc.checkDVCStartOfFrame();
@@ -85,12 +69,12 @@ class DvcColourDepthTest
 
             PacketAVSP p = new PacketAVSP();
             p.setCmdSetDisplayArea(new DSData(8, 6), (short) 128, (short) 96);
-            send(control, p);
+            ApplianceStandInSessionTest.send(control, p);
             List<Short> full = frame(vin);
             assertTrue(full.stream().anyMatch(c -> (c & 0x0C63) != 0), "15-bit colours use the low bits");
 
             p.setCmdSetColorDepth(new DSData(8, 6), (byte) 9, (byte) 1, (byte) 0);
-            send(control, p);
+            ApplianceStandInSessionTest.send(control, p);
             // clock updates and a refresh started before the command may come first
             List<Short> nine = null;
             for (int i = 0; i < 6 && (nine == null || nine.stream().anyMatch(c -> (c & 0x0C63) != 0)); i++) nine = frame(vin);

@@ -16,7 +16,7 @@
  *     --targets N            number of target ports, p:1..N in the viewer's path (default 4)
  *     --resolution WxH       input resolution of every target (default 1024x768)
  *     --aerp-port N          AERP (embedded appliance, V1 over TCP) on N (default 2000, 0 = off)
- *     --asmp-port N          also run AsmpServer (helper C's ASMP stand-in, same users) on N (default 3211, 0 = off)
+ *     --asmp-port N          also run AsmpServer (the ASMP stand-in, same users) on N (default 3211, 0 = off)
  *     --avmp-port N          AvmpServer (virtual media stand-in, same users) also on 127.0.0.1:N (default 2070, 0 = off);
  *                            AVMP sessions on the control port are always handed to it
  *     --aidp-port N          also run AidpServer (discovery responder, UDP) on 127.0.0.1:N (default 3217, 0 = off)
