@@ -35,23 +35,34 @@ public class LocalDrives
     {
         m_bReadOnly = bReadOnly;
 
-        String[] aszDrives = new String[MAX_DRIVES];
-        String[] aszDriveNames = new String[MAX_DRIVES];
         try
         {
-            int nDrives = getNativeLibrary().findDrives(aszDrives, aszDriveNames);
-            Trace.logInfo(TRACE_CONTEXT, CNAME + " found " + nDrives + " local drives");
-            for (int nIndex = 0; nIndex < nDrives && nIndex < MAX_DRIVES; nIndex++)
-            {
-                int nType = getDriveType(aszDrives[nIndex]);
-                m_vLocalDrives.add(new LocalDrive(m_vLocalDrives.size(), aszDrives[nIndex], aszDriveNames[nIndex], nType, m_bReadOnly));
-            }
+            addFoundDrives();
         }
         catch (ExceptionRequestFailed ex)
         {
             // No native library: only image files can be offered.
             Trace.logError(TRACE_CONTEXT, CNAME + " no local drives found, image files only");
         }
+    }
+
+    // Adds the drives the native library finds that are not listed yet; true when one was added.
+    private boolean addFoundDrives() throws ExceptionRequestFailed
+    {
+        String[] aszDrives = new String[MAX_DRIVES];
+        String[] aszDriveNames = new String[MAX_DRIVES];
+        int nDrives = getNativeLibrary().findDrives(aszDrives, aszDriveNames);
+        Trace.logInfo(TRACE_CONTEXT, CNAME + " found " + nDrives + " local drives");
+        boolean bAdded = false;
+        for (int nIndex = 0; nIndex < nDrives && nIndex < MAX_DRIVES; nIndex++)
+        {
+            if (!isFileAlreadyInList(aszDrives[nIndex]))
+            {
+                m_vLocalDrives.add(new LocalDrive(m_vLocalDrives.size(), aszDrives[nIndex], aszDriveNames[nIndex], getDriveType(aszDrives[nIndex]), m_bReadOnly));
+                bAdded = true;
+            }
+        }
+        return bAdded;
     }
 
     /**
@@ -156,25 +167,14 @@ public class LocalDrives
      */
     public void findDriveChanges(Vector vListeners)
     {
-        String[] aszDrives = new String[MAX_DRIVES];
-        String[] aszDriveNames = new String[MAX_DRIVES];
-        int nDrives;
+        boolean bAdded;
         try
         {
-            nDrives = getNativeLibrary().findDrives(aszDrives, aszDriveNames);
+            bAdded = addFoundDrives();
         }
         catch (ExceptionRequestFailed ex)
         {
             return;
-        }
-        boolean bAdded = false;
-        for (int nIndex = 0; nIndex < nDrives && nIndex < MAX_DRIVES; nIndex++)
-        {
-            if (!isFileAlreadyInList(aszDrives[nIndex]))
-            {
-                m_vLocalDrives.add(new LocalDrive(m_vLocalDrives.size(), aszDrives[nIndex], aszDriveNames[nIndex], getDriveType(aszDrives[nIndex]), m_bReadOnly));
-                bAdded = true;
-            }
         }
         boolean bChanged = false;
         for (int nIndex = 0; nIndex < m_vLocalDrives.size(); nIndex++)
