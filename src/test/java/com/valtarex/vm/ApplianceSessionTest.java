@@ -81,12 +81,13 @@ class ApplianceSessionTest
     void servesTheSectorsOfAMappedImage() throws Exception
     {
         AvmpServer server = avmp(17501);
+        ApplianceSession session = null;
         try
         {
             File file = image("floppy.img", 12 * 512);
             LocalDrives localDrives = new LocalDrives(false);
             localDrives.addDriveFromImageFile(6, file.getAbsolutePath(), 512, 12);
-            ApplianceSession session = connect(17501, localDrives);
+            session = connect(17501, localDrives);
             assertTrue(session.hasSessionBeenInitialized());
             assertEquals(2, session.getNumberRemoteDrives());
 
@@ -106,6 +107,8 @@ class ApplianceSessionTest
         }
         finally
         {
+            if (session != null)
+                session.terminate();
             server.stop();
         }
     }
@@ -114,13 +117,14 @@ class ApplianceSessionTest
     void mapsASecondImageOnlyWhenItsKindOfDriveIsFree() throws Exception
     {
         AvmpServer server = avmp(17502);
+        ApplianceSession session = null;
         try
         {
             LocalDrives localDrives = new LocalDrives(false);
             localDrives.addDriveFromImageFile(6, image("a.img", 4 * 512).getAbsolutePath(), 512, 4);
             localDrives.addDriveFromImageFile(6, image("b.img", 4 * 512).getAbsolutePath(), 512, 4);
             int first = localDrives.getNumberLocalDrives() - 2;
-            ApplianceSession session = connect(17502, localDrives);
+            session = connect(17502, localDrives);
 
             assertTrue(session.mapDrive(first, true));
             assertFalse(session.mapDrive(first + 1, true));
@@ -133,6 +137,8 @@ class ApplianceSessionTest
         }
         finally
         {
+            if (session != null)
+                session.terminate();
             server.stop();
         }
     }
@@ -141,12 +147,13 @@ class ApplianceSessionTest
     void unmapsTheDriveOnDeviceStatusTwoAndRefusesAWrongPassword() throws Exception
     {
         AvmpServer server = avmp(21501);
+        ApplianceSession session = null;
         try
         {
             LocalDrives localDrives = new LocalDrives(false);
             localDrives.addDriveFromImageFile(6, image("c.img", 4 * 512).getAbsolutePath(), 512, 4);
             int local = localDrives.getNumberLocalDrives() - 1;
-            ApplianceSession session = connect(21501, localDrives);
+            session = connect(21501, localDrives);
             assertTrue(session.mapDrive(local, true));
             server.waitForReadData(1, 4 * 512, 10000);
 
@@ -163,6 +170,8 @@ class ApplianceSessionTest
         }
         finally
         {
+            if (session != null)
+                session.terminate();
             server.stop();
         }
     }

@@ -508,6 +508,11 @@ public class ApplianceSession implements InterfaceVmSession
                 packet.setMessageType(PacketAVMP.PACKET_TYPE_VDISK_REQUEST, 24);
                 packet.setVDiskRequestFieldsForFloppy((short) nRemote, 0, (int) localDrive.getNumberOfBlocks(), !localDrive.isReadOnly());
             }
+            // The appliance reads as soon as it has sent the status, so the drive counts as mapped before the request goes.
+            m_alBytesRead[nRemote] = 0;
+            m_alBytesWritten[nRemote] = 0;
+            m_alMappedTime[nRemote] = System.currentTimeMillis();
+            localDrive.setMapping(nRemote);
             synchronized (m_objStatusLock)
             {
                 m_anDeviceStatus[nRemote] = -1;
@@ -533,16 +538,13 @@ public class ApplianceSession implements InterfaceVmSession
             }});
             return false;
         }
-        m_alBytesRead[nRemote] = 0;
-        m_alBytesWritten[nRemote] = 0;
-        m_alMappedTime[nRemote] = System.currentTimeMillis();
-        localDrive.setMapping(nRemote);
         notifyDiskMappingListeners(nRemote, true);
         return true;
     }
 
     private void closeDrive(LocalDrive localDrive, int nRemote)
     {
+        localDrive.setMapping(-1);
         try
         {
             if (localDrive.isImgOrIsoFile())
@@ -586,7 +588,6 @@ public class ApplianceSession implements InterfaceVmSession
         // mapping is cleared.
         notifyDiskMappingListeners(nRemote, false);
         closeDrive(localDrive, nRemote);
-        localDrive.setMapping(-1);
         if (localDrive.getType() == 2 && OptionsFile.getBoolean(OptionsFile.EJECT_CD_AT_UNMAP, false))
         {
             try

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.valtarex.avworks.nmm.avr.model.AvrLocalAuthSupport;
 import com.valtarex.avworks.nmm.common.AmpController;
 import com.valtarex.avworks.nmm.common.AsmpConnection;
+import com.valtarex.avworks.nmm.common.JPanelAmpPanel;
 import com.valtarex.avworks.nmm.common.User;
 
 import java.awt.GraphicsEnvironment;
@@ -15,8 +16,11 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -31,7 +35,7 @@ import stubs.appliance.AsmpServer;
  * applying through their own initialize/onApply and through AvrAppliance over an ASMP session to
  * the appliance stand-in on 127.0.0.1:22011. The window itself stops in AVWorksService (hidden
  * key), so its controller is allocated without its constructor and given the session and
- * appliance launchAmp gives it. A refused entry shows a message box, which is closed here.
+ * appliance launchAmp gives it. A refused entry shows a message box, which the test closes.
  */
 @Timeout(60)
 class AvrPagesTest
@@ -86,33 +90,27 @@ class AvrPagesTest
         return appliance.getSnmpValues(new Object[] { name })[0].getInteger().intValue();
     }
 
-    /** Closes the message box a refused apply shows (on the event thread). */
-    private static Thread closeMessageBoxes()
+    /**
+     * onApply as the window's Apply runs it, closing on the event thread the message box that it
+     * shows for a refused entry; windows that were showing before are left alone.
+     */
+    private static boolean applyDismissingMessage(JPanelAmpPanel page) throws Exception
     {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 100; i++)
+        List<Window> before = Arrays.asList(Window.getWindows());
+        CompletableFuture<Boolean> apply = CompletableFuture.supplyAsync(page::onApply);
+        while (!apply.isDone())
+        {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows())
             {
-                for (Window w : Window.getWindows())
+                if (!before.contains(window) && window instanceof JDialog && window.isShowing()
+                    && AvrAddApplianceWizardTest.find((JDialog) window, JOptionPane.class) != null)
                 {
-                    if (w instanceof JDialog && w.isShowing())
-                    {
-                        w.dispose();
-                        return;
-                    }
-                }
-                try
-                {
-                    Thread.sleep(100);
-                }
-                catch (InterruptedException e)
-                {
-                    return;
+                    SwingUtilities.invokeLater(window::dispose);
                 }
             }
-        });
-        t.setDaemon(true);
-        t.start();
-        return t;
+        }
+        return apply.get();
     }
 
     @Test
@@ -127,9 +125,7 @@ class AvrPagesTest
         assertEquals(42, intValue(JPanelSessionsSettings.SESSIONS + "dsSessionsTimeoutMinutes.0"));
 
         page.timeoutField.setText("0");
-        Thread closer = closeMessageBoxes();
-        assertFalse(page.onApply());
-        closer.join();
+        assertFalse(applyDismissingMessage(page));
         assertEquals(42, intValue(JPanelSessionsSettings.SESSIONS + "dsSessionsTimeoutMinutes.0"));
     }
 
@@ -165,9 +161,7 @@ class AvrPagesTest
 
         page.lockoutCheckBox.setSelected(true);
         page.lockoutField.setText("1000");
-        Thread closer = closeMessageBoxes();
-        assertFalse(page.onApply());
-        closer.join();
+        assertFalse(applyDismissingMessage(page));
         assertEquals(0, appliance.getSecurityLockoutDuration());
     }
 
@@ -183,9 +177,7 @@ class AvrPagesTest
         assertEquals("operators", server.getString(DS + "7.2.0"));
 
         page.readCommunityField.setText("");
-        Thread closer = closeMessageBoxes();
-        assertFalse(page.onApply());
-        closer.join();
+        assertFalse(applyDismissingMessage(page));
         assertEquals("operators", server.getString(DS + "7.2.0"));
     }
 
