@@ -20,7 +20,10 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -117,7 +120,7 @@ class AvrAddApplianceWizardTest
             newConfig.addressField.setText("0.0.0.0");
             newConfig.maskField.setText("255.255.255.0");
             newConfig.gatewayField.setText("127.0.0.254");
-            assertEquals(5, nextDismissingMessage(newConfig));
+            assertEquals(5, dismissingMessage(newConfig::onNext));
             newConfig.addressField.setText("127.0.0.1");
             assertEquals(6, newConfig.onNext());
             assertSame(found[0], wizard.getValue(JPanelAddWizardEnterNewConfig.APPLIANCE));
@@ -147,23 +150,28 @@ class AvrAddApplianceWizardTest
         SwingUtilities.invokeAndWait(() -> { });
     }
 
-    /** onNext as the wizard's Next thread runs it, closing the message the page shows. */
-    static int nextDismissingMessage(JPanelAddWizardEnterNewConfig page) throws Exception
+    /**
+     * Runs a step off the event thread, as the wizard's Next thread or the window's Apply runs it,
+     * closing on the event thread the message boxes that open meanwhile; windows that were showing
+     * before are left alone.
+     */
+    static <T> T dismissingMessage(Supplier<T> step) throws Exception
     {
-        CompletableFuture<Integer> next = CompletableFuture.supplyAsync(page::onNext);
-        for (int i = 0; i < 100 && !next.isDone(); i++)
+        List<Window> before = Arrays.asList(Window.getWindows());
+        CompletableFuture<T> result = CompletableFuture.supplyAsync(step);
+        while (!result.isDone())
         {
             Thread.sleep(100);
             for (Window window : Window.getWindows())
             {
-                if (window instanceof JDialog && window.isShowing()
+                if (!before.contains(window) && window instanceof JDialog && window.isShowing()
                     && find((JDialog) window, JOptionPane.class) != null)
                 {
                     SwingUtilities.invokeLater(window::dispose);
                 }
             }
         }
-        return next.get();
+        return result.get();
     }
 
     static <T> T find(Container container, Class<T> type)

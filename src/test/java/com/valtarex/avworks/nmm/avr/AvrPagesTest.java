@@ -8,19 +8,13 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.valtarex.avworks.nmm.avr.model.AvrLocalAuthSupport;
 import com.valtarex.avworks.nmm.common.AmpController;
 import com.valtarex.avworks.nmm.common.AsmpConnection;
-import com.valtarex.avworks.nmm.common.JPanelAmpPanel;
 import com.valtarex.avworks.nmm.common.User;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -90,29 +84,6 @@ class AvrPagesTest
         return appliance.getSnmpValues(new Object[] { name })[0].getInteger().intValue();
     }
 
-    /**
-     * onApply as the window's Apply runs it, closing on the event thread the message box that it
-     * shows for a refused entry; windows that were showing before are left alone.
-     */
-    private static boolean applyDismissingMessage(JPanelAmpPanel page) throws Exception
-    {
-        List<Window> before = Arrays.asList(Window.getWindows());
-        CompletableFuture<Boolean> apply = CompletableFuture.supplyAsync(page::onApply);
-        while (!apply.isDone())
-        {
-            Thread.sleep(100);
-            for (Window window : Window.getWindows())
-            {
-                if (!before.contains(window) && window instanceof JDialog && window.isShowing()
-                    && AvrAddApplianceWizardTest.find((JDialog) window, JOptionPane.class) != null)
-                {
-                    SwingUtilities.invokeLater(window::dispose);
-                }
-            }
-        }
-        return apply.get();
-    }
-
     @Test
     void globalSessionsPageAppliesATimeoutAndRefusesOneOutOfRange() throws Exception
     {
@@ -125,7 +96,7 @@ class AvrPagesTest
         assertEquals(42, intValue(JPanelSessionsSettings.SESSIONS + "dsSessionsTimeoutMinutes.0"));
 
         page.timeoutField.setText("0");
-        assertFalse(applyDismissingMessage(page));
+        assertFalse(AvrAddApplianceWizardTest.dismissingMessage(page::onApply));
         assertEquals(42, intValue(JPanelSessionsSettings.SESSIONS + "dsSessionsTimeoutMinutes.0"));
     }
 
@@ -161,7 +132,7 @@ class AvrPagesTest
 
         page.lockoutCheckBox.setSelected(true);
         page.lockoutField.setText("1000");
-        assertFalse(applyDismissingMessage(page));
+        assertFalse(AvrAddApplianceWizardTest.dismissingMessage(page::onApply));
         assertEquals(0, appliance.getSecurityLockoutDuration());
     }
 
@@ -177,7 +148,7 @@ class AvrPagesTest
         assertEquals("operators", server.getString(DS + "7.2.0"));
 
         page.readCommunityField.setText("");
-        assertFalse(applyDismissingMessage(page));
+        assertFalse(AvrAddApplianceWizardTest.dismissingMessage(page::onApply));
         assertEquals("operators", server.getString(DS + "7.2.0"));
     }
 
