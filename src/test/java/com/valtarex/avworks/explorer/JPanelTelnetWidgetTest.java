@@ -15,7 +15,6 @@ class JPanelTelnetWidgetTest
     @Test
     void settingsComeBackAsShown()
     {
-        System.setProperty("java.awt.headless", "true");
         JPanelTelnetWidget widget = new JPanelTelnetWidget();
 
         widget.setInfo(new TelnetInfo("/usr/bin/telnet", "%I %P", true));

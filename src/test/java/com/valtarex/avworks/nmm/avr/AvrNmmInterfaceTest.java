@@ -8,6 +8,7 @@ import com.valtarex.avworks.services.ActionItem;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.util.CachedCredentials;
+import com.valtarex.protocols.asmp.AsmpConnectionPool;
 import com.valtarex.protocols.snmp.Mib;
 
 import org.junit.jupiter.api.Test;
@@ -61,6 +62,8 @@ class AvrNmmInterfaceTest
         }
         finally
         {
+            // the next test's stand-in has the same address and user: hand it no session to this one
+            AsmpConnectionPool.getInstance().clear();
             server.stop();
         }
     }

@@ -9,6 +9,7 @@ import com.valtarex.avworks.nmm.avr.model.AvrLocalAuthSupport;
 import com.valtarex.avworks.nmm.common.AmpController;
 import com.valtarex.avworks.nmm.common.AsmpConnection;
 import com.valtarex.avworks.nmm.common.User;
+import com.valtarex.protocols.asmp.AsmpConnectionPool;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
@@ -73,6 +74,8 @@ class AvrPagesTest
         if (server != null)
         {
             connection.closeAsmpSession();
+            // the next test's stand-in has the same address and user: hand it no session to this one
+            AsmpConnectionPool.getInstance().clear();
             server.stop();
         }
     }

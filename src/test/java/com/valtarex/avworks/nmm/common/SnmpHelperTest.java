@@ -3,6 +3,7 @@ package com.valtarex.avworks.nmm.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.valtarex.protocols.asmp.AsmpConnectionPool;
 import com.valtarex.protocols.asmp.AsmpErrorStatus;
 import com.valtarex.protocols.snmp.Mib;
 
@@ -39,6 +40,8 @@ class SnmpHelperTest {
     @AfterAll
     static void stop() throws Exception {
         connection.closeAsmpSession();
+        // the next test's stand-in has the same address and user: hand it no session to this one
+        AsmpConnectionPool.getInstance().clear();
         server.stop();
     }
 
