@@ -1,10 +1,12 @@
 package com.valtarex.avworks.explorer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.ServerInfo;
 import com.valtarex.avworks.services.UnitInfo;
+import java.util.Arrays;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
@@ -53,5 +55,29 @@ class AbstractTableModelUnitListTest
         model.setViewFilter(UnitListFilter.DEFAULT);
         model.setGroupFilter(UnitListFilter.DEFAULT);
         assertEquals(3, model.getRowCount());
+    }
+
+    @Test
+    void restoringASelectionWhoseLastUnitIsGoneEndsTheAdjusting() throws Exception
+    {
+        final JTable table = new JTable();
+        final AbstractTableModelUnitList model = new AbstractTableModelUnitList(table);
+        final UnitInfo[] units = {appliance(1, "web-kvm"), appliance(2, "db-kvm")};
+        final Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    model.initializeTableData(units, AbstractTableModelUnitList.COLUMN_HEADERS_NAME_TYPE_CF1_CF2_CF3);
+                    // the second unit was deleted since the selection was saved
+                    model.selectUnits(Arrays.asList(new UnitInfo[] {units[0], appliance(9, "gone")}));
+                }
+                catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        assertEquals(null, failure[0]);
+        assertFalse(table.getSelectionModel().isSelectionEmpty());
+        assertFalse(table.getSelectionModel().getValueIsAdjusting());
     }
 }

@@ -1308,6 +1308,7 @@ public class AbstractTableModelUnitList extends AbstractTableModel {
           lsm.addSelectionInterval(nRowAdjusted, nRowAdjusted);
         }
       }
+      lsm.setValueIsAdjusting(false);
     }
   }
 
@@ -1497,12 +1498,14 @@ public class AbstractTableModelUnitList extends AbstractTableModel {
 
         // Clicking the sorted column again flips the direction; clicking a different column starts
         // it ascending. Both fields are set on the event thread before the worker thread starts.
-        if (m_nSortColumn == col) {
-          m_bAscending = !m_bAscending;
-        }
-        else {
-          m_nSortColumn = col;
-          m_bAscending = true;
+        synchronized (m_objectTableDataAccessLock) {
+          if (m_nSortColumn == col) {
+            m_bAscending = !m_bAscending;
+          }
+          else {
+            m_nSortColumn = col;
+            m_bAscending = true;
+          }
         }
 
         // Sort in another thread, then refresh the view on the AWT
@@ -1704,15 +1707,17 @@ public class AbstractTableModelUnitList extends AbstractTableModel {
    * This method applies the all the filters again <code>UnitInfo</code> objects
    * in the group and rebuilds the indices
    */
-  private synchronized void rebuildIndices() {
-    // Rebuild the list of visible indexes
-    buildViewIndex();
+  private void rebuildIndices() {
+    synchronized (m_objectTableDataAccessLock) {
+      // Rebuild the list of visible indexes
+      buildViewIndex();
 
-    // Sort the list
-    sortViewIndex();
+      // Sort the list
+      sortViewIndex();
 
-    // Build up the model index list
-    buildModelIndex();
+      // Build up the model index list
+      buildModelIndex();
+    }
   }
 
   /**
