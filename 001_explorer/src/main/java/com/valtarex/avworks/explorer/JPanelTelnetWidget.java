@@ -239,7 +239,7 @@ public class JPanelTelnetWidget extends JPanel {
             public void focusGained(FocusEvent e) {
                 // Focus that arrives other than by a mouse press is handed back to the component
                 // that lost it, so the button only takes focus from a click.
-                if (!bInMacroButtonClick) {
+                if (!bInMacroButtonClick && e.getOppositeComponent() != null) {
                     e.getOppositeComponent().requestFocusInWindow();
                 }
             }
