@@ -252,7 +252,7 @@ public class AvrDatabaseHelper extends DatabaseHelper {
         {
             StringBuffer sql = new StringBuffer ();
             // Appended to both queries so only interfaces of this appliance are considered.
-            String applianceCondition = "AND APPLIANCE_ID=" + Integer.toString( applianceID );
+            String applianceCondition = "AND L1.APPLIANCE_ID=" + Integer.toString( applianceID );
             sql.append( "SELECT L1.ID FROM interfaces AS L1 WHERE" )
             .append( " L1.NAME like " ).append( SqlCmd.quote( ripId ) )
             .append( " AND CONN_TYPE=1 " )
@@ -384,7 +384,7 @@ public class AvrDatabaseHelper extends DatabaseHelper {
             // -1 is returned when no APPLIANCES row has this id.
             int productType = getInt( "APPLIANCES", "PRODUCT_ID", "ID="+connId, -1 );
  
-            if ( isCascadeSwitch( productType ) == false )
+            if ( productType != -1 && isCascadeSwitch( productType ) == false )
             {
                 Trace.logInfo("AVR AMP Database Helper",ripName+"-"+port+" not valid, RIP is not attached to a switch.");
                 throw new ExceptionDatabaseInconsistency ();
@@ -1961,10 +1961,10 @@ public class AvrDatabaseHelper extends DatabaseHelper {
                     else if (newSwitchPortCount > switchPortCount)
                     {
                         // Going from 8 to 16 ports adds CH9 to CH16. Their port number is the
-                        // rip's input port plus 1, not the channel.
+                        // channel, as in addSwitch.
                         for( int port=switchPortCount + 1; port <= newSwitchPortCount; port++ )
                         {
-                            int interfaceID2 = InterfacesDb.add( applianceInfo2.getID(), formatChannelName(port), ripInfo.getInputPort() + 1 );
+                            int interfaceID2 = InterfacesDb.add( applianceInfo2.getID(), formatChannelName(port), port );
                             
                             AvrServerInfo avrServerInfo = AvrDatabaseHelper.getServerEntryForRIPFromServerTbl( ripInfo.getRipID(), port, serverInfo );
                             ServerInfo serverInfo2 = createServerInfoConnRules( avrServerInfo.getServerName(), 1, ConnectionPathInfo.b, applianceID, avrServerInfo.getIndex(), addedServers );
