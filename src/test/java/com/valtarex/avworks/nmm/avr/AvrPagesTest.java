@@ -165,6 +165,9 @@ class AvrPagesTest
         appliance.setReloadData();
         assertEquals(1, appliance.getMibMajorVersion().intValue());
         server.putValue(DS + "13.1.0", 2, BigInteger.valueOf(2).toByteArray(), false);
+        // MIB 1.0 is older than 1.5, which brought the authentication table
+        assertFalse(new AvrLocalAuthSupport(appliance).isActive(true));
+        appliance.setReloadData();
         assertTrue(new AvrLocalAuthSupport(appliance).isActive(true));
     }
 }

@@ -40,6 +40,10 @@ public class AvrLocalAuthSupport implements LocalAuthSupport
     public AvrLocalAuthSupport(Appliance appliance)
     {
         this.appliance = (AvrAppliance) appliance;
+        for (int i = 0; i < table.length; i++)
+        {
+            resourceKeys.put(table[i][1], table[i][2]);
+        }
     }
 
     public void loadValues() throws ExceptionAsmpRequestFailed, Exception
@@ -106,10 +110,10 @@ public class AvrLocalAuthSupport implements LocalAuthSupport
         // Assume it is disabled if the mib is not supported in authentication table
         boolean result = false;
 
-        // Any MIB major version of 1 or more qualifies. Major version 0 keeps the default of
-        // false.
-        if ((appliance.getMibMajorVersion().intValue() >= 1)
-            || (appliance.getMibMajorVersion().intValue() > 1 && appliance.getMibMinorVersion().intValue() >= 5))
+        // A MIB major version above 1, or 1.5 and later, qualifies. Older versions keep the
+        // default of false.
+        if ((appliance.getMibMajorVersion().intValue() > 1)
+            || (appliance.getMibMajorVersion().intValue() == 1 && appliance.getMibMinorVersion().intValue() >= 5))
         {
             // Fetch both the index and the order columns
             Object[] idList =
@@ -202,7 +206,7 @@ public class AvrLocalAuthSupport implements LocalAuthSupport
 
     public String getFieldResourceKey(Object id)
     {
-        // Nothing in this class fills resourceKeys.
+        // The constructor fills resourceKeys from the table, keyed by cache field id.
         return (String) resourceKeys.get(id);
     }
 
