@@ -61,7 +61,7 @@ public class VirtualMediaSupport extends DefaultFeatureSupport {
         if (m_appliance.isFeatureSupported("VirtualMediaSupport"))
         {
         	super.loadValues();
-        	if (checkCount == 0) return;
+        	return;
         }
 
         // The appliance does not support Virtual Media
