@@ -171,7 +171,7 @@ public class DefaultFeatureSupport implements FeatureSupport
             {
                 ValueConverter valueConverter = (ValueConverter) entryFields[3];
                 if (valueConverter != null)
-                    temp = valueConverter.convertForSend(entryFields[0].toString(), temp);
+                    temp = valueConverter.convertForSend(entryFields[1].toString(), temp);
                 if (temp instanceof String)
                     temp = ((String) temp).trim();
                 anAppRequest.add((String) entryFields[1], (String) entryFields[0], temp);              
@@ -205,7 +205,7 @@ public class DefaultFeatureSupport implements FeatureSupport
             {
                 ValueConverter valueConverter = (ValueConverter) entryFields[3];
                 if (valueConverter != null)
-                    temp = valueConverter.convertForSend(entryFields[0].toString(), temp);
+                    temp = valueConverter.convertForSend(entryFields[1].toString(), temp);
                 if (temp instanceof String)
                     temp = ((String) temp).trim();
                 anAppRequest.add((String) entryFields[1], (String) entryFields[0], temp);              
