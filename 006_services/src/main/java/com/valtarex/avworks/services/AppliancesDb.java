@@ -84,10 +84,16 @@ public class AppliancesDb
                 PreparedStatement statement = AVWorksService.getConnection().prepareStatement(
                     "INSERT INTO APPLIANCES (" + tableDefinition.getColumnsString()
                     + ") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-                statement.setInt(1, applianceID);
-                setValues(statement, 2, applianceInfo);
-                statement.executeUpdate();
-                statement.close();
+                try
+                {
+                    statement.setInt(1, applianceID);
+                    setValues(statement, 2, applianceInfo);
+                    statement.executeUpdate();
+                }
+                finally
+                {
+                    statement.close();
+                }
                 Trace.logInfo(logTag, "Added appliance " + applianceName + " with ID " + applianceID);
                 return applianceID;
             }
@@ -124,10 +130,17 @@ public class AppliancesDb
         {
             PreparedStatement statement =
                 AVWorksService.getConnection().prepareStatement(sqlCmd.toString());
-            int next = setValues(statement, 1, applianceInfo);
-            statement.setInt(next, applianceInfo.getID());
-            int nbAffectedRecords = statement.executeUpdate();
-            statement.close();
+            int nbAffectedRecords;
+            try
+            {
+                int next = setValues(statement, 1, applianceInfo);
+                statement.setInt(next, applianceInfo.getID());
+                nbAffectedRecords = statement.executeUpdate();
+            }
+            finally
+            {
+                statement.close();
+            }
             if (nbAffectedRecords < 1)
             {
                 throw new ExceptionRequestFailed();
@@ -172,15 +185,21 @@ public class AppliancesDb
         {
             PreparedStatement statement = AVWorksService.getConnection().prepareStatement(
                 "DELETE FROM APPLIANCES WHERE ID=?");
-            for (int i = 0; i < applianceIDs.length; i++)
+            try
             {
-                statement.setInt(1, applianceIDs[i]);
-                if (statement.executeUpdate() > 0)
+                for (int i = 0; i < applianceIDs.length; i++)
                 {
-                    result = true;
+                    statement.setInt(1, applianceIDs[i]);
+                    if (statement.executeUpdate() > 0)
+                    {
+                        result = true;
+                    }
                 }
             }
-            statement.close();
+            finally
+            {
+                statement.close();
+            }
         }
         catch (SQLException e)
         {
@@ -342,11 +361,16 @@ public class AppliancesDb
         {
             PreparedStatement statement = AVWorksService.getConnection().prepareStatement(
                 "SELECT BROWSER_URL FROM APPLIANCES WHERE ID=?");
-            statement.setInt(1, applianceID);
-            ResultSet resultSet = statement.executeQuery();
-            String browserURL = resultSet.next() ? resultSet.getString(1) : null;
-            statement.close();
-            return browserURL;
+            try
+            {
+                statement.setInt(1, applianceID);
+                ResultSet resultSet = statement.executeQuery();
+                return resultSet.next() ? resultSet.getString(1) : null;
+            }
+            finally
+            {
+                statement.close();
+            }
         }
         catch (SQLException e)
         {
@@ -385,9 +409,15 @@ public class AppliancesDb
                     "UPDATE APPLIANCES SET CREDENTIALS_CACHE_MODE=? WHERE ID=?");
                 statement.setInt(2, applianceID);
             }
-            statement.setInt(1, cacheMode);
-            statement.executeUpdate();
-            statement.close();
+            try
+            {
+                statement.setInt(1, cacheMode);
+                statement.executeUpdate();
+            }
+            finally
+            {
+                statement.close();
+            }
         }
         catch (SQLException e)
         {
@@ -403,10 +433,15 @@ public class AppliancesDb
     {
         PreparedStatement statement = AVWorksService.getConnection().prepareStatement(
             "SELECT MAX(ID) FROM APPLIANCES");
-        ResultSet resultSet = statement.executeQuery();
-        int maxID = resultSet.next() ? resultSet.getInt(1) : 0;
-        statement.close();
-        return maxID;
+        try
+        {
+            ResultSet resultSet = statement.executeQuery();
+            return resultSet.next() ? resultSet.getInt(1) : 0;
+        }
+        finally
+        {
+            statement.close();
+        }
     }
 
     /**
@@ -444,11 +479,16 @@ public class AppliancesDb
         try
         {
             PreparedStatement statement = AVWorksService.getConnection().prepareStatement(sqlCmd);
-            statement.setString(1, value);
-            statement.setInt(2, applianceID);
-            int nbAffectedRecords = statement.executeUpdate();
-            statement.close();
-            return nbAffectedRecords;
+            try
+            {
+                statement.setString(1, value);
+                statement.setInt(2, applianceID);
+                return statement.executeUpdate();
+            }
+            finally
+            {
+                statement.close();
+            }
         }
         catch (SQLException e)
         {
@@ -463,12 +503,17 @@ public class AppliancesDb
         try
         {
             PreparedStatement statement = AVWorksService.getConnection().prepareStatement(sqlCmd);
-            statement.setString(1, value);
-            statement.setInt(2, applianceID);
-            ResultSet resultSet = statement.executeQuery();
-            int count = resultSet.next() ? resultSet.getInt(1) : 0;
-            statement.close();
-            return count;
+            try
+            {
+                statement.setString(1, value);
+                statement.setInt(2, applianceID);
+                ResultSet resultSet = statement.executeQuery();
+                return resultSet.next() ? resultSet.getInt(1) : 0;
+            }
+            finally
+            {
+                statement.close();
+            }
         }
         catch (SQLException e)
         {
@@ -487,35 +532,41 @@ public class AppliancesDb
         try
         {
             PreparedStatement statement = AVWorksService.getConnection().prepareStatement(sqlCmd);
-            if (parameter != null)
+            try
             {
-                statement.setInt(1, parameter.intValue());
+                if (parameter != null)
+                {
+                    statement.setInt(1, parameter.intValue());
+                }
+                ResultSet resultSet = statement.executeQuery();
+                while (resultSet.next())
+                {
+                    ApplianceInfo applianceInfo = new ApplianceInfo(
+                        resultSet.getInt("ID"),
+                        resultSet.getString("NAME"),
+                        resultSet.getString("TYPE"),
+                        resultSet.getInt("PRODUCT_ID"),
+                        resultSet.getString("ICON"),
+                        resultSet.getString("ADDRESS"),
+                        resultSet.getString("READ_COMMUNITY"),
+                        resultSet.getString("WRITE_COMMUNITY"),
+                        resultSet.getInt("NMM_ID"),
+                        resultSet.getInt("AMP") != 0);
+                    applianceInfo.setCustomField1(resultSet.getString("CUSTOM_FIELD_1"));
+                    applianceInfo.setCustomField2(resultSet.getString("CUSTOM_FIELD_2"));
+                    applianceInfo.setCustomField3(resultSet.getString("CUSTOM_FIELD_3"));
+                    applianceInfo.setDescription(resultSet.getString("DESCRIPTION"));
+                    applianceInfo.setContact(resultSet.getString("CONTACT"));
+                    applianceInfo.setContactPhone(resultSet.getString("CONTACT_PHONE"));
+                    applianceInfo.setComment(resultSet.getString("REMARK"));
+                    applianceInfo.setCredentialsCacheMode(resultSet.getInt("CREDENTIALS_CACHE_MODE"));
+                    appliances.addElement(applianceInfo);
+                }
             }
-            ResultSet resultSet = statement.executeQuery();
-            while (resultSet.next())
+            finally
             {
-                ApplianceInfo applianceInfo = new ApplianceInfo(
-                    resultSet.getInt("ID"),
-                    resultSet.getString("NAME"),
-                    resultSet.getString("TYPE"),
-                    resultSet.getInt("PRODUCT_ID"),
-                    resultSet.getString("ICON"),
-                    resultSet.getString("ADDRESS"),
-                    resultSet.getString("READ_COMMUNITY"),
-                    resultSet.getString("WRITE_COMMUNITY"),
-                    resultSet.getInt("NMM_ID"),
-                    resultSet.getInt("AMP") != 0);
-                applianceInfo.setCustomField1(resultSet.getString("CUSTOM_FIELD_1"));
-                applianceInfo.setCustomField2(resultSet.getString("CUSTOM_FIELD_2"));
-                applianceInfo.setCustomField3(resultSet.getString("CUSTOM_FIELD_3"));
-                applianceInfo.setDescription(resultSet.getString("DESCRIPTION"));
-                applianceInfo.setContact(resultSet.getString("CONTACT"));
-                applianceInfo.setContactPhone(resultSet.getString("CONTACT_PHONE"));
-                applianceInfo.setComment(resultSet.getString("REMARK"));
-                applianceInfo.setCredentialsCacheMode(resultSet.getInt("CREDENTIALS_CACHE_MODE"));
-                appliances.addElement(applianceInfo);
+                statement.close();
             }
-            statement.close();
         }
         catch (SQLException e)
         {
