@@ -53,6 +53,8 @@ public class ProductsDb
         {
             PreparedStatement statement = AVWorksService.getConnection().prepareStatement(
                 "SELECT * FROM PRODUCTS WHERE ID=?");
+            try
+            {
             statement.setInt(1, productID);
             ResultSet resultSet = statement.executeQuery();
             ProductInfo productInfo = null;
@@ -67,8 +69,12 @@ public class ProductsDb
                                               resultSet.getInt("ENABLED") != 0,
                                               resultSet.getString("HASH"));
             }
-            statement.close();
             return productInfo;
+            }
+            finally
+            {
+                statement.close();
+            }
         }
         catch (SQLException e)
         {
@@ -87,6 +93,8 @@ public class ProductsDb
         {
             PreparedStatement statement = AVWorksService.getConnection().prepareStatement(
                 "SELECT * FROM PRODUCTS ORDER BY NAME, INTERNAL_NAME");
+            try
+            {
             ResultSet resultSet = statement.executeQuery();
             java.util.Vector products = new java.util.Vector();
             while (resultSet.next())
@@ -100,8 +108,12 @@ public class ProductsDb
                                              resultSet.getInt("ENABLED") != 0,
                                              resultSet.getString("HASH")));
             }
-            statement.close();
             return (ProductInfo[]) products.toArray(new ProductInfo[products.size()]);
+            }
+            finally
+            {
+                statement.close();
+            }
         }
         catch (SQLException e)
         {
