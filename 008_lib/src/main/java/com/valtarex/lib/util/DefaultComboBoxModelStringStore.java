@@ -260,8 +260,8 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel
         // If max exceeded, then delete last (or insert position if set).
         if(maxSize > 0 && getSize() >= maxSize)
         {
-            // A full model drops appends silently and still returns true.
-            if(index < 0)
+            // A full model drops appends, and inserts at the end, silently and still returns true.
+            if(index < 0 || index >= getSize())
                 return true;
 
             // For a positional insert, the last entry makes room. Example: with maxSize 3 and
