@@ -108,9 +108,17 @@ public class ExecuteCmd
         }
         catch(Exception e)
         {
-            // Any exception, including an interrupt during waitFor, first stops the reader and is
-            // then rethrown as ExceptionRequestFailed.
+            // Any exception, including an interrupt during waitFor, first stops the reader and the
+            // process and is then rethrown as ExceptionRequestFailed.
             Trace.logError("ExecuteCmd", "Failed to execute command ", e);
+            if(e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
+            if(process != null)
+            {
+                process.destroy();
+            }
             if(tRead != null)
             {
                 tRead.stopThread();
@@ -167,9 +175,9 @@ public class ExecuteCmd
         Trace.logInfo("ExecuteCmd", "executeInCmdWindowOnUnix FullCmd[" + fullCmd + "]");
 
         String finalCmd =   resources.getString( "ExecuteCmd_UnixCmdTool" );
-        // Every %C% in the template receives the command line. replaceAll reads its replacement
-        // specially, so a '$' or '\' in the command is taken as a group reference or an escape.
-        finalCmd = finalCmd.replaceAll( "%C%", fullCmd  );
+        // Every %C% in the template receives the command line, inserted literally, so a '$' or
+        // '\' in the command is kept as is.
+        finalCmd = finalCmd.replace( "%C%", fullCmd  );
 
         Trace.logInfo("ExecuteCmd", "executeInCmdWindowOnUnix FullCmd in CmdWindow[" + finalCmd + "]");
 
@@ -196,7 +204,7 @@ public class ExecuteCmd
         String finalCmd =   resources.getString( "ExecuteCmd_LinuxCmdTool" );
         // This uses the same %C% substitution as the Unix case, with the same handling of '$' and
         // '\'.
-        finalCmd = finalCmd.replaceAll( "%C%", fullCmd  );
+        finalCmd = finalCmd.replace( "%C%", fullCmd  );
 
         Trace.logInfo("ExecuteCmd", "executeInCmdWindowOnLinux FullCmd in CmdWindow[" + finalCmd + "]");
 
