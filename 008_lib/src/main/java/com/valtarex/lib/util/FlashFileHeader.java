@@ -120,8 +120,30 @@ public class FlashFileHeader
         // offsetExt counts from the start of the file, but the 160 header bytes are already
         // consumed, so only the difference is skipped. For example, an offset of 200 skips 40
         // bytes.
-        appfile.skip(offsetExt - headerLength);
-        appfile.read(ext);
+        long toSkip = offsetExt - headerLength;
+        while (toSkip > 0)
+        {
+            long skipped = appfile.skip(toSkip);
+            if (skipped <= 0)
+            {
+                if (appfile.read() < 0)
+                {
+                    throw new StreamCorruptedException();
+                }
+                skipped = 1;
+            }
+            toSkip -= skipped;
+        }
+        int got = 0;
+        while (got < len)
+        {
+            int n = appfile.read(ext, got, len - got);
+            if (n < 0)
+            {
+                throw new StreamCorruptedException();
+            }
+            got += n;
+        }
 
         // Each record is big-endian: bytes 0-1 id, 2-3 length, 4-5 code.
         int expectedId = 0;
@@ -216,8 +238,7 @@ public class FlashFileHeader
     }
 
     /**
-     * This single read call must return all 160 bytes. Fewer bytes, or -1 at end of stream,
-     * throws.
+     * Reads until all 160 bytes are in or the stream ends. Fewer bytes throws.
      */
     private byte[] getHeaderData(InputStream appFile) throws IOException
     {
@@ -229,7 +250,15 @@ public class FlashFileHeader
 
         // Read the fixed-size header.
         headerData = new byte[length];
-        len = appFile.read(headerData);
+        while (len < length)
+        {
+            int n = appFile.read(headerData, len, length - len);
+            if (n < 0)
+            {
+                break;
+            }
+            len += n;
+        }
 
         // Check the length returned.
         if (len != length)
