@@ -60,9 +60,15 @@ public class PropertiesCompare
             File newPropertyFile = new File(this.newFile);
 
             FileInputStream fis = new FileInputStream(newPropertyFile);
-            newProperties = new Properties();
-            newProperties.load(fis);
-            fis.close();
+            try
+            {
+                newProperties = new Properties();
+                newProperties.load(fis);
+            }
+            finally
+            {
+                fis.close();
+            }
         }
         catch (Exception e)
         {
@@ -76,9 +82,15 @@ public class PropertiesCompare
         {
             File oldPropertyFile = new File(oldFile);
             FileInputStream fis = new FileInputStream(oldPropertyFile);
-            oldProperties = new Properties();
-            oldProperties.load(fis);
-            fis.close();
+            try
+            {
+                oldProperties = new Properties();
+                oldProperties.load(fis);
+            }
+            finally
+            {
+                fis.close();
+            }
         }
         catch (Exception e)
         {
