@@ -24,6 +24,7 @@ class ThreadReadOutputStreamsOnProcess extends ThreadContinuous
 	throws ExceptionConstructorFailed
 	{
 		super(5L);
+		this.logEnabled = logEnabled;
 		try
 		{
 			stdout = process.getInputStream();
