@@ -270,12 +270,15 @@ public class Win32Library
 	{
 		String sFolder;
 		
+		if (!m_bAcvvWin32LibLoaded)
+		{
+			Trace.logError("Win32Library", "FolderPath Failed - DLL Not Loaded");
+			throw new ExceptionRequestFailed();
+		}
+		
 		try
 		{
 			Trace.logInfo("Win32Library", "Calling acvvWin32Lib.dll to get FolderPath");
-			// There is no loaded-flag check here. If the library did not load, the native call
-			// raises UnsatisfiedLinkError, an Error the catch below does not turn into
-			// ExceptionRequestFailed.
 			sFolder = GetSpecialFolderPath(dwFolder);
 			Trace.logInfo("Win32Library", "Successful. FolderPath=" + sFolder);
 			return sFolder;

@@ -154,6 +154,13 @@ public class Win32Library
 		final String sCname = "Win32Library";
 
 		String sFolderPath;
+
+		if (!dllLoaded)
+		{
+			Trace.logError(sCname, "FolderPath Failed - DLL Not Loaded"); //$NON-NLS-1$
+			throw new ExceptionRequestFailed();
+		}
+
 		try
 		{
 			Trace.logInfo(sCname, "Calling avctUtil.dll to get FolderPath");
