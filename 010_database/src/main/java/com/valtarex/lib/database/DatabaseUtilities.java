@@ -33,7 +33,13 @@ public class DatabaseUtilities {
                                
             // A missing table is created whole from the definition, so its columns are not checked
             // and 1 is returned at once.
-            if (!tableInfo.next()) {
+            boolean tableExists;
+            try {
+                tableExists = tableInfo.next();
+            } finally {
+                tableInfo.close();
+            }
+            if (!tableExists) {
                 Trace.logInfo(logTag,"  Table ("+tableDef.getTableName()+") does not exists.");               
                 didUpdate = true;
                 createTable(tableDef, con);
@@ -47,6 +53,7 @@ public class DatabaseUtilities {
             for (int i =0;i<tableDef.getColumnCount();i++) {                
                 ResultSet rs = meta.getColumns(null, "", tableDef.getTableName(), tableDef.getColumnNameAt(i));
                              
+                try {
                 if (!rs.next()) {
                     didUpdate = true;
                     createColumn(tableDef, i, con);                    
@@ -59,6 +66,9 @@ public class DatabaseUtilities {
                         Trace.logInfo(logTag," Type mismatch in column ("+tableDef.getColumnNameAt(i)+") - expected (" +tableDef.getColumnTypeAt(i)+") - found("+columnType+").");
                         return 99;
                     }
+                }
+                } finally {
+                    rs.close();
                 }
             }
       
@@ -113,8 +123,11 @@ public class DatabaseUtilities {
             
             Statement statement = con.createStatement();
             Trace.logInfo(logTag,"  Creating table with: "+sqlCommand.toString());            
-            statement.executeUpdate(sqlCommand.toString());
-            statement.close();
+            try {
+                statement.executeUpdate(sqlCommand.toString());
+            } finally {
+                statement.close();
+            }
             Trace.logInfo(logTag,"  Table creation done.");
         } catch (Exception e) {
             // Failures here are logged only and never reach the caller.
@@ -148,8 +161,11 @@ public class DatabaseUtilities {
         
         Statement statement = con.createStatement();
         Trace.logInfo(logTag,"  Creating table with: "+sqlCommand.toString());            
-        statement.executeUpdate(sqlCommand.toString());
-        statement.close();
+        try {
+            statement.executeUpdate(sqlCommand.toString());
+        } finally {
+            statement.close();
+        }
         Trace.logInfo(logTag,"  Table creation done.");
     }
     
@@ -187,8 +203,12 @@ public class DatabaseUtilities {
         	sqlCommand.append(")");
         	Statement st = con.createStatement();
         	// An insert that affects no rows counts as a failure.
-        	if (st.executeUpdate(sqlCommand.toString())==0) {
-        		throw new ExceptionRequestFailed("Failed perform database INSERT.");
+        	try {
+        		if (st.executeUpdate(sqlCommand.toString())==0) {
+        			throw new ExceptionRequestFailed("Failed perform database INSERT.");
+        		}
+        	} finally {
+        		st.close();
         	}
         } catch (ExceptionRequestFailed e) {
         	// Rethrown as-is so the generic handler below does not wrap it a second time.
