@@ -193,6 +193,10 @@ public class ThreadDBaseService extends ThreadContinuous {
                                           Integer.toString(queryHandle) + " (" + OriginatorID +
                                           ")");
                         } catch (SQLException ex1) {
+                            try {
+                                thisQuery.getStatement().close();
+                            } catch (SQLException ex2) {
+                            }
                         }
 
                         // Remove it from the list of active queries
@@ -235,9 +239,10 @@ public class ThreadDBaseService extends ThreadContinuous {
         // Execute the query....
         Trace.logInfo("DBase", "EXECUTE_QUERY:Executing Request");
 
+        Statement jStatement = null;
         try {
             // Create an SQL Statement and run the SQL query
-            Statement jStatement = connection.createStatement();
+            jStatement = connection.createStatement();
             ResultSet jResultSet = jStatement.executeQuery(sqlQuery);
             Trace.logInfo("DBase", "EXECUTE_QUERY:Request Executed");
 
@@ -263,6 +268,12 @@ public class ThreadDBaseService extends ThreadContinuous {
             Trace.logError("DBase", "EXECUTE_QUERY:SQL Exception");
             Trace.logError("DBase", "EXECUTE_QUERY:" + ex.getMessage(), ex);
             dbaseRequestQuery.setErrorStatus(2);
+            if (jStatement != null) {
+                try {
+                    jStatement.close();
+                } catch (SQLException ex2) {
+                }
+            }
         }
 
         // Notify the calling thread that we have processed the request
@@ -448,9 +459,10 @@ public class ThreadDBaseService extends ThreadContinuous {
         // Execute Command
         Trace.logInfo("DBase", "EXECUTE_UPDATE:Executing Request");
 
+        Statement jStatement = null;
         try {
             // Create an SQL statement and execute the update
-            Statement jStatement = connection.createStatement();
+            jStatement = connection.createStatement();
             int rowsUpdated = jStatement.executeUpdate(sqlCommand);
             Trace.logInfo("DBase", "EXECUTE_UPDATE:Request Executed.");
 
@@ -465,6 +477,13 @@ public class ThreadDBaseService extends ThreadContinuous {
         } catch (SQLException ex) {
             Trace.logError("DBase", "EXECUTE_UPDATE:SQL Exception - " + ex.getMessage(), ex);
             dbaseRequestUpdate.setErrorStatus(2);
+        } finally {
+            if (jStatement != null) {
+                try {
+                    jStatement.close();
+                } catch (SQLException ex2) {
+                }
+            }
         }
 
         // Notify the calling thread that we have processed the request
@@ -485,7 +504,9 @@ public class ThreadDBaseService extends ThreadContinuous {
             Trace.logInfo("DBase", "DBase cleanup is commiting JDBC changes");
             // Pending changes are committed before the connection is closed. Any exception is
             // ignored, so cleanup never throws.
-            connection.commit();
+            if (!connection.getAutoCommit()) {
+                connection.commit();
+            }
             Trace.logInfo("DBase", "DBase cleanup is closing JDBC connection");
             connection.close();
         } catch (java.lang.Exception e) {}
@@ -514,7 +535,7 @@ public class ThreadDBaseService extends ThreadContinuous {
         props.setProperty("LogToConsole", "true");
         props.setProperty("LogInfo", "true");
         props.setProperty("LogError", "true");
-        Trace.startLogging(null);
+        Trace.startLogging(props);
 
         JFrame frame = new JFrame();
         JLabel label = new JLabel();
@@ -544,6 +565,7 @@ public class ThreadDBaseService extends ThreadContinuous {
             if (!threadDatabase.request(new DBaseRequestExecuteUpdate("",
                                                                    Request_1.toString()))) {
                 Trace.logError("DBase", "DBase request error");
+                threadDatabase.stopThreadAndWait(30);
                 return;
             }
 
@@ -553,6 +575,7 @@ public class ThreadDBaseService extends ThreadContinuous {
 
             if (!threadDatabase.request(queryRequest)) {
                 Trace.logError("DBase", "DBase request error");
+                threadDatabase.stopThreadAndWait(30);
                 return;
             }
 
@@ -567,6 +590,7 @@ public class ThreadDBaseService extends ThreadContinuous {
 
                 if (!threadDatabase.request(getQueryResults)) {
                     Trace.logError("DBase", "DBase request error");
+                    threadDatabase.stopThreadAndWait(30);
                     return;
                 }
 
