@@ -344,7 +344,7 @@ public class IpAddress
 		String str = addrStr.toString();
 		if(invertFormat)
 		{
-			MacAddress.invertFormat = !previous;
+			MacAddress.invertFormat = previous;
 		}
 		return str;
 	}
