@@ -206,16 +206,23 @@ public class MacAddress
 		byte[] bytes = new byte[6];
 		
 		// Parsed as base 16. "FF" gives 255, which is stored as byte -1.
-		bytes[0] = (byte) Integer.parseInt(tokens.nextToken(), 16);
-		bytes[1] = (byte) Integer.parseInt(tokens.nextToken(), 16);
-		bytes[2] = (byte) Integer.parseInt(tokens.nextToken(), 16);
-		bytes[3] = (byte) Integer.parseInt(tokens.nextToken(), 16);
-		bytes[4] = (byte) Integer.parseInt(tokens.nextToken(), 16);
-		bytes[5] = (byte) Integer.parseInt(tokens.nextToken(), 16);
+		try
+		{
+			bytes[0] = (byte) Integer.parseInt(tokens.nextToken(), 16);
+			bytes[1] = (byte) Integer.parseInt(tokens.nextToken(), 16);
+			bytes[2] = (byte) Integer.parseInt(tokens.nextToken(), 16);
+			bytes[3] = (byte) Integer.parseInt(tokens.nextToken(), 16);
+			bytes[4] = (byte) Integer.parseInt(tokens.nextToken(), 16);
+			bytes[5] = (byte) Integer.parseInt(tokens.nextToken(), 16);
+		}
+		catch (NumberFormatException e)
+		{
+			throw new ExceptionInvalidArgument();
+		}
 		
 		if(previous)
 		{
-			IpAddress.invertFormat = !IpAddress.invertFormat;
+			invertFormat = previous;
 		}
 		
 		return bytes;
