@@ -124,8 +124,8 @@ public class FlashFileHeader
 		bArrayTemp = new byte[nExtensionRecordLength];
 		// The extension offset counts from the start of the file, and 160 header bytes are already
 		// consumed; e.g. an offset of 200 skips 40 bytes.
-		headerData.skip(nExtensionRecordOffset - HEADER_LENGTH);
-		headerData.read(bArrayTemp);
+		skipFully(headerData, nExtensionRecordOffset - HEADER_LENGTH);
+		readFully(headerData, bArrayTemp);
 		
 		//Next get each extension record from the array of extension records.
 		//First get the record type, this will always be two bytes
@@ -232,7 +232,7 @@ public class FlashFileHeader
 		
 		
 		//Now need to get the header information
-		int nCount = headerData.read(bArrayHeader);
+		int nCount = readFully(headerData, bArrayHeader);
 		// Any count other than 160, including -1 at end of stream, is rejected.
 		if(nCount != HEADER_LENGTH)
 		{
@@ -240,6 +240,40 @@ public class FlashFileHeader
 			throw new StreamCorruptedException();
 		}
 		return bArrayHeader;
+	}
+	
+	//Reads until the buffer is full or the stream ends, returning the number of bytes read.
+	private int readFully(InputStream in, byte[] bArray) throws IOException
+	{
+		int nRead = 0;
+		while(nRead < bArray.length)
+		{
+			int nCount = in.read(bArray, nRead, bArray.length - nRead);
+			if(nCount < 0)
+			{
+				break;
+			}
+			nRead += nCount;
+		}
+		return nRead;
+	}
+	
+	//Skips the given number of bytes, or up to the end of the stream.
+	private void skipFully(InputStream in, long nBytes) throws IOException
+	{
+		while(nBytes > 0)
+		{
+			long nSkipped = in.skip(nBytes);
+			if(nSkipped <= 0)
+			{
+				if(in.read() < 0)
+				{
+					return;
+				}
+				nSkipped = 1;
+			}
+			nBytes -= nSkipped;
+		}
 	}
 	
 	
