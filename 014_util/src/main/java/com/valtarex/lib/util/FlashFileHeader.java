@@ -130,8 +130,25 @@ public class FlashFileHeader {
             byte extRecord[] = new byte[nExtLen];
             // The pointer is absolute but 160 bytes are already consumed. For example, a pointer
             // of 200 skips 40 bytes.
-            is.skip(nExtPtr-FLASH_HEADER_LENGTH);
-            is.read(extRecord);
+            long nSkip = nExtPtr-FLASH_HEADER_LENGTH;
+            while (nSkip > 0) {
+                long nSkipped = is.skip(nSkip);
+                if (nSkipped <= 0) {
+                    if (is.read() < 0) {
+                        throw new StreamCorruptedException();
+                    }
+                    nSkipped = 1;
+                }
+                nSkip -= nSkipped;
+            }
+            int nRead = 0;
+            while (nRead < nExtLen) {
+                int nCount = is.read(extRecord, nRead, nExtLen - nRead);
+                if (nCount < 0) {
+                    throw new StreamCorruptedException();
+                }
+                nRead += nCount;
+            }
 
             // an optional oem extension record may precede the record
             // holding the product family code
