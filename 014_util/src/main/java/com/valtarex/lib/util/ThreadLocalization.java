@@ -106,6 +106,7 @@ public class ThreadLocalization  {
             if( m_locales == null ) {
                 m_localizations.set( null );
             }
+            return;
         }
         m_timeZone = timeZone;
     }
@@ -229,7 +230,7 @@ public class ThreadLocalization  {
 
                 // The base bundle is treated as English. It is searched right after the first "en"
                 // locale, or last if no locale is English.
-                if( locales[ i ].getLanguage().equals( "en" ) ) {
+                if( ! bEnglishFound && locales[ i ].getLanguage().equals( "en" ) ) {
                     bEnglishFound = true;
                     m_bundleNames[ nBundle++ ] = baseName;
                 }
