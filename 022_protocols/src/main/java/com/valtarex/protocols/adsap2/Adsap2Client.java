@@ -337,12 +337,34 @@ public class Adsap2Client implements InterfaceAdsap2
         // The same timeout bounds the connect inside createSSLSocket and every later blocking
         // read. It is 30000 ms, i.e. 30 s, unless the Adsap2Client.Timeout system property
         // overrides it. A malformed property makes construction throw NumberFormatException.
-        m_sslsAppliance.setSoTimeout(m_nTimeout);
+        boolean bStarted = false;
+        try
+        {
+            m_sslsAppliance.setSoTimeout(m_nTimeout);
 
-        // ready to start, pass it to Adsap2Session object to handle it now
-        m_adsap2Session = new Adsap2Session(m_sslsAppliance);
-        // performRequest only accepts requests once m_adsap2Session is set here.
-        m_adsap2Session.startSession();
+            // ready to start, pass it to Adsap2Session object to handle it now
+            m_adsap2Session = new Adsap2Session(m_sslsAppliance);
+            // performRequest only accepts requests once m_adsap2Session is set here.
+            m_adsap2Session.startSession();
+            bStarted = true;
+        }
+        finally
+        {
+            if (!bStarted)
+            {
+                try
+                {
+                    m_sslsAppliance.close();
+                }
+                catch (IOException ioex)
+                {
+                    Trace.logError(TRACE_CONTEXT, "Unable to close SSL socket", ioex);
+                }
+                m_sslsAppliance = null;
+                m_adsap2Session = null;
+                setSessionState(false);
+            }
+        }
 
         return;
     }
@@ -370,12 +392,18 @@ public class Adsap2Client implements InterfaceAdsap2
         setSessionState(false);
 
         // close socket if necessary
-        if (m_sslsAppliance != null)
-            m_sslsAppliance.close();
-        m_sslsAppliance = null;
-        // Without a session, performRequest fails at once with ExceptionRequestFailed until
-        // establishSession runs again.
-        m_adsap2Session = null;
+        try
+        {
+            if (m_sslsAppliance != null)
+                m_sslsAppliance.close();
+        }
+        finally
+        {
+            m_sslsAppliance = null;
+            // Without a session, performRequest fails at once with ExceptionRequestFailed until
+            // establishSession runs again.
+            m_adsap2Session = null;
+        }
 
         return;
     }
