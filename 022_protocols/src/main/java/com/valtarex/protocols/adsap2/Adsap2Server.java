@@ -260,6 +260,9 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
         // isServiceActive() afterwards.
         Trace.logInfo(TRACE_CONTEXT, "Starting ADSAP2 Service.");
 
+        // Clear the state left by any previous run
+        m_AcceptMonitor.reset();
+
         // Create the connection thread
         m_tAcceptConnections = new Thread(this, "ADSAP2 Server");
 
@@ -314,21 +317,24 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
      */
     public void removeConnection(Adsap2Connection connection)
     {
-        // Remove the connection from the list
-        m_vConnections.remove(connection);
-
-        // Runs from a connection's own stopConnection(), sometimes after run()'s cleanup has
-        // already taken it out. Removing an absent element leaves the Vector unchanged.
-        Trace.logInfo(TRACE_CONTEXT, "Connection Removed. Current number of connections: " +
-            m_vConnections.size());
-
-        // If the list is empty, lets stop monitering
-        if ((m_vConnections.size() <= 0) && (m_MonitorConnections != null))
+        synchronized (m_vConnections)
         {
-            // With no connections left the monitor is kept idle until the next addConnection()
-            // resumes it. During run()'s cleanup the monitor reference is already null, so this is
-            // skipped.
-            m_MonitorConnections.suspendThread();
+            // Remove the connection from the list
+            m_vConnections.remove(connection);
+
+            // Runs from a connection's own stopConnection(), sometimes after run()'s cleanup has
+            // already taken it out. Removing an absent element leaves the Vector unchanged.
+            Trace.logInfo(TRACE_CONTEXT, "Connection Removed. Current number of connections: " +
+                m_vConnections.size());
+
+            // If the list is empty, lets stop monitering
+            if ((m_vConnections.size() <= 0) && (m_MonitorConnections != null))
+            {
+                // With no connections left the monitor is kept idle until the next addConnection()
+                // resumes it. During run()'s cleanup the monitor reference is already null, so this is
+                // skipped.
+                m_MonitorConnections.suspendThread();
+            }
         }
     }
 
@@ -340,18 +346,21 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
      */
     public void addConnection(Adsap2Connection connection)
     {
-        // Add the new connection
-        m_vConnections.add(connection);
-
-        // A connection is registered before its thread starts, so the monitor can see it from the
-        // next scan. Its last-activity time counts from construction.
-        Trace.logInfo(TRACE_CONTEXT, "Connection Added. Current number of connections: " +
-            m_vConnections.size());
-
-        // Start monitoring connections
-        if (m_MonitorConnections != null)
+        synchronized (m_vConnections)
         {
-            m_MonitorConnections.resumeThread();
+            // Add the new connection
+            m_vConnections.add(connection);
+
+            // A connection is registered before its thread starts, so the monitor can see it from the
+            // next scan. Its last-activity time counts from construction.
+            Trace.logInfo(TRACE_CONTEXT, "Connection Added. Current number of connections: " +
+                m_vConnections.size());
+
+            // Start monitoring connections
+            if (m_MonitorConnections != null)
+            {
+                m_MonitorConnections.resumeThread();
+            }
         }
     }
 
@@ -368,7 +377,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
         Adsap2Connection connection = null;
 
         // Loop through each active connection
-        for (Enumeration eConnections = m_vConnections.elements(); eConnections.hasMoreElements();)
+        for (Enumeration eConnections = new Vector(m_vConnections).elements(); eConnections.hasMoreElements();)
         {
             // Get a handle to the thread
             connection = (Adsap2Connection)eConnections.nextElement();
@@ -511,7 +520,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
         /**
          * When true, performTask() skips the scan. It is set while there are no connections.
          */
-        private boolean m_bThreadSuspended;
+        private volatile boolean m_bThreadSuspended;
 
         MonitorConnections(Adsap2Server server, long lTimeout)
         {
@@ -847,6 +856,15 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
          */
         public ExecutionMonitor()
         {
+        }
+
+        /**
+         * Clears the startup and execution states before a new run.
+         */
+        private synchronized void reset()
+        {
+            m_bStartupComplete = false;
+            m_bExecutionComplete = false;
         }
 
         /**
