@@ -11,6 +11,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Client side of the proxy: opens a tunnel through a ProxyServer for a session the server created,
@@ -70,9 +72,24 @@ public class ProxyClient
             }
 
             ProxyPacket oReply = new ProxyPacket();
-            while (!oReply.isComplete())
+            Timer oReplyTimer = new Timer("Proxy Client Reply Timeout", true);
+            oReplyTimer.schedule(new TimerTask()
             {
-                oReply.read(sc);
+                public void run()
+                {
+                    close(sc.socket());
+                }
+            }, CONNECT_TIMEOUT);
+            try
+            {
+                while (!oReply.isComplete())
+                {
+                    oReply.read(sc);
+                }
+            }
+            finally
+            {
+                oReplyTimer.cancel();
             }
             if (!oReply.isValid() || oReply.getCmd() != 129)
             {
