@@ -23,6 +23,7 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(60)
 class ProxyClientTest {
     private static final int PROXY_PORT = 13230;
+    private static final int STOP_PORT = 13231;
 
     @Test
     void tunnelCarriesBytesAndUsedSessionIsRefused() throws Exception {
@@ -76,6 +77,57 @@ class ProxyClientTest {
                     p.read(b);
                 }
                 assertEquals(ProxyPacket.ERROR_BAD_HEADER, p.getErrorCode());
+            }
+        }
+    }
+
+    @Test
+    void bodyTooShortForAFieldIsAFieldError() throws Exception {
+        // header "AvPP" Cmd 1, body length 1, then one body byte and the trailer
+        byte[] packet = {1, 'A', 'v', 'P', 'P', 1, 0, 0, 0, 1, 7, 13};
+        assertEquals(ProxyPacket.ERROR_FIELD_TOO_LONG, readPacket(packet).getErrorCode());
+    }
+
+    @Test
+    void bodyLengthWithTopBitSetIsTooLong() throws Exception {
+        byte[] packet = {1, 'A', 'v', 'P', 'P', 1, (byte) 0x80, 0, 0, 0};
+        assertEquals(ProxyPacket.ERROR_BODY_TOO_LONG, readPacket(packet).getErrorCode());
+    }
+
+    @Test
+    void stopClosesClientThatOpenedNoTunnel() throws Exception {
+        ProxyServer server = new ProxyServer(STOP_PORT);
+        Socket s = null;
+        try {
+            for (int i = 0; s == null; i++) {
+                try {
+                    s = new Socket("127.0.0.1", STOP_PORT);
+                } catch (ConnectException e) {
+                    if (i > 50) throw e; // server thread still binding
+                    Thread.sleep(100);
+                }
+            }
+            s.getOutputStream().write(1); // first byte of a header, so the server holds it pending
+            Thread.sleep(500);
+            server.stop();
+            s.setSoTimeout(4000); // the run loop has ended, so only the shutdown can close it
+            assertEquals(-1, s.getInputStream().read());
+        } finally {
+            server.stop();
+            if (s != null) s.close();
+        }
+    }
+
+    private static ProxyPacket readPacket(byte[] packet) throws Exception {
+        try (ServerSocketChannel ssc = ServerSocketChannel.open()) {
+            ssc.bind(new InetSocketAddress("127.0.0.1", 0));
+            try (SocketChannel a = SocketChannel.open(ssc.getLocalAddress()); SocketChannel b = ssc.accept()) {
+                a.write(ByteBuffer.wrap(packet));
+                ProxyPacket p = new ProxyPacket();
+                while (!p.isComplete()) {
+                    p.read(b);
+                }
+                return p;
             }
         }
     }

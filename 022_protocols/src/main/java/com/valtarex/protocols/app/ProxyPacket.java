@@ -292,7 +292,7 @@ public class ProxyPacket {
             }
 
             // Caps the body allocation below at 65535 bytes plus the trailer.
-            if (nBodyLength > 65535) {
+            if (nBodyLength < 0 || nBodyLength > 65535) {
                 m_nError = ERROR_BODY_TOO_LONG;
                 m_nReadState = STATE_COMPLETE;
             } else {
@@ -323,6 +323,11 @@ public class ProxyPacket {
         // Each field is a key (1 byte), a length (2 bytes, big-endian), the value, then a 0xFF
         // terminator.
         while (nIndex < nLengthBuffer) {
+            if (nLengthBuffer - nIndex < 3) {
+                m_nError = ERROR_FIELD_TOO_LONG;
+                m_nReadState = STATE_COMPLETE;
+                return;
+            }
             int nKey = m_baReadBuffer[nIndex++] & 0xFF;
             int nLength = ((m_baReadBuffer[nIndex++] & 0xFF) << 8 // MSB
                     | (m_baReadBuffer[nIndex++] & 0xFF)); // LSB
