@@ -108,11 +108,15 @@ public class ProxyServer implements Runnable {
     }
 
     public Iterator getActiveConnections() {
-        return m_hmActiveConnections.values().iterator();
+        synchronized (m_hmActiveConnections) {
+            return new ArrayList(m_hmActiveConnections.values()).iterator();
+        }
     }
 
     public Iterator getSessions() {
-        return m_hmSessions.values().iterator();
+        synchronized (m_hmSessions) {
+            return new ArrayList(m_hmSessions.values()).iterator();
+        }
     }
 
     public void run() {
@@ -259,6 +263,15 @@ public class ProxyServer implements Runnable {
             } catch (Exception e) {
             }
             try {
+                // Closes every registered attachment, including pending and still-connecting ones.
+                Iterator k = new ArrayList(selector.keys()).iterator();
+                while (k.hasNext()) {
+                    Object a = ((SelectionKey) k.next()).attachment();
+                    if (a instanceof ServerSocketAttachment) ((ServerSocketAttachment) a).close();
+                }
+            } catch (Exception e) {
+            }
+            try {
                 selector.close();
             } catch (Exception e) {
             }
@@ -400,7 +413,9 @@ public class ProxyServer implements Runnable {
                 oPacket.addField(1, new byte[] { (byte) 0x00, (byte) 0x00 });
                 m_saDestination.write(oPacket.toByteArray());
 
-                m_hmActiveConnections.put(this, this.toString());
+                synchronized (m_hmActiveConnections) {
+                    m_hmActiveConnections.put(this, this.toString());
+                }
                 m_bConnected = true;
 
             } catch (IOException ce) {
@@ -421,7 +436,9 @@ public class ProxyServer implements Runnable {
 
         public void close() {
             try {
-                m_hmActiveConnections.remove(this);
+                synchronized (m_hmActiveConnections) {
+                    m_hmActiveConnections.remove(this);
+                }
             }
 
             catch (Exception e) {
