@@ -101,9 +101,9 @@ public class SocketAttachment {
     public void write( byte [] baBuffer ) {
     	synchronized( m_llBuffs ) {
     		m_llBuffs.addLast(ByteBuffer.wrap(baBuffer));
-	    	// Only the first array queued while m_bbOut is current is promoted here. Later ones
-	    	// wait in the list until handleWrites finishes the current one.
-	    	if( m_llBuffs.size() == 1 && m_bbCur == m_bbOut )
+	    	// Only the first array queued while m_bbOut is current and drained is promoted here.
+	    	// Others wait in the list until handleWrites finishes the current buffer.
+	    	if( m_llBuffs.size() == 1 && m_bbCur == m_bbOut && !m_bbOut.hasRemaining() )
 	    		m_bbCur = (ByteBuffer)m_llBuffs.removeFirst();
 	    }
 	    
@@ -168,9 +168,9 @@ public class SocketAttachment {
         while( nWritten > XFER_THRESHOLD )
             nWritten = sc.write(m_bbCur);
         
-        // A finished queued array is replaced by the next one, or by m_bbOut once the list is
+        // A finished buffer is replaced by the next queued array, or by m_bbOut once the list is
         // empty.
-        if( !m_bbCur.hasRemaining() && m_bbCur != m_bbOut ) {
+        if( !m_bbCur.hasRemaining() ) {
         	synchronized( m_llBuffs ) {
 	        	if( m_llBuffs.size() == 0 )
 	        		m_bbCur = m_bbOut;
