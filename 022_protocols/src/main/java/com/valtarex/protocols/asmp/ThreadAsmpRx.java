@@ -43,7 +43,7 @@ public class ThreadAsmpRx extends ThreadContinuous {
 
     private DataInputStream m_disAppliance = null;
 
-    private boolean m_bConnected = false;
+    private volatile boolean m_bConnected = false;
 
     private ThreadAsmpSession m_asmpsession = null;
 
