@@ -92,6 +92,11 @@ class AsxrSender extends BasicHandler
 
             try
             {
+                // A status left by an earlier attempt would make the new status line read as a
+                // header.
+                msgContext.removeProperty(HTTPConstants.MC_HTTP_STATUS_CODE);
+                msgContext.removeProperty(HTTPConstants.MC_HTTP_STATUS_MESSAGE);
+
                 // The URL supplies only the Host header and path; the socket endpoint comes from
                 // the credentials. getPort() is -1 when the URL has no explicit port.
                 URL tmpURL = new URL(msgContext.getStrProp(MessageContext.TRANS_URL));
@@ -127,6 +132,19 @@ class AsxrSender extends BasicHandler
             }
             catch (Exception e)
             {
+                // The socket of a failed attempt is closed before a retry or the throw.
+                if (sock != null)
+                {
+                    try
+                    {
+                        sock.close();
+                    }
+                    catch (IOException ce)
+                    {
+                        log.debug(ce);
+                    }
+                }
+
                 // Incremented before the test, so failures one and two may retry and the third
                 // always propagates.
                 if (++tries < 3)   // TODO: Real retry support?
@@ -524,9 +542,9 @@ class AsxrSender extends BasicHandler
 
         InputStream inp = null;
 
-        // With chunking the header goes out unbuffered ahead of the chunked body; without it the
-        // header shares the body's buffer below.
-        if(httpChunkStream)
+        // With chunking or 100-continue the header goes out unbuffered ahead of the body;
+        // otherwise the header shares the body's buffer below.
+        if(httpChunkStream || httpContinueExpected)
         {
             out.write(header.toString().getBytes("iso-8859-1"));
         }
@@ -605,7 +623,10 @@ class AsxrSender extends BasicHandler
 
             try
             {
-                out.write(header.toString().getBytes("iso-8859-1"));
+                if(!httpContinueExpected)
+                {
+                    out.write(header.toString().getBytes("iso-8859-1"));
+                }
 
                 reqMessage.writeTo(out);
             }
