@@ -71,6 +71,7 @@ class AsxrSocketFactory implements Runnable
         // The thread is started from the constructor, so it runs as soon as the class loads and
         // the instance is created.
         t.setPriority(Thread.MIN_PRIORITY);
+        t.setDaemon(true);
         t.start();
     }
 
