@@ -215,8 +215,10 @@ public class AsnMibConversionHelper {
    * @return The converted ASN.1 AsnOctetString.
    */
   private static AsnOctetString convertToMacAddress(Object valueObj) {
-    if(TypeConversion.asByteArray(valueObj) != null) {
-      return new AsnOctetString((byte[])valueObj);
+    byte[] bytes = TypeConversion.asByteArray(valueObj);
+    
+    if(bytes != null) {
+      return new AsnOctetString(bytes);
     }
     
     // Returning null makes the caller fall back to convertToUnknown.
