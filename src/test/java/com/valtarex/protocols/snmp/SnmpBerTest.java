@@ -93,6 +93,12 @@ class SnmpBerTest {
     }
 
     @Test
+    void shortLengthPastTheEndIsIOException() {
+        assertThrows(IOException.class, () -> AsnObject.decode(ByteBuffer.wrap(hex("04056162"))));
+        assertThrows(IOException.class, () -> AsnObject.decode(ByteBuffer.wrap(new byte[0])));
+    }
+
+    @Test
     void octetStringTextKeepsEveryOctet() throws Exception {
         byte[] raw = { 0, (byte) 0x80, (byte) 0xff, 'a' };
         VarBind from = new VarBind(new AsnObjectIdentifier(new int[] { 1, 3, 6, 1, 2, 1, 1, 5, 0 }), new AsnOctetString(raw));

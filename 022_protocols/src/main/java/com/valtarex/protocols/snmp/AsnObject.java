@@ -2,6 +2,7 @@ package com.valtarex.protocols.snmp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -48,9 +49,18 @@ public abstract class AsnObject
      */
     public static AsnObject decode(ByteBuffer buf) throws IOException
     {
-        int nTag = buf.get() & 0xff;
-        byte contents[] = new byte[readLength(buf)];
-        buf.get(contents);
+        int nTag;
+        byte contents[];
+        try
+        {
+            nTag = buf.get() & 0xff;
+            contents = new byte[readLength(buf)];
+            buf.get(contents);
+        }
+        catch (BufferUnderflowException e)
+        {
+            throw new IOException("BER value past the end of the data");
+        }
 
         switch (nTag)
         {
