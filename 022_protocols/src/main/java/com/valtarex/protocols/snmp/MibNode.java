@@ -510,6 +510,7 @@ public final class MibNode implements Comparable {
             
             // Find a child of node with name = nameOrId or id = nameOrId
             MibNode child=null;
+            MibNode start=node;
             try {
                 child=node.getChild(Integer.parseInt(nameOrId));
             } catch (NumberFormatException e) {}
@@ -520,7 +521,7 @@ public final class MibNode implements Comparable {
             	// The node reached by the previous component is returned at once if it is a leaf,
             	// so components below a leaf are ignored. For example, "x.0" returns x when x is a
             	// leaf with no child 0.
-            	if (node.isLeaf())
+            	if (node == start && node.isLeaf())
             		return node;
             	
                 for (Iterator it=node.getChildren().iterator(); it.hasNext();){
