@@ -69,8 +69,8 @@ public class MibReference {
 		if (!Oid.endsWith("."))
 			Oid += ".";
 			
-		// Look for the Mib start Oid within this string
-		if (Oid.indexOf(m_strMibOid) >= 0)
+		// Look for the Mib start Oid at the start of this string
+		if (Oid.startsWith(m_strMibOid))
 			return true;
 		else
 			return false;		
@@ -84,16 +84,15 @@ public class MibReference {
 	 */
 	public boolean compareOid(AsnObjectIdentifier oid) {
 
-		// Same test as compareOid(String). The dotted string is searched for the start OID
-		// anywhere, not only at its beginning.
+		// Same test as compareOid(String). The dotted string must begin with the start OID.
 		String strOid = oid.getStringValue();
 		
 		// If Oid does not end in ".", append it
 		if (!strOid.endsWith("."))
 			strOid += ".";
 			
-		// Look for the Mib start Oid within this string
-		if (strOid.indexOf(m_strMibOid) >= 0)
+		// Look for the Mib start Oid at the start of this string
+		if (strOid.startsWith(m_strMibOid))
 			return true;
 		else
 			return false;		
