@@ -3,9 +3,13 @@ package com.valtarex.protocols.snmp;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +37,54 @@ class MibXmlTest {
         Mib.register("com.valtarex.mibs.MibValtarexDs");
         assertEquals("1.3.6.1.4.1.10418.1.1.2.3.0",
                 Mib.NameToOid("valtarex.ds.dsManagement.dsVirtualMedia.dsVirtualMediaReserved.0").getStringValue());
+    }
+
+    private static void load(String xml) throws Exception {
+        MibXmlLoader.loadMib(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    void mibInThreeSiblingSubtreesExportsFromTheirSharedParent() throws Exception {
+        load("<mib name=\"TRIPLE-MIB\" rootOid=\"1.3.6.1.4.1.99999\" version=\"7\">"
+                + "<node id=\"1\" name=\"tripleA\" type=\"int\" accessibility=\"ro\" status=\"current\"></node>"
+                + "<node id=\"2\" name=\"tripleB\" type=\"int\" accessibility=\"ro\" status=\"current\"></node>"
+                + "<node id=\"3\" name=\"tripleC\" type=\"int\" accessibility=\"ro\" status=\"current\"></node>"
+                + "</mib>");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new MibXmlExporter().export("TRIPLE-MIB", out);
+        String exported = out.toString(StandardCharsets.UTF_8);
+        assertEquals("<mib name=\"TRIPLE-MIB\" rootOid=\"1.3.6.1.4.1\" version=\"7\">", exported.lines().findFirst().get());
+        assertTrue(exported.contains("<node id=\"99999\""), exported);
+    }
+
+    @Test
+    void mibRootedAtTheGlobalRootLoads() throws Exception {
+        load("<mib name=\"TOP-MIB\" rootOid=\"\" version=\"\">"
+                + "<node id=\"7\" name=\"topTest\" type=\"node\" accessibility=\"na\" status=\"unknown\"></node>"
+                + "</mib>");
+        assertEquals("topTest", MibNode.getRoot().getChild(7).getName());
+    }
+
+    @Test
+    void asnDirectoryIsWalkedIntoSubdirectoriesAndReadCreateIsWriteable() throws Exception {
+        Path dir = Files.createTempDirectory("asnmibs");
+        Files.createDirectory(dir.resolve("sub"));
+        Files.writeString(dir.resolve("sub/TEST-RC-MIB.asn"), String.join("\n",
+                "TEST-RC-MIB DEFINITIONS ::= BEGIN",
+                "IMPORTS enterprises FROM RFC1155-SMI OBJECT-TYPE FROM RFC-1212;",
+                "testRc OBJECT IDENTIFIER ::= { enterprises 99998 }",
+                "testRcValue OBJECT-TYPE",
+                "    SYNTAX INTEGER",
+                "    ACCESS read-create",
+                "    STATUS mandatory",
+                "    DESCRIPTION \"A row column.\"",
+                "    ::= { testRc 1 }",
+                "END", ""));
+        MibbleLoader.loadMib(dir.toFile());
+        MibNode node = MibNode.getRoot().findDescendent("testRcValue");
+        assertTrue(node != null, "nested MIB loaded");
+        assertTrue(node.isReadable());
+        assertTrue(node.isWriteable());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class MibXmlExporter {
 		if ( nodeRoot == null ) {
 			return;
 		}
-		String szVersion = (String)nodeRoot.getMibs().get(szMIB);
+		String szVersion = szMIB == null ? null : findVersion(nodeRoot, szMIB);
 		if ( nodeRoot.getId() != Integer.MIN_VALUE ) {
 			nodeRoot = nodeRoot.getParent();
 		}
@@ -99,11 +99,25 @@ public class MibXmlExporter {
 		}
 		// The caller's stream is flushed but never closed.
 		PrintStream pStream = new PrintStream(stream);
-		pStream.println("<mib name=\"" + (szMIB == null ? "GLOBAL" : xmlEscape(szMIB)) + "\" rootOid=\"" + xmlEscape(szNodeRoot) + "\" version=\"" + szVersion + "\">");
+		pStream.println("<mib name=\"" + (szMIB == null ? "GLOBAL" : xmlEscape(szMIB)) + "\" rootOid=\"" + xmlEscape(szNodeRoot) + "\" version=\"" + (szVersion == null ? "" : xmlEscape(szVersion)) + "\">");
 
 		outputChildren("  ", szMIB, nodeRoot, pStream);
 		pStream.println("</mib>");
 		pStream.flush();
+	}
+
+	private String findVersion(MibNode node, String szMIB) {
+		if ( node.getMibs().containsKey(szMIB) ) {
+			return (String)node.getMibs().get(szMIB);
+		}
+		Iterator iter = node.getChildren().iterator();
+		while ( iter.hasNext() ) {
+			String szFound = findVersion((MibNode)iter.next(), szMIB);
+			if ( szFound != null ) {
+				return szFound;
+			}
+		}
+		return null;
 	}
 
 	private void outputNode(String szIndent, String szMIB, MibNode node, PrintStream pStream)
@@ -282,6 +296,9 @@ public class MibXmlExporter {
 		}
 		String szRelative = new String(chVal1, 0, i);
 		int k = szRelative.lastIndexOf('.');
+		if ( (i == chVal1.length || chVal1[i] == '.') && (i == chVal2.length || chVal2[i] == '.') ) {
+			k = i;
+		}
 		// Prefixes with no dot fall back to the global root.
 		if ( k == -1 ) {
 			return MibNode.getRoot();
