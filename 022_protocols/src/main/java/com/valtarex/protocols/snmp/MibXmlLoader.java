@@ -98,7 +98,7 @@ public class MibXmlLoader extends DefaultHandler {
 			String szRootOid = (String) attrs.getValue(attrs.getIndex("rootOid"));
 			m_szVersion = (String)attrs.getValue(attrs.getIndex("version"));
 
-			String[] szaRes = szRootOid.split("\\.");
+			String[] szaRes = szRootOid.length() == 0 ? new String[0] : szRootOid.split("\\.");
 			int[] res = new int[szaRes.length];
 			for(int i=0;i<szaRes.length; i++) {
 				res[i] = Integer.parseInt(szaRes[i]);
