@@ -80,7 +80,7 @@ public class MibbleLoader {
             File files[] = file.listFiles();
             for (int i = 0; i < files.length; i++) {
                 // only load ASN files
-                if (files[i].getName().endsWith(".asn")) loadMib(files[i], bPrintError);
+                if (files[i].isDirectory() || files[i].getName().endsWith(".asn")) loadMib(files[i], bPrintError);
             }
         } else {
             try {
@@ -215,7 +215,7 @@ public class MibbleLoader {
                         // With any other access value, neither flag is set here.
                         if (snmpAccess == SnmpAccess.READ_ONLY || snmpAccess == SnmpAccess.READ_CREATE || snmpAccess == SnmpAccess.READ_WRITE) mibNode.setReadable(true);
 
-                        if (snmpAccess == SnmpAccess.WRITE_ONLY || snmpAccess == SnmpAccess.READ_WRITE) mibNode.setWriteable(true);
+                        if (snmpAccess == SnmpAccess.WRITE_ONLY || snmpAccess == SnmpAccess.READ_CREATE || snmpAccess == SnmpAccess.READ_WRITE) mibNode.setWriteable(true);
 
                         String szDesc = snmpObjectType.getDescription();
                         if (szDesc != null) mibNode.setDescription(szDesc);
