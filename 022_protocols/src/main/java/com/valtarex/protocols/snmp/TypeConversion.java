@@ -429,7 +429,7 @@ public class TypeConversion
 
     public static Number asNumber (Object value)
     {
-        return asNumber (value, BigInteger.ZERO);
+        return asNumber (value, null);
     }
 
 
