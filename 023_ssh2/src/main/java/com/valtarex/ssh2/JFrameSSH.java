@@ -629,6 +629,13 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
                     // Auto-login is started even when there is no session channel and no SSH
                     // thread was created.
                     videoTerminal1.startAutoLogin();
+
+                    // The monitor starts only after the SSH thread exists. It is assigned under
+                    // LOCK.
+                    m_threadConnectionMonitor = new ThreadConnectionMonitor(
+                            JFrameSSH.this);
+                    m_threadConnectionMonitor.setName("SSH2 Thread Monitor TX/RX");
+                    m_threadConnectionMonitor.start();
                 }
                 Trace.logInfo("JAppletSSHTelnet.startSSHThread",
                         "SSH thread created");
@@ -652,13 +659,6 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
                         // cursor
                     }
                 });
-
-                // The monitor starts only after the SSH thread exists. It is assigned outside
-                // LOCK.
-                m_threadConnectionMonitor = new ThreadConnectionMonitor(
-                        JFrameSSH.this);
-                m_threadConnectionMonitor.setName("SSH2 Thread Monitor TX/RX");
-                m_threadConnectionMonitor.start();
             }
         }, "SSH Start Thread")).start();
     }
@@ -691,6 +691,7 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
         catch (ExceptionConstructorFailed excep)
         {
             excep.printStackTrace();
+            return;
         }
 
         int returnValue = jfTest.startSSH2Shell(true);
@@ -732,6 +733,7 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
                 {
                     if (ssh.m_threadSSH.wasConnectionLost())
                     {
+                        final ThreadSSH threadSSH = ssh.m_threadSSH;
                         // The status label is updated and the SSH thread told to stop on the event
                         // thread.
                         SwingUtilities.invokeLater(new Runnable()
@@ -741,22 +743,22 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
                                 ssh.JLabelStatus
                                         .setText(res
                                                 .getString("JFrameSSH_Connection_dropped"));
-                                ssh.m_threadSSH.stopThread();
+                                threadSSH.stopThread();
+
+                                // The drop message and the closing event are only produced if the
+                                // frame has not already been closed.
+                                if (!((JFrameTelnet) ssh).m_bFrameClosed)
+                                {
+                                    ssh.showStatusDialog(false);
+                                    Object oArgs[] = { ssh.getProductName() };
+                                    Message.show(ssh,
+                                            MessageFormat.format(res
+                                                    .getString("JFrameSSH_Connection_Was_Dropped"),
+                                                    oArgs));
+                                    ssh.fireWindowClosingEvent();
+                                }
                             }
                         });
-
-                        // The drop message and the closing event are only produced if the frame
-                        // has not already been closed.
-                        if (!((JFrameTelnet) ssh).m_bFrameClosed)
-                        {
-                            ssh.showStatusDialog(false);
-                            Object oArgs[] = { ssh.getProductName() };
-                            Message.show(ssh,
-                                    MessageFormat.format(res
-                                            .getString("JFrameSSH_Connection_Was_Dropped"),
-                                            oArgs));
-                            ssh.fireWindowClosingEvent();
-                        }
 
                         ((JFrameTelnet) ssh).videoTerminal1
                                 .setDefaultLoginTimer(false);
