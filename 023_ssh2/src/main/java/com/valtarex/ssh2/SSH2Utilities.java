@@ -44,6 +44,7 @@ public class SSH2Utilities {
 
 
 		BufferedReader pukBr = new BufferedReader(new FileReader(keyFile));
+		try {
 		String currentLine = pukBr.readLine();
 		BufferedReader br = null;
 
@@ -121,6 +122,9 @@ public class SSH2Utilities {
 		else
 		{
 			throw new  IOException("Unrecognized file format.");
+		}
+		} finally {
+			pukBr.close();
 		}
 
 		return keyStr;
