@@ -327,6 +327,14 @@ public class StartSSH2 implements SSH2Interactor {
 			// Present Error Message
 			Message.show(m_fParent, szMessage);
 
+			// Wake up waiting threads
+			synchronized (m_ssh2) {
+				m_ssh2.notifyAll();
+			}
+
+			// Stop the Client
+			m_ssh2.stopSSH2Client();
+
 			throw new IOException("Connection Layer failure");
 		} else {
 
@@ -433,7 +441,7 @@ public class StartSSH2 implements SSH2Interactor {
 		m_SSH2Session = buildConnectionLayerShell();
 
 		// Set Connection Status
-		m_nConnectionStatus = SUCCESS;
+		m_nConnectionStatus = (m_SSH2Session != null) ? SUCCESS : FAILURE;
 
 		// Notify Operator that Status Dialog will be hidden
 		Trace.logInfo(CNAME, "buildSSH2Shell() Connection Layer Complete");
@@ -571,7 +579,7 @@ public class StartSSH2 implements SSH2Interactor {
 
 			Trace.logInfo(CNAME, "buildTransportLayer() building socket to " + m_szCpsAddress + ":" + m_nSSH2Port);
 			m_SSHSocket = new Socket(m_szCpsAddress, m_nSSH2Port);
-			m_szLocalAddress = m_SSHSocket.getLocalAddress().getHostAddress();
+			m_szLocalAddress = m_propertiesSsh2.getProperty("local-bind");
 			m_transport = new SSH2Transport(m_SSHSocket, prefs, m_secureRandom);
 
 			Trace.logInfo(CNAME, "buildTransportLayer() Created Transport Layer object");
@@ -618,6 +626,13 @@ public class StartSSH2 implements SSH2Interactor {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (m_SSHSocket != null) {
+				try {
+					m_SSHSocket.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 			// If cancel button was hit and spawned the exception then fail
 			// silently.
 			if (m_ssh2.m_jdetStatus.checkCancelButton())
@@ -1048,7 +1063,10 @@ public class StartSSH2 implements SSH2Interactor {
 				if (askConfirmation(MessageFormat.format(res.getString("StartSSH2_HOME_DIRECTORY_DOES_NOT_EXIST"),
 						args), true)) {
 					try {
-						f.mkdir();
+						if (!f.mkdir()) {
+							alert(res.getString("StartSSH2_COULD_NOT_CREATE_HOME_DIRECTORY"));
+							m_szSshHomeDir = null;
+						}
 					} catch (Throwable t) {
 						t.printStackTrace();
 						alert(res.getString("StartSSH2_COULD_NOT_CREATE_HOME_DIRECTORY"));
@@ -1192,6 +1210,12 @@ public class StartSSH2 implements SSH2Interactor {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Trace.logError(CNAME, "ERROR reading resource " + name + " : ", e);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return bi;
