@@ -234,7 +234,7 @@ import java.net.SocketException;
             // Does nothing until NAWS has been agreed through WILL or DO NAWS, which also clears
             // on WONT or DONT NAWS.
             try {
-                if (!m_bNaws)
+                if (!m_bNaws || m_socketDevice == null)
                     return;
 
                 Trace.logInfo(TRACE_CONTEXT, "Send NAWS SB " + m_dTerminalSize.width + " " + m_dTerminalSize.height + " IAC SE");
@@ -299,7 +299,7 @@ import java.net.SocketException;
             // Sent only after TERMINAL-TYPE has been agreed with a non-empty ID and the device
             // asks with SEND.
             try {
-               if (! m_bTerminalType ) return;
+               if (! m_bTerminalType || m_socketDevice == null) return;
                         
                 Trace.logInfo(TRACE_CONTEXT, "Send TERMINAL-TYPE Subnegotiation");
 
@@ -485,7 +485,7 @@ import java.net.SocketException;
                     // are consumed by the decoder.
                     if (read > 0) {
                         // We got data, process it.
-                        for (int i = 0; i < data.length; i++) {
+                        for (int i = 0; i < read; i++) {
                             // The decode state and command buffer live in the outer object, not in
                             // this pass. A command split across reads, such as IAC at the end of
                             // one read and WILL 1 at the start of the next, continues where it
@@ -583,6 +583,8 @@ import java.net.SocketException;
                 switch (dataVal) {
                 case 255: // IAC Appears twice means Data
                     ssh.m_bosDisplay.write(b);
+                    ssh.m_bosTelnetCommand.reset();
+                    ssh.m_nDecodeState = STATE_DATA;
                     break;
 
                 case 251: // WILL
