@@ -127,7 +127,15 @@ public class JDialogAbout extends JDialogCentered
 
 				File file = new File("./brand.jar");
 				JarFile jarFile = new JarFile(file);
-				Manifest mfBrand = jarFile.getManifest();
+				Manifest mfBrand;
+				try
+				{
+					mfBrand = jarFile.getManifest();
+				}
+				finally
+				{
+					jarFile.close();
+				}
 
 				// The main manifest section is checked first. Otherwise the first per-entry
 				// section that has Implementation-Version is used.
@@ -287,7 +295,7 @@ public class JDialogAbout extends JDialogCentered
 				}
 				catch (Exception e)
 				{
-					jLabelImage.setVisible(false);
+					jLabelMindtermCopyright.setVisible(false);
 				}
 			}
 			catch (Exception e)
@@ -528,7 +536,15 @@ public class JDialogAbout extends JDialogCentered
 				try
 				{
 					JarFile jarFile = new JarFile(afileList[i]);
-					Manifest mfFile = jarFile.getManifest();
+					Manifest mfFile;
+					try
+					{
+						mfFile = jarFile.getManifest();
+					}
+					finally
+					{
+						jarFile.close();
+					}
 
 					Attributes attr = mfFile.getMainAttributes();
 					String strVersion = attr.getValue("Implementation-Version");
@@ -550,8 +566,9 @@ public class JDialogAbout extends JDialogCentered
 					jLabelProductVersion.setText("Version: " + strVersion);
 
 					// The title is read from the same section that supplied the version: the main
-					// attributes or the matching entry section.
-					String strTitle = attr.getValue("Implementation-Title");
+					// attributes or the matching entry section. When no section has a version, the
+					// main attributes are used.
+					String strTitle = (attr != null ? attr : mfFile.getMainAttributes()).getValue("Implementation-Title");
 					if (strTitle != null)
 					{
 						NameValue nv = new NameValue(strTitle, strVersion);
