@@ -158,6 +158,7 @@ public class JDialogMacroGroups extends JDialogCentered
 	 */
 	Vector			m_vEditMacroGroups = new Vector();
 	boolean		m_bModified = false;
+	boolean		m_bEditListenersAdded = false;
 	/**
 	 * Maps a group name to a Vector of macro names added in this dialog. undoChanges takes them
 	 * out again, and checkForModifiedGroups adds them before saving.
@@ -354,8 +355,8 @@ private void jbInit() throws Exception
 											jPanelGroupButtons.add(         jButtonAdd, new GridBagConstraints( 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets( 12,  5,  5, 5 ), 0, 0 ) );
 											jPanelGroupButtons.add(      jButtonRemove, new GridBagConstraints( 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(  0,  5,  5, 5 ), 0, 0 ) );
 
-	// The close box takes the same path as Cancel on a new thread, including the unsaved-changes
-	// prompt and the undo.
+	// The close box takes the same path as Cancel on the event thread, including the
+	// unsaved-changes prompt and the undo.
 	this.addWindowListener(new WindowAdapter() {
 		public void windowClosing(WindowEvent e) {
 			this_windowClosing(e);
@@ -465,11 +466,7 @@ String helpTopic = "JDialogMacroGroups_IDH_CREATE_MACRO_GROUPS";
 
 
 void this_windowClosing(WindowEvent e) {
-	new Thread(new Runnable() {
-	  public void run() {
-		jButtonCancel_actionPerformed();
-	  }
-	}).start();
+	jButtonCancel_actionPerformed();
 }
 
 public void setVisible(boolean b, Dimension pActionDimension) {
@@ -491,21 +488,21 @@ void jButtonCancel_actionPerformed()
             Object arg[] = new Object[1];
 	        arg[0] = Integer.toString( unsavedCount );
 	        String message = MessageFormat.format(res.getString("JDialogMacroGroups_Save_Macro_Group_Message"),arg);
-            // Answer 0 requests the save, which runs on its own thread. undoChanges and dispose
-            // below go ahead without waiting for it.
+            // Answer 0 requests the save. The recorded changes are undone first, then the save
+            // applies the queued groups before the dialog closes.
             final int answer = Message.showReasonMessage(this, res.getString("JDialogMacroGroups_Save_Macro_Group"),message,0,3,false);
 
-            // Save the pending changes in the background
-            if(answer == 0)
-                new Thread(new Runnable() {
-                    public void run() {
-                        saveMacroGroupsToDatabase();
-                    }
-                }, "Save Macro Groups Thread" ).start();
+            // Save the pending changes
+            if(answer == 0) {
+                undoChanges();
+                saveMacroGroupsToDatabase();
+                dispose();
+                return;
+            }
         }
     }
 
-	// Runs on every Cancel, whether or not a save was requested. It reverts the datastore changes
+	// Runs on every Cancel where no save was requested. It reverts the datastore changes
 	// recorded in m_hAddMacrosInGroup and m_hDeleteMacrosInGroup.
 	undoChanges();
 	dispose();
@@ -753,9 +750,8 @@ void loadMacroGroup (MacroGroup macrogroup) {
 		return;
 	}
 	else if (szActiveGroupName.compareTo(m_macrogroup.m_szName) == 0) {
-		// doClick toggles the checkbox, so it must start unselected, as initMacroGroupDialog
-		// leaves it. It also fires any listeners already attached.
-		jCheckBoxActiveGroup.doClick();
+		// setSelected marks the checkbox without firing its action listeners.
+		jCheckBoxActiveGroup.setSelected(true);
 	}
 
 }
@@ -1091,8 +1087,7 @@ void saveMacroGroupsToDatabase() {
 	} // try
 	catch (Exception e) {
 		e.printStackTrace();
-		// The message is parented on the frame, since this may run on the background thread after
-		// the dialog was disposed.
+		// The message is parented on the frame.
 		Message.showReasonMessage(m_jft, res.getString("JDialogMacroGroups_Warning"), res.getString("JDialogMacroGroups_Unable_to_save_Macro_Group_"));
 		Trace.logError(CNAME, "saveMacroGroupsToDatabase(): Exception Not Supported thrown",e);
 	}
@@ -1234,8 +1229,10 @@ void jButtonEdit_actionPerformed(ActionEvent e)
 	jTextFieldMacroGroupName.requestFocusInWindow();
 
 	// Any change to the active flag or access type marks the group as modified
+	if (!m_bEditListenersAdded) {
+	m_bEditListenersAdded = true;
 	jCheckBoxActiveGroup.addActionListener(new ActionListener() {
-		// These listeners are added on every Edit press and accumulate; each one only sets
+		// These listeners are added on the first Edit press only; each one only sets
 		// m_bModified.
 		public void actionPerformed(ActionEvent evt) {
 			m_bModified = true;
@@ -1253,6 +1250,7 @@ void jButtonEdit_actionPerformed(ActionEvent e)
 			m_bModified = true;
 		}
 	});
+	}
 
 	pack();
 
@@ -1273,7 +1271,7 @@ void jTableMacroGroups_mouseClicked(MouseEvent e)
 }
 
 /** Delete group from the Macro Group Table; only administrators may delete global groups.
- *	If the selected rows contain non-global groups or you are not an administrator, show a warning and return.
+ *	If the selected rows contain non-global groups or you are not an administrator, show a warning and skip that group.
  *
  */
 void jButtonDelete_actionPerformed()
@@ -1302,25 +1300,25 @@ void jButtonDelete_actionPerformed()
 				// store the macrogroup name first
 				String szGroupName = (String) jTableMacroGroups.getValueAt( rows[i], 0 );
 
-				// Add the name of the group to our deleted list
-				m_vDeletedMacroGroups.addElement(szGroupName);      // Format: "GROUP_NAME"
-                m_vDeletedMacroGroupNames.addElement(szGroupName);  // Format: GROUP_NAME
-
 				// Identify the macro group and check the access rights
 				MacroGroup mg = m_atmmg.getMacroGroup(szGroupName);
 
-				// Both name vectors already hold szGroupName at this point. Only a global ("G")
-				// group with an administrator passes. Any other case shows a warning and returns,
-				// leaving the rows not yet visited untouched. A passing group also gets an
-				// "AV_GLOBAL MACRO GROUPs" entry, which OK sends to the global preferences.
+				// Only a global ("G") group with an administrator passes. Any other case shows a
+				// warning and moves on to the next row. A passing group is added to both name
+				// vectors and also gets an "AV_GLOBAL MACRO GROUPs" entry, which OK sends to the
+				// global preferences.
 				if (!(mg.m_szType.compareTo("G") == 0) || !(m_jft.m_bAdministrator)) {
 					String szReason = res.getString( "JDialogMacroGroups_Unable_to_delete" ) + res.getString("JDialogMacroGroups_Reason_You_do_not");
 					Message.showReasonMessage( this, res.getString( "JDialogMacroGroups_Warning" ), szReason );
-					return;
+					continue;
 				}
 
 				// Delete it from the table model
 				m_atmmg.deleteMacroGroup(rows[i]);
+
+				// Add the name of the group to our deleted list
+				m_vDeletedMacroGroups.addElement(szGroupName);      // Format: "GROUP_NAME"
+                m_vDeletedMacroGroupNames.addElement(szGroupName);  // Format: GROUP_NAME
 
 				// The global macro group being deleted by an administrator is deleted from the database as well
 				m_vDeletedMacroGroups.addElement("AV_GLOBAL MACRO GROUPs" + szGroupName);
@@ -1363,6 +1361,11 @@ void jButtonAdd_actionPerformed(ActionEvent e) {
 	if (szaMacros.length == 0) {
 		String szReason = res.getString( "JDialogMacroGroups_Unable_to_add_macro_s" );
 		Message.showReasonMessage( this, res.getString( "JDialogMacroGroups_Warning" ), szReason );
+		return;
+	}
+
+	if (!m_bEditMode && m_atmmg != null && m_atmmg.doesNameExist(jTextFieldMacroGroupName.getText().trim())) {
+		Message.showReasonMessage( this, res.getString( "JDialogMacroGroups_Warning" ), res.getString( "JDialogMacroGroups_Unable_to_save_Macro_Group_Reason" ) );
 		return;
 	}
 
