@@ -1020,15 +1020,17 @@ public class JFrameTelnet extends JFrame
             if (threadTelnet == null || !threadTelnet.wasConnectionLost())
                 return;
             stopThread();
-            SwingUtilities.invokeLater(() -> m_jft.JLabelStatus.setText(res.getString("JFrameTelnet_Connection_dropped")));
-            if (!m_jft.m_bFrameClosed)
-            {
-                m_jft.showStatusDialog(false);
-                Object[] args = { m_jft.getProductName() };
-                Message.show(m_jft, MessageFormat.format(res.getString("JFrameTelnet_Connection_Was_Dropped"), args));
-                m_jft.m_telnetOptions.setPromptOnExit(false);
-                m_jft.fireWindowClosingEvent();
-            }
+            SwingUtilities.invokeLater(() -> {
+                m_jft.JLabelStatus.setText(res.getString("JFrameTelnet_Connection_dropped"));
+                if (!m_jft.m_bFrameClosed)
+                {
+                    m_jft.showStatusDialog(false);
+                    Object[] args = { m_jft.getProductName() };
+                    Message.show(m_jft, MessageFormat.format(res.getString("JFrameTelnet_Connection_Was_Dropped"), args));
+                    m_jft.m_telnetOptions.setPromptOnExit(false);
+                    m_jft.fireWindowClosingEvent();
+                }
+            });
         }
     }
 
