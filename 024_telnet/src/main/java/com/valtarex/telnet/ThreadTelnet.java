@@ -277,7 +277,7 @@ public 	class 	ThreadTelnet
 				}
 				
 				//Parse Text for ESC Chars				
-				for(int i=0; i < dataFromDevice.length; i++)
+				for(int i=0; i < numberOfBytes; i++)
 				{
 					// The decode state lives on the outer object, so a command split across two
 					// reads continues where the previous read stopped.
