@@ -20,6 +20,7 @@ public class VTKeyBoard implements KeyListener
    public static final int KEYBOARD_BUFFER_SIZE = 128;
    int     [] m_anKeyBoardBuffer;
    int   m_nKeyBoardBufferIndex;
+   int   m_nPressedKeyCode;  // Key code of the key pressed and left to keyTyped, for its mapping
    InputEvent m_inputEvent;
    Boolean m_bKeyNotice;
 
@@ -189,6 +190,11 @@ public class VTKeyBoard implements KeyListener
             nKeyCode = 13; // VTKEY_ENTER
             break;
 
+         // Num Lock produces no typed event, so keyTyped maps and queues it from here.
+         case KeyEvent.VK_NUM_LOCK:
+            keyTyped(inputEvent);
+            return;
+
          // Modifier keys alone send nothing. They only affect the character later seen by
          // keyTyped.
          case 16: // VK_SHIFT
@@ -196,6 +202,7 @@ public class VTKeyBoard implements KeyListener
          case 18: // VK_ALT
          case 20: // VK_CAPS_LOCK
          default:
+            m_nPressedKeyCode = nKeyCode;
             return;
       }  // switch
 
@@ -218,6 +225,7 @@ public class VTKeyBoard implements KeyListener
 
    public void keyReleased(KeyEvent e)
    {
+      m_nPressedKeyCode = KeyEvent.VK_UNDEFINED;
    }
 
 
@@ -233,7 +241,10 @@ public class VTKeyBoard implements KeyListener
                        "\nkeyTyped() KeyChar = " + (int)cKeyChar +
                        "\nkeyTyped() Modifiers = " + nModifiers);
 
-      switch (nKeyCode)
+      // Typed events carry no key code, so the code of the key pressed for them is used.
+      int nPressedKeyCode = m_nPressedKeyCode;
+      m_nPressedKeyCode = KeyEvent.VK_UNDEFINED;
+      switch (nKeyCode == KeyEvent.VK_UNDEFINED ? nPressedKeyCode : nKeyCode)
       {
          case KeyEvent.VK_ENTER:
          // A raw carriage return is also dropped, because keyPressed already queued Enter.
