@@ -320,4 +320,69 @@ class JFrameTelnetTest
         typeLine("echo BACK-$((4+4))");
         waitFor("\nBACK-8\n");
     }
+
+    @Test
+    @Timeout(30)
+    void insertedCharactersTakeTheAttributesAlongWithTheText() throws Exception
+    {
+        try
+        {
+            click("JFrameTelnet_Terminal", "VT220");
+            // bold "AB", plain "cd", then two characters inserted at the start of the line
+            typeLine("printf '\\033[2J\\033[1;1H\\033[1mAB\\033[0mcd\\033[1;1H\\033[2@\\033[20;1H'");
+            waitFor(() -> row(0).equals("  ABcd"), "  ABcd");
+            byte[] attrs = vt.m_abyTerminalAttributeBuffer[0];
+            assertTrue(attrs[2] != 0, "A lost its attribute");
+            assertEquals(attrs[2], attrs[3]);
+            assertEquals(0, attrs[0]);
+            assertEquals(0, attrs[4]);
+        }
+        finally
+        {
+            click("JFrameTelnet_Terminal", "VT100");
+        }
+    }
+
+    @Test
+    @Timeout(30)
+    void aPressBelowTheLastRowStartsTheSelectionOnTheLastRow() throws Exception
+    {
+        FontMetrics fm = vt.getFontMetrics(vt.getFont());
+        int h = fm.getHeight();
+        try
+        {
+            // pressed in the margin under row 24, dragged up to row 23
+            SwingUtilities.invokeAndWait(() -> {
+                for (MouseListener l : vt.getMouseListeners())
+                    l.mousePressed(new MouseEvent(vt, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 4,
+                            2 + 24 * h + h / 2, 1, false, MouseEvent.BUTTON1));
+                for (MouseMotionListener l : vt.getMouseMotionListeners())
+                    l.mouseDragged(new MouseEvent(vt, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 4,
+                            2 + 22 * h + h / 2, 0, false, MouseEvent.BUTTON1));
+            });
+            assertEquals(23, vt.m_nSelectRowAnchor);
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(() -> vt.clearSelection());
+        }
+    }
+
+    @Test
+    @Timeout(30)
+    void keypadKeysAreQueuedAsKeypadCodes() throws Exception
+    {
+        VTKeyBoard kb = new VTKeyBoard(vt);
+        SwingUtilities.invokeAndWait(() -> {
+            kb.keyPressed(new KeyEvent(vt, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_NUMPAD7, '7'));
+            kb.keyTyped(new KeyEvent(vt, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '7'));
+            kb.keyReleased(new KeyEvent(vt, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_NUMPAD7, '7'));
+            kb.keyPressed(new KeyEvent(vt, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_7, '7'));
+            kb.keyTyped(new KeyEvent(vt, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '7'));
+        });
+        int[] codes = kb.read();
+        assertEquals(2, codes.length);
+        assertEquals(0x0407, codes[0]);
+        assertEquals('7', codes[1]);
+    }
 }

@@ -1138,12 +1138,14 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
     /**
      * The cursor must be inside the screen rows and the 132 columns. The attribute is also stored
-     * in the history attribute buffer at the same row and column.
+     * in the history attribute buffer, at that screen row's place there, while history mode is on.
      */
     void writeToTerminalBuffer(byte byteToWrite) {
         m_abyTerminalBuffer[m_pCurrentCursorPos.y][m_pCurrentCursorPos.x] = byteToWrite;
         m_abyTerminalAttributeBuffer[m_pCurrentCursorPos.y][m_pCurrentCursorPos.x] = m_byCurrentAttributes;
-		m_abyHistoryAttributeBuffer[m_pCurrentCursorPos.y][m_pCurrentCursorPos.x] = m_byCurrentAttributes;
+		if (m_bHistoryMode) {
+			m_abyHistoryAttributeBuffer[m_nHistoryDisplayBufferSize - m_nNumRows + m_pCurrentCursorPos.y][m_pCurrentCursorPos.x] = m_byCurrentAttributes;
+		}
     }
 
     // move the cursor down a line, scrolling the screen up when it passes the bottom
@@ -1265,9 +1267,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         super.paintComponent(g);
 
         // m_bi only signals that the repaint thread has finished setting up. The terminal is drawn
-        // straight onto g under the zoom transform, which is restored afterwards.
+        // onto a copy of g under the zoom transform, which is restored afterwards.
         if (m_bi != null) {
-            Graphics2D g2 = (Graphics2D)g;
+            Graphics2D g2 = (Graphics2D)g.create();
             AffineTransform at = g2.getTransform();
             g2.scale (m_dScaleX, m_dScaleY);
             drawVideoTerminal(g2); // method to handle drawing
@@ -1275,7 +1277,6 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
             paintComponents(g); // painting the children
 
-            g.dispose ();
             g2.dispose ();
         }
         else
@@ -1896,7 +1897,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         // all stop there until the terminal size is set again. m_nScrollRegion is the region top
         // plus one, the first row scrollUp moves.
         Trace.logInfo(CNAME,"setWindow() method");
-        m_pCurrentCursorPos.setLocation(nTop,0); 
+        m_pCurrentCursorPos.setLocation(0,0); // home position, as DECSTBM does
         m_nNumRows = nLines;
    
 		// Set up the new scroll region
@@ -2581,10 +2582,12 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                  int charWidth = (int) (fm.charWidth('w') * m_videoTerminal.m_dScaleX);
                  int charHeight = (int) (fm.getHeight() * m_videoTerminal.m_dScaleY);
                  // Cells are counted from a 2-pixel margin with zoom-scaled metrics. Example: y
-                 // 50, font height 15 and zoom 1 give row 3. Unlike dragging, the result is not
-                 // clamped.
+                 // 50, font height 15 and zoom 1 give row 3. A row below the last text row is
+                 // taken as the last row.
                  int start_row = (event.getY() - topMargin)/charHeight;
                  int start_col = (event.getX() - leftMargin)/charWidth;
+                 if (start_row >= m_videoTerminal.m_nNumRows)
+                     start_row = m_videoTerminal.m_nNumRows - 1;
                  m_videoTerminal.m_nSelectRowLast = start_row;
                  m_videoTerminal.m_nSelectColLast = start_col;
                  m_videoTerminal.m_nStartRow = start_row;
@@ -3226,8 +3229,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                 //There is a possible match 				
                 //There are characters of our expectedString to process
                 m_szLoginExpectedRcvd = m_szLoginRcvd.substring (nExpectedIndexOf);
-                //Remove leading and trailing whitespace
-                m_szLoginExpectedRcvd = m_szLoginExpectedRcvd.trim (); 
+                //Remove leading and trailing whitespace, unless the expected string has its own
+                if (strExpectedStringCurrent.trim().length() == strExpectedStringCurrent.length()) {
+                    m_szLoginExpectedRcvd = m_szLoginExpectedRcvd.trim (); 
+                }
 
                 Trace.logInfo("VideoTerminal.AutoLogin",
                         "Expected String RcvdTrimmed:" + m_szLoginExpectedRcvd);
@@ -3346,10 +3351,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
                     // If there are more <expected><send> strings then send the next initial character.
 
-                    if (m_nExpectedIndex < anInitialCharacter.length) {  // <-- at next position
+                    if (m_nExpectedIndex + 1 < anInitialCharacter.length) {  // <-- at next position
                         Trace.logInfo("VideoTerminal.AutoLogin", "Yes, so get next initial character");
 
-                        sendAutoLoginInitialChar(anInitialCharacter[m_nExpectedIndex]);
+                        sendAutoLoginInitialChar(anInitialCharacter[m_nExpectedIndex + 1]);
                     } else {
                         Trace.logInfo("VideoTerminal.AutoLogin", "No, so return. Next time will disable");
                     }
@@ -3603,9 +3608,6 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
             Trace.logInfo("VideoTerminal.setDefaultLoginTimer",
                     "Starting Default Login Timer.");
 
-			// Create a new timer
-            m_timerDefaultLogin = new Timer();
-
 			// Get the timeout value of the timer.
             String szValue = m_tspLogin.getTimeoutValue();
 
@@ -3624,6 +3626,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
             // The flag stops a second start from scheduling another task. Stopping and expiry both
             // clear it.
             m_bDefaultLoginTimerStarted = true;
+
+			// Create a new timer
+            m_timerDefaultLogin = new Timer();
 
 
             synchronized(new Object()) {
@@ -3962,9 +3967,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                 if (nNumToInsert != 0) {
                     m_abyTerminalBuffer[yPos][ii] = m_abyTerminalBuffer[yPos][ii - nNumToInsert];
                 
-                    m_abyTerminalAttributeBuffer[yPos][ii - nNumToInsert] = m_abyTerminalAttributeBuffer[yPos][ii];
+                    m_abyTerminalAttributeBuffer[yPos][ii] = m_abyTerminalAttributeBuffer[yPos][ii - nNumToInsert];
                 
-                    m_abyTerminalAttributeBuffer[yPos][ii] = 0;
+                    m_abyTerminalAttributeBuffer[yPos][ii - nNumToInsert] = 0;
                 }
             }
         } catch (Exception ex)    {
@@ -3990,8 +3995,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         int yPos = (int) (m_pCurrentCursorPos.getLocation().y);
         int xpos = (int) (m_pCurrentCursorPos.getLocation().x);
 
-        // Attributes are left as they were, and xpos plus the count must stay within 132.
-        for (int ii = xpos; ii <= (xpos + nNumToErase - 1); ii++) {
+        // Attributes are left as they were, and cells past column 131 are not touched.
+        for (int ii = xpos; ii <= (xpos + nNumToErase - 1) && ii < 132; ii++) {
                 m_abyTerminalBuffer[yPos][ii] = (byte) ' ';
         }
     }
