@@ -44,7 +44,7 @@ public class Vt220Terminal extends Vt102Terminal
         switch (cFinal)
         {
           case 'X': // ECH
-            m_vt.eraseCharacters(Math.min(getCount(1), 132 - m_vt.m_pCurrentCursorPos.x));
+            m_vt.eraseCharacters(Math.min(getCount(1), m_vt.m_nNumCols - m_vt.m_pCurrentCursorPos.x));
             return true;
           case 'G': // CHA
           case '`': // HPA
