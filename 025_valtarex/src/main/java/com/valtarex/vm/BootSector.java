@@ -130,9 +130,9 @@ public class BootSector
 	{
 		if (hasMBR() == false)
 		{
-			// Each value is built from two bytes, with the lower offset as the high byte.
-			int heads = ((m_sector0[25] & 0xFF) << 8) | (m_sector0[26] & 0xFF);
-			int sectorsPerCylinder = ((m_sector0[23] & 0xFF) << 8) | (m_sector0[24] & 0xFF);
+			// Each value is built from two bytes, with the lower offset as the low byte.
+			int heads = ((m_sector0[27] & 0xFF) << 8) | (m_sector0[26] & 0xFF);
+			int sectorsPerCylinder = ((m_sector0[25] & 0xFF) << 8) | (m_sector0[24] & 0xFF);
 			result[0] = capacity / (heads * sectorsPerCylinder);
 			result[1] = heads;
 			result[2] = sectorsPerCylinder;
