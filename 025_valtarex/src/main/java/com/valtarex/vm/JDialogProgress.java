@@ -39,9 +39,9 @@ public class JDialogProgress extends JDialogCentered
 
    JButton jButtonCancel = new JButton();
 
-   boolean m_bCancelHit = false;
+   volatile boolean m_bCancelHit = false;
 
-   boolean m_bCloseDlg = false;
+   volatile boolean m_bCloseDlg = false;
 
    JPanel jPanel1 = new JPanel();
 
@@ -53,7 +53,7 @@ public class JDialogProgress extends JDialogCentered
 
    private int m_nLoginTimeout = 0;
 
-   private boolean m_bTimeOut = false;
+   private volatile boolean m_bTimeOut = false;
 
    public JDialogProgress( Frame parent, String title, boolean modal, int nLoginTimeout )
    {
@@ -174,13 +174,12 @@ public class JDialogProgress extends JDialogCentered
    }
 
    /**
-    * Rebuilds the layout and packs again so the dialog resizes to the new status text.
+    * Updates the status text and packs again so the dialog resizes to it.
     */
    public void setStatus( String sStatus )
    {
       try
       {
-         jbInit();
          jLabelStatus.setText( sStatus );
          pack();
       }
