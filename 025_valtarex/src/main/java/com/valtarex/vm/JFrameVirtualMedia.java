@@ -768,9 +768,11 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
         // The chooser is created once and reused, so it reopens in the last folder the user
         // visited.
         if (m_fileChooser == null)
+		{
 			m_fileChooser = new JFileChooser();
-		FileFilterISO filter = new FileFilterISO();
-		m_fileChooser.setFileFilter(filter);
+			FileFilterISO filter = new FileFilterISO();
+			m_fileChooser.setFileFilter(filter);
+		}
         int nResponse = m_fileChooser.showOpenDialog(null);
         // This is set after the dialog returns, so it only affects later openings of the reused
         // chooser.
@@ -889,8 +891,10 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
                     // The model is fetched again on every pass because listenerDiskMapping and
                     // setRow replace the JLabels in it. Writes go to whatever label object sits in
                     // the cell at that moment.
-                    TableModelDetails model = ((TableModelDetails)(jTableDetailsView .getModel ()));
+                    final TableModelDetails model = ((TableModelDetails)(jTableDetailsView .getModel ()));
 
+                    SwingUtilities .invokeLater (new Runnable () { public void run ()
+                    {
 					for (int nRemoteDrive = 0; nRemoteDrive < m_applianceSession.getNumberRemoteDrives (); nRemoteDrive++)
 					{
 						LocalDrive localDrive = m_localDrives.getRemoteDriveToLocalDriveMapping (nRemoteDrive);
@@ -908,14 +912,14 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
 							// thousands. For example, 2500000 shows as "2.500M" and 999999 shows
 							// as "999999". Lower digits are dropped, not rounded.
 							if (lBytesRead >= 1000000)
-								label.setText ("" + (lBytesRead / 1000000) + "." + ((lBytesRead % 1000000) / 1000) + "M");
+								label.setText ("" + (lBytesRead / 1000000) + "." + String.format ("%03d", (lBytesRead % 1000000) / 1000) + "M");
 							else
 								label.setText ("" + lBytesRead);
 							model .fireTableCellUpdated (nRemoteDrive, 2);
 
 							label = (JLabel) (model.getValueAt (nRemoteDrive, 3));
 							if (lBytesWritten >= 1000000)
-								label.setText ("" + (lBytesWritten / 1000000) + "." + ((lBytesWritten % 1000000) / 1000) + "M");
+								label.setText ("" + (lBytesWritten / 1000000) + "." + String.format ("%03d", (lBytesWritten % 1000000) / 1000) + "M");
 							else
 								label.setText ("" + lBytesWritten);
 							model .fireTableCellUpdated (nRemoteDrive, 3);
@@ -925,6 +929,7 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
 							model.fireTableCellUpdated (nRemoteDrive, 4);
 						} // end if
 					} // end for
+                    }});
                 } // end while
             } //end while
         }
@@ -1187,6 +1192,7 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
             else if (nColumn == 2)
             {
                 setText (JFrameVirtualMedia .RES .getString ("JFrameVirtualMedia_DRIVE"));
+                setHorizontalAlignment (SwingConstants.LEADING);
                 setBorder (BorderFactory.createRaisedBevelBorder());
             }
             return this;
