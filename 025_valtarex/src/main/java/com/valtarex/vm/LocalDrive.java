@@ -406,9 +406,9 @@ public class LocalDrive
 
       int m_nResult = -1;
 
-      ExceptionRequestFailed m_exception = null;
+      volatile ExceptionRequestFailed m_exception = null;
 
-      boolean m_bReturnedFromMethod = false;
+      volatile boolean m_bReturnedFromMethod = false;
 
       private QueryCdCapacity()
       {
@@ -438,6 +438,7 @@ public class LocalDrive
             }
          } );
 
+         spawnedThread.setDaemon( true );
          spawnedThread.start();
 
          waitForNativeMethod();
@@ -487,9 +488,9 @@ public class LocalDrive
 
       int m_nTocLength = -1;
 
-      ExceptionRequestFailed m_exception = null;
+      volatile ExceptionRequestFailed m_exception = null;
 
-      boolean m_bReturnedFromMethod = false;
+      volatile boolean m_bReturnedFromMethod = false;
 
       private GetCdToc()
       {
@@ -517,6 +518,7 @@ public class LocalDrive
             }
          } );
 
+         spawnedThread.setDaemon( true );
          spawnedThread.start();
 
          waitForNativeMethod();
@@ -568,9 +570,9 @@ public class LocalDrive
 
       int m_nTocLength = -1;
 
-      ExceptionRequestFailed m_exception = null;
+      volatile ExceptionRequestFailed m_exception = null;
 
-      boolean m_bReturnedFromMethod = false;
+      volatile boolean m_bReturnedFromMethod = false;
 
       private GetCdAlternateToc()
       {
@@ -602,6 +604,7 @@ public class LocalDrive
             }
          } );
 
+         spawnedThread.setDaemon( true );
          spawnedThread.start();
 
          waitForNativeMethod();
