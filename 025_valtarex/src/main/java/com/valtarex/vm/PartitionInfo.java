@@ -132,9 +132,9 @@ public class PartitionInfo
 			float endingCylinder = (float)getEndCylinder ();
 			float LBAStart = (float)getLBAStart ();
 			float LBASize = (float)getSize ();
-			float HPC = (LBAStart + LBASize - endingSector) * startingCylinder - (LBAStart - startingSector) * endingCylinder;
-			HPC = HPC / (startingCylinder * endingHead - endingCylinder * startingHead);
-			float SPT = (LBAStart + LBASize - endingSector) / HPC / endingCylinder - endingHead / endingCylinder;
+			float HPC = (LBAStart + LBASize - 1 - endingSector) * startingCylinder - (LBAStart - startingSector) * endingCylinder;
+			HPC = Math.round (HPC / (startingCylinder * endingHead - endingCylinder * startingHead));
+			float SPT = Math.round ((LBAStart + LBASize - 1 - endingSector) / HPC / endingCylinder - endingHead / endingCylinder);
 			float nrOfCylinders = (float)(LBAStart + LBASize) / SPT / HPC;
 			deviceParameters[0] = (int)nrOfCylinders;
 			deviceParameters[1] = (int)SPT;
