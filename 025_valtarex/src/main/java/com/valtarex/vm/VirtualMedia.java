@@ -6,6 +6,7 @@ import com.valtarex.lib.util.ResourceManager;
 
 import java.text.MessageFormat;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -51,7 +52,7 @@ public class VirtualMedia
 
         // Connects on its own thread so the dialog can be cancelled and time out.
         final Exception[] aFailure = new Exception[1];
-        final boolean[] abDone = new boolean[1];
+        final AtomicBoolean abDone = new AtomicBoolean(false);
         Thread threadConnect = new Thread(new Runnable() { public void run()
         {
             try
@@ -62,17 +63,17 @@ public class VirtualMedia
             {
                 aFailure[0] = ex;
             }
-            abDone[0] = true;
+            abDone.set(true);
         }}, "VM connect");
         threadConnect.start();
-        while (!abDone[0] && !dialogProgress.wasCancelHit() && !dialogProgress.isLoginTimeOut())
+        while (!abDone.get() && !dialogProgress.wasCancelHit() && !dialogProgress.isLoginTimeOut())
         {
             try { Thread.sleep(100); } catch (InterruptedException e) { }
         }
         dialogProgress.setCloseFlag();
         dialogProgress.terminate();
 
-        if (!abDone[0] || aFailure[0] != null)
+        if (!abDone.get() || aFailure[0] != null)
         {
             applianceSession.terminate();
             if (dialogProgress.wasCancelHit())
