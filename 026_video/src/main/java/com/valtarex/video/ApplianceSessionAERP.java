@@ -214,8 +214,8 @@ class ApplianceSessionAERP extends ApplianceSession {
   private static int MAX_NO_VIDEO_INTERVAL = 1000;
   private static int MAX_NO_VIDEO_INTERVAL_PPP = 10000;
   
-  private static boolean m_bStartVideoSent = false;
-  private static boolean m_bFirstRefreshRcvd = false;
+  private boolean m_bStartVideoSent = false;
+  private boolean m_bFirstRefreshRcvd = false;
   
   // Variables storing information about video packets
   private boolean m_bIsStartOfFrame = false;
@@ -1296,7 +1296,7 @@ class ApplianceSessionAERP extends ApplianceSession {
       m_disAppliance.close();
     	m_dosAppliance = null;
     	m_disAppliance = null;
-			if (m_bUseUdpForVideo)
+			if (m_bUseUdpForVideo || m_bUseUdpForControl)
       {
 	      m_udpConnection.close();
       }
@@ -1790,8 +1790,8 @@ class ApplianceSessionAERP extends ApplianceSession {
     }
     
     DSData dsData = m_queueAvailable.getData();
-    m_dsPacketVideoConfirm.setData(dsData);
-		m_dsPacketVideoConfirm.setCommand(dsData, (short)35,  m_nLastVideoFrameAck);
+    PacketProtocolAERP dsPacketVideoConfirm = new PacketProtocolAERP(dsData, m_bIsV2Appliance);
+		dsPacketVideoConfirm.setCommand(dsData, (short)35,  m_nLastVideoFrameAck);
     
     if ( m_nPacketAckDelay > 0 )
     {
@@ -1804,7 +1804,7 @@ class ApplianceSessionAERP extends ApplianceSession {
       }
     }
     
-    m_queueOutput.putData( m_dsPacketVideoConfirm.getData() );
+    m_queueOutput.putData( dsPacketVideoConfirm.getData() );
   }
 
   private void cmdSendVideoNAK() throws IOException
@@ -2043,7 +2043,7 @@ class ApplianceSessionAERP extends ApplianceSession {
       if (m_bProcessingDVCFrame)
       {
 	      // decrypt video packets
-        if (m_bEncryptionRC4Support)
+        if (m_bEncryptionRC4Support && dsPacket.isFlagSet(1024))
         {
           // get packet length
           DSData dsData = dsPacket.getData();
@@ -2287,7 +2287,10 @@ class ApplianceSessionAERP extends ApplianceSession {
       return;
     }
     nArrayIndex = (nSequenceNumber % MAX_OOS_ARRAY_ENTRIES);
-	  m_dsOOSArray[nArrayIndex].setData(dsPacket.getData());
+	  DSData dsStored = m_dsOOSArray[nArrayIndex].getData();
+	  System.arraycopy(dsPacket.getData().getData(), 0, dsStored.getData(), 0, dsPacket.getData().getUsedLength());
+	  dsStored.setUsedLength(dsPacket.getData().getUsedLength());
+	  m_dsOOSArray[nArrayIndex].setData(dsStored);
 		m_baPacketStatus[nSequenceNumber] = (byte)(m_baPacketStatus[nSequenceNumber] | STATUS_DATA_AVAILABLE);
     if (!requestResendVideoData(nSequenceNumber))
     {
@@ -2643,7 +2646,7 @@ class ApplianceSessionAERP extends ApplianceSession {
   {
     // Try to clean up even in the event of a severed connection
 		Trace.logInfo(TRACE_CONTEXT, "(ApplianceSessionAERP processFinally)");
-		if (!m_bProcessFinallyRun) // Prevent processFinally from being run twice
+		if (claimProcessFinally()) // Prevent processFinally from being run twice
 		{
 			m_bProcessFinallyRun = true;
 
@@ -2678,7 +2681,7 @@ class ApplianceSessionAERP extends ApplianceSession {
 
 				setRunIOQueue(false);
 
-				if (m_bUseUdpForVideo)
+				if (m_bUseUdpForVideo && !m_bUseUdpForControl)
 	      {
 					m_dsPacketIOVideo.setRunPacketIO(false);
 	      }
@@ -3254,6 +3257,16 @@ class ApplianceSessionAERP extends ApplianceSession {
     m_bInitKBStatusReceived = true;
   }
 
+  private synchronized boolean claimProcessFinally()
+  {
+    if (m_bProcessFinallyRun)
+    {
+      return false;
+    }
+    m_bProcessFinallyRun = true;
+    return true;
+  }
+
     
   /**
    * thread : input from the appliance.
@@ -3305,6 +3318,7 @@ class ApplianceSessionAERP extends ApplianceSession {
             if (appliance.m_bUseUdpForControl)
             {
               // If message ACK packet, process immediately
+              packetTemp.setData(dsData);
               appliance.checkMsgAcknowledge(packetTemp);
             }
             // save it
@@ -3347,6 +3361,7 @@ class ApplianceSessionAERP extends ApplianceSession {
     ApplianceSession.DSQueue  m_queueDataOutput;
     ApplianceSessionAERP.DSPacketIO m_dsDataPacketIO;
     PacketProtocolAERP m_dsLastSentPacket;
+    DSData m_dsLastSentData;
     PacketProtocolAERP m_dsCombinedPacket;
     byte[] baData;
     int m_nLastPacketSentTime;
@@ -3365,7 +3380,8 @@ class ApplianceSessionAERP extends ApplianceSession {
       m_nLastPacketSentTime = 0;
       m_queueDataOutput = queueOutput;
       m_dsDataPacketIO = dsPacketIO;
-      m_dsLastSentPacket = new PacketProtocolAERP(new DSData(8, 0), aerp.m_bIsV2Appliance);
+      m_dsLastSentData = new DSData(8, 0);
+      m_dsLastSentPacket = new PacketProtocolAERP(m_dsLastSentData, aerp.m_bIsV2Appliance);
       m_dsCombinedPacket = new PacketProtocolAERP(aerp.m_bIsV2Appliance);
       start();
     }
@@ -3404,7 +3420,8 @@ class ApplianceSessionAERP extends ApplianceSession {
 							  + " PacketType=" + m_dsLastSentPacket.getPacketType());
 				    	DSData dsData = m_dsLastSentPacket.getData();
 	            DSData dsData2 = appliance.m_queueAvailable.getData();
-							dsData2.setData(dsData.getData());
+							System.arraycopy(dsData.getData(), 0, dsData2.getData(), 0, dsData.getUsedLength());
+							dsData2.setUsedLength(dsData.getUsedLength());
 	          	appliance.m_dsPacketIO.writeDSData(dsData2);
 	            m_nLastPacketSentTime = (int)System.currentTimeMillis();
 	          	nNumRetryAttempts++;
@@ -3461,7 +3478,11 @@ class ApplianceSessionAERP extends ApplianceSession {
                 nAckSeq = appliance.getLastSeqNumSent();
 							  nNumRetryAttempts = 0;
             	}
-						  appliance.m_dsPacketIO.writeDSData(m_dsLastSentPacket.getData());
+						  DSData dsSent = m_dsLastSentPacket.getData();
+						  System.arraycopy(dsSent.getData(), 0, m_dsLastSentData.getData(), 0, dsSent.getUsedLength());
+						  m_dsLastSentData.setUsedLength(dsSent.getUsedLength());
+						  m_dsLastSentPacket.setData(m_dsLastSentData);
+						  appliance.m_dsPacketIO.writeDSData(dsSent);
             }
             else
             {
