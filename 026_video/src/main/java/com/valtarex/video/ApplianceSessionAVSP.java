@@ -1772,8 +1772,9 @@ public class ApplianceSessionAVSP extends ApplianceSession
                     try
                     {
                         DSData data = m_queueAvailableVideo.getData();
-                        m_dsPacketVideoConfirm.setCmdVideoConfirm(data, (byte)getTotalVideoPacketsReceivedSinceLastConfirm());
-                        m_queueOutputVideo.put(m_dsPacketVideoConfirm.getData());
+                        PacketProtocolAVSP dsPacketConfirm = new PacketProtocolAVSP();
+                        dsPacketConfirm.setCmdVideoConfirm(data, (byte)getTotalVideoPacketsReceivedSinceLastConfirm());
+                        m_queueOutputVideo.put(dsPacketConfirm.getData());
 
                         clearTotalVideoPacketsReceivedSinceLastConfirm();
 
@@ -2095,9 +2096,8 @@ public class ApplianceSessionAVSP extends ApplianceSession
                                 // twice.
                                 m_nXLastReceivedMouseEvent = 0;
                                 m_nYLastReceivedMouseEvent = 0;
-
-                                m_threadMousePacing = null;
                             }
+                            m_threadMousePacing = null;
                         }
                     }
                     );
@@ -2659,13 +2659,17 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bVideoStarted = true;
 
         DSData dsVideo = m_queueAvailableKM.getData();
-        // For connection types 5 and 6 the display area is not written into the packet before it
-        // is queued.
+        // For connection types 5 and 6 no display area command is sent, and the buffer goes back
+        // to the pool.
         if(m_nConnectionType != 5 && m_nConnectionType != 6)
         {
             m_dsPacketVideoControl.setCmdSetDisplayArea(dsVideo, getPersistentDataReference().getPanedWidth(), getPersistentDataReference().getPanedHeight());
+            m_queueOutputKM.put(m_dsPacketVideoControl.getData());
         }
-        m_queueOutputKM.put(m_dsPacketVideoControl.getData());
+        else
+        {
+            m_queueAvailableKM.put(dsVideo);
+        }
     }
 
     public void cmdFullScale()
@@ -3558,6 +3562,10 @@ public class ApplianceSessionAVSP extends ApplianceSession
                     initVideo();
                 }
             }
+            else
+            {
+                m_queueAvailableKM.put(dsPacket.getData());
+            }
         }
         catch(IOException io)
         {
@@ -3723,7 +3731,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                 // Integer division is used as a coarse check of the saved pane shape: only a
                 // width/height ratio of 1 or 2 passes. For example, 1024/768 = 1 and 1920/1080 = 1
                 // pass, but 480/640 = 0 fails and falls back to 1024 x 768 at decimation 1.
-                int nAspectRatio = getPersistentDataReference().getPanedWidth() / getPersistentDataReference().getPanedHeight();
+                int nAspectRatio = getPersistentDataReference().getPanedHeight() == 0 ? 0 : getPersistentDataReference().getPanedWidth() / getPersistentDataReference().getPanedHeight();
                 if(nAspectRatio >= 1 && nAspectRatio <= 2)
                 {
                     cmdVideoParameters(getPersistentDataReference().getVideoMode(),
@@ -4694,10 +4702,16 @@ public class ApplianceSessionAVSP extends ApplianceSession
                                     catch(InterruptedException e)
                                     {}
                                     processFinally();
-                                    getApplianceWindow().terminate();
+                                    if(getApplianceWindow() != null)
+                                    {
+                                        getApplianceWindow().terminate();
+                                    }
 
                                     m_threadVideoProcess.interrupt();
-                                    m_sendHeartbeat.interrupt();
+                                    if(m_sendHeartbeat != null)
+                                    {
+                                        m_sendHeartbeat.interrupt();
+                                    }
                                     killThisThread();
                                 }
                             }
