@@ -75,6 +75,7 @@ public class JDialogMessage extends JDialogCentered
 		{
 			e.printStackTrace();
 		}
+		setModal(false);
 		setVisible(true);
 		setModal(modal);
 		SessionManager.isThisVMDeviceIDSessionRunning(deviceID, true);
