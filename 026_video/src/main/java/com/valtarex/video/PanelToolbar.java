@@ -87,10 +87,10 @@ public abstract class PanelToolbar extends JPanel
     private int m_nHideTimeout = 2;
 
     // thread that does a scrolling toolbar show
-    private Thread m_threadScrollToolbarShow = null;
+    private volatile Thread m_threadScrollToolbarShow = null;
 
     // thread that does a scrolling toolbar hide
-    private Thread m_threadScrollToolbarHide = null;
+    private volatile Thread m_threadScrollToolbarHide = null;
 
     // true while the toolbar is scrolled out of view
     boolean m_bToolbarHidden = false;
@@ -367,12 +367,26 @@ public abstract class PanelToolbar extends JPanel
         if (bInvokeHide)
         {
             // The forced hide ignores the lock flags. Setting the mouse flag makes a timed hide
-            // that is still counting down quit at its next check, so only this thread scrolls.
+            // that is still counting down quit at its next check; one already scrolling is
+            // awaited, and this thread then scrolls only if the toolbar is not yet hidden.
             m_bMouseInToolbar = true;
+            final Thread threadTimedHide = m_threadScrollToolbarHide;
             new Thread(new Runnable()
             {
                 public void run()
                 {
+                    if (threadTimedHide != null)
+                    {
+                        try
+                        {
+                            threadTimedHide.join();
+                        }
+                        catch (InterruptedException e)
+                        {
+                        }
+                        if (m_bToolbarHidden)
+                            return;
+                    }
                     Point location = getLocation();
                     for (int i = 0; i < 11; ++i)
                     {

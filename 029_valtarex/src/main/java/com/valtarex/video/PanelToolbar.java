@@ -79,8 +79,8 @@ public abstract class PanelToolbar extends JPanel
     /** default number of secs of no mouse movement until tool bar hidden. */
     private int m_nHideTimeout = 2;
     
-    private Thread m_threadScrollToolbarShow = null;
-    private Thread m_threadScrollToolbarHide = null;
+    private volatile Thread m_threadScrollToolbarShow = null;
+    private volatile Thread m_threadScrollToolbarHide = null;
 
     
     /** true if toolbar is off the screen and should be scrolled down to be visible. */    
@@ -388,13 +388,22 @@ public abstract class PanelToolbar extends JPanel
         if (bImmediate)
         {
             // Setting this flag makes a pending delayed-hide thread return at its next check
-            // instead of scrolling too. This scroll uses 20 ms steps and does not check or set
-            // m_threadScrollToolbarHide.
+            // instead of scrolling too; one already scrolling is awaited, and this thread then
+            // scrolls only if the toolbar is not yet hidden. This scroll uses 20 ms steps and
+            // does not set m_threadScrollToolbarHide.
             m_bMouseInToolbar = true;
+            final Thread threadTimedHide = m_threadScrollToolbarHide;
             new Thread(new Runnable()
                     {
                public void run()
                {
+                   if (threadTimedHide != null)
+                   {
+                       try { threadTimedHide.join(); }
+                       catch (InterruptedException e) { }
+                       if (m_bToolbarHidden)
+                           return;
+                   }
                    Point ptLocation = getLocation();
                    for (int i=0; i< 10+1; i++)
                    {
@@ -803,6 +812,8 @@ public abstract class PanelToolbar extends JPanel
         // Strips every mouse listener from each toolbar button, including ones a subclass added.
         for (int i=0; i < m_aToolbarButtons.length; i++)
         {
+            if (m_aToolbarButtons[i] == null)
+                continue; // slot left unset for a function not shown on this appliance
             MouseListener[] aML = m_aToolbarButtons[i].getMouseListeners();
             for (int j=0; j < aML.length; j++)
             {
