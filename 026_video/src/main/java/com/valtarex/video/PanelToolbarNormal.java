@@ -935,7 +935,8 @@ public class PanelToolbarNormal extends PanelToolbar {
 						rbmi.setActionCommand(aMacroGroups[nCnt].getName());
 						cascadeMenuMatrixCell.add(rbmi);
 						// The radio item for the selected group is matched by name, ignoring case.
-						if (aMacroGroups[nCnt].getName().equalsIgnoreCase(aSelectedMGs.getName())) {
+						if (aSelectedMGs != null
+								&& aMacroGroups[nCnt].getName().equalsIgnoreCase(aSelectedMGs.getName())) {
 							rbmi.setSelected(true);
 						}
 					}
@@ -1261,13 +1262,13 @@ public class PanelToolbarNormal extends PanelToolbar {
 		if (SessionManager.isThisVMDeviceIDSessionRunning(
 				m_applianceSession.getDeviceID(),
 				true) == false) {
-			// This flag is set before the launch thread starts and is cleared only 2 s after the
-			// VirtualMedia main method returns. Clicks in that window do nothing.
+			// This flag is set before the launch thread starts and is cleared 2 s after the
+			// VirtualMedia main method returns, or when the launch fails. Clicks in that window do
+			// nothing.
 			if (m_bVirtualMediaLaunching == false) {
-				m_bVirtualMediaLaunching = true;
-
 				Properties props = m_applianceSession.getLaunchProperties();
 				if (props != null) {
+					m_bVirtualMediaLaunching = true;
 					String szKey;
 					String sz1;
 					// One entry per launch property plus exactly 3 more, for client_random,
@@ -1358,6 +1359,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 							}
 							catch (Exception e) {
 								Trace.logError("VideoViewerTrace", e.getMessage(), e);
+								m_bVirtualMediaLaunching = false;
 							}
 						}
 					}).start();
@@ -1779,7 +1781,6 @@ public class PanelToolbarNormal extends PanelToolbar {
 				case 64: // virtual media
 					// The index lets connection type changes and notifyVmAvailableChanged
 					// re-evaluate this button.
-					m_nVirtualMediaToolbarButtonIndex = nCnt2;
 					boolean bSupportVM = true;
 					// This must match the virtual media test in createMenus. The feature is off
 					// for NEC and Stingray, and off when the brand setting VirtualMediaSupport is
@@ -1793,6 +1794,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 										.equalsIgnoreCase("false") == false;
 					}
 					if (bSupportVM == true) {
+						m_nVirtualMediaToolbarButtonIndex = nCnt2;
 						m_aToolbarButtons[nCnt2] =
 								new ToolbarButton(this, m_icons
 										.getIcon(majorFunctions[nCnt2].getIconIndex()), m_icons
@@ -1816,11 +1818,13 @@ public class PanelToolbarNormal extends PanelToolbar {
 					}
 					break;
 			}
-			// Non-focusable buttons do not take keyboard focus when clicked.
-			m_aToolbarButtons[nCnt2].setFocusable(false);
-			panel.add(m_aToolbarButtons[nCnt2]);
-			// Major function buttons are spaced 24 pixels apart; toolbar macro buttons use 22.
-			nTempX += 24;
+			if (m_aToolbarButtons[nCnt2] != null) {
+				// Non-focusable buttons do not take keyboard focus when clicked.
+				m_aToolbarButtons[nCnt2].setFocusable(false);
+				panel.add(m_aToolbarButtons[nCnt2]);
+				// Major function buttons are spaced 24 pixels apart; toolbar macro buttons use 22.
+				nTempX += 24;
+			}
 		}
 		// Separator
 		PanelSeparator panelSeparator = new PanelSeparator(this, nTempX, 20);

@@ -756,7 +756,7 @@ public class PanelToolbarNormal extends PanelToolbar
 						rbMacroGroup.setActionCommand(aGroups[ii].getName());
 						rbSubMenu.add(rbMacroGroup);
 
-						if (aGroups[ii].getName().equalsIgnoreCase(selectedGroup.getName())) {
+						if (selectedGroup != null && aGroups[ii].getName().equalsIgnoreCase(selectedGroup.getName())) {
 							rbMacroGroup.setSelected(true);
 						}
 					}
@@ -1380,16 +1380,16 @@ public class PanelToolbarNormal extends PanelToolbar
 			return;
 		}
 
-		// This flag is set before the launch thread starts and cleared by that thread after main
-		// returns. While it is true, further launch requests return at the check above.
-		m_bVirtualMediaLaunching = true;
-
 		// create the array of strings to pass to the VM main();
 		Properties props = m_applianceSession.getLaunchProperties();
 
 		// Note: The Virtual Media viewer requires the
 		// viewerType=virtualMedia.
 		if (props != null) {
+			// This flag is set before the launch thread starts and cleared by that thread after
+			// main returns or the launch fails. While it is true, further launch requests return
+			// at the check above.
+			m_bVirtualMediaLaunching = true;
 			// The three extra slots hold the arguments appended after the loop, so nCtr ends at
 			// exactly props.size() + 3.
 			String[] aszArgs = new String[props.size() + 3];
@@ -1459,6 +1459,7 @@ public class PanelToolbarNormal extends PanelToolbar
 						m_bVirtualMediaLaunching = false;
 					} catch (Exception e) {
 						Trace.logError("VideoViewerTrace", e.getMessage(), e);//$NON-NLS-1$
+						m_bVirtualMediaLaunching = false;
 					}
 				}
 			});
@@ -1897,8 +1898,10 @@ public class PanelToolbarNormal extends PanelToolbar
 					}
 					break;
 			}
-			m_aToolbarButtons[zCnt].setFocusable(false);
-			panel.add(m_aToolbarButtons[zCnt]);
+			if (m_aToolbarButtons[zCnt] != null) {
+				m_aToolbarButtons[zCnt].setFocusable(false);
+				panel.add(m_aToolbarButtons[zCnt]);
+			}
 			zCnt++;
 			nLeft += nButtonWidth;
 		}
@@ -2383,6 +2386,10 @@ public class PanelToolbarNormal extends PanelToolbar
 	public void notifyLockedOrReserveModeChanged() {
 		Trace.logInfo("VideoViewerTrace", "PanelToolbarNormal notifyLockedOrReserveModeChanged"); //$NON-NLS-1$ //$NON-NLS-2$
 
+		// NEC and Glacier-D never build the button.
+		if (isNEC() || isGlacierD()) {
+			return;
+		}
 		// Wait for the button to be created before setting the status.
 		if (m_buttonLockedAndReserveStatus != null) {
 			setLockedAndReserveButton();
