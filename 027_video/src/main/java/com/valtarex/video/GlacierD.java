@@ -128,7 +128,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
             if ( idx >= 0 )
             {
                 this.title = commandLine[ ii ].substring( idx + "title=".length() ); //$NON-NLS-1$
-                if ( this.title.charAt( 0 ) == '\"')
+                if ( this.title.length() > 0 && this.title.charAt( 0 ) == '\"')
                     this.title = this.title.substring( 1 );
                 idx = this.title.lastIndexOf( '\"' );
                 if ( idx <= 0 )
@@ -202,6 +202,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
 
     public static Socket doApcp(String apcpServerIpAddress, boolean authenticationOnly) throws ExceptionRequestFailed
     {
+        Socket socketApcp = null;
         try
         {
 			byte[] nonce = new byte[32];
@@ -213,7 +214,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
 			Trace.logInfo( "VideoViewerTrace", "videoViewer.doApcp using APCP creating normal/clear socket" );  //$NON-NLS-1$
             Trace.logInfo( "VideoViewerTrace", "videoViewer.doApcp connecting socket to IP address=" + apcpServerIpAddress + " port=" + apcpServerPort );
             
-			Socket socketApcp = new Socket( apcpServerIpAddress, apcpServerPort );
+			socketApcp = new Socket( apcpServerIpAddress, apcpServerPort );
 			socketApcp.setTcpNoDelay( true );
 			BufferedOutputStream bufApcpOut = new BufferedOutputStream( socketApcp
 													.getOutputStream() );
@@ -244,6 +245,16 @@ public class GlacierD implements InterfaceNotifyOnClosing
         catch( IOException e )
         {
             Trace.logError( "VideoViewerTrace", e.getMessage(), e );
+            if ( socketApcp != null )
+            {
+                try
+                {
+                    socketApcp.close();
+                }
+                catch( IOException ce )
+                {
+                }
+            }
             throw new ExceptionRequestFailed("Failure in setting up APCP");
         }
     }
@@ -252,6 +263,8 @@ public class GlacierD implements InterfaceNotifyOnClosing
     {
         boolean oneShot = PanelToolbar.oneShot;
         boolean 		pendingSessionSuccess = true;
+        if ( path == null )
+            throw new ExceptionRequestFailed( "No path given" );
         try
         {
         	new ThreadCheckForUserCancel( this , path.getDisplayName());
@@ -302,6 +315,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
             }
         
             // Search the pending session hash for this path.
+            synchronized( pendingSessions ) {
             Enumeration keys = pendingSessions.keys();
             String enumKey = "";
             while( keys.hasMoreElements() )
@@ -312,6 +326,8 @@ public class GlacierD implements InterfaceNotifyOnClosing
             		((JDialog)pendingSessions.get( path.toString() )).toFront();
             		throw new ExceptionRequestFailed("This device ID already has a pending connection session");
             	}
+            }
+            pendingSessions.put( path.toString(), elapsedDialog );
             }
 
 			boolean bConnected = false;
@@ -439,7 +455,8 @@ public class GlacierD implements InterfaceNotifyOnClosing
                         Trace.logInfo( "VideoViewerTrace",  "(videoViewer desktopMode) user cancelled"  );
                         closeUserCancelDialog();
                         applianceSession.terminateSession();
-                        applianceSession.getApplianceWindow().terminate();
+                        if ( applianceSession.getApplianceWindow() != null )
+                            applianceSession.getApplianceWindow().terminate();
                         applianceSessionRunning = true;
                     }
                 }
@@ -496,6 +513,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
 		        "SSL_RSA_EXPORT_WITH_RC4_40_MD5"
 	        };
 
+			Socket socketPlain = socketTemp;
 			socketTemp = SSLHelper.createSSLSocket( socketTemp,
 												 path.getIPAddress(),
 												 socketTemp.getPort(),
@@ -505,6 +523,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
 
 			if ( socketTemp == null || this.userCancelled )
 			{
+				socketPlain.close();
 				return false;
 			}
 			// Create socket with control input and output streams:
@@ -669,6 +688,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
 			String blockerName;
 			Object[] filler;
 			
+            bUserRequestedRelogin = false;
             // Login status codes returned by the appliance
             switch( avspStatus.getLoginStatus() )
             {
