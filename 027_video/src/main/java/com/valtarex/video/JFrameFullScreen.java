@@ -118,7 +118,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
     /**
      * Written by the hook thread and polled by the window listener.
      */
-    private boolean lowLevelHookActive = false;
+    private volatile boolean lowLevelHookActive = false;
 
     private boolean suppressHooks = false;
 
@@ -586,43 +586,43 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
         // Choose the largest remote session visible area that fits into this
         // full screen size
         int nNewPanelWidth, nNewPanelHeight;
-        // The tests use OR, so a screen reaching either dimension of a step takes that step. With
-        // PanelToolbar.oneShot false the first match ends the do/while(false) block. For example,
-        // 800x600 fails the 1024, 960, 896 and 832 steps and stops at 768x576 because 800 >= 768.
-        // Below 704x528 in both dimensions the result is 640x480.
+        // The tests use AND, so a step is taken only when the screen reaches both its dimensions.
+        // With PanelToolbar.oneShot false the first match ends the do/while(false) block. For
+        // example, 800x600 fails the 1024, 960, 896 and 832 steps and stops at 768x576 because
+        // 800 >= 768 and 600 >= 576. Below 704x528 in either dimension the result is 640x480.
         do
         {
-            if((rScreenSize.getWidth() >= 1024) || (rScreenSize.getHeight() >= 768))
+            if((rScreenSize.getWidth() >= 1024) && (rScreenSize.getHeight() >= 768))
             {
                 nNewPanelWidth = 1024;
                 nNewPanelHeight = 768;
                 if(!oneShot) break;
             }
-            if((rScreenSize.getWidth() >= 960) || (rScreenSize.getHeight() >= 720))
+            if((rScreenSize.getWidth() >= 960) && (rScreenSize.getHeight() >= 720))
             {
                 nNewPanelWidth = 960;
                 nNewPanelHeight = 720;
                 if(!oneShot) break;
             }
-            if((rScreenSize.getWidth() >= 896) || (rScreenSize.getHeight() >= 672))
+            if((rScreenSize.getWidth() >= 896) && (rScreenSize.getHeight() >= 672))
             {
                 nNewPanelWidth = 896;
                 nNewPanelHeight = 672;
                 if(!oneShot) break;
             }
-            if((rScreenSize.getWidth() >= 832) || (rScreenSize.getHeight() >= 624))
+            if((rScreenSize.getWidth() >= 832) && (rScreenSize.getHeight() >= 624))
             {
                 nNewPanelWidth = 832;
                 nNewPanelHeight = 624;
                 if(!oneShot) break;
             }
-            if((rScreenSize.getWidth() >= 768) || (rScreenSize.getHeight() >= 576))
+            if((rScreenSize.getWidth() >= 768) && (rScreenSize.getHeight() >= 576))
             {
                 nNewPanelWidth = 768;
                 nNewPanelHeight = 576;
                 if(!oneShot) break;
             }
-            if((rScreenSize.getWidth() >= 704) || (rScreenSize.getHeight() >= 528))
+            if((rScreenSize.getWidth() >= 704) && (rScreenSize.getHeight() >= 528))
             {
                 nNewPanelWidth = 704;
                 nNewPanelHeight = 528;
@@ -1566,7 +1566,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
                             // ALT went up.
                             if(windowDeactivatedFlag)
                             {
-                                applianceSession.cmdKeyPressed(226, true);
+                                applianceSession.cmdKeyReleased(226, true);
                                 applianceSession.cmdKeyPressed(226, true);
                                 applianceSession.cmdKeyReleased(226, true);
                             }
@@ -1656,10 +1656,14 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
         Trace.logInfo("VideoViewerTrace",
                 "JFrameFullScreen.notifySingleCursorDeactivated");
 
-        new Thread(new Runnable()
+        SwingUtilities.invokeLater(new Runnable()
         {
             public void run()
             {
+                if(terminated || (null == applianceSession) || (null == panelAppliance))
+                {
+                    return;
+                }
                 ApplianceSessionInfo asi = applianceSession.getPersistentDataReference();
                 panelAppliance.setLocalCursorType(asi.getLocalCursorType());
 
@@ -1686,7 +1690,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
                 }
                 panelAppliance.repaint();
             }
-        }).start();
+        });
     }
 
     public void notifyMouseXButtonPressed(short buttons, int nX, int nY)
