@@ -1051,6 +1051,7 @@ public class JFrameThumbnail extends JFrame implements InterfaceWindowManager
                     {
                         m_ifaceProductionTest.thumbnailsResult(getTitle(), true);
                         setVisible(false);
+                        m_vJFrameThumbnailList.removeElement(JFrameThumbnail.this);
                         dispose();
                     }
 
@@ -1065,6 +1066,7 @@ public class JFrameThumbnail extends JFrame implements InterfaceWindowManager
                 {
                     m_ifaceProductionTest.thumbnailsResult(getTitle(), false);
                     setVisible(false);
+                    m_vJFrameThumbnailList.removeElement(JFrameThumbnail.this);
                     dispose();
                 }
 
@@ -1269,13 +1271,16 @@ public class JFrameThumbnail extends JFrame implements InterfaceWindowManager
     {
         Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail.this_windowClosing");
 
+        JPanelApplianceThumbnailTitle[] panels = (JPanelApplianceThumbnailTitle[]) m_appliancePanels.clone();
+
         // Flag to Indicate Close in progress and repeated events can be ignored.
         setClosing(true);
 
         // Disconnect all the thumbnails.
-        for (int i = 0; i < m_appliancePanels.length; ++i)
+        for (int i = 0; i < panels.length; ++i)
         {
-            m_appliancePanels[i].disconnectAll();
+            if (panels[i] != null)
+                panels[i].disconnectAll();
         }
 
         setAlive(false);
@@ -1553,6 +1558,9 @@ public class JFrameThumbnail extends JFrame implements InterfaceWindowManager
 
         for (int i = 0; i < m_appliancePanels.length; ++i)
         {
+            if (m_appliancePanels[i] == null)
+                continue;
+
             jMenuThumbnail = new JMenu(m_appliancePanels[i].getServerName());
 
             jmiInteractiveSession = new JMenuItem(
@@ -1630,6 +1638,7 @@ public class JFrameThumbnail extends JFrame implements InterfaceWindowManager
         catch (Exception ex)
         {
             Trace.logError("Help", "FAILED TO LOAD com.valtarex.video.Help");
+            return;
         }
 
         LaunchBrowserHelp.showPage(res.getString("IDH_HELP_CONTENTS_AND_INDEX"));
