@@ -235,7 +235,8 @@ public class JFrameViewer extends JFrame implements InterfaceViewWindow, Interfa
 				nBitmapWidth = (short)dimNewRes.getWidth();
 				nBitmapHeight = (short)dimNewRes.getHeight();
 				m_sizeFrame = getFrameSize(nBitmapWidth, nBitmapHeight, nDecimationFactor);
-			} while (m_sizeFrame.getWidth() > dimDesktop.getWidth() || m_sizeFrame.getHeight() > dimDesktop.getHeight());
+			} while ((m_sizeFrame.getWidth() > dimDesktop.getWidth() || m_sizeFrame.getHeight() > dimDesktop.getHeight())
+					&& (int) dimNewRes.getWidth() > 640);
 
 			Trace.logInfo("VideoViewerTrace.JFrameViewer","(JFrameViewer initWindow) frame will not fit on desktop, next smallest resolution: "+ dimNewRes.getWidth() + " x " +  dimNewRes.getHeight());
 			try
@@ -370,6 +371,7 @@ public class JFrameViewer extends JFrame implements InterfaceViewWindow, Interfa
 	public void enableScalingControls(boolean bEnable)
 	{
 		Trace.logInfo("VideoViewerTrace.JFrameViewer", "(JFrameViewer enableScalingControls) bEnable=" + bEnable);
+		m_bResizable = bEnable;
 		// Resizability follows m_bResizable only in auto scale mode; otherwise it is left
 		// unchanged.
 		if (m_session.getPersistentDataReference().isAutoScale())
@@ -1244,12 +1246,12 @@ public class JFrameViewer extends JFrame implements InterfaceViewWindow, Interfa
 	public void notifySingleCursorDeactivated()
 	{
 		Trace.logInfo("VideoViewerTrace.JFrameViewer","JFrameViewer.notifySingleCursorDeactivated");
+		setTitle(m_strSavedTitle);
+		m_bSingleCursorActive = false;
 		Thread thrRestoreTitle = new Thread(new Runnable()
 		{
 			public void run()
 			{
-				setTitle(m_strSavedTitle);
-				m_bSingleCursorActive = false;
 				if (getState() == JFrame.ICONIFIED)
 				{
 					setState(JFrame.NORMAL);

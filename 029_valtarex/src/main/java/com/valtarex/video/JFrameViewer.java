@@ -1530,7 +1530,9 @@ public class JFrameViewer
                 
                 Trace.logInfo( TRACE_CONTEXT, "(JFrameViewer.throttleScaling) m_bThrottleScalingActive = false");
 
-                m_appliancePanel.ignoreVideoData(false);
+                JPanelAppliance panel = m_appliancePanel;
+                if(panel != null)
+                    panel.ignoreVideoData(false);
 
                 try
                 {
@@ -2130,6 +2132,8 @@ public class JFrameViewer
         new Thread(new Runnable(){
             public void run()
             {
+                if (m_bTerminated)
+                    return;
                 ApplianceSessionInfo info = m_applianceSession.getPersistentDataReference();
         
                 m_appliancePanel.setLocalCursorType(info.getLocalCursorType());
