@@ -39,11 +39,16 @@ class KeyEventProcessorThread extends Thread {
 
 				Trace.logInfo(zkmToString(""), zkmToString("")
 						+ queue.eventQueue.size() + zkmToString(""));
-				while (queue.eventQueue.size() > 0) {
-					KeyEventQueue.AVWorksKeyEvent keyEvent = (KeyEventQueue.AVWorksKeyEvent) queue.eventQueue
-							.elementAt(0);
+				while (true) {
+					KeyEventQueue.AVWorksKeyEvent keyEvent;
+					synchronized (queue.eventQueue) {
+						if (queue.eventQueue.size() == 0)
+							break;
+						keyEvent = (KeyEventQueue.AVWorksKeyEvent) queue.eventQueue
+								.elementAt(0);
 
-					queue.eventQueue.remove(0);
+						queue.eventQueue.remove(0);
+					}
 					if (keyEvent.pressed) {
 						if (keyEvent.linux)
 							queue.listener.notifyKeyPressedLinux(keyEvent.keyCode,
@@ -54,7 +59,8 @@ class KeyEventProcessorThread extends Thread {
 						queue.listener.notifyKeyReleased(keyEvent.keyCode);
 				}
 				synchronized (queue.eventQueue) {
-					queue.eventQueue.wait();
+					if (queue.eventQueue.size() == 0 && !stopRequested)
+						queue.eventQueue.wait();
 				}
 			}
 		} catch (InterruptedException e) {

@@ -45,9 +45,15 @@ class KeyEventQueue$KeyEventProcessorThread extends Thread {
 		Trace.logInfo("KeyEventQueue", "About to process " + queue.events.size() + " events.");
 		// Events are handled first in, first out. Releases go to notifyKeyReleased whether or not
 		// the event is flagged linux.
-		while(queue.events.size() > 0) {
-		    KeyEventQueue$AVWorksKeyEvent ke = (KeyEventQueue$AVWorksKeyEvent) queue.events.elementAt(0);
-		    queue.events.remove(0);
+		while(true) {
+		    KeyEventQueue$AVWorksKeyEvent ke;
+		    synchronized (queue.events) {
+			if (queue.events.size() == 0) {
+			    break;
+			}
+			ke = (KeyEventQueue$AVWorksKeyEvent) queue.events.elementAt(0);
+			queue.events.remove(0);
+		    }
 		    if (ke.pressed) {
 			if (ke.linux) {
 			    queue.keyTarget.notifyKeyPressedLinux(ke.keyCode, ke.modifiers);
@@ -60,7 +66,9 @@ class KeyEventQueue$KeyEventProcessorThread extends Thread {
 		}
 		synchronized (queue.events) {
 		    // An interrupt here, unlike in the pause wait above, ends the thread.
-		    queue.events.wait(); // done with processing the current queue, wait for the next event to arrive
+		    if (queue.events.size() == 0 && stopped==false) {
+			queue.events.wait(); // done with processing the current queue, wait for the next event to arrive
+		    }
 		}
 	    }
 	} catch (InterruptedException e) {
