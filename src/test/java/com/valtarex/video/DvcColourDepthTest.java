@@ -3,6 +3,9 @@ package com.valtarex.video;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.awt.image.WritableRaster;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -85,5 +88,41 @@ class DvcColourDepthTest
         {
             appliance.stop();
         }
+    }
+
+    @Test
+    void maskSelectRunWrappingIntoTheNextRowMarksBothRowsDirty()
+    {
+        final BufferedImage image = new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
+        final Rectangle dirty = new Rectangle(32767, 32767, 0, 0);
+        JPanelAppliance panel = new JPanelAppliance(false)
+        {
+            public int getBitmapWidth() { return 8; }
+            public int getBitmapHeight() { return 4; }
+            public WritableRaster getRaster() { return image.getRaster(); }
+            public int getImageType() { return BufferedImage.TYPE_INT_RGB; }
+            public byte[] get15BitTo8BitLUT() { return new byte[32768]; }
+            public synchronized void updateDirtyRegion(int x, int y, int right, int bottom)
+            {
+                dirty.x = Math.min(dirty.x, x);
+                dirty.y = Math.min(dirty.y, y);
+                dirty.width = Math.max(dirty.width, right);
+                dirty.height = Math.max(dirty.height, bottom);
+            }
+        };
+        PacketVideoDVC dvc = new PacketVideoDVC(8, 16, 6, 2);
+        dvc.videoConfigChanged(panel);
+        dvc.setDvcCurrentPixel(6); // row 0, column 6: four pixels run to row 1, column 1
+        DvcCommand ms = new DvcCommand15()
+        {
+            public int getNumMSBits() { return 4; }
+            public boolean isLastColorPixel(int n) { return (n & 1) == 0; }
+        };
+        dvc.setDvcMSData(ms);
+        assertEquals(10, dvc.getDvcCurrentPixel());
+        assertEquals(0, dirty.x);
+        assertEquals(0, dirty.y);
+        assertEquals(8, dirty.width, "right edge takes in the last column of row 0");
+        assertEquals(2, dirty.height, "bottom edge takes in row 1");
     }
 }

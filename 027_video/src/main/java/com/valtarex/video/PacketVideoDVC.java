@@ -936,7 +936,7 @@ class PacketVideoDVC extends Packet {
             }
 
             if (currColumn < pixelColumn) {
-                this.renderPanel.updateDirtyRegion(0, pixelRow, this.bitmapWidth-1, pixelRow+1);
+                this.renderPanel.updateDirtyRegion(0, pixelRow, this.bitmapWidth, (currColumn > 0) ? currRow+1 : currRow);
                 if (!oneShot) {
                     return;
                 }

@@ -181,7 +181,7 @@ public class PacketVideoDvcNB extends PacketVideoDVC
 			}
 			if (xpos < x)
 			{
-				renderPanel.updateDirtyRegion(0, y, bitmapWidth - 1, y + 1);
+				renderPanel.updateDirtyRegion(0, y, bitmapWidth, (xpos > 0) ? ypos + 1 : ypos);
 			}
 			else
 			{
