@@ -18,7 +18,7 @@ class PanelToolbar$9 extends MouseAdapter {
         {
             menuButton.hovered = true;
             menuButton.toolbar.mouseOver = true;
-            menuButton.menuButtons.notifyMouseInMenuButton(menuButton);
+            menuButton.owner.notifyMouseInMenuButton(menuButton);
             menuButton.repaint();
             menuButton.toolbar.lastActivityTime = System.currentTimeMillis();
         }
