@@ -500,7 +500,7 @@ public class PanelToolbarNormal extends PanelToolbar
         }
         colorMenu.setBackground(Color.white);
         // If scaling is not enabled by user then disable the changing of resolution.
-        colorMenu.setEnabled(session.areScalingControlsEnabled());
+        scaleMenu.setEnabled(session.areScalingControlsEnabled());
         colorMenu.addMenuListener(new MenuListener()
             {
                 public void menuDeselected(MenuEvent e) {}
@@ -780,12 +780,12 @@ public class PanelToolbarNormal extends PanelToolbar
 
         // Guard against launching virtual media twice.
         if( launchingVirtualMedia == true ) return;
-        // The flag is set before the worker thread starts, and only that thread clears it. A
+        // The flag is set before the worker thread starts and is cleared when the launch ends. A
         // second click while a launch is in progress therefore returns at the check above.
         launchingVirtualMedia = true;
         
         Properties properties = session.getLaunchProperties();
-        if(properties == null) return;
+        if(properties == null) { launchingVirtualMedia = false; return; }
         
         // The array holds one "key=value" entry per launch property plus three extra entries
         // appended after the loop. For example, five properties give eight slots, filled at
@@ -1153,7 +1153,7 @@ public class PanelToolbarNormal extends PanelToolbar
                 break;
             }
 
-            panel.add(toolbarButtons[i]);
+            if (toolbarButtons[i] != null) panel.add(toolbarButtons[i]);
             // Every major function advances xpos by one 24-pixel slot, including function codes
             // that create no button here.
             xpos += 24;
@@ -1390,7 +1390,7 @@ public class PanelToolbarNormal extends PanelToolbar
     private void setVirtualMediaToolbarButtonEnabled()
     {
 		// An index of -1 means createToolbarButtons never reached a virtual media function.
-		if (virtualMediaButtonIndex >= 0)
+		if (virtualMediaButtonIndex >= 0 && toolbarButtons[virtualMediaButtonIndex] != null)
 		{
 			// The same conditions as when the button was first built, re-read so that changes in
 			// availability or rights show up.
@@ -1569,6 +1569,8 @@ public class PanelToolbarNormal extends PanelToolbar
           setLockedAndReserveButton();
           return;
       }
+      // NEC and Glacier-D never build the button.
+      if (isNEC() || isGlacierD()) return;
       
       new Thread(new Runnable()
 		      {
