@@ -59,7 +59,7 @@ public class Stingray implements InterfaceNotifyOnClosing {
 
     InterfaceElapsedTimeDialog  m_dlgElapsedTime;
     
-    boolean	userCancelled = false;
+    volatile boolean	userCancelled = false;
     boolean     m_bApplianceSessionRunning = false;
 
     public static Hashtable pendingConnections = new Hashtable(1);
@@ -177,7 +177,7 @@ public class Stingray implements InterfaceNotifyOnClosing {
 			int pos=0;
 			if ((pos = args[i].indexOf("title=")) >= 0) {
 				title = args[i].substring(pos + "title=".length());
-				if (title.charAt(0) == '"')
+				if (title.length() > 0 && title.charAt(0) == '"')
 				{
 					title = title.substring(1);
 				}
@@ -210,6 +210,7 @@ public class Stingray implements InterfaceNotifyOnClosing {
 	}
 	
 	public static Socket doApcp(String dsIPName, boolean leaveOpen) throws ExceptionRequestFailed{
+		Socket dsSocket = null;
 		try {
 			//
 			// random authentication bytes sent with the session request
@@ -223,7 +224,7 @@ public class Stingray implements InterfaceNotifyOnClosing {
 			Trace.logInfo("VideoViewerTrace","videoViewer.doApcp using APCP creating normal/clear socket");
 
 			Trace.logInfo("VideoViewerTrace", "videoViewer.doApcp connecting socket to IP address="+dsIPName+" port="+APCP_TCP_PORT);
-			Socket dsSocket = new Socket( dsIPName, APCP_TCP_PORT );
+			dsSocket = new Socket( dsIPName, APCP_TCP_PORT );
 			dsSocket.setTcpNoDelay(true);
 			BufferedOutputStream sout = new BufferedOutputStream(dsSocket.getOutputStream());
 			BufferedInputStream sin = new BufferedInputStream(dsSocket.getInputStream());
@@ -243,6 +244,9 @@ public class Stingray implements InterfaceNotifyOnClosing {
 			return dsSocket;
 		} catch (IOException e) {
 			Trace.logError("VideoViewerTrace", e.getMessage(), e);
+			if (dsSocket != null) {
+				try { dsSocket.close(); } catch (IOException ex) {}
+			}
 			throw new ExceptionRequestFailed("Failure in setting up APCP");
 		}
 	}
@@ -384,7 +388,8 @@ public class Stingray implements InterfaceNotifyOnClosing {
                         Trace.logInfo("VideoViewerTrace","(videoViewer desktopMode) user cancelled");
                         closeUserCancelDialog();
                         applianceSession.terminateSession();
-                        applianceSession.getApplianceWindow().terminate();
+                        if (applianceSession.getApplianceWindow() != null)
+                            applianceSession.getApplianceWindow().terminate();
                         m_bApplianceSessionRunning = true;
                     }
                 }
@@ -428,9 +433,14 @@ public class Stingray implements InterfaceNotifyOnClosing {
 				
 				String sslHost = path.getIPAddress();
 				int sslPort=socket.getPort();
+				Socket plainSocket=socket;
 				socket=SSLHelper.createSSLSocket(socket, sslHost, sslPort, 30000, cipherSuites, SSLHelper.getSSLSocketFactory());
-				if (socket == null || userCancelled)
+				if (socket == null || userCancelled) {
+					if (socket != null)
+						socket.close();
+					plainSocket.close();
 					return bSuccess;
+				}
 
 				socket.setTcpNoDelay(true);
 				
@@ -479,6 +489,9 @@ public class Stingray implements InterfaceNotifyOnClosing {
 					}
 
 					if ( createdVideoSocket == null ) {
+						m_disControlInput.getSocket().close();
+						if ( videoSocket != null )
+							videoSocket.close();
 						return bSuccess;
 					}
 					createdVideoSocket.setTcpNoDelay(true);
@@ -516,6 +529,8 @@ public class Stingray implements InterfaceNotifyOnClosing {
 					m_disControlInput.close();
 					m_dosVideoOutput.close();
 					m_disVideoInput.close();
+					if ((bTryAgain || bUserReentered || !userCancelled) && path.hasApcp())
+						socketVideo = doApcp(path.getIPAddress(), false);
 					continue;
 				}
 				Trace.logInfo("VideoViewerTrace","videoViewer.avspConnect dsConnectApplianceAVSP failed, closing all data streams");

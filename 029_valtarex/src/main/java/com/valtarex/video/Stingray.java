@@ -72,7 +72,7 @@ public class Stingray implements InterfaceNotifyOnClosing
     private static boolean m_bStartedFromCommandLine = true;
     private static boolean m_bRemote = false;
     InterfaceElapsedTimeDialog m_dlgElapsed;
-    boolean  m_bUserCancelled = false;
+    volatile boolean  m_bUserCancelled = false;
     boolean  m_bApplianceSessionRunning = false; // assume not, will be true when window is open
     public static Hashtable m_htPendingConnections = new Hashtable(1); // path.toString(), progress dialog
     private static Object m_syncConnectionPending = new Object();
@@ -227,7 +227,7 @@ public class Stingray implements InterfaceNotifyOnClosing
             {
                 m_szTitle = szArgs[i].substring(n+CL_TITLE.length());
                 // The title may be bracketed with double quotes; if so, remove them
-                if( m_szTitle.charAt(0) == '"' )
+                if( m_szTitle.length() > 0 && m_szTitle.charAt(0) == '"' )
                     m_szTitle = m_szTitle.substring(1);
                 int nEndQuote = m_szTitle.lastIndexOf('"');
                 if( nEndQuote > 0 )
@@ -314,6 +314,8 @@ public class Stingray implements InterfaceNotifyOnClosing
         catch( IOException e )
         {
             Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
+            if( socket != null )
+                try { socket.close(); } catch (IOException ex) {}
             throw new ExceptionRequestFailed("Failure in setting up APCP");
         }
 
@@ -501,7 +503,8 @@ public class Stingray implements InterfaceNotifyOnClosing
                         Trace.logInfo(TRACE_CONTEXT, "(videoViewer desktopMode) user cancelled");
                         closeUserCancelDialog();
                         appliance.terminateSession();
-                        appliance.getApplianceWindow().terminate();
+                        if( appliance.getApplianceWindow() != null )
+                            appliance.getApplianceWindow().terminate();
                         
                         m_bApplianceSessionRunning = true;
                     }
@@ -559,7 +562,13 @@ public class Stingray implements InterfaceNotifyOnClosing
                  };
 
                  sslSocket = SSLHelper.createSSLSocket(socketSSL, path.getIPAddress(), socketSSL.getPort(), 30000, ciphers, SSLHelper.getSSLSocketFactory());
-               if (sslSocket==null||m_bUserCancelled) return false;
+               if (sslSocket==null||m_bUserCancelled)
+               {
+                   if( sslSocket != null )
+                       sslSocket.close();
+                   socketSSL.close();
+                   return false;
+               }
                 sslSocket.setTcpNoDelay(true);
 
                 BufferedOutputStream dos = new BufferedOutputStream(sslSocket.getOutputStream());
@@ -621,7 +630,12 @@ public class Stingray implements InterfaceNotifyOnClosing
                         }
                     }
                     if( socketVideo == null )
+                    {
+                        m_disAppliance.getSocket().close();
+                        if( socketApcp != null )
+                            socketApcp.close();
                         return bStatus; //----------------------------------------------------------------------
+                    }
 
                     socketVideo.setTcpNoDelay(true);
                     socketVideo.setReceiveBufferSize(INPUT_BUFFER_SIZE);
@@ -659,6 +673,8 @@ public class Stingray implements InterfaceNotifyOnClosing
                         m_disAppliance.close();
                         m_dosApplianceVideo.close();
                         m_disApplianceVideo.close();
+                        if( (bLoginFailureCanPreempt || bReloginRequested || m_bUserCancelled == false) && path.hasApcp() )
+                            socket = doApcp(path.getIPAddress(), false);
                     }
                 }
                 else
