@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.IOException;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 public class PasteFromFileAction
@@ -66,7 +67,8 @@ public class PasteFromFileAction
 				br.close();
 			}catch (Exception ex)
 			{
-				//Nothing to do here
+				JOptionPane.showMessageDialog(parentFrame, "The selected file could not be read.",
+						"Paste from file", JOptionPane.ERROR_MESSAGE);
 			}			
 		}
 	}
