@@ -78,7 +78,7 @@ public class SanMarco implements InterfaceNotifyOnClosing
 
     InterfaceElapsedTimeDialog m_dlgElapsed;
 
-    boolean m_bUserCancelled = false;
+    volatile boolean m_bUserCancelled = false;
     boolean m_bApplianceSessionRunning = false;
 
     public static Hashtable m_htPendingConnections = new Hashtable(1);
@@ -176,7 +176,7 @@ public class SanMarco implements InterfaceNotifyOnClosing
         String szArgs = "";
         for(int i= 0; i < args.length; i++)
         {
-            szArgs = szArgs + args[i];
+            szArgs = szArgs + (args[i].indexOf(CL_PASSWORD) >= 0 ? CL_PASSWORD + "****" : args[i]);
             szArgs = szArgs + " ";
         }
 
@@ -373,6 +373,17 @@ public class SanMarco implements InterfaceNotifyOnClosing
         }
         catch (IOException e)
         {
+            if (s != null)
+            {
+                try
+                {
+                    s.close();
+                }
+                catch (IOException eClose)
+                {
+                    // ignore
+                }
+            }
             Trace.logError(
                 TRACE_CONTEXT,
                 e.getMessage(),
@@ -395,6 +406,11 @@ public class SanMarco implements InterfaceNotifyOnClosing
         
         try
         {
+            if (m_dsPath == null)
+            {
+                throw new ExceptionRequestFailed("No device path given");
+            }
+
             new ThreadCheckForUserCancel(
                 m_dsPath.getDisplayName());
 
@@ -465,31 +481,34 @@ public class SanMarco implements InterfaceNotifyOnClosing
 
             // check for pending connections that are still waiting with their
             // elapsed dialog up and can be brought to the foreground
-            Enumeration eConnectionPending = m_htPendingConnections.keys();
-
-            while (eConnectionPending.hasMoreElements())
+            synchronized (m_htPendingConnections)
             {
-                // get the key, then use that to get
-                // the instance of the elapsed dialog
-                if (((String) eConnectionPending.nextElement()).compareTo(
-                        m_dsPath.toString()) == 0)
+                Enumeration eConnectionPending = m_htPendingConnections.keys();
+
+                while (eConnectionPending.hasMoreElements())
                 {
-                    JDialog dlgElapsedPending = (JDialog)m_htPendingConnections.get(
-                        m_dsPath.toString());
-                    dlgElapsedPending.toFront();
+                    // get the key, then use that to get
+                    // the instance of the elapsed dialog
+                    if (((String) eConnectionPending.nextElement()).compareTo(
+                            m_dsPath.toString()) == 0)
+                    {
+                        JDialog dlgElapsedPending = (JDialog)m_htPendingConnections.get(
+                            m_dsPath.toString());
+                        dlgElapsedPending.toFront();
 
-                    throw new ExceptionRequestFailed( "This device ID " + 
-                        "already has a pending connection session" );
+                        throw new ExceptionRequestFailed( "This device ID " + 
+                            "already has a pending connection session" );
+                    }
                 }
-            }
 
-            synchronized (m_syncConnectionPending)
-            {
                 m_htPendingConnections.put(m_dsPath.toString(), 
                         m_dlgElapsed);
 
                 bTryingConnection = true;
+            }
 
+            synchronized (m_syncConnectionPending)
+            {
                 showUserCancelDialog(false);
 
                 // ask for credentials if no user name was given
@@ -641,7 +660,10 @@ public class SanMarco implements InterfaceNotifyOnClosing
                         
                         closeUserCancelDialog();                
                         session.terminateSession();
-                        session.getApplianceWindow().terminate();
+                        if (session.getApplianceWindow() != null)
+                        {
+                            session.getApplianceWindow().terminate();
+                        }
                         m_bApplianceSessionRunning = true;
                     }
                 }
@@ -716,6 +738,10 @@ public class SanMarco implements InterfaceNotifyOnClosing
                 if (socketCommand == null || m_bUserCancelled)
                 {
                     // stop if the SSL upgrade failed or the user cancelled
+                    if (socketCommand != null)
+                    {
+                        socketCommand.close();
+                    }
                     return false;
                 }
 
@@ -893,6 +919,15 @@ public class SanMarco implements InterfaceNotifyOnClosing
 
                         m_dosApplianceVideo.close();
                         m_disApplianceVideo.close();
+
+                        // reopen the APCP socket before trying again
+                        if (bRetryLogin || bReLogin || (!m_bUserCancelled))
+                        {
+                            if (m_dsPath.hasApcp())
+                            {
+                                socket = doApcp(m_dsPath.getIPAddress(), false);
+                            }
+                        }
                     }
                 }
                 else
