@@ -1,6 +1,8 @@
 package com.valtarex.video;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -34,5 +36,13 @@ class VideoViewerLaunchFileTest
         assertEquals("127.0.0.1", path.getIPAddress());
         assertEquals(3, path.getPortNumber());
         assertEquals("dev1", path.getDeviceID());
+    }
+
+    @Test
+    void missingLaunchFileEndsTheStartQuietly()
+    {
+        final File missing = new File(dir, "missing.txt");
+        assertNull(videoViewer.readArgumentsFile(missing.getPath()));
+        assertDoesNotThrow(() -> videoViewer.main(new String[] { "fileargs=" + missing.getPath() }));
     }
 }

@@ -544,9 +544,14 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
                 FileInputStream input = new FileInputStream(launchFilePath);
 
-                properties.load(input);
-
-                input.close();
+                try
+                {
+                    properties.load(input);
+                }
+                finally
+                {
+                    input.close();
+                }
 
                 System.out.println("Loaded properties from launch file ");
         }
@@ -598,6 +603,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
     public static Socket doApcp(String szIpAddress, SessionStatus sessionStatus, int nVideoEncryptionType, boolean bVideo) throws ExceptionRequestFailed
     {
         Socket socket = null;
+        Socket socketNormalClear = null;
         try
         {
             byte abRandom[] = new byte[32];
@@ -645,7 +651,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             }
 
             // Create a socket connected to the appliance
-            Socket socketNormalClear = ProxySelectorOffSocket(szIpAddress, nPort);
+            socketNormalClear = ProxySelectorOffSocket(szIpAddress, nPort);
             socketNormalClear.setTcpNoDelay(true);
 
             BufferedOutputStream bos = new BufferedOutputStream(socketNormalClear.getOutputStream());
@@ -674,6 +680,16 @@ public class videoViewer implements InterfaceNotifyOnClosing
         catch (IOException e)
         {
             Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
+            if (socketNormalClear != null)
+            {
+                try
+                {
+                    socketNormalClear.close();
+                }
+                catch (IOException eClose)
+                {
+                }
+            }
             throw new ExceptionRequestFailed("Failure in setting up APCP");
         }
         return socket;
@@ -1903,6 +1919,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         return false;
                     }
 
+                    bReloginRetry = false;
                     // check what the login status is
                     switch (m_avspStatus.getLoginStatus())
                     {
@@ -2704,6 +2721,20 @@ public class videoViewer implements InterfaceNotifyOnClosing
         catch (Exception e)
         {
             Trace.logError(TRACE_CONTEXT, "(videoViewer embeddedConnect) error", e);
+            if (socketTCP != null)
+            {
+                try
+                {
+                    socketTCP.close();
+                }
+                catch (IOException eClose)
+                {
+                }
+            }
+            if (m_udpConnection != null)
+            {
+                m_udpConnection.close();
+            }
             Message.show(null, RES.getString("videoViewer_Network_Connect_Error"));
             bConnected = false;
             m_bUserCancelled=true;
@@ -2995,6 +3026,10 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
         // Call the method to read in the arguments
         Properties propertyArgs = readArgumentsFile(aszFileName[1]);
+        if (propertyArgs == null)
+        {
+            return;
+        }
 
         Object[] aoKeys = propertyArgs.keySet().toArray();
         Object[] aoValues = propertyArgs.values().toArray();
