@@ -6,8 +6,9 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trust manager of SSLHelper.buildSSLContext: a peer is trusted when one certificate of its chain
- * is one of the given certificates or is signed by one of them. With no certificates given, every
+ * Trust manager of SSLHelper.buildSSLContext: a peer is trusted when its chain, each certificate
+ * signed by the next, reaches a certificate that is one of the given certificates or is signed by
+ * one of them. With no certificates given, every
  * peer is trusted.
  */
 class c implements X509TrustManager
@@ -37,6 +38,10 @@ class c implements X509TrustManager
         }
         for (int i = 0; chain != null && i < chain.length; i++)
         {
+            if (!linked(chain, i))
+            {
+                break;
+            }
             for (int j = 0; j < m_trusted.length; j++)
             {
                 if (m_trusted[j] == null)
@@ -59,6 +64,22 @@ class c implements X509TrustManager
             }
         }
         throw new CertificateException("Peer certificate not trusted");
+    }
+
+    private static boolean linked(X509Certificate[] chain, int last)
+    {
+        for (int k = 0; k < last; k++)
+        {
+            try
+            {
+                chain[k].verify(chain[k + 1].getPublicKey());
+            }
+            catch (Exception e)
+            {
+                return false;
+            }
+        }
+        return true;
     }
 
     public X509Certificate[] getAcceptedIssuers()
