@@ -421,11 +421,11 @@ class ApplianceSessionAERP extends ApplianceSession
     /**
      * flag set when start video message sent
      */
-	private static boolean m_bStartVideoSent = false;
+	private boolean m_bStartVideoSent = false;
     /**
      * flag set when first refresh pane message has been received
      */
-	private static boolean m_bFirstRefreshRcvd = false;
+	private boolean m_bFirstRefreshRcvd = false;
     /**
      * used to indicate a start of frame packet has been received
      */
@@ -685,6 +685,7 @@ class ApplianceSessionAERP extends ApplianceSession
 		try
 		{
 			initQueues();
+			initVideoDecodePackets();
 			start();
 		}
 		catch (IOException e)
@@ -944,6 +945,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                 break;
                             case 33:
                                 processCapabilitiesResponse(m_dsPacket);
+                                m_queueAvailable.putData(m_dsPacket.getData());
                                 break;
                             case 37:
                                 checkMsgAcknowledge(m_dsPacket);
@@ -2735,15 +2737,15 @@ class ApplianceSessionAERP extends ApplianceSession
         }
         // get a queue element to store the result of the output command
         DSData dsDataTemp = (DSData)m_queueAvailable.getData();
-        m_dsPacketVideoConfirm.setData(dsDataTemp);
-        m_dsPacketVideoConfirm.setCommand(dsDataTemp, (short)35, m_nLastVideoFrameAck);
+        PacketAERP dsConfirmPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
+        dsConfirmPacket.setCommand(dsDataTemp, (short)35, m_nLastVideoFrameAck);
         // optional delay before sending the confirm
         if (m_nPacketAckDelay > 0)
         {
             try { sleep (m_nPacketAckDelay); } catch (InterruptedException e) {}
         }
         // send the output cmd packet
-        m_queueOutput.putData(m_dsPacketVideoConfirm.getData());
+        m_queueOutput.putData(dsConfirmPacket.getData());
     }
 
     /**
@@ -3287,11 +3289,22 @@ class ApplianceSessionAERP extends ApplianceSession
         }
         int nIndex = nSeqNum % MAX_OOS_ARRAY_ENTRIES;
         // make a copy of the packet until we need to process it later
-        m_dsOOSArray[nIndex].setData(iPacket.getData());
+        DSData dsStored = m_dsOOSArray[nIndex].getData();
+        copyDSData(iPacket.getData(), dsStored);
+        m_dsOOSArray[nIndex].setData(dsStored);
         // flag that we have the data but it is out of sequence
         m_baPacketStatus[nSeqNum] |= STATUS_DATA_AVAILABLE;
         if (!requestResendVideoData(nSeqNum))
             cmdRefreshPane();
+    }
+
+    /**
+     *  copyDSData - copy the used bytes of one buffer into another
+     */
+    private static void copyDSData(DSData dsFrom, DSData dsTo)
+    {
+        System.arraycopy(dsFrom.getData(), 0, dsTo.getData(), 0, dsFrom.getUsedLength());
+        dsTo.setUsedLength(dsFrom.getUsedLength());
     }
 
     /**
@@ -3964,9 +3977,14 @@ class ApplianceSessionAERP extends ApplianceSession
 	{
     	Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" processFinally)");
 
-		if (!m_bProcessFinallyRun)
+		boolean bRunCleanup;
+		synchronized (this)
 		{
+			bRunCleanup = !m_bProcessFinallyRun;
 			m_bProcessFinallyRun = true;
+		}
+		if (bRunCleanup)
+		{
 
             closeDlgManualVideoAdjust();
 
@@ -4455,6 +4473,7 @@ class ApplianceSessionAERP extends ApplianceSession
 		DSPacketIO m_dsDataPacketIO;
 		PacketAERP m_dsLastSentPacket;    // last packet sent, kept for resending
         PacketAERP m_dsCombinedPacket;
+        DSData m_dsLastSentCopy = new DSData(8, 0);
 
         byte baData[] = new byte[m_nMaxReceiveSize];
         int m_nLastPacketSentTime = 0;
@@ -4517,7 +4536,7 @@ class ApplianceSessionAERP extends ApplianceSession
 								Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" ThreadDSDataOutput run) resending packet Last Sequence Number ACK="+getLastSeqNumRcvd()+" SendInterval="+nElapsedTime+" PacketType="+m_dsLastSentPacket.getPacketType());
 							    dsDataTemp = m_dsLastSentPacket.getData();
 								DSData dsNewPacket =  (DSData)m_queueAvailable.getData();
-								dsNewPacket.setData(dsDataTemp.getData());
+								copyDSData(dsDataTemp, dsNewPacket);
 								m_dsPacketIO.writeDSData(dsNewPacket);
 								m_nLastPacketSentTime = (int)System.currentTimeMillis();
 								nResendCount++;
@@ -4575,7 +4594,9 @@ class ApplianceSessionAERP extends ApplianceSession
 								nLastSeq = getLastSeqNumSent();
 								nResendCount = 0;
 							}
+							copyDSData(m_dsLastSentPacket.getData(), m_dsLastSentCopy);
         					m_dsPacketIO.writeDSData(m_dsLastSentPacket.getData());
+							m_dsLastSentPacket.setData(m_dsLastSentCopy);
 						}
 
 				        else   //tcp control plane
@@ -4665,6 +4686,7 @@ class ApplianceSessionAERP extends ApplianceSession
                 		}
                 		if (m_bUseUdpForControl)
                 		{
+                		    dsInputPacket.setData(buffer);
                 		    checkMsgAcknowledge(dsInputPacket);
                 		}
 
