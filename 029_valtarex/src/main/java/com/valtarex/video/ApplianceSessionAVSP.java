@@ -3320,6 +3320,10 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                     	initVideo(); 
                 }
             }
+            else
+            {
+                m_queueAvailableKM.put(dsPacketVideoControl.getData());
+            }
         }
         catch (IOException e)
         {
@@ -4516,6 +4520,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
             // change only after it completes.
             if (isSmartCardSupported()
                 && canSmartCardAutomap()
+                && getLocalDrives() != null
                 && getLocalDrives().getNumberLocalDrives() == 1
                 && getLocalDrives().getNumberOfMappedDrives() == 0)
             {
@@ -5205,7 +5210,8 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
         public boolean connectSmartCard(String szName, boolean bExclusive) throws ExceptionRequestFailed {
             Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "ApplianceSession.FileStuff.connectSmartCard szName=" + szName);
             m_smartCard = m_localDrives.connectSmartCard(szName);
-            m_smartCard.setT0GetResponse(false);
+            if (m_smartCard != null)
+                m_smartCard.setT0GetResponse(false);
             return m_smartCard != null;
         }
         
@@ -5589,10 +5595,11 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                     	try
                     	{
 	                        DSData dsData = m_queueAvailableVideo.getData();
+	                        PacketAVSP packetConfirm = new PacketAVSP();
 	                        // The count is narrowed to a byte, so only its low 8 bits are sent;
 	                        // for example, 300 packets go out as 44.
-	                        m_dsPacketVideoConfirm.setCmdVideoConfirm(dsData, (byte)getTotalVideoPacketsReceivedSinceLastConfirm());
-	                        m_queueOutputVideo.put(m_dsPacketVideoConfirm.getData());
+	                        packetConfirm.setCmdVideoConfirm(dsData, (byte)getTotalVideoPacketsReceivedSinceLastConfirm());
+	                        m_queueOutputVideo.put(packetConfirm.getData());
 	                        clearTotalVideoPacketsReceivedSinceLastConfirm();
 	                        // Resetting this timestamp means the next confirmation waits at least
 	                        // another 1000 ms.
@@ -5807,10 +5814,10 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                             default:
                                 Trace.logError("VideoViewerTrace.ApplianceSessionAVSP",
                                     "run" +
-                                    " Unknown packet type: " + m_dsPacket.getPacketType() +
-                                    " packet header len:" + m_dsPacket.getHeaderLength() +
-                                    " packet len:" + m_dsPacket.getPacketLength());
-                                m_dsPacket.dumpPacketHeader();
+                                    " Unknown packet type: " + dsPacket.getPacketTypeVideo() +
+                                    " packet header len:" + dsPacket.getHeaderLength() +
+                                    " packet len:" + dsPacket.getPacketLength());
+                                dsPacket.dumpPacketHeader();
                                 // The unrecognised packet's buffer goes back to the available
                                 // video pool, so it is not lost from circulation.
                                 m_queueAvailableVideo.put(dsPacket.getData());
