@@ -274,6 +274,8 @@ public class ApplianceSessionInfo implements Serializable
 			setGlobalProperty(groupWindows.getID(),groupWindows.getStorageString());
 			setGlobalProperty(groupLinux.getID(),groupLinux.getStorageString());
 			setGlobalProperty(groupSun.getID(),groupSun.getStorageString());
+			setGlobalProperty(groupNovell.getID(),groupNovell.getStorageString());
+			setGlobalProperty(groupMacIntosh.getID(),groupMacIntosh.getStorageString());
 			// The global selection is stored with the prefix included. getSelectedMacroGroup
 			// accepts the ID with or without the prefix.
 			m_propGlobal.setProperty(KEY_SELECTEDMACROGROUPID, groupWindows.getID());
@@ -396,7 +398,7 @@ public class ApplianceSessionInfo implements Serializable
                     	Trace.logInfo(TRACE_CONTEXT, "ApplianceSessionInfo m_interfaceViewer.setUserPreference szKey="+szKey+" szPreference="+szPreference);
                 	}
 					m_interfaceViewer.setUserPreference(szKey, szPreference);
-                    m_propUser.notifyAll();
+                    m_syncUser.notifyAll();
                 }
             }
         }).start();
@@ -588,7 +590,7 @@ public class ApplianceSessionInfo implements Serializable
                     	Trace.logInfo(TRACE_CONTEXT, "ApplianceSessionInfo m_interfaceViewer.setGlobalPreference szKey="+szKey+" szPreference="+szPreference);
                 	}
 					m_interfaceViewer.setGlobalPreference(szKey, szPreference);
-                    m_propGlobal.notifyAll();
+                    m_syncGlobal.notifyAll();
                 }
             }
         }).start();
