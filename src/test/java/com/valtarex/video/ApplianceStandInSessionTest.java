@@ -77,6 +77,21 @@ class ApplianceStandInSessionTest
         }
     }
 
+    /** With a login timeout of 2 the only wait loop gets the answer; the login is not taken as timed out. */
+    @Test
+    void answerInTheLastWaitLoopIsALogin() throws Exception
+    {
+        try (Socket s = new Socket("127.0.0.1", 17290))
+        {
+            DataOutputStreamEndian out = new DataOutputStreamEndian(new BufferedOutputStream(s.getOutputStream()));
+            DataInputStreamEndian in = new DataInputStreamEndian(new BufferedInputStream(s.getInputStream()), s);
+            AVSPStatus status = new AVSPStatus();
+            DSConnect.dsConnectApplianceAVSP(out, in, new DSPath("a:127.0.0.1,p:1,d:t1,i:avsp-clear,e:0,l:2", ""), "alice", "secret", false, status);
+            assertEquals(0, status.getLoginStatus());
+            assertEquals("alice", status.getUserName());
+        }
+    }
+
     @Test
     void sessionLogsInConnectsVideoSendsInputAndDecodesTiles() throws Exception
     {

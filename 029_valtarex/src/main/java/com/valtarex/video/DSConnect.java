@@ -63,7 +63,7 @@ public class DSConnect
         nPacketLength = inData.readIntEndian();
         // 4. Get the random data.
         baApplianceRandom = new byte[16];
-        inData.read(baApplianceRandom);
+        inData.readFully(baApplianceRandom);
         // 5. Get the right hand random number.
         nApplianceRandomNum = inData.readIntEndian();
         // 6. Get the sequence header sum.
@@ -105,12 +105,14 @@ public class DSConnect
                 connectToHost.getOutputStream().flush();
                 connectToHost.getOutputStream().close();
                 bisApplet = new BufferedReader(new InputStreamReader(connectToHost.getInputStream()));
+                bisApplet.close();
             }
             catch (Exception ex)
             {
                 Trace.logError(TRACE_CONTEXT, 
                                 "(DSConnect dsConnectApplet) unknown protocol",
                                 ex);
+                throw new IOException(ex.toString());
             }
         }
         // Read the magic cookie.
@@ -195,6 +197,10 @@ public class DSConnect
         messageLen = 96 + 96 + ripID.length + 1 + 1 + 4;
         packetLen = messageLen + 12 + 2 + 1 + 1; // message length + header
 									// length + cascade ports + stealth
+        if ((utf8UserName.length > 96) || (utf8UserPassword.length > 96))
+        {
+            throw new IOException("User name or password is too long");
+        }
         socketOutData.writeBytes("BEEF");
         if (wantEncryption)
         {
@@ -251,7 +257,7 @@ public class DSConnect
             waitLoops--;
         }
         while ((response == 0) && (waitLoops > 0));
-        if (waitLoops == 0)
+        if (response == 0)
         {
             Trace.logInfo(TRACE_CONTEXT, "(DSConnect DSConnectApplianceAVSP) socket timed out");
             status.setLoginStatus((byte) -2);
@@ -275,7 +281,7 @@ public class DSConnect
                 status.setApplianceRandom(socketInData.readInt());
                 messageLen = socketInData.readByte() & 0xFF; // length of the user name
                 utf8UserName = new byte[96];
-                socketInData.read(utf8UserName);
+                socketInData.readFully(utf8UserName);
                 userNameNT = new String(utf8UserName, 0, Math.min(messageLen, utf8UserName.length), "UTF-8");
                 response = userNameNT.indexOf(0);
                 if (response >= 0)
@@ -341,6 +347,10 @@ public class DSConnect
         messageLen = 96 + 96 + ripID.length + 1 + 1 + 4 + 1;
         packetLen = messageLen + 12 + 2 + 1 + 1; // message length + header
 	// length + cascade ports + stealth
+        if ((utf8UserName.length > 96) || (utf8UserPassword.length > 96))
+        {
+            throw new IOException("User name or password is too long");
+        }
         socketOutData.writeBytes("BEEF");
         socketOutData.writeShort(258);
         socketOutData.writeShort(packetLen);
@@ -392,7 +402,7 @@ public class DSConnect
             waitLoops--;
         }
         while ((response == 0) && (waitLoops > 0));
-        if (waitLoops == 0)
+        if (response == 0)
         {
             Trace.logInfo(TRACE_CONTEXT, "(DSConnect DSConnectApplianceAVSP) socket timed out");
             status.setLoginStatus((byte) -2);
@@ -418,7 +428,7 @@ public class DSConnect
                 status.setVideoSessionType((short) response);
                 messageLen = socketInData.readByte() & 0xFF; // length
                 utf8UserName = new byte[96];
-                socketInData.read(utf8UserName);
+                socketInData.readFully(utf8UserName);
                 userNameNT = new String(utf8UserName, 0, Math.min(messageLen, utf8UserName.length), "UTF-8");
                 response = userNameNT.indexOf(0);
                 if (response >= 0)
@@ -478,7 +488,7 @@ public class DSConnect
             waitLoops--;
         }
         while ((response == 0) && (waitLoops > 0));
-        if (waitLoops == 0)
+        if (response == 0)
         {
             Trace.logInfo(TRACE_CONTEXT, "(DSConnect DSConnectApplianceAVSP) socket timed out");
             status.setLoginStatus((byte) -1);
@@ -502,7 +512,7 @@ public class DSConnect
                 status.setApplianceRandom(socketInData.readInt());
                 messageLen = socketInData.readByte() & 0xFF; // length of the user name
                 utf8UserName = new byte[96];
-                socketInData.read(utf8UserName);
+                socketInData.readFully(utf8UserName);
                 userNameNT = new String(utf8UserName, 0, Math.min(messageLen, utf8UserName.length), "UTF-8");
                 response = userNameNT.indexOf(0);
                 if (response >= 0)
