@@ -63,7 +63,9 @@ public class DSFocusManager extends DefaultFocusManager
 		}
 		catch(NullPointerException e)
 		{
-			Trace.logError(TRACE_CONTEXT, "(DSFocusManager processKeyEvent) event is null", e);
+			Trace.logError(TRACE_CONTEXT, "(DSFocusManager processKeyEvent) error while handling key event", e);
+			if(keyEvent != null)
+				keyEvent.consume();
 		}
 	}
 }
