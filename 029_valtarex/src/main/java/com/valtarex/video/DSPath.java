@@ -374,8 +374,8 @@ public class DSPath {
     }
     
     public final boolean isConnectionTCP() {
-        if ((m_szDeviceType.compareToIgnoreCase(TYPE_EMBEDDED_V1) == 0)
-            || (m_szDeviceType.compareToIgnoreCase(TYPE_EMBEDDED_V2) == 0)) {
+        if ((m_szConnection.compareToIgnoreCase(AERP_TCP) == 0)
+            || (m_szConnection.compareToIgnoreCase(AERP_TCP_UDP) == 0)) {
             return true;
         }
         else {
