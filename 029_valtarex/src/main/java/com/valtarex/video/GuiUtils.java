@@ -49,8 +49,8 @@ public class GuiUtils
 		BufferedOutputStream fbOutStrm = null;
 		JPEGImageEncoder encoder = null;
 		String sOutputFilePath = null;
-		int returnVal = fc.showSaveDialog(jPanelAppliance);
 		fc.setAcceptAllFileFilterUsed(false);
+		int returnVal = fc.showSaveDialog(jPanelAppliance);
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 			sOutputFilePath = fc.getSelectedFile().getAbsolutePath();
 		else
@@ -91,6 +91,14 @@ public class GuiUtils
 				// Write failures are shown to the user, not rethrown.
 				Message.showReasonMessage(jPanelAppliance, RES.getString("GuiUtils_JPEGFileWriteError_Title"),
 						RES.getString("GuiUtils_JPEGFileWriteError"));
+			} finally {
+				if (fOutStrm != null) {
+					try {
+						fOutStrm.close();
+					} catch (IOException ioe) {
+						Trace.logError("VideoViewerTrace", ioe.getMessage(), ioe);
+					}
+				}
 			}
 		}
 	}
