@@ -79,6 +79,7 @@ public class JDialogAbout extends JDialogCentered
 				Attributes attribs = null;
 				JarFile jarFile = new JarFile(f);
 				Manifest man = jarFile.getManifest();
+				jarFile.close();
 				String version = man.getMainAttributes().getValue(
 				"Implementation-Version"); //$NON-NLS-1$
 
@@ -126,6 +127,7 @@ public class JDialogAbout extends JDialogCentered
 					    JarFile jarFile = new JarFile(f);
 					    Trace.logInfo(TRACE_CONTEXT,"jarfile created");
 					    man = jarFile.getManifest();
+					    jarFile.close();
 					    Trace.logInfo(TRACE_CONTEXT,"got manifest");
                       }
 
@@ -174,6 +176,7 @@ public class JDialogAbout extends JDialogCentered
 				Attributes attribs = null;
 				JarFile jarFile = new JarFile(f);
 				Manifest man = jarFile.getManifest();
+				jarFile.close();
 				String version = man.getMainAttributes().getValue(
 				"Implementation-Version"); //$NON-NLS-1$
 
@@ -213,6 +216,7 @@ public class JDialogAbout extends JDialogCentered
 					    JarFile jarFile = new JarFile(f);
 					    Trace.logInfo(TRACE_CONTEXT,"jarfile created");
 					    man = jarFile.getManifest();
+					    jarFile.close();
 					    Trace.logInfo(TRACE_CONTEXT,"got manifest");
                       }
 
@@ -257,6 +261,17 @@ public class JDialogAbout extends JDialogCentered
 				new KeyAdapter()
 				{
 					// close on escape
+					public void keyTyped(KeyEvent evt)
+					{
+						this_keyTyped(evt);
+					}
+				}
+		);
+		jButtonOK.addKeyListener
+		(
+				new KeyAdapter()
+				{
+					// close on escape while the button has focus
 					public void keyTyped(KeyEvent evt)
 					{
 						this_keyTyped(evt);
