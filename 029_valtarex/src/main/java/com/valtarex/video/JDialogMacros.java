@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 
@@ -465,7 +466,8 @@ public class JDialogMacros extends JDialogCentered
 			dialogCopy.setModal(true);
 			dialogCopy.setVisible(true);
 			if (dialogCopy.wasOkPressed())
-				fillMacrosInList();
+				FillListBoxWithMacros(!jRadioButtonViewGlobal.isSelected(),
+				    !jRadioButtonViewLocal.isSelected());
 		}
 	}
 
@@ -511,9 +513,25 @@ public class JDialogMacros extends JDialogCentered
 					{
 						// The macro is read before it is removed, so its ID and name are still
 						// available for the delete call and the event log.
-						KeyboardMacro macro = (KeyboardMacro)defaultListModelMacros.get(index);
-						defaultListModelMacros.remove(index);
-						setCursor(Cursor.getDefaultCursor());
+						final KeyboardMacro[] removed = new KeyboardMacro[1];
+						try
+						{
+							SwingUtilities.invokeAndWait(new Runnable()
+							{
+								public void run()
+								{
+									removed[0] = (KeyboardMacro)defaultListModelMacros.get(index);
+									defaultListModelMacros.remove(index);
+									setCursor(Cursor.getDefaultCursor());
+								}
+							});
+						}
+						catch (Exception ex)
+						{
+							Trace.logError(TRACE_CONTEXT, ex.getMessage(), ex);
+							return;
+						}
+						KeyboardMacro macro = removed[0];
 						// For applications other than 2, the macro is deleted from the local
 						// persistent data, and not at all on a passive connection. Application 2
 						// deletes it from the board instead, passing whether the Local view is
@@ -527,6 +545,13 @@ public class JDialogMacros extends JDialogCentered
 						else
 							m_applianceSession.deleteMacroFromBoard(macro, jRadioButtonViewLocal.isSelected());
 						m_bChangingListInSeparateThread = false;
+						SwingUtilities.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								setButtonState();
+							}
+						});
 						if (macro.isGlobalMacro())
 							m_applianceSession.logEventMacro(
                             	ApplianceSessionInfo.EVENT_GLOBAL_MACRO_DELETED, 
