@@ -405,9 +405,9 @@ public class JDialogSessionOptions extends JDialogCentered
 			jCheckBoxBackgroundRefresh.setEnabled(false);
 		}
 		
-		// This replaces the enabled state chosen above for the checkbox with the profile override
-		// flag alone. The status label keeps the earlier state.
-		jcbAbsMouseSync.setEnabled(m_sessionInfo.isKVMProfileAbsMouseSyncCanOverride());
+		// This keeps the enabled state chosen above for the checkbox and also requires the profile
+		// override flag. The status label keeps the earlier state.
+		jcbAbsMouseSync.setEnabled(jcbAbsMouseSync.isEnabled() && m_sessionInfo.isKVMProfileAbsMouseSyncCanOverride());
 
 		// Fill menu activation keystroke combobox
 		try
@@ -1722,7 +1722,7 @@ public class JDialogSessionOptions extends JDialogCentered
 				dataMajorFunctions[m_nMajorFunctionCnt + i][1] = (KeyboardMacro)macrosOnToolbar.get( i);
 			}
 			
-			nFunctionLength = dataMajorFunctions.length;
+			nFunctionLength = m_nMajorFunctionCnt;
 		}
 
 		public int getColumnCount()
@@ -2741,12 +2741,24 @@ public class JDialogSessionOptions extends JDialogCentered
 			{
 				// Apply keeps the dialog open. The dialog therefore goes on editing a new
 				// ApplianceSessionInfo built from the current one, and the current object is
-				// handed to the session. The swap happens on the save thread, so event handlers
-				// that fire in the meantime still see the old reference until this assignment
-				// runs.
-				ApplianceSessionInfo applianceSessionInfo = new ApplianceSessionInfo(m_sessionInfo);
-				m_applianceSession.setPersistentData(m_sessionInfo);
-				m_sessionInfo = applianceSessionInfo;
+				// handed to the session. The copy and swap run on the event thread, so event
+				// handlers never run between the copy and the assignment.
+				try
+				{
+					SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							ApplianceSessionInfo applianceSessionInfo = new ApplianceSessionInfo(m_sessionInfo);
+							m_applianceSession.setPersistentData(m_sessionInfo);
+							m_sessionInfo = applianceSessionInfo;
+						}
+					});
+				}
+				catch (Exception e)
+				{
+					Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
+				}
 			}
 
 			// Swing components must be touched on the event thread, so restoring the cursor and
