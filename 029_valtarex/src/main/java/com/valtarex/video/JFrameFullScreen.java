@@ -700,7 +700,10 @@ public class JFrameFullScreen
         if( OS.isLinux() || OS.isSolaris() )
         {
             Trace.logInfo(TRACE_CONTEXT, "JFrameFullScreen.fullScreenToggle OS is Linux");
-            setLinuxKeyboardPassThru(false, this);
+            if( SolarisLibrary.isLibraryLoaded() )
+                setSolarisKeyboardPassThru(false, this);
+            else
+                setLinuxKeyboardPassThru(false, this);
             b_KeyboardPassThruDeactivate = true;
             m_appliancePanel.ignoreVideoData(true);
             boolean bPanelSizeChanged = false;
@@ -1200,6 +1203,8 @@ public class JFrameFullScreen
         {
             public void run()
             {
+                if (m_bTerminated)
+                    return;
                 ApplianceSessionInfo session = m_applianceSession.getPersistentDataReference();
                 m_appliancePanel.setLocalCursorType(session.getLocalCursorType());
 
