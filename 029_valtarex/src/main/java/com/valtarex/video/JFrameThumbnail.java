@@ -99,6 +99,8 @@ public class JFrameThumbnail extends JFrame
     private int m_nCurrentPanel = 0;
     /** Size of each panel */
     private int m_nThumbnailSize = 0;
+    /** Lets only one thumbnail resize worker run at a time */
+    private final Object m_sizeThumbnailsLock = new Object();
 
 	/**
 	 * Null when the native library failed to load. Use only when the loaded flag is true.
@@ -310,6 +312,7 @@ public class JFrameThumbnail extends JFrame
             case 0:
             {
                 Message.show( this, RES.getString( "JFrameThumbnail_No_Thumbnail_Paths" ) );
+                SessionManager.removeSession( this );
                 this.dispose();
                 return;
             }
@@ -389,6 +392,7 @@ public class JFrameThumbnail extends JFrame
                     }
                     else
                     {
+                        SessionManager.removeSession( this );
                         this.dispose();
                         return;
                     }
@@ -535,6 +539,7 @@ public class JFrameThumbnail extends JFrame
 			case 0:
 			{
 				Message.show( this, RES.getString( "JFrameThumbnail_No_Thumbnail_Paths" ) );
+				SessionManager.removeSession( this );
 				this.dispose();
 				return;
 			}
@@ -698,7 +703,7 @@ public class JFrameThumbnail extends JFrame
     		this.setState( Frame.NORMAL );
     	}
     	
-   		this.pack();
+   		this.validate();
 
     	this.toFront();
    }
@@ -1228,6 +1233,8 @@ public class JFrameThumbnail extends JFrame
     		{
     	    	public void run()
     	    	{
+    	    	  synchronized( m_sizeThumbnailsLock )
+    	    	  {
     	            JFrameThumbnail.this.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
     	            for( int i=0 ; i<m_appliancePanels.length ; i++ )
     	            {
@@ -1237,6 +1244,12 @@ public class JFrameThumbnail extends JFrame
     	            }
     	        // The frame is hidden during relayout and shown again afterwards. The state is
     	        // forced back to NORMAL only when the Win32 library is not loaded.
+    	        try
+    	        {
+    	            SwingUtilities.invokeAndWait( new Runnable()
+    	            	{
+    	            		public void run()
+    	            		{
     	        setVisible( false );
     	        setSizeAndLocationOfPanels( m_appliancePanels.length );
     	        setVisible( true );
@@ -1244,8 +1257,17 @@ public class JFrameThumbnail extends JFrame
     	        {
     	            setState( Frame.NORMAL );
     	        }
+    	            		}
+    	            	}
+    	            );
+    	        }
+    	        catch( Exception e )
+    	        {
+    	            Trace.logError( TRACE_CONTEXT, e.getMessage(), e );
+    	        }
 
     	        JFrameThumbnail.this.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
+    	    	  }
     	    	}
     		}
     	);
@@ -1302,6 +1324,7 @@ public class JFrameThumbnail extends JFrame
             Trace.logInfo( TRACE_CONTEXT, "JFrameThumbnail.this_windowClosing" );
 	        // The closing flag is set first, before sessions and connections are torn down.
 	        setClosing( true );
+	        logEventStopScan();
             SessionManager.removeSession( this );
 			for( int i=0 ; i<m_appliancePanels.length ; i++ )
 			{
@@ -1512,10 +1535,10 @@ public class JFrameThumbnail extends JFrame
 		
 		                if (dlg.wasOkPressed())
 		                {
-		                	// On OK this object also becomes m_userCredentials, so the
-		                	// all-thumbnails dialog later starts from it. It is passed with flag
+		                	// On OK a copy of this object becomes m_userCredentials, so the
+		                	// all-thumbnails dialog later starts from its values. It is passed with flag
 		                	// true here, versus false from the all-thumbnails menu.
-		                	m_userCredentials = up;
+		                	m_userCredentials = new UsernamePassword( up );
 		                	m_appliancePanels[i].setUserCredentials( up, true );
 		                }
 	                }
