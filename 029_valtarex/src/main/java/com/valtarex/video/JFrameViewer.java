@@ -845,7 +845,7 @@ public class JFrameViewer
 
         // Resizability is set only in auto scale mode.
         if(m_applianceSession.getPersistentDataReference().isAutoScale())
-            this.setResizable(m_bEnableScalingControls);
+            this.setResizable(bEnable);
 
         // Waits up to 20 x 100 ms = 2 s for the toolbar to exist before notifying it.
         int nTries = 20;
@@ -2916,6 +2916,7 @@ public class JFrameViewer
             // the busy cursor.
             if(m_bThrottleScalingActive)
             {
+                sessionInfo.terminate();
                 Trace.logInfo( TRACE_CONTEXT, "(JFrameViewer componentResizedAutoScale) in auto scale mode, doing nothing because thottle scaling is active");
                 
                 showBusyCursor(false);
@@ -2932,6 +2933,7 @@ public class JFrameViewer
                 // busy cursor itself.
                 if(m_bAlreadySizing)
                 {
+                    sessionInfo.terminate();
                     Trace.logInfo( TRACE_CONTEXT, "(JFrameViewer componentResizedNonAutoScale) already sizing, returning");
                     
                     showBusyCursor(false);
@@ -3102,6 +3104,7 @@ public class JFrameViewer
             ApplianceSessionInfo current_settings = m_applianceSession.getPersistentData();
 
             Dimension video_dim = new Dimension(current_settings.getVideoWidth(), current_settings.getVideoHeight());
+            current_settings.terminate();
             
             // Stays 1 when no next resolution is found and the fallback below is used.
             int new_df = 1;
