@@ -566,7 +566,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 		
 		// After an autoscale reduction, a new video start is requested so the remote sends the
 		// smaller resolution. Otherwise a pane refresh is enough. An IOException from either call
-		// is ignored.
+		// is logged.
 		if(resized)
 		{
 			try
@@ -574,7 +574,9 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 				m_applianceSession.cmdStartVideo();
 			}
 			catch(IOException e)
-			{}
+			{
+				Trace.logError(TRACE_CONTEXT, "(JFrameViewerCmdPanel initWindow) cmdStartVideo error", e);
+			}
 		}
 		else
 		{
@@ -583,7 +585,9 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 				m_applianceSession.cmdRefreshPane();
 			}
 			catch(IOException e)
-			{}
+			{
+				Trace.logError(TRACE_CONTEXT, "(JFrameViewerCmdPanel initWindow) cmdRefreshPane error", e);
+			}
 			
 		}
 	}
@@ -1129,7 +1133,9 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 					if( m_applianceSession.getVideoEncodingType() == 1 )
 					{
 	                    // start processing again
-	                    m_appliancePanel.ignoreVideoData( false );
+	                    JPanelAppliance panel = m_appliancePanel;
+	                    if( panel != null )
+	                        panel.ignoreVideoData( false );
 	                    
 	                    // and refresh pane
 	                    try
