@@ -392,7 +392,7 @@ class JPanelAppliance extends JPanel implements FocusListener
             }
         }
 
-        if( bEraseImage )
+        if( bEraseImage && ( ( m_vimage != null ) || ( window != null ) ) )
         {
             if( m_vimage == null )
                 m_vimage = ((Window) window).getGraphicsConfiguration().createCompatibleVolatileImage( nBitmapWidth,
@@ -1571,6 +1571,9 @@ class JPanelAppliance extends JPanel implements FocusListener
         }
         catch( IOException ioe )
         {
+            Trace.logError( TRACE_CONTEXT,
+                    "(JPanelAppliance mouseScrollNotify) IOException: "
+                            + ioe.getMessage(), ioe );
         }
     }
 
@@ -1617,6 +1620,9 @@ class JPanelAppliance extends JPanel implements FocusListener
         }
         catch( IOException ioe )
         {
+            Trace.logError( TRACE_CONTEXT,
+                    "(JPanelAppliance mouseXButtonNotify) IOException: "
+                            + ioe.getMessage(), ioe );
         }
     }
 
@@ -1651,6 +1657,9 @@ class JPanelAppliance extends JPanel implements FocusListener
             }
             catch( IOException ioe )
             {
+                Trace.logError( TRACE_CONTEXT,
+                        "(JPanelAppliance singleCursorModeMouseNotify) IOException: "
+                                + ioe.getMessage(), ioe );
             }
     	} else {
     		// In absolute mode the deltas build up into a video position that stops at 0 below and
@@ -1677,6 +1686,9 @@ class JPanelAppliance extends JPanel implements FocusListener
             }
             catch( IOException ioe )
             {
+                Trace.logError( TRACE_CONTEXT,
+                        "(JPanelAppliance singleCursorModeMouseNotify) IOException: "
+                                + ioe.getMessage(), ioe );
             }
     	}
     }
