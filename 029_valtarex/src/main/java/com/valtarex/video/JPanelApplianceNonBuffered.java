@@ -401,11 +401,11 @@ public class JPanelApplianceNonBuffered extends JPanelAppliance
         // Set all elements in array to black so we erase buffer
         if (eraseImage)
         {
-            // Under the default ARGB model used by this MemoryImageSource constructor, 0 is black
-            // with zero alpha. The whole 1600 x 1200 int array (7.68 MB) is cleared, not just the
+            // Under the default ARGB model used by this MemoryImageSource constructor, 0xFF000000
+            // is opaque black. The whole 1600 x 1200 int array (7.68 MB) is cleared, not just the
             // bitmap area.
             for (int i = 0; i < m_anPixels.length; ++i)
-                m_anPixels[i] = 0x00000000;
+                m_anPixels[i] = 0xFF000000;
         }
 
         // Init new MIS for this size.
