@@ -282,6 +282,8 @@ class JFrameTelnetTest
             click("JFrameTelnet_Terminal", "VT100");
             key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, (char) 4);
         }
+        // the prompt shows once cat has ended and stty echo has run; a line typed before would not be echoed
+        waitFor("\n^[[15~\n$\n");
         typeLine("echo KEYS-$((3+4))");
         waitFor("\nKEYS-7\n");
     }
