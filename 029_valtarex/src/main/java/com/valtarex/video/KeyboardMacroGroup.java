@@ -69,6 +69,25 @@ public class KeyboardMacroGroup implements Serializable
      * Scope flag where true = Global group and false = Device (or System) Group
      */
     private boolean m_bGlobalGroup = false;
+
+    /**
+     * Last numeric value used for a generated group ID
+     */
+    private static long s_lLastGeneratedID = 0;
+
+    /**
+     * @return a generated group ID, distinct from earlier generated ones in this process
+     */
+    private static synchronized String generateGroupID()
+    {
+        long lValue = System.currentTimeMillis();
+        if( lValue <= s_lLastGeneratedID )
+        {
+            lValue = s_lLastGeneratedID + 1;
+        }
+        s_lLastGeneratedID = lValue;
+        return "GROUP_" + lValue;
+    }
     
 
     /**
@@ -136,7 +155,7 @@ public class KeyboardMacroGroup implements Serializable
      */
     public KeyboardMacroGroup( final String strName, boolean global)
     {
-        m_szID = "GROUP_" + System.currentTimeMillis();
+        m_szID = generateGroupID();
         m_strName = strName;
         m_bGlobalGroup = global;
         m_vectorMacroIDsInGroup = new Vector();
@@ -214,7 +233,7 @@ public class KeyboardMacroGroup implements Serializable
         // false keeps the source ID, so the copy and the source then share an ID.
         if( bCreateNewID )
         {
-            m_szID = "GROUP_" + System.currentTimeMillis();
+            m_szID = generateGroupID();
         }
         else
         {
