@@ -44,6 +44,17 @@ public class LocalDrives
             {
                 // no PC/SC service: no smart card readers
                 Trace.logInfo(TRACE_CONTEXT, "LocalDrives no smart card readers: " + t);
+                if (m_context != null)
+                {
+                    try
+                    {
+                        m_context.ReleaseContext();
+                    }
+                    catch (Throwable tRelease)
+                    {
+                        Trace.logInfo(TRACE_CONTEXT, "LocalDrives release context: " + tRelease);
+                    }
+                }
                 m_context = null;
             }
         }
