@@ -142,8 +142,8 @@ public class MacOSXLibrary extends NativeValtarexLibrary
                     {
                         Trace.logInfo("MacOSX Library", "Native Lib Jar=" + filedir + File.separatorChar + mynativejarfile);
 
-                        JarFile nativejar = new JarFile(filedir + File.separatorChar + mynativejarfile);
-
+                        try (JarFile nativejar = new JarFile(filedir + File.separatorChar + mynativejarfile))
+                        {
                         File BinFile = new File(NativeFileLocation + VideoNativeFile);
                         ZipEntry nativefile = null;
                         nativefile = nativejar.getEntry(this.VideoNativeFile);
@@ -165,6 +165,7 @@ public class MacOSXLibrary extends NativeValtarexLibrary
                             natives = nativejar.getInputStream(nativefile);
                             copyfile(natives, NativeFileLocation + VirtualMediaNativeFile);
                             natives.close();
+                        }
                         }
                         break;
                     }
@@ -286,7 +287,18 @@ public class MacOSXLibrary extends NativeValtarexLibrary
             {
                 // The native registration runs on this thread, so the method returns without
                 // waiting for it.
-                MacOSXLibrary.registerKeyEventHandler(winID, queue);
+                // Uses the Component overload when no window ID above zero exists.
+                if (winID > 0)
+                {
+                    if (!MacOSXLibrary.registerKeyEventHandler(winID, queue))
+                    {
+                        Trace.logError("NativeValtarexLibrary", "Native key event handler registration failed for window ID: " + winID);
+                    }
+                }
+                else
+                {
+                    MacOSXLibrary.registerKeyEventHandler(peerComponent, queue);
+                }
             }
         }.start();
     }
