@@ -47,7 +47,7 @@ import java.util.ArrayList;
             m_szID = szID;
             String[] qaFields = szStorageString.split(",");
             m_szName = qaFields[0];
-            m_nIconIndex = Integer.decode(qaFields[2]);
+            m_nIconIndex = Integer.decode(qaFields[1]);
             m_nFunctionCode = Integer.decode(qaFields[2]);
             // Only the exact text "1" puts the function on the toolbar. "true" or " 1" leave it
             // off.
