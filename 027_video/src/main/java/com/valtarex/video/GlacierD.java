@@ -1121,7 +1121,11 @@ public class GlacierD implements InterfaceNotifyOnClosing
 				case 63:
 				case 64:
                     if( !oneShot )
+                    {
+                        keepTryingToConnect = false;
+                        closeUserCancelDialog();
                         break;
+                    }
 				default:
                     Trace.logInfo( "VideoViewerTrace", "(videoViewer avspConnect) default returned by appliance avspStatus.getLoginStatus()=" + avspStatus.getLoginStatus() );
                     keepTryingToConnect = false;

@@ -1634,6 +1634,8 @@ public class SanMarco implements InterfaceNotifyOnClosing
                             case 63:
                             case 64:
                             {
+                                bRetryLogin = false;
+                                closeUserCancelDialog();
                                 break;
                             }
                             default:

@@ -1675,6 +1675,8 @@ public class videoViewer implements InterfaceNotifyOnClosing
     {
         // Assume the connection failed....
         boolean bReturnStatus = false;
+        Socket socketTLS = null;
+        Socket socketVideo = null;
 
         try
         {
@@ -1684,7 +1686,8 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
             do
             {
-                Socket socketTLS = null;
+                socketTLS = null;
+                socketVideo = null;
 
 				// In this case we are starting viewer from a launchfile or calling
 				// internal dialog with a sessionstatus object.
@@ -1716,6 +1719,10 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
                     if (socketTLS == null || m_bUserCancelled == true)
                     {
+                        if (socketTLS != null)
+                        {
+                            socketTLS.close();
+                        }
                         return false;
                     }
                     socketTLS.setTcpNoDelay(true);
@@ -1753,7 +1760,6 @@ public class videoViewer implements InterfaceNotifyOnClosing
                     int nPortDefault = 0;
                     String szIpAddress = "";
                     boolean bApcp = false;
-                    Socket socketVideo = null;
 
                     if (sessionStatus != null)
                     {
@@ -2598,11 +2604,15 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         case 60:
                         case 61:
                             logEventSession(4, path.getDeviceID(), sessionStatus, m_iFaceViewer );
+                            bRetry = false;
+                            closeUserCancelDialog();
                             break;
 
                         case 62:
                         case 63:
                         case 64:
+                            bRetry = false;
+                            closeUserCancelDialog();
                             break;
 
                         default:
@@ -2633,6 +2643,20 @@ public class videoViewer implements InterfaceNotifyOnClosing
             {
                 Message.show(null, RES.getString("videoViewer_Network_Connect_Error"));
                 m_bUserCancelled=true;
+            }
+            try
+            {
+                if (socketTLS != null)
+                {
+                    socketTLS.close();
+                }
+                if (socketVideo != null)
+                {
+                    socketVideo.close();
+                }
+            }
+            catch (IOException eClose)
+            {
             }
         }
         return bReturnStatus;

@@ -503,13 +503,13 @@ public class Nautilus implements InterfaceNotifyOnClosing
 	/**
 	 * Connects to one appliance and blocks until its session ends. Throws ExceptionRequestFailed
 	 * when this path already has a session or a pending connection, when the user cancels, or when
-	 * no connection is made. The path is always removed from m_htPendingConnections on the way
-	 * out.
+	 * no connection is made. Once this launch has added the path to m_htPendingConnections, it is
+	 * always removed on the way out.
 	 */
 	private void desktopMode(DSPath path) throws ExceptionRequestFailed
 	{
-		// the path is taken out of the pending connections when leaving unless already done
-		boolean bRemovePending = true;
+		// the path is taken out of the pending connections when leaving, once added and unless already done
+		boolean bRemovePending = false;
 		try
 		{
 			// start the elapsed time thread
@@ -813,7 +813,7 @@ public class Nautilus implements InterfaceNotifyOnClosing
 	 */
 	private boolean avspConnect(Socket socket, DSPath path, boolean bDisplayErrorMessage)
 	{
-		Socket socketVideo, apcpDataChannel;
+		Socket socketVideo = null, apcpDataChannel = null, socketControl = null, sslSocket = null;
 		byte btConnectMode = 0; // normal
 		boolean bRetry = false;
 		boolean bLoginSucceeded = false;
@@ -832,7 +832,8 @@ public class Nautilus implements InterfaceNotifyOnClosing
 				// sets the flag; showUserCancelDialog clears the flag and so keeps the loop going.
 				socketVideo = null;
 				apcpDataChannel = null;
-				Socket socketControl = socket;
+				sslSocket = null;
+				socketControl = socket;
 				// Without a supplied channel, each pass opens a new TCP connection to port 2068.
 				if (socketControl == null )
 				{
@@ -849,7 +850,7 @@ public class Nautilus implements InterfaceNotifyOnClosing
 					"SSL_RSA_EXPORT_WITH_RC4_40_MD5",
 					"TLS_RSA_WITH_AES_128_CBC_SHA"};
 				
-				Socket sslSocket = SSLHelper.createSSLSocket(socketControl, path.getIPAddress(), socketControl.getPort(), 30000,
+				sslSocket = SSLHelper.createSSLSocket(socketControl, path.getIPAddress(), socketControl.getPort(), 30000,
 					null, null, null);
 
 				// A null SSL socket or an earlier cancel ends the attempt with false.
@@ -2098,8 +2099,7 @@ public class Nautilus implements InterfaceNotifyOnClosing
 								break;
 							}
 
-							// These statuses change nothing here: no dialog is closed and bRetry
-							// keeps its value.
+							// These statuses end the attempt without a message.
 							case 60:
 							case 61:
 							case 62:
@@ -2107,6 +2107,8 @@ public class Nautilus implements InterfaceNotifyOnClosing
 							case 64:
 							{	
 								// XPSV statuses, just ignore and cancel session
+								bRetry = false;
+								closeUserCancelDialog();
 								break;
 							}
 
@@ -2164,7 +2166,11 @@ public class Nautilus implements InterfaceNotifyOnClosing
 					}
 				}
 				else
+				{
+					closeSocket(sslSocket);
+					closeSocket(socketControl);
 					return false;
+				}
 			}
 			while (bRetry || bRetryLogin || m_bUserCancelled == false);
 		}
@@ -2178,9 +2184,25 @@ public class Nautilus implements InterfaceNotifyOnClosing
 				Message.show(null, RES.getString("Nautilus_Network_Connect_Error"));
 
 			m_bUserCancelled = true;
+			closeSocket(socketVideo);
+			closeSocket(apcpDataChannel);
+			closeSocket(sslSocket);
+			closeSocket(socketControl);
 			return bLoginSucceeded; // exit
 		}
 		return bLoginSucceeded;
+	}
+
+	private static void closeSocket(Socket s)
+	{
+		if (s == null)
+			return;
+		try
+		{
+			s.close();
+		}
+		catch (Exception e)
+		{}
 	}
 
 	/**

@@ -990,6 +990,8 @@ public class Stingray implements InterfaceNotifyOnClosing
                         case 62:
                         case 63:
                         case 64:
+                            bLoginFailureCanPreempt = false;
+                            closeUserCancelDialog();
                             break;
                         default:
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) default returned by appliance avspStatus.getLoginStatus()=" + m_avspStatus.getLoginStatus());
