@@ -407,8 +407,8 @@ public boolean isVideoPacket()
 
 	int iPacketType = getPacketType();
 
-	if(((iPacketType & VIDEO_DATA_1024X768) == 0) && ((iPacketType & VIDEO_DATA_800X600) == 0)
-			&& ((iPacketType & VIDEO_DATA_640X480) == 0))
+	if((iPacketType != VIDEO_DATA_1024X768) && (iPacketType != VIDEO_DATA_800X600)
+			&& (iPacketType != VIDEO_DATA_640X480))
 	{
 		bResult = false;
 	}
