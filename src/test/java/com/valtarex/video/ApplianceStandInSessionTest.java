@@ -92,6 +92,20 @@ class ApplianceStandInSessionTest
         }
     }
 
+    /** A privilege response whose first token is one the viewer does not take (encrypt virtual media) still yields the others. */
+    @Test
+    void privilegesAfterAnUnhandledTokenAreRead() throws Exception
+    {
+        DSData d = new DSData(8, 6);
+        byte[] payload = { 3, PacketAVSP.USER_PRIVILEGE_ENCRYPT_VIRTUAL_MEDIA, 1, 1,
+                           PacketAVSP.USER_PRIVILEGE_VIRTUAL_MEDIA_LAUNCH_AVAILABLE, 1, 0,
+                           PacketAVSP.USER_PRIVILEGE_EXCLUSIVE_MODE_AVAILABLE, 1, 1 };
+        System.arraycopy(payload, 0, d.getData(), 8, payload.length);
+        java.util.Properties privileges = new PacketAVSP(d).getUserPrivilegeProperties();
+        assertEquals(Boolean.FALSE, privileges.get("1"));
+        assertEquals(Boolean.TRUE, privileges.get("3"));
+    }
+
     @Test
     void sessionLogsInConnectsVideoSendsInputAndDecodesTiles() throws Exception
     {

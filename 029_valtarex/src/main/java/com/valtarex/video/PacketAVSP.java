@@ -377,7 +377,7 @@ class PacketAVSP extends PacketVSP
     {
         setDataAndType(dsData, CMD_POWERCONTROL_SET_POWER_STATE, (short) 16);
         int i;
-        short nameLength = (short) serverName.length();
+        short nameLength = (short) serverName.getBytes().length;
 
         super.setData((byte) ((nameLength >> 8) & 0x00FF), 8);
         super.setData((byte) (nameLength & 0x00FF), 9);
@@ -819,10 +819,10 @@ class PacketAVSP extends PacketVSP
                 {
                     value = new Boolean((super.getData(8 + uidx)) != 0);
                     props.put(new String("" + token), value);
-                    uidx += length;
                 }
                     break;
             }
+            uidx += length;
         }
         return props;
     }
