@@ -115,7 +115,16 @@ public class PersistentStorage implements InterfaceViewer3 {
                 // file behind. Opening it then fails on the missing stream header, and the set
                 // stays empty.
                 file.createNewFile();
-                inputStream = new ObjectInputStream(new FileInputStream(file));
+                FileInputStream fileStream = new FileInputStream(file);
+                try
+                {
+                    inputStream = new ObjectInputStream(fileStream);
+                }
+                catch (Exception e)
+                {
+                    fileStream.close();
+                    throw e;
+                }
                 // key/value pairs are read until the end of the stream throws
                 while(true)
                 {
@@ -228,6 +237,10 @@ public class PersistentStorage implements InterfaceViewer3 {
      */
     public PersistentStorage(Properties property, Properties global, Properties user)
     {
+        m_szIPAddress = "";
+        m_szRipId = "";
+        m_strFileSeparator = "";
+        m_strUserHome = "";
         m_propUserDevice = property;
 
         m_propGlobal = global;
