@@ -85,6 +85,7 @@ public class ProtocolAPCP
         // arrive.
         int nCount = 90;
         int nRc;
+        int nRead = 0;
 
         hSocket.setSoTimeout(2000);
         nRc = 0;
@@ -92,17 +93,22 @@ public class ProtocolAPCP
         {
             try
             {
-                nRc = hInputStream.read(mHeaderBuffer);
+                nRc = hInputStream.read(mHeaderBuffer, nRead, mHeaderBuffer.length - nRead);
             }
             catch(SocketTimeoutException x)
             {
                 nRc = 0;
             }
 
-            nCount--;
-        } while ((nRc == 0) && (nCount > 0));
+            if (nRc > 0)
+            {
+                nRead += nRc;
+            }
 
-        if (nCount == 0)
+            nCount--;
+        } while ((nRc >= 0) && (nRead < mHeaderBuffer.length) && (nCount > 0));
+
+        if ((nRc >= 0) && (nRead < mHeaderBuffer.length))
         {
             Trace.logInfo(TRACE_CONTEXT, "ProtocolAPCP.receieveSessionSetup socket timed out");
             throw new IOException("Header read timed out");
@@ -141,7 +147,7 @@ public class ProtocolAPCP
 
         int nLength = hInputStream.readByte();
         hSessionSetup.m_abRandomAuth = new byte[nLength];
-        hInputStream.read(hSessionSetup.m_abRandomAuth);
+        hInputStream.readFully(hSessionSetup.m_abRandomAuth);
 
         // Skips the padding so the stream ends up just past the 32-byte auth field.
         int nPadding = 32 - hSessionSetup.m_abRandomAuth.length;
