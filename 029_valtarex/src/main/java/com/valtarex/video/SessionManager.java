@@ -28,13 +28,14 @@ public class SessionManager
     private static final String SESSION_RUNNING_LAUNCH_SESSION = "DSVIEW LAUNCH SESSION ";
     private static final String SESSION_RUNNING_SESSION_LAUNCHING = "DSVIEW SESSION LAUNCHING";
     private static final String SESSION_CLOSE_OPEN_SESSIONS = "CLOSE OPEN SESSIONS";
-    private static Thread m_thread = null;
+    private static volatile Thread m_thread = null;
     private static final Vector m_vectorSessions = new Vector(1);
     private static String m_szSessionID = "";
     private static String m_szPathTcpPortFile = "";
     private static File m_fileTcpPort;
 
     private ServerSocket m_socket = null;
+    private static volatile ServerSocket m_socketListening = null;
 
     public SessionManager(final String szSessionID, final String szPathTcpPortFile) 
     throws ExceptionRequestFailed
@@ -65,9 +66,10 @@ public class SessionManager
         
         m_fileTcpPort = new File(m_szPathTcpPortFile);
         m_fileTcpPort.deleteOnExit();
+        FileOutputStream fileStream = null;
         try
         {
-            final FileOutputStream fileStream = new FileOutputStream(m_fileTcpPort);
+            fileStream = new FileOutputStream(m_fileTcpPort);
             final DataOutputStream dataStream = new DataOutputStream(fileStream);
             int port = m_socket.getLocalPort();
             Trace.logInfo(TRACE_CONTEXT, "SessionManager saving listening port of " + port + " to " + m_szPathTcpPortFile);
@@ -78,11 +80,17 @@ public class SessionManager
             final FileInputStream fileInputStream = new FileInputStream(m_fileTcpPort);
             final DataInputStream dataInputStream = new DataInputStream(fileInputStream);
             port = dataInputStream.readInt();
+            dataInputStream.close();
             int count = 0;
             count++;
         }
         catch (Exception ex2)
         {
+            if (fileStream != null)
+            {
+                try { fileStream.close(); } catch (IOException ex3) { }
+            }
+            try { m_socket.close(); } catch (IOException ex4) { }
             throw new ExceptionRequestFailed("FileNotFoundException thrown for TcpPortFile"); 
         }
 
@@ -91,6 +99,7 @@ public class SessionManager
     
     public void sessionRunningCommunicator()
     {
+        m_socketListening = m_socket;
         m_thread = new Thread(new Runnable() {
             public void run()
             {
@@ -211,6 +220,11 @@ public class SessionManager
         final Thread threadT = m_thread;
         m_thread = null;
         if (threadT != null) threadT.interrupt(); 
+        final ServerSocket socketT = m_socketListening;
+        if (socketT != null)
+        {
+            try { socketT.close(); } catch (IOException ex) { }
+        }
     }
 
     public static void addSession(final Object object)
@@ -282,9 +296,10 @@ public class SessionManager
     {
         Trace.logInfo(TRACE_CONTEXT, "(SessionManager.isThisDeviceIDSessionRunning) szDeviceID=" + szDeviceID + " bBringToFront=" + bBringToForeground);
         boolean bFound = false;
-        for (int i = 0; i < m_vectorSessions.size(); i++)
+        final Object[] aSessions = m_vectorSessions.toArray();
+        for (int i = 0; i < aSessions.length; i++)
         {
-            final Object object = m_vectorSessions.get(i);
+            final Object object = aSessions[i];
             if (object instanceof ApplianceSession)
             {
                 final ApplianceSession session = (ApplianceSession) object;
@@ -453,9 +468,10 @@ public class SessionManager
     {
         Trace.logInfo(TRACE_CONTEXT, "(SessionManager closeAllSessions)");
         Vector vectorSessionsCopy = new Vector();
-        for (int i = 0; i < m_vectorSessions.size(); i++)
+        final Object[] aSessions = m_vectorSessions.toArray();
+        for (int i = 0; i < aSessions.length; i++)
         {
-            final Object object = m_vectorSessions.get(i);
+            final Object object = aSessions[i];
             Trace.logInfo(TRACE_CONTEXT, "(SessionManager closeAllSessions) adding object to vectorSessionsCopy object=" + object.toString());
             vectorSessionsCopy.add(object);
         }
