@@ -33,7 +33,7 @@ public class SupportedResolutions extends HashSet
         m_scaleParmsStd.add(new AutoScaleParameters(new Dimension(960, 720), new Dimension(1024, 768), 1, new Dimension(896, 672), 1));
         m_scaleParmsStd.add(new AutoScaleParameters(new Dimension(896, 672), new Dimension(960, 720), 1, new Dimension(832, 624), 1));
         m_scaleParmsStd.add(new AutoScaleParameters(new Dimension(832, 624), new Dimension(896, 672), 1, new Dimension(768, 576), 1));
-        m_scaleParmsStd.add(new AutoScaleParameters(new Dimension(768, 576), new Dimension(832, 672), 1, new Dimension(704, 528), 1));
+        m_scaleParmsStd.add(new AutoScaleParameters(new Dimension(768, 576), new Dimension(832, 624), 1, new Dimension(704, 528), 1));
         m_scaleParmsStd.add(new AutoScaleParameters(new Dimension(704, 528), new Dimension(768, 576), 1, new Dimension(640, 480), 1));
         m_scaleParmsStd.add(new AutoScaleParameters(new Dimension(640, 480), new Dimension(704, 528), 1, new Dimension(1024, 768), 2));
         m_scaleParmsStd.add(new AutoScaleParameters(new Dimension(512, 384), new Dimension(640, 480), 1, new Dimension(832, 624), 2));
@@ -303,7 +303,7 @@ public class SupportedResolutions extends HashSet
                 return new SupportedResolution(asp.m_thresSize, 1);
             }
             else if (((curr.width <= asp.m_thresSize.width) && (curr.height <= asp.m_thresSize.height))
-                    || !isResolutionSupported(asp.m_sizeUp))
+                    || (asp.m_sizeUp == null) || !isResolutionSupported(asp.m_sizeUp))
             {
                 // not reached elected resolution
                 continue;
