@@ -2875,6 +2875,16 @@ public class videoViewer implements InterfaceNotifyOnClosing
             catch (SSLException ssle)
             {
                 Trace.logError(TRACE_CONTEXT, "Failed to connectSSL due to SSL exception with DES", ssle);
+                if (inSocket == null)
+                {
+                    try
+                    {
+                        socketNormalClear.close();
+                    }
+                    catch (IOException eClose)
+                    {
+                    }
+                }
                 socketTLS = null;
             }
         }

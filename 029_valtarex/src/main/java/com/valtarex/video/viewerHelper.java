@@ -94,6 +94,9 @@ public class viewerHelper {
 
             return apcpSocket;
         } catch (IOException ioe) {
+            if (apcpSocket != null) {
+                try { apcpSocket.close(); } catch (IOException closeEx) { }
+            }
             Trace.logError(TRACE_CONTEXT, ioe.getMessage(), ioe);
             throw new ExceptionRequestFailed("Failure in setting up APCP");
         }
@@ -143,6 +146,9 @@ public class viewerHelper {
 
             return apcpSocket;
         } catch (IOException ioe) {
+            if (apcpSocket != null) {
+                try { apcpSocket.close(); } catch (IOException closeEx) { }
+            }
             Trace.logError(TRACE_CONTEXT, ioe.getMessage(), ioe);
             throw new ExceptionRequestFailed("Failure in setting up APCP");
         }
@@ -243,7 +249,10 @@ public class viewerHelper {
                 Trace.logError(TRACE_CONTEXT,"Failed to connectSSL due to SSL exception with DES",
                                sslException2);
 
-                return null;
+                if (socket == null) {
+                    try { socketPrime.close(); } catch (IOException closeEx) { }
+                }
+                throw sslException2;
             }
         }
 
@@ -293,14 +302,17 @@ public class viewerHelper {
                                 declaredMethods[i].invoke(selectorClass, objs);
                                 Trace.logInfo(TRACE_CONTEXT, "ProxySelector Deactivated");
 
-                                Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp connecting socket to IP address=" + szIpAddress + " port=" + nTcpPort);
-                                socket = new Socket(szIpAddress, nTcpPort);
+                                try {
+                                    Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp connecting socket to IP address=" + szIpAddress + " port=" + nTcpPort);
+                                    socket = new Socket(szIpAddress, nTcpPort);
 
-                                Trace.logInfo(TRACE_CONTEXT, "Connection Established. Reset the ProxySelector");
-                                Object resetObjs[] = new Object[1];
-                                resetObjs[0] = defSel;
-                                declaredMethods[i].invoke(selectorClass, resetObjs);
-                                Trace.logInfo(TRACE_CONTEXT, "ProxySelector Reactivated");
+                                    Trace.logInfo(TRACE_CONTEXT, "Connection Established. Reset the ProxySelector");
+                                } finally {
+                                    Object resetObjs[] = new Object[1];
+                                    resetObjs[0] = defSel;
+                                    declaredMethods[i].invoke(selectorClass, resetObjs);
+                                    Trace.logInfo(TRACE_CONTEXT, "ProxySelector Reactivated");
+                                }
                             }
                         }
                     }
