@@ -181,20 +181,27 @@ public class AppletVideoViewer extends JApplet implements
                     in = (viewerClass == null ? (viewerClass = class$("com.valtarex.video.AppletVideoViewer"))
                             : viewerClass)
                             .getResource("/acvvWin32Lib.dll").openStream();
-                    fileTmpDll = new File(fileSysDir + "/" + "acvvWin32Lib.dll");
-                    os = new FileOutputStream(fileTmpDll);
-                    Trace.logInfo(traceTag,
-                            "AppletVideoViewer.init writing acvvWin32Lib.dll to="
-                                    + fileTmpDll.getPath());
-                    do {
-                        nBytesRead = in.read(nBytesReadBuffer);
+                    try {
+                        fileTmpDll = new File(fileSysDir + "/" + "acvvWin32Lib.dll");
+                        os = new FileOutputStream(fileTmpDll);
+                        try {
+                            Trace.logInfo(traceTag,
+                                    "AppletVideoViewer.init writing acvvWin32Lib.dll to="
+                                            + fileTmpDll.getPath());
+                            do {
+                                nBytesRead = in.read(nBytesReadBuffer);
 
-                        if (nBytesRead > 0) {
-                            os.write(nBytesReadBuffer, 0, nBytesRead);
+                                if (nBytesRead > 0) {
+                                    os.write(nBytesReadBuffer, 0, nBytesRead);
+                                }
+                            } while (nBytesRead > 0);
+                            os.flush();
+                        } finally {
+                            os.close();
                         }
-                    } while (nBytesRead > 0);
-                    os.flush();
-                    os.close();
+                    } finally {
+                        in.close();
+                    }
                     Trace.logInfo(traceTag,
                             "AppletVideoViewer.init fileTmpDll.exists="
                                     + fileTmpDll.exists());
@@ -253,20 +260,27 @@ public class AppletVideoViewer extends JApplet implements
                     in = (viewerClass == null ? (viewerClass = class$("com.valtarex.video.AppletVideoViewer"))
                             : viewerClass)
                             .getResource("/libavctLinux.so").openStream();
-                    fileTmpDll = new File(fileSysDir + "/" + "libavctLinux.so");
-                    os = new FileOutputStream(fileTmpDll);
-                    Trace.logInfo(traceTag,
-                            "AppletVideoViewer.init writing linux.so to="
-                                    + fileTmpDll.getPath());
-                    do {
-                        nBytesRead = in.read(nBytesReadBuffer);
+                    try {
+                        fileTmpDll = new File(fileSysDir + "/" + "libavctLinux.so");
+                        os = new FileOutputStream(fileTmpDll);
+                        try {
+                            Trace.logInfo(traceTag,
+                                    "AppletVideoViewer.init writing linux.so to="
+                                            + fileTmpDll.getPath());
+                            do {
+                                nBytesRead = in.read(nBytesReadBuffer);
 
-                        if (nBytesRead > 0) {
-                            os.write(nBytesReadBuffer, 0, nBytesRead);
+                                if (nBytesRead > 0) {
+                                    os.write(nBytesReadBuffer, 0, nBytesRead);
+                                }
+                            } while (nBytesRead > 0);
+                            os.flush();
+                        } finally {
+                            os.close();
                         }
-                    } while (nBytesRead > 0);
-                    os.flush();
-                    os.close();
+                    } finally {
+                        in.close();
+                    }
                     Trace.logInfo(traceTag,
                             "AppletVideoViewer.init fileTmpDll.exists="
                                     + fileTmpDll.exists());
@@ -303,20 +317,27 @@ public class AppletVideoViewer extends JApplet implements
                     in = (viewerClass == null ? (viewerClass = class$("com.valtarex.video.AppletVideoViewer"))
                             : viewerClass)
                             .getResource("/libavctSolaris.so").openStream();
-                    fileTmpDll = new File(fileSysDir + "/" + "libavctSolaris.so");
-                    os = new FileOutputStream(fileTmpDll);
-                    Trace.logInfo(traceTag,
-                            "AppletVideoViewer.init writing solaris.so to="
-                                    + fileTmpDll.getPath());
-                    do {
-                        nBytesRead = in.read(nBytesReadBuffer);
+                    try {
+                        fileTmpDll = new File(fileSysDir + "/" + "libavctSolaris.so");
+                        os = new FileOutputStream(fileTmpDll);
+                        try {
+                            Trace.logInfo(traceTag,
+                                    "AppletVideoViewer.init writing solaris.so to="
+                                            + fileTmpDll.getPath());
+                            do {
+                                nBytesRead = in.read(nBytesReadBuffer);
 
-                        if (nBytesRead > 0) {
-                            os.write(nBytesReadBuffer, 0, nBytesRead);
+                                if (nBytesRead > 0) {
+                                    os.write(nBytesReadBuffer, 0, nBytesRead);
+                                }
+                            } while (nBytesRead > 0);
+                            os.flush();
+                        } finally {
+                            os.close();
                         }
-                    } while (nBytesRead > 0);
-                    os.flush();
-                    os.close();
+                    } finally {
+                        in.close();
+                    }
                     Trace.logInfo(traceTag,
                             "AppletVideoViewer.init fileTmpDll.exists="
                                     + fileTmpDll.exists());
@@ -364,6 +385,9 @@ public class AppletVideoViewer extends JApplet implements
 
         if (Win32Library.isWin32LibLoaded()) {
             try {
+                if (m_win32Library == null) {
+                    m_win32Library = new Win32Library();
+                }
                 m_hwnd = m_win32Library.getHWND((Frame) this.frame);
             } catch (Exception e) {
                 Trace.logError(traceTag,
@@ -459,6 +483,22 @@ public class AppletVideoViewer extends JApplet implements
 
     public void stop() {
         Trace.logInfo(traceTag, "In applet Stop method");
+        if (controlInput != null) {
+            closeSocket(controlInput.getSocket());
+        }
+        if (videoInput != null) {
+            closeSocket(videoInput.getSocket());
+        }
+    }
+
+    private static void closeSocket(Socket xSocket) {
+        if (xSocket != null) {
+            try {
+                xSocket.close();
+            } catch (IOException e) {
+                Trace.logError(traceTag, "closeSocket IOException", e);
+            }
+        }
     }
 
     public void destroy() {
@@ -708,6 +748,7 @@ public class AppletVideoViewer extends JApplet implements
                     Trace.logError(traceTag, "(phase6connect) IOException", e);
                 }
             }
+            closeSocket(xVideoSocket);
         }
         return (bSuccess);
     }
@@ -829,6 +870,11 @@ public class AppletVideoViewer extends JApplet implements
             }
         } catch (Exception e) {
             Trace.logError(traceTag, "asvpConnect error", e);
+        } finally {
+            if (!bConnected) {
+                closeSocket(xSocket);
+                closeSocket(xVideoSocket);
+            }
         }
 
         return (bConnected);
@@ -858,8 +904,9 @@ public class AppletVideoViewer extends JApplet implements
                         resizedComplete();
                     } catch (InterruptedException ie) {
                         Trace.logError(traceTag, ie.getMessage(), ie);
+                    } finally {
+                        resizeThread = null;
                     }
-                    resizeThread = null;
                 }
             });
             resizeThread.start();
@@ -918,7 +965,8 @@ public class AppletVideoViewer extends JApplet implements
          * determine the current width and height of the window and pick the
          * closest matching auto scale size
          */
-        Insets insets = scrollPane.getInsets();
+        Insets insets = scrollPane != null ? scrollPane.getInsets()
+                : new Insets(0, 0, 0, 0);
         nW = lastWidth - frameWidthInset - insets.left - insets.right;
         nH = lastHeight - frameHeightInset - insets.top - insets.bottom;
         sessionInfo = session.getPersistentData();
