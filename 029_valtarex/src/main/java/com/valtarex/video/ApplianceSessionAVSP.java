@@ -1613,6 +1613,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 				}//end if m_threadMousePacing.				
 				return;
 			}//end if
+			m_lTimeLastSentMouseEvent = now;
 		}//end if > 0	
 
 		DSData ds = m_queueAvailableKM.getData();								

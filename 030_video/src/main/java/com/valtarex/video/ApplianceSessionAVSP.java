@@ -1437,6 +1437,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         PacketProtocolAVSP avspMouse = new PacketProtocolAVSP(dsData);
         avspMouse.setCmdMouseDataRelative(dsData, bLeftPressed, bMiddlePressed, bRightPressed, 
         	bRightDoubleClick, bSideUp, (short) wheelDelta, (short) nX, (short) nY);
+        lastMouseSentTime = System.currentTimeMillis();
         kmOutputQueue.put(avspMouse.getData()); 
         incrementUnacknowledgedMousePacketCount();
     }        
@@ -1945,6 +1946,11 @@ public class ApplianceSessionAVSP extends ApplianceSession
 	        videoCommandPacket.setCmdSetDisplayArea(dsData, 
 	            getPersistentDataReference().getPanedWidth(), 
 	            getPersistentDataReference().getPanedHeight());
+        }
+        else
+        {
+            kmAvailableQueue.put(dsData);
+            return;
         }
         
         kmOutputQueue.put(videoCommandPacket.getData());    
