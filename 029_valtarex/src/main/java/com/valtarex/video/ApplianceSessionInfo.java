@@ -2323,7 +2323,8 @@ public class ApplianceSessionInfo implements Serializable
 
 	/**
 	 * Deletes the user entry if present, otherwise the global one, and persists the deletion. It
-	 * then calls removeMacroFromGroup on every group read from both tables.
+	 * then calls removeMacroFromGroup on every group read from both tables and saves each group
+	 * that held the macro.
 	 */
 	void removeMacro(KeyboardMacro macro)
 	{
@@ -2338,7 +2339,19 @@ public class ApplianceSessionInfo implements Serializable
 		KeyboardMacroGroup macroGroups [] = getMacroGroups(true, true);
 		for (int nIndex=0; nIndex<macroGroups.length; nIndex++)
 		{
+			int nSize = macroGroups[nIndex].size();
 			macroGroups[nIndex].removeMacroFromGroup(macro);
+			if (macroGroups[nIndex].size() != nSize)
+			{
+				try
+				{
+					saveMacroGroup(macroGroups[nIndex]);
+				}
+				catch(ExceptionRequestFailed e)
+				{
+					Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
+				}
+			}
 		}
 		macroGroups = null;
 	}

@@ -104,6 +104,8 @@ public class ApplianceSessionInfo implements Serializable {
             
             setGlobalProperty(groupWindows.getID(), groupWindows.getStorageString());
             setGlobalProperty(groupSun.getID(), groupSun.getStorageString());
+            setGlobalProperty(groupNovell.getID(), groupNovell.getStorageString());
+            setGlobalProperty(groupMacIntosh.getID(), groupMacIntosh.getStorageString());
             
             // The default group is stored with its full ID, including the "GROUP_" prefix.
             // getSelectedMacroGroup accepts an ID with or without that prefix.
@@ -408,6 +410,7 @@ public class ApplianceSessionInfo implements Serializable {
         // three sets are cloned. All three source sets must be non-null.
         interfaceViewer = sessionInfo.interfaceViewer;
         applianceId = sessionInfo.applianceId;
+        sessionType = sessionInfo.sessionType;
         
         if (globalPreferences != null)
             globalPreferences.clear();
@@ -1815,6 +1818,13 @@ public class ApplianceSessionInfo implements Serializable {
         for (int i=0; i<allGroups.length; ++i) {
             
             allGroups[i].removeMacroFromGroup(keyboardMacro);
+            try {
+                
+                saveMacroGroup(allGroups[i]);
+            } catch (ExceptionRequestFailed e) {
+                
+                Trace.logError("VideoViewerTrace", e.getMessage(), e);
+            }
         }
     }
 
