@@ -74,7 +74,9 @@ public class JDialogAbout extends JDialogCentered {
                 // Read relative to the working directory. If brand.jar cannot be opened, the catch
                 // below tries a second jar instead.
                 File file = new File("./brand.jar");
-                Manifest manifest = (new JarFile(file)).getManifest();
+                JarFile brandJar = new JarFile(file);
+                Manifest manifest = brandJar.getManifest();
+                brandJar.close();
                 Attributes mainAttributes = manifest.getMainAttributes();
                 String version = mainAttributes.getValue("Implementation-Version");
                 if (version == null) {
@@ -114,6 +116,7 @@ public class JDialogAbout extends JDialogCentered {
                             JarFile jarFile = new JarFile(videoJar);
                             Trace.logInfo(traceSource, "jarfile created");
                             manifest = jarFile.getManifest();
+                            jarFile.close();
                             Trace.logInfo(traceSource, "got manifest");
                         }
                     } else {
@@ -124,6 +127,7 @@ public class JDialogAbout extends JDialogCentered {
                         JarFile jarFile = new JarFile(videoJar);
                         Trace.logInfo(traceSource, "jarfile created");
                         manifest = jarFile.getManifest();
+                        jarFile.close();
                         Trace.logInfo(traceSource, "got manifest");
                     }
 
@@ -170,7 +174,9 @@ public class JDialogAbout extends JDialogCentered {
 
             try {
                 File file = new File("./brand.jar");
-                Manifest manifest = (new JarFile(file)).getManifest();
+                JarFile brandJar = new JarFile(file);
+                Manifest manifest = brandJar.getManifest();
+                brandJar.close();
                 Attributes mainAttributes = manifest.getMainAttributes();
                 String version = mainAttributes.getValue("Implementation-Version");
                 if (version == null) {
@@ -203,6 +209,7 @@ public class JDialogAbout extends JDialogCentered {
                             JarFile jarFile = new JarFile(videoJar);
                             Trace.logInfo(traceSource, "jarfile created");
                             manifest = jarFile.getManifest();
+                            jarFile.close();
                             Trace.logInfo(traceSource, "got manifest");
                         }
                     } else {
@@ -211,6 +218,7 @@ public class JDialogAbout extends JDialogCentered {
                         JarFile jarFile = new JarFile(videoJar);
                         Trace.logInfo(traceSource, "jarfile created");
                         manifest = jarFile.getManifest();
+                        jarFile.close();
                         Trace.logInfo(traceSource, "got manifest");
                     }
 
@@ -245,6 +253,7 @@ public class JDialogAbout extends JDialogCentered {
         this.mainPanel.setLayout(this.mainLayout);
         this.setTitle(resources.getString("JDialogAbout_About_DS_Viewer_Title"));
         this.addKeyListener(new JDialogAbout$1(this));
+        this.okButton.addKeyListener(new JDialogAbout$1(this));
         this.centerPanel.setLayout(this.centerLayout);
         this.buttonPanel.setLayout(this.buttonLayout);
         this.okButton.setMinimumSize(new Dimension(49, 25));
