@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -562,24 +563,30 @@ public class JDialogMacros extends JDialogCentered {
                 setButtonState();
                 deleting = true; // see jListMacros_valueChanged(event)
 
-                // The deletion runs on its own thread. `selected` is captured by the anonymous
+                // The deletion runs on its own thread. `macro` is captured by the anonymous
                 // Runnable, so it must stay effectively final.
                 Thread thread =  new Thread(new Runnable() {
                             public void run() {
                                 // The macro is deleted by ID in the session before it is removed
                                 // from the list model.
-                                KeyboardMacro deleted = (KeyboardMacro) macroListModel.get(selected);
-                                session.deleteMacro(deleted.getID());
-                                macroListModel.remove(selected);
-                                // Selects the entry that moved into the deleted slot, or the new
-                                // last entry when the last one was removed. That index is -1 when
-                                // the list becomes empty.
-                                if (selected < macroListModel.getSize()) {
-                                    macroList.setSelectedIndex(selected);
-                                }
-                                else {
-                                    macroList.setSelectedIndex(macroListModel.getSize() - 1);
-                                }
+                                session.deleteMacro(macro.getID());
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        int index = macroListModel.indexOf(macro);
+                                        if (index < 0)
+                                            return;
+                                        macroListModel.remove(index);
+                                        // Selects the entry that moved into the deleted slot, or the new
+                                        // last entry when the last one was removed. That index is -1 when
+                                        // the list becomes empty.
+                                        if (index < macroListModel.getSize()) {
+                                            macroList.setSelectedIndex(index);
+                                        }
+                                        else {
+                                            macroList.setSelectedIndex(macroListModel.getSize() - 1);
+                                        }
+                                    }
+                                });
                                 try {
                                     // Keeps the wait cursor and the `deleting` flag in place for
                                     // one second after the removal before the buttons are updated
@@ -590,9 +597,13 @@ public class JDialogMacros extends JDialogCentered {
                                 }
                                 // Clearing the flag and then calling setButtonState sets the
                                 // buttons for the selection made after the removal.
-                                deleting = false;
-                                setButtonState();
-                                setCursor(Cursor.getDefaultCursor());
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        deleting = false;
+                                        setButtonState();
+                                        setCursor(Cursor.getDefaultCursor());
+                                    }
+                                });
                             }
                 });
                 thread.start();
