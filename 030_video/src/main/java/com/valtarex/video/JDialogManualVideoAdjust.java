@@ -119,10 +119,14 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 	 */
 	boolean sliderParamsChanging = false;
 	/**
-	 * Set by the slider listener and cleared by the sender thread after it sends. Repeated moves
-	 * before the next poll collapse into one send of the latest value.
+	 * Set by the slider listener and cleared by the sender thread after it sends, unless the slider
+	 * has moved since. Repeated moves before the next poll collapse into one send of the latest value.
 	 */
 	boolean sliderValueChangePending = false;
+	/**
+	 * Set once the dialog has been closed; the background threads end at their next poll.
+	 */
+	volatile boolean dialogClosed = false;
 
 	VideoAdjustSliderUI sliderUI;
 
@@ -173,7 +177,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		performanceBar.setMinimum(0);
 		// The bar takes the packet rate divided by ten, which setPerformanceMonitor keeps within
 		// 0..50.
-		performanceBar.setMaximum(session.getVideoEncodingType() == 2 ? 250 : 5000);
+		performanceBar.setMaximum(50);
 		performanceValueLabel.setText("0");
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 		addWindowListener(this);
@@ -194,10 +198,11 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 	 * Initialize some variables after construction
 	 */
 	void initDialogManualVideoAdjust() {
-		// Each call starts two more background threads that run until an error, so call this once
-		// per dialog.
+		// Each call starts two more background threads that run until an error or until the dialog
+		// is closed, so call this once per dialog.
 		Trace.logInfo("VideoViewerTrace", "(JDialogManualVideoAdjust initDialogManualVideoAdjust)");
 		displayUpdated = false;
+		dialogClosed = false;
 		try {
 			// Asks the host for the current settings, then waits up to 50 × 100 ms, about 5
 			// seconds, for UpdateDisplay. On timeout the last stored values, zero at first, fill
@@ -667,7 +672,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 	 * Noise Threshold toggle button event
 	 */
 	void jButtonNoiseThreshold_actionPerformed(ActionEvent e) {
-		changingSliderParameters(false);
+		changingSliderParameters(true);
 		waitForPendingSliderValueChangeToClear();
 		captureWidthToggle.setSelected(false);
 		fineAdjustToggle.setSelected(false);
@@ -776,6 +781,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 			session.cmdVideoTestPattern(!testPatternToggle.isSelected());
 			testPatternToggle.setSelected(!testPatternToggle.isSelected());
 			session.cmdVideoSetup();
+			autoAdjustButton.setEnabled(!autoAdjustButton.isEnabled());
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -838,6 +844,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 	 * Tells the session that this dialog has been closed.
 	 */
 	public void windowClosed(WindowEvent e) {
+		dialogClosed = true;
 		session.closingManualVideoAdjustDlg();
 	}
 
@@ -880,6 +887,12 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 
 	private synchronized boolean hasSliderValueChanged() {
 		return sliderValueChangePending;
+	}
+
+	private synchronized void clearSliderValueChangedIfUnmoved(int nSentValue) {
+		if (valueSlider.getValue() == nSentValue) {
+			sliderValueChangePending = false;
+		}
 	}
 
 	/**
@@ -964,9 +977,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 					Thread.sleep(150);
 					nAttemptsRemaining--;
 				}
+				enableAllControls(true);
 			} catch (IOException ex) {
-				// Only the failure paths in this method enable the controls again; on the normal
-				// path they stay disabled here.
+				// Every path in this method enables the controls again once the request ends.
 				enableAllControls(true);
 				ex.printStackTrace();
 			} catch (InterruptedException e) {
@@ -987,28 +1000,29 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		public void run() {
 			// Polls every 200 ms. An IOException ends the loop for good, and no more slider
 			// changes reach the host after that; interrupts are ignored.
-			while (true) {
+			while (!dialogClosed) {
 				try {
 					if (hasSliderValueChanged()) {
+						int nSentValue = valueSlider.getValue();
 
 						// move this new value to server
 						if (selectedControl == captureWidthToggle) {
-							session.cmdChangeRGBFrequency(valueSlider.getValue());
+							session.cmdChangeRGBFrequency(nSentValue);
 						} else if (selectedControl == fineAdjustToggle) {
-							session.cmdChangeRGBPhase(valueSlider.getValue());
+							session.cmdChangeRGBPhase(nSentValue * fineAdjustDivisor);
 						} else if (selectedControl == horzPositionToggle) {
 							// The position offsets are added back so the host gets its own range.
-							session.cmdChangeHorzPosition(valueSlider.getValue() + horzPositionBase);
+							session.cmdChangeHorzPosition(nSentValue + horzPositionBase);
 						} else if (selectedControl == vertPositionToggle) {
-							session.cmdChangeVertPosition(valueSlider.getValue() + vertPositionBase);
+							session.cmdChangeVertPosition(nSentValue + vertPositionBase);
 						} else if (selectedControl == contrastToggle) {
-							session.cmdChangeContrast(valueSlider.getValue());
+							session.cmdChangeContrast(nSentValue);
 						} else if (selectedControl == brightnessToggle) {
-							session.cmdChangeBrightness(valueSlider.getValue());
+							session.cmdChangeBrightness(nSentValue);
 						} else if (selectedControl == noiseThresholdToggle) {
-							session.cmdChangeNoiseThreshold(valueSlider.getValue());
+							session.cmdChangeNoiseThreshold(nSentValue);
 						} else if (selectedControl == priorityThresholdToggle) {
-							session.cmdChangePriorityThreshold(valueSlider.getValue());
+							session.cmdChangePriorityThreshold(nSentValue);
 						}
 						// Fine adjust never asks for a refresh, and the other controls do only
 						// with encoding type 1.
@@ -1017,7 +1031,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 								session.refreshAfterCommand();
 							}
 						}
-						sliderValueChanged(false);
+						clearSliderValueChangedIfUnmoved(nSentValue);
 						// wait for server to process this change
 						Thread.sleep(100);
 					}
@@ -1052,7 +1066,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 
 		public void run() {
 			long nDelta = 0;
-			while (true) {
+			while (!dialogClosed) {
 				try {
 					// Update the performance monitor every 2 seconds
 					Thread.sleep(2000);
