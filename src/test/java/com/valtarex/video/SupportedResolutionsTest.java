@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The viewer window's auto-scale steps (JFrameViewer.componentResizedAutoScale asks
- * getNextLargestWithBounds for the size to grow to).
+ * getNextLargestWithBounds for the size to grow to) and the full-screen size.
  */
 class SupportedResolutionsTest
 {
@@ -44,5 +44,20 @@ class SupportedResolutionsTest
             standardSizesUpTo(1280).getNextLargestWithBounds(new Dimension(1700, 1300), new Dimension(2540, 1400), new Dimension(1280, 1024));
         assertEquals(new Dimension(1280, 1024), next.m_dim);
         assertEquals(1, next.m_df);
+    }
+
+    /** JFrameFullScreen's size on a 1280x720 screen: of the default AVSP sizes 960x720, not the taller 1024x768. */
+    @Test
+    void wideButShortScreenGetsAFullScreenSizeThatFitsItsHeight()
+    {
+        SupportedResolutions resolutions = new SupportedResolutions();
+        resolutions.add(1024, 768);
+        resolutions.add(960, 720);
+        resolutions.add(896, 672);
+        resolutions.add(768, 576);
+        resolutions.add(704, 528);
+        resolutions.add(640, 480);
+
+        assertEquals(new Dimension(960, 720), resolutions.getFullScreenRes(new Dimension(1280, 720)));
     }
 }

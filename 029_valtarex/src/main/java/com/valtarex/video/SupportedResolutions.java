@@ -423,10 +423,9 @@ public class SupportedResolutions extends HashSet
         for (int i = (resArray.length - 1); i >= 0; i--)
         {
             Dimension res = (Dimension) resArray[i];
-            // Fitting the target in either dimension is enough, so the result may exceed the
-            // target in the other one. A target of 1280x720 with wide sizes 1280x800 and 1440x900
-            // returns 1280x800.
-            if ((tgt.width >= res.width) || (tgt.height >= res.height))
+            // The result must fit the target in both dimensions. A target of 1280x720 with wide
+            // sizes 1024x640, 1280x800 and 1440x900 returns 1024x640.
+            if ((tgt.width >= res.width) && (tgt.height >= res.height))
             {
                 Trace.logInfo("SupportedResolutions", "getFullScreenRes selected: " + res.toString());
                 return res;

@@ -338,34 +338,33 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
         // is <= the screen resolution
         int panelWidth = 0;
         int panelHeight = 0;
-        // Each test is an OR, so a tier is chosen as soon as either dimension reaches it. For
-        // example, a 1280x720 screen gets 1024x768 because its width is at least 1024, and an
-        // 800x600 screen gets 768x576 because its width is at least 768. Below 704x528 the result
-        // is always 640x480.
-        if ((resolution.getWidth() >= 1024) || (resolution.getHeight() >= 768)) {
+        // Each test is an AND, so a tier is chosen only when both dimensions reach it. For
+        // example, a 1280x720 screen gets 960x720, and an 800x600 screen gets 768x576. Below
+        // 704x528 the result is always 640x480.
+        if ((resolution.getWidth() >= 1024) && (resolution.getHeight() >= 768)) {
             panelWidth = 1024;
             panelHeight = 768;
         } else {
-            if ((resolution.getWidth() >= 960) || (resolution.getHeight() >= 720)) {
+            if ((resolution.getWidth() >= 960) && (resolution.getHeight() >= 720)) {
                 panelWidth = 960;
                 panelHeight = 720;
             } else {
-                if ((resolution.getWidth() >= 896) || (resolution.getHeight() >= 672)) {
+                if ((resolution.getWidth() >= 896) && (resolution.getHeight() >= 672)) {
                     panelWidth = 896;
                     panelHeight = 672;
                 } else {
                     if ((resolution.getWidth() >= 832)
-                            || (resolution.getHeight() >= 624)) {
+                            && (resolution.getHeight() >= 624)) {
                         panelWidth = 832;
                         panelHeight = 624;
                     } else {
                         if ((resolution.getWidth() >= 768)
-                                || (resolution.getHeight() >= 576)) {
+                                && (resolution.getHeight() >= 576)) {
                             panelWidth = 768;
                             panelHeight = 576;
                         } else {
                             if ((resolution.getWidth() >= 704)
-                                    || (resolution.getHeight() >= 528)) {
+                                    && (resolution.getHeight() >= 528)) {
                                 panelWidth = 704;
                                 panelHeight = 528;
                             } else {
@@ -650,6 +649,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
                 // Deactivation is sent only if single cursor mode was activated here. Calls while
                 // inactive do nothing.
                 win32Library.resetSingleMouseMode();
+                this.singleCursorActive = false;
                 notifySingleCursorDeactivated();
             }
         }
@@ -927,7 +927,11 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
                     "JFrameFullScreen.fullScreenToggle OS is Linux");
             // Pass-through is turned off here, and passThruRestoring then stops removeNotify from
             // turning it off a second time while the window is disposed.
-            setLinuxKeyboardPassThru(false, this);
+            if (SolarisLibrary.isLibraryLoaded()) {
+                setSolarisKeyboardPassThru(false, this);
+            } else {
+                setLinuxKeyboardPassThru(false, this);
+            }
 
             // stop the flow of video data
             passThruRestoring = true;
