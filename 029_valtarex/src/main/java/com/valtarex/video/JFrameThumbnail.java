@@ -622,8 +622,7 @@ public class JFrameThumbnail extends JFrame
     public Dimension inquireNewSize( Dimension dimension )
     {
     	// The insets subtracted here are added straight back, so the returned size equals the
-    	// requested one truncated to int, e.g. 800x600 returns 800x600. The pack() call resizes
-    	// the frame as a side effect.
+    	// requested one truncated to int, e.g. 800x600 returns 800x600.
     	Insets insetsJFrame = this.getInsets();
     	Insets insetsScrollPane = m_scrollPane.getInsets();
     	
@@ -644,8 +643,6 @@ public class JFrameThumbnail extends JFrame
     	);
     	Trace.logInfo( TRACE_CONTEXT, "inquireNewSize() returning X: " + dimensionNew.getWidth() + " Y:" + dimensionNew.getHeight() );
 
-    	pack();
-    	
     	return dimensionNew;
     }
 

@@ -85,8 +85,8 @@ public class JFrameThumbnail extends JFrame
             String userPassword, String viewerIfaceName, Vector vvDSPath,
             int nApplication, Properties l_properties, String szSessionKey)
    {
-      // The session is registered before anything can fail or return early. It is removed only in
-      // this_windowClosing.
+      // The session is registered before anything can fail or return early. It is removed in
+      // this_windowClosing, or before an early return.
       SessionManager.addSession(this);
       try
       {
@@ -172,6 +172,7 @@ public class JFrameThumbnail extends JFrame
       {
          case 0:
             Message.show(this, resources.getString("JFrameThumbnail_No_Thumbnail_Paths"));
+            SessionManager.removeSession(this);
             this.dispose();
             return;
          case 1:
@@ -241,6 +242,7 @@ public class JFrameThumbnail extends JFrame
                {
                   // On cancel the frame is disposed before any thumbnails exist. It is never added
                   // to thumbnailFrames, and thumbnails stays null.
+                  SessionManager.removeSession(this);
                   dispose();
                   return;
                }
@@ -433,7 +435,6 @@ public class JFrameThumbnail extends JFrame
                + scrollPaneInsets.bottom);
       Trace.logInfo("VideoViewerTrace", "inquireNewSize() returning X: "
                + retVal.getWidth() + " Y:" + retVal.getHeight());
-      pack();
       return retVal;
    }
 
@@ -482,7 +483,7 @@ public class JFrameThumbnail extends JFrame
       if (getState() == Frame.ICONIFIED)
          setState(Frame.NORMAL);
 
-      pack();
+      validate();
       toFront();
    }
 
@@ -1067,9 +1068,9 @@ public class JFrameThumbnail extends JFrame
    }
 
    /**
-    * Toggles the flag without the monitor that pauseScan and isScanPaused use.
+    * Toggles the flag under the monitor that pauseScan and isScanPaused use.
     */
-   void jCheckBoxMenuItemPauseScan_actionPerformed(ActionEvent e)
+   synchronized void jCheckBoxMenuItemPauseScan_actionPerformed(ActionEvent e)
    {
       scanPaused = scanPaused ? false : true;
    }
