@@ -2468,7 +2468,7 @@ public class JFrameViewer
             // terminateSession runs here only after terminate(); it returns at once if it already
             // ran.
             try {if (m_bCloseSession) terminateSession();}
-            catch(Exception ex){}
+            catch(Exception ex){Trace.logError(TRACE_CONTEXT, ex.getMessage(), ex);}
         }
         public void windowIconified(WindowEvent e)
         {

@@ -2111,7 +2111,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 	}
 	catch(Exception e1 )
 	{
-	    
+	    Trace.logError(TRACE_CONTEXT, e1.getMessage(), e1);
 	}
 	}
 

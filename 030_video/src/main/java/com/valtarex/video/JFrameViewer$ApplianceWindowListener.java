@@ -112,12 +112,14 @@ class JFrameViewer$ApplianceWindowListener implements WindowListener {
 			JFrameViewer._access$1402(frameViewer, false);
 		}
 		try {
-			// Exceptions from the exit path are swallowed.
+			// Exceptions from the exit path are logged.
 			if (frameViewer.exitOnWindowClosed) {
 				JFrameViewer._access$1200(frameViewer);
 				return;
 			}
 		} catch (Exception exception) {
+			Trace.logError("VideoViewerTrace.JFrameViewer", exception
+					.getMessage(), exception);
 		}
 	}
 
