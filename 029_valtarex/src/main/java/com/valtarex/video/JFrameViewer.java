@@ -1538,13 +1538,12 @@ public class JFrameViewer
                 {
                     Trace.logInfo( TRACE_CONTEXT, "(JFrameViewer throttleScaling) calling cmdRefreshPane");
                     m_applianceSession.cmdRefreshPane();
-                    // The busy cursor is cleared only when the refresh succeeds; after an
-                    // IOException it stays until the next showBusyCursor(false).
-                    showBusyCursor(false);
                 } 
                 catch(IOException ex)
                 {
+                    Trace.logError(TRACE_CONTEXT, ex.getMessage(), ex);
                 }
+                showBusyCursor(false);
             }
         }).start();
         

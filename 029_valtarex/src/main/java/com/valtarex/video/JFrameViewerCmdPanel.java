@@ -1145,7 +1145,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 	                    }
 	                    catch( IOException e)
 	                    {
-	                        
+	                        Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 	                    }
 					}
 															

@@ -44,13 +44,15 @@ class JFrameViewerThrottleTask implements Runnable {
         Trace.logInfo("VideoViewerTrace.JFrameViewer", "(JFrameViewer.throttleScaling) m_bThrottleScalingActive = false");
         JFrameViewer._access$000(this.frameViewer).ignoreVideoData(false);
 
-        // An IOException from cmdRefreshPane is swallowed, and the call after it is then skipped.
+        // An IOException from cmdRefreshPane is logged, and the call after it still runs.
         try {
             Trace.logInfo("VideoViewerTrace.JFrameViewer", "(JFrameViewer throttleScaling) calling cmdRefreshPane");
             JFrameViewer._access$200(this.frameViewer).cmdRefreshPane();
-            JFrameViewer._access$100(this.frameViewer, false);
         } catch (IOException e) {
-            // a failed refresh is ignored
+            // a failed refresh is logged
+            Trace.logInfo("VideoViewerTrace.JFrameViewer", "(JFrameViewer throttleScaling) cmdRefreshPane failed: " + e);
+        } finally {
+            JFrameViewer._access$100(this.frameViewer, false);
         }
 
     }
