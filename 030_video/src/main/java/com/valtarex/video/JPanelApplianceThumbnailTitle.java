@@ -78,7 +78,7 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
      * True from just after the early returns of avspConnect or embeddedConnect until their end.
      * Other threads poll it.
      */
-    private boolean connecting = false;
+    private volatile boolean connecting = false;
 
     private InterfaceViewer3 iFaceViewer;
 
@@ -139,6 +139,11 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
     private DataOutputStreamEndian applianceOutput = null;
 
     private DataInputStreamEndian applianceInput = null;
+
+    /**
+     * Control channel socket of the current avspConnect pass.
+     */
+    private volatile Socket controlSocket = null;
 
     private DataOutputStreamEndian secondaryOutput = null;
 
@@ -755,6 +760,7 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
                 controlChannelOutputTemp = new DataOutputStreamEndian(osTemp);
                 controlChannelInputTemp = new DataInputStreamEndian(isTemp,
                         sslSocket);
+                controlSocket = sslSocket;
 
                 // The login exchange must complete within 30000 ms, or the read fails with
                 // SocketTimeoutException and the catch reports status 100. Afterwards the timeout
@@ -1139,6 +1145,14 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
                         "JPanelApplianceThumbnailTitle.avspConnect login failed");
 
                 // we are not logged in
+                try
+                {
+                    sslSocket.close();
+                }
+                catch (Exception y)
+                {
+                    // Ignore this
+                }
 
                 if (connectForThumbnail)
                 {
@@ -1190,11 +1204,14 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
                 // Every Exception raised in a pass ends up here. That includes the user cancel
                 // thrown above and every ExceptionRequestFailed from handleSessionAuth. Status 100
                 // is stored so that getLoginFailureReason picks the no-network-connection text for
-                // the LED. If the exception comes before the retry flags are cleared, they keep
-                // their values from the previous pass, and the loop condition tests those.
+                // the LED. Both retry flags are cleared here, so a failed pass ends the loop.
                 Trace.logError("VideoViewerTrace",
                         "JPanelApplianceThumbnailTitle.avspConnect "
                         + "Exception= " + x.getMessage(), x);
+
+                retryPending = false;
+
+                credentialsRetry = false;
 
                 avspStatus.setLoginStatus((byte) 100);
                 ledIndicator
@@ -4090,7 +4107,7 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
                     dialog.setVisible(false);
                     dialog.dispose();
                     try {
-                        title.applianceInput.getSocket().close();
+                        title.controlSocket.close();
                     } catch (IOException ex) {}
                     return;
                 }
