@@ -2202,9 +2202,10 @@ public class PanelToolbarNormal extends PanelToolbar
 		// Wait for the button to be created before setting the status.
 		if (m_buttonConnectionStatus != null) {
 			setConnectionStatusButton(nConnectionType);
-		} else {
+		} else if (isNEC() == false && isGlacierD() == false) {
 			// Used when the status arrives before createToolbarButtons has built the button. The
-			// thread polls every 100 ms and applies the type once the button exists.
+			// thread polls every 100 ms and applies the type once the button exists. NEC and
+			// GlacierD never build it.
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					// Wait for the button to be created.

@@ -993,10 +993,10 @@ public class PanelToolbarNormal extends PanelToolbar
             {
                 // This is set on the caller's thread and cleared by the worker only after
                 // VirtualMedia.main returns. A second click in between therefore does nothing.
-                this.virtualMediaLaunching = true;
                 Properties properties = this.session.getLaunchProperties();
                 if (properties != null)
                 {
+                    this.virtualMediaLaunching = true;
                     String arg;
                     // There is one slot per launch property, plus three for the random numbers and
                     // the encryption flag appended after the loop.
@@ -1443,7 +1443,6 @@ public class PanelToolbarNormal extends PanelToolbar
                 break;
 
             case 64: // virtual media
-                this.virtualMediaButtonIndex = nextButtonIndex;
                 // The same support test as in createMenus. Keep the two in step, or the menu item
                 // and the button will disagree.
                 boolean virtualMediaSupported = !this.isNEC()
@@ -1455,6 +1454,7 @@ public class PanelToolbarNormal extends PanelToolbar
                 }
                 if (virtualMediaSupported)
                 {
+                    this.virtualMediaButtonIndex = nextButtonIndex;
                     this.toolbarButtons[nextButtonIndex] = new ToolbarButton(icons
                             .getIcon(functions[i].getIconIndex()), icons
                             .getRolloverIcon(functions[i].getIconIndex()),
@@ -1508,10 +1508,13 @@ public class PanelToolbarNormal extends PanelToolbar
                 break;
 
             }
-            // Every function slot gets focusable off, so toolbar clicks leave keyboard focus with
-            // the video view.
-            this.toolbarButtons[nextButtonIndex].setFocusable(false);
-            jpanel.add(this.toolbarButtons[nextButtonIndex]);
+            // Every function button that was built gets focusable off, so toolbar clicks leave
+            // keyboard focus with the video view.
+            if (this.toolbarButtons[nextButtonIndex] != null)
+            {
+                this.toolbarButtons[nextButtonIndex].setFocusable(false);
+                jpanel.add(this.toolbarButtons[nextButtonIndex]);
+            }
 
             // move X
             nextButtonX += 24;
@@ -1806,7 +1809,7 @@ public class PanelToolbarNormal extends PanelToolbar
         if (this.connectionButton != null)
         {
             setConnectionStatusButton(type);
-        } else
+        } else if (!this.isNEC() && !this.isGlacierD())
         {
             Thread t = new Thread(new Runnable()
             {
@@ -2024,6 +2027,8 @@ public class PanelToolbarNormal extends PanelToolbar
 	 */
 	private void setLockedAndReservedButtonOnDispatchThread()
 	{
+	    if (lockedReserveButton == null)
+	        return;
 	    boolean bLocked   = this.session.isLockedMode();
 	    boolean bReserve  = this.session.isReserveModeActive();
 	    Trace.logInfo("VideoViewerTrace", "PanelToolbarNormal setLockedAndReserveButton bLocked=" + bLocked + " bReserve=" + bReserve);
