@@ -269,6 +269,10 @@ public class videoViewer implements InterfaceNotifyOnClosing
         {
             String[] parts = aszArgs[i].split("=", 2);
 
+            if (parts.length < 2)
+            {
+                continue;
+            }
             if (CL_CERTFID.equals(parts[0]))
             {
                 System.out.println(CNAME + ": " + CL_HTTPSCERTIFICATE + " was passed in a file");
@@ -323,7 +327,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             {
                 m_szTitle = aszArgs[i].substring(nPos+CL_TITLE.length());
 
-                if (m_szTitle.charAt(0) == '"')
+                if (m_szTitle.length() > 0 && m_szTitle.charAt(0) == '"')
                 {
                     m_szTitle = m_szTitle.substring(1);
                 }
@@ -990,10 +994,10 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         closeUserCancelDialog();
                         break;
                     }
-                    if (bConnected == true && userCredentials.getUsername().length() > 0)
+                    if (bConnected == true)
                         //break out of the loop the connection was successfull
                     {
-                        if (path.getUCC())
+                        if (path.getUCC() && userCredentials.getUsername().length() > 0)
                         {
                             CachedCredentials.setCredentials(userCredentials);
                         }
@@ -1402,7 +1406,10 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         applianceSession.terminateSession();
                         // also have to terminate appliance window because if applianceSession
                         // has not connected yet, the applianceWindow has not closed yet.
-                        applianceSession.getApplianceWindow().terminate();
+                        if (applianceSession.getApplianceWindow() != null)
+                        {
+                            applianceSession.getApplianceWindow().terminate();
+                        }
                         m_bApplianceSessionRunning = true;
                     }
                 }

@@ -112,7 +112,8 @@ public class videoViewer implements InterfaceNotifyOnClosing
         launchProperties = new Properties();
         for (int i = 0; i < args.length; i++ ){
             String[] split = args[i].split( "=", 2);
-            launchProperties.setProperty(split[0], split[1] );
+            if (split.length == 2)
+                launchProperties.setProperty(split[0], split[1] );
         }
         try
         {
@@ -145,7 +146,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             if ((n = args[i].indexOf("title=")) >= 0)
             {
                 title = args[i].substring(n + "title=".length());
-                if(title.charAt(0) == '"')
+                if(title.length() > 0 && title.charAt(0) == '"')
                     title = title.substring(1);      
                 int lastQuote = title.lastIndexOf('"');
                 if(lastQuote > 0)
@@ -367,9 +368,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
         ) throws ExceptionRequestFailed
     {
        
+        Socket socket = null;
         try
         {
-            Socket socket = null;
             
             // Generate connection id randomly
             byte[] connectionId = new byte[ 32 ];
@@ -459,6 +460,11 @@ public class videoViewer implements InterfaceNotifyOnClosing
         catch ( IOException e )
         {
             Trace.logError("VideoViewerTrace", e.getMessage(), e);
+            if (socket != null)
+            {
+                try { socket.close(); }
+                catch (IOException closeException) {}
+            }
             throw new ExceptionRequestFailed("Failure in setting up APCP");
         }
     }
@@ -848,7 +854,8 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 .logInfo("VideoViewerTrace",
                                         "(VideoViewer) pending session not found for this device ID, add it to the hashtable");
                         
-                        pendingConnections.put(dsPath, waitDialog);
+                        if (waitDialog != null)
+                            pendingConnections.put(dsPath, waitDialog);
                         
                         bRemoveDeviceIDFromHashtable = true;
 
@@ -918,9 +925,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         break;
                     }
 
-                    if (bConnected == true && userCredentials.getUsername().length() > 0)
+                    if (bConnected == true)
                     {
-                        if (dsPath.getUCC())
+                        if (dsPath.getUCC() && userCredentials.getUsername().length() > 0)
                             CachedCredentials.setCredentials(userCredentials);
                         break;
                     }
@@ -950,7 +957,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
             }
 
             connecting = false;
-            waitDialog.setEnableCancelButton(false);
+            connectedFlag = true;
+            if (waitDialog != null)
+                waitDialog.setEnableCancelButton(false);
             
             // May have been cancelled while second connection is in progress
             if (userCancelled )
@@ -1054,9 +1063,12 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 "(videoViewer desktopMode) setting m_bApplianceSessionRunning flag true");
                         applianceSessionRunning = true;
                         // get rid of the video CONNECTING message once video is up
-                        waitDialog.setVisible(false);
-                        waitDialog.dispose();
-                        waitDialog = null;
+                        if (waitDialog != null)
+                        {
+                            waitDialog.setVisible(false);
+                            waitDialog.dispose();
+                            waitDialog = null;
+                        }
                         m_pApplianceSession.removeNotifyOnClosing(this);
                         if (OS.isSolaris())
                         {
@@ -1070,7 +1082,8 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 "(videoViewer desktopMode) user cancelled");
                         closeUserCancelDialog();
                         m_pApplianceSession.terminateSession(); // tell ApplianceSession object to close itself down and terminate its thread
-                        m_pApplianceSession.getApplianceWindow().terminate();
+                        if (m_pApplianceSession.getApplianceWindow() != null)
+                            m_pApplianceSession.getApplianceWindow().terminate();
 
                         // since the user closed the video viewer, set the flag
                         // so that we don't take further action
@@ -2376,7 +2389,8 @@ public class videoViewer implements InterfaceNotifyOnClosing
     private void showUserCancelDialog(boolean bVisible)
     {
         userCancelled = false;
-        waitDialog.setVisible(bVisible);
+        if (waitDialog != null)
+            waitDialog.setVisible(bVisible);
     }
 
     /**
