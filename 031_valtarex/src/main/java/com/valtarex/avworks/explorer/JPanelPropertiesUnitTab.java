@@ -132,6 +132,7 @@ abstract class JPanelPropertiesUnitTab extends JPanel implements InterfaceProper
         catch (Exception e)
         {
             Trace.logError(cname, "Unable to read the unit's values", e);
+            return false;
         }
         addListeners();
         dirty = false;
