@@ -140,6 +140,20 @@ class AvrPagesTest
     }
 
     @Test
+    void networkPageDoesNotLoadALanSpeedItCannotShow() throws Exception
+    {
+        server.putValue(DS + "3.5.0", 2, BigInteger.valueOf(6).toByteArray(), true);
+        try
+        {
+            assertFalse(new JPanelNetworkSettings(controller).initialize());
+        }
+        finally
+        {
+            server.putValue(DS + "3.5.0", 2, BigInteger.valueOf(1).toByteArray(), true);
+        }
+    }
+
+    @Test
     void snmpPageAppliesACommunityAndRefusesAnEmptyOne() throws Exception
     {
         JPanelSnmpSettings page = new JPanelSnmpSettings(controller);

@@ -139,6 +139,7 @@ public class JPanelNetworkSettings
         {
             final InterfaceValueObject[] values =
                 AvrSnmpHelper.getValues(controller.getAsmpConnection(), oids);
+            final boolean[] loaded = { false };
 
             SwingUtilities.invokeAndWait(new Runnable()
             {
@@ -150,12 +151,14 @@ public class JPanelNetworkSettings
                         subnetMaskField.setText(values[1].getString());
                         gatewayField.setText(values[2].getString());
                         bootpCheckBox.setSelected(bootpOn.equals(values[3].getInteger()));
-                        lanSpeedCombo.setSelectedIndex(values[4].getInteger().intValue() - 1);
 
                         for (int i = 0; i < dnsFields.length; i++)
                         {
                             dnsFields[i].setText(values[5 + i].getString());
                         }
+
+                        lanSpeedCombo.setSelectedIndex(values[4].getInteger().intValue() - 1);
+                        loaded[0] = true;
                     }
                     catch (Exception e)
                     {
@@ -166,7 +169,7 @@ public class JPanelNetworkSettings
                 }
             });
 
-            return true;
+            return loaded[0];
         }
         catch (Exception e)
         {
