@@ -34,6 +34,7 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
     private JDialogWizard wizard;
     private int pageId;
     private String title;
+    private volatile boolean pollSucceeded;
     JLabel statusLabel = new JLabel();
 
     public JPanelResyncWizardPollingAppliance(JDialogWizard wizard, int pageId, String title)
@@ -63,6 +64,7 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
     public void onSetActive()
     {
         wizard.setWizardButtons(8);
+        pollSucceeded = false;
         statusLabel.setText(resources.getString("JPanelResyncWizardPollingAppliance_Polling"));
 
         new Thread(title)
@@ -88,6 +90,7 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
 
                     wizard.putValue(SERVER_INFO, servers);
                     wizard.putValue(RIP_INFO, AvrAidpHelper.getRipInfo(applianceInfo.getAddress()));
+                    pollSucceeded = true;
                     text = resources.getString("JPanelResyncWizardPollingAppliance_Done");
                 }
                 catch (Exception e)
@@ -112,7 +115,7 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
 
     public int onNext()
     {
-        return wizard.getValue(RIP_INFO) != null ? 4 : pageId;
+        return pollSucceeded && wizard.getValue(RIP_INFO) != null ? 4 : pageId;
     }
 
     public int onBack()
