@@ -140,6 +140,31 @@ class AvrPagesTest
     }
 
     @Test
+    void aNewUserWhoseFirstApplyFailedIsCreatedByTheNextApply() throws Exception
+    {
+        JPanelUsersSettings page = new JPanelUsersSettings(controller);
+        assertTrue(page.initialize());
+        JPanelUsersSettings$User guest = new JPanelUsersSettings$User(page, null, "guest", "", page.accessLevels[0]);
+        guest.setPassword("pw2");
+        page.users.add(0, guest);
+
+        // the first Apply finds no session to the appliance (a network error)
+        set("applianceConnection", new AsmpConnection());
+        try
+        {
+            assertFalse(AvrAddApplianceWizardTest.dismissingMessage(page::onApply));
+        }
+        finally
+        {
+            set("applianceConnection", connection);
+        }
+        assertTrue(AvrAddApplianceWizardTest.dismissingMessage(page::onApply));
+        User[] users = appliance.loadUserTable();
+        assertEquals("guest", users[users.length - 1].getName());
+        appliance.deleteUser(users[users.length - 1]);
+    }
+
+    @Test
     void networkPageDoesNotLoadALanSpeedItCannotShow() throws Exception
     {
         server.putValue(DS + "3.5.0", 2, BigInteger.valueOf(6).toByteArray(), true);

@@ -459,7 +459,9 @@ public class JPanelUsersSettings
                 ArrayList names = new ArrayList();
                 ArrayList values = new ArrayList();
 
-                if (user.getUserId() == null)
+                boolean created = user.getUserId() == null;
+
+                if (created)
                 {
                     user.setUserId(new Integer(nextIndex++));
                     names.add(ENTRY + "dsUserTableControl." + user.getUserId());
@@ -479,7 +481,20 @@ public class JPanelUsersSettings
                     values.add(user.getPassword());
                 }
 
-                AvrSnmpHelper.set(controller.getAsmpConnection(), names.toArray(), values.toArray());
+                try
+                {
+                    AvrSnmpHelper.set(controller.getAsmpConnection(), names.toArray(), values.toArray());
+                }
+                catch (Exception e)
+                {
+                    if (created)
+                    {
+                        user.setUserId(null);
+                    }
+
+                    throw e;
+                }
+
                 user.clearPasswordModified();
             }
 
