@@ -119,6 +119,11 @@ public abstract class InterfaceAmpPanelController extends JPanelAmpPanel
                 return true;
             }
         }
+        catch (ExceptionAsmpRequestFailed exception)
+        {
+            errorStatus = exception.getErrorCode();
+            logError(exception.getMessage(), exception);
+        }
         catch (Exception exception)
         {
             logError(exception.getMessage(), exception);
@@ -163,6 +168,7 @@ public abstract class InterfaceAmpPanelController extends JPanelAmpPanel
         {
             public void run()
             {
+                updatingViews = true;
                 try
                 {
                     updateViewsImpl();
@@ -170,6 +176,10 @@ public abstract class InterfaceAmpPanelController extends JPanelAmpPanel
                 catch (Exception exception)
                 {
                     logError(exception.getMessage(), exception);
+                }
+                finally
+                {
+                    updatingViews = false;
                 }
             }
         };
