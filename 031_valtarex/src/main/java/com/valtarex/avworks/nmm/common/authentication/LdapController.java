@@ -760,8 +760,8 @@ public class LdapController implements AuthMethodController, PropertyChangeListe
      */
     public boolean applyValues()
     {
-        // The order is: push to the appliance, refresh the views, then store the syntax-validation
-        // choice locally. If the push throws, the views are not refreshed and the local setting is
+        // The order is: push to the appliance, store the syntax-validation choice locally, then
+        // refresh the views. If the push throws, the views are not refreshed and the local setting is
         // not written.
         boolean nSuccess = true;
         try
@@ -769,10 +769,10 @@ public class LdapController implements AuthMethodController, PropertyChangeListe
             LdapSupport support = panelController.getAmpController().getAppliance().getLdapSupport();
 
             support.applyValues();
-            updateViews();
 
             AppliancePropertiesDb.setValue( panelController.getAmpController().getApplianceInfo().getID(),
                                             "LDAP_SYNTAX_VALIDATION", isSyntaxValidated() );
+            updateViews();
         }
         catch( BadFieldValueException ex )
         {
@@ -786,7 +786,8 @@ public class LdapController implements AuthMethodController, PropertyChangeListe
             // The label is cleared first so that the message below reflects only a label set for
             // this failure's field.
             panelController.setErrorFieldLabel( null );
-            setErrorFieldFocus( ex.getBadFieldId() );
+            String labelKey = setErrorFieldFocus( ex.getBadFieldId() );
+            if( labelKey != null ) panelController.setErrorFieldLabel( getResource( labelKey ) );
             String szError; 
             if( panelController.getErrorFieldLabel() != null ) 
             { 
@@ -898,7 +899,7 @@ public class LdapController implements AuthMethodController, PropertyChangeListe
 	                                , "LDAP_PRI_SERVER_PORT"
 	                                , "LDAP_PRI_SERVER_ACCESS"
 	                                , "LDAP_SEC_SERVER_IP"
-	                                , "LDAP_PRI_SERVER_PORT"
+	                                , "LDAP_SEC_SERVER_PORT"
 	                                , "LDAP_SEC_SERVER_ACCESS"
 	                              };
 	
@@ -927,7 +928,7 @@ public class LdapController implements AuthMethodController, PropertyChangeListe
 	                if( guard != 0 ) break;
 	            }
 	
-	            Object[] ampKeys2 = { "LDAP_SEARCH_DN", "LDAP_SEARCH_PASSWORD", "LDAP_SEARCH_BASE", "LDAP_SEARCH_UID" };
+	            Object[] ampKeys2 = { "LDAP_GROUP_CONTAINER", "LDAP_GROUP_MASK", "LDAP_TARGET_MASK", "LDAP_ACCESS_CONTROL" };
 	            for( int i = 0; i < ampKeys2.length; i++)
 	            {
 	                if( ((String)ampKeys2[i]).equalsIgnoreCase( propertyName ) )
@@ -1266,6 +1267,10 @@ public class LdapController implements AuthMethodController, PropertyChangeListe
                 if (isInQuotes)
                 {
                     sb.append(c);
+                    if( c == '\\' && i+1 < szNameValuePair.length() )
+                    {
+                        sb.append( szNameValuePair.charAt(++i) );
+                    }
                     if( guard == 0 ) break;
                 }
     
