@@ -218,7 +218,7 @@ public class PrioritizedMethodSelectionController extends Object implements Meth
 		int selectionCount = tableModel.getRowCount();
 		
 		methodPanel.getUpButton().setEnabled( selectionCount == 1 || index == -1  ? false : index!=0 );
-		methodPanel.getDownButton().setEnabled( selectionCount == 1 || index == -1  ? false : index==0 );
+		methodPanel.getDownButton().setEnabled( selectionCount == 1 || index == -1  ? false : index!=selectionCount-1 );
 	}
 
 	
