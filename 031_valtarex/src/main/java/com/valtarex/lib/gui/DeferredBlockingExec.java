@@ -4,6 +4,7 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.gui.dialogs.Message;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Starts a browser on a page, on a thread of its own: runs the browser command with the page
@@ -34,7 +35,15 @@ class DeferredBlockingExec implements Runnable
     {
         try
         {
-            Process process = Runtime.getRuntime().exec(m_asCommand);
+            Process process = new ProcessBuilder(m_asCommand).redirectErrorStream(true).start();
+            process.getOutputStream().close();
+            try (InputStream output = process.getInputStream())
+            {
+                byte[] buffer = new byte[4096];
+                while (output.read(buffer) != -1)
+                {
+                }
+            }
             int exitCode = process.waitFor();
             Trace.logInfo(logTag, "Browser " + m_asCommand[0] + " ended with code " + exitCode);
         }
