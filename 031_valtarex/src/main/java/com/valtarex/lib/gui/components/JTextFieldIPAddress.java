@@ -78,6 +78,9 @@ public class JTextFieldIPAddress extends JTextFieldValtarex
         {
             // InetAddress.getByName also accepts a hostname, which may need a name lookup.
             String address = getText().trim();
+            // A blank field that is not required holds no address.
+            if (0 == address.length())
+                return null;
             try
             {
                 InetAddress inetAddress = InetAddress.getByName(address);
