@@ -15,7 +15,7 @@ class JFrameViewer$MenuListenerReceiveKeys implements MenuListener
 {
 	private final JFrameViewer viewer;
 	
-	private  JFrameViewer$MenuListenerReceiveKeys(JFrameViewer cViewer) {
+	JFrameViewer$MenuListenerReceiveKeys(JFrameViewer cViewer) {
 		super();
 		viewer = cViewer;
 	}
