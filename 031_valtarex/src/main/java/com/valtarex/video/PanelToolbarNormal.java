@@ -614,7 +614,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 
                 // enable or disable the color mode menu items
                 colorMenu.getItem(0).setEnabled(
-                        !bSelected);
+                        true);
                 colorMenu.getItem(1).setEnabled(
                         !bSelected);
                 colorMenu.getItem(2).setEnabled(
@@ -667,6 +667,7 @@ public class PanelToolbarNormal extends PanelToolbar {
           }
           catch (IOException except)
           {
+            Trace.logError("VideoViewerTrace", except.getMessage(), except);
           }
         }
       });
@@ -715,6 +716,7 @@ public class PanelToolbarNormal extends PanelToolbar {
         }
         catch (IOException except)
         {
+          Trace.logError("VideoViewerTrace", except.getMessage(), except);
         }
       }
     });
@@ -818,6 +820,7 @@ public class PanelToolbarNormal extends PanelToolbar {
               }
               catch (Throwable e)
               {
+                Trace.logError("VideoViewerTrace", e.getMessage(), e);
               }
               finally
               {
@@ -1257,7 +1260,8 @@ public class PanelToolbarNormal extends PanelToolbar {
       }).start();
     }
     // vmLaunching keeps a second click from starting another launch while one is under way. It is
-    // set here on the calling thread and cleared only by the launch thread below.
+    // set here on the calling thread and cleared by the launch thread below, or at once when the
+    // session has no launch properties.
     if(!SessionManager.isThisVMDeviceIDSessionRunning(y.getDeviceID(), true) && !vmLaunching)
     {
         vmLaunching = true;
@@ -1353,6 +1357,10 @@ public class PanelToolbarNormal extends PanelToolbar {
               }
             }).start();
         }  //end if props != null
+        else
+        {
+            vmLaunching = false;
+        }
     } //end if the VM session is not running
   }// end launchVirtualMedia
 
@@ -1798,9 +1806,12 @@ public class PanelToolbarNormal extends PanelToolbar {
           break;
       }
       // Non-focusable buttons leave keyboard focus where it was when clicked.
-      z[i].setFocusable(false);
-      panel.add(z[i]);
-      nXLocation += nSpacingBetweenFixedButtons;
+      if (z[i] != null)
+      {
+        z[i].setFocusable(false);
+        panel.add(z[i]);
+        nXLocation += nSpacingBetweenFixedButtons;
+      }
     }
 
     panel.add(new PanelSeparator(nXLocation, 20));
