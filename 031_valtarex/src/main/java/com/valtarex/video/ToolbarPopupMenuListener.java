@@ -62,7 +62,7 @@ class ToolbarPopupMenuListener implements PopupMenuListener
             // condition holds.
             panel.getMenuSingleCursor().setEnabled(!panel.y.isStealthConnection() && panel.y.getConnectionType() != 5 && OS.isWindows() && !panel.y.isManualVideoAdjustDlgDisplayed() && !panel.y.getApplianceWindow().isSingleCursorActive());
             panel.getMenuExclusiveMode().setEnabled(panel.y.isExclusiveModeAvailable() && panel.y.areScalingControlsEnabled());
-            panel.getMenuLaunchVirtualMedia().setEnabled(panel.y.isVirtualMediaAvailableForTD() && panel.y.doesUserHaveRightsToLaunchVirtualMedia() && panel.isMenuLaunchVirtualMediaDown() && !panel.y.isPPPConnection() && !panel.isMenuLaunchCcUserDown());
+            panel.getMenuLaunchVirtualMedia().setEnabled(panel.y.isVirtualMediaAvailableForTD() && panel.y.doesUserHaveRightsToLaunchVirtualMedia() && !panel.isMenuLaunchVirtualMediaDown() && !panel.y.isPPPConnection() && !panel.isMenuLaunchCcUserDown());
         }
     }
 }
