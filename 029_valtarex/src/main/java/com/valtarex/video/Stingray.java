@@ -71,7 +71,7 @@ public class Stingray implements InterfaceNotifyOnClosing
     private DatagramSocket m_udpConnection;
     private static boolean m_bStartedFromCommandLine = true;
     private static boolean m_bRemote = false;
-    InterfaceElapsedTimeDialog m_dlgElapsed;
+    volatile InterfaceElapsedTimeDialog m_dlgElapsed;
     volatile boolean  m_bUserCancelled = false;
     boolean  m_bApplianceSessionRunning = false; // assume not, will be true when window is open
     public static Hashtable m_htPendingConnections = new Hashtable(1); // path.toString(), progress dialog
@@ -130,7 +130,7 @@ public class Stingray implements InterfaceNotifyOnClosing
         for( int i=0; i<szArgs.length; ++i)
         {
             String[] szNameValuePair = szArgs[i].split("=", 2);
-            m_propertiesLaunchArgs.setProperty(szNameValuePair[0], szNameValuePair[1]);
+            m_propertiesLaunchArgs.setProperty(szNameValuePair[0], szNameValuePair.length > 1 ? szNameValuePair[1] : "");
         }
 
         try
@@ -148,7 +148,7 @@ public class Stingray implements InterfaceNotifyOnClosing
         }
 
         for( int i=0; i<szArgs.length; ++i)
-            szCommandLine += szArgs[i] + " ";
+            szCommandLine += (szArgs[i].indexOf(CL_PASSWORD) >= 0 ? CL_PASSWORD : szArgs[i]) + " ";
         Trace.logInfo(TRACE_CONTEXT, "(videoViewer STINGRAY) Command line: " + szCommandLine);
 
         parseCommandLine(szArgs);
@@ -205,7 +205,7 @@ public class Stingray implements InterfaceNotifyOnClosing
             for( int i=0; i<szArgs.length; ++i)
             {
                 String[] szNameValuePair = szArgs[i].split("=", 2);
-                propertiesLaunchArgs.setProperty(szNameValuePair[0], szNameValuePair[1]);
+                propertiesLaunchArgs.setProperty(szNameValuePair[0], szNameValuePair.length > 1 ? szNameValuePair[1] : "");
             }
             JFrameThumbnail window = new JFrameThumbnail( m_fLoginDialogParent, m_szTitle, m_szUser,
                                                           m_szPassword, m_szIFaceViewer, m_vDSPaths,
@@ -536,6 +536,7 @@ public class Stingray implements InterfaceNotifyOnClosing
             do
             {
                 bRetry = false;
+                bReloginRequested = false;
                 String szDeviceName = path.getDisplayName();
 
                 Socket sslSocket;
