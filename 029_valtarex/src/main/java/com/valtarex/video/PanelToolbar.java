@@ -84,7 +84,7 @@ public abstract class PanelToolbar extends JPanel
 
     
     /** true if toolbar is off the screen and should be scrolled down to be visible. */    
-    private boolean m_bToolbarHidden = false;
+    private volatile boolean m_bToolbarHidden = false;
 
     /** mouse down state */
     private boolean m_bMouseDown = false;
@@ -765,9 +765,9 @@ public abstract class PanelToolbar extends JPanel
    protected void setMenuDown(boolean bMenuDown)
    {
        m_bMenuDown = bMenuDown;
-       // Only on Windows with a window handle. Message processing is turned off while a menu is
-       // down and back on when it closes.
-       if (OS.isWindows() && m_nHWND != 0)
+       // Only on Windows with a window handle and the native library loaded. Message processing
+       // is turned off while a menu is down and back on when it closes.
+       if (OS.isWindows() && m_nHWND != 0 && m_libWin32 != null)
        {
            m_libWin32.processWindowsMessages(!m_bMenuDown);
        }
@@ -1219,6 +1219,7 @@ public abstract class PanelToolbar extends JPanel
            setBorderPainted(false);
            setBackground(Color.white);
            setFocusPainted(false);
+           setToolTipText(strToolTip);
            if (imageIconRolloverUnselected != null)
            {
                setRolloverEnabled(true);
