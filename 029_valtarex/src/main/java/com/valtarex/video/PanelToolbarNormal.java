@@ -2638,7 +2638,7 @@ public class PanelToolbarNormal extends PanelToolbar
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					int menuCount = m_cascadeMenuSmartCard.getMenuComponentCount();
-					if (menuCount > 1 && nReferenceNumber < menuCount) {
+					if (menuCount > 1 && nReferenceNumber + 1 < menuCount) {
 						m_rbNoSmartCard.setSelected(false);
 						JRadioButtonMenuItem rb = (JRadioButtonMenuItem) m_cascadeMenuSmartCard.getMenuComponent(nReferenceNumber + 1);
 						rb.setSelected(true);
