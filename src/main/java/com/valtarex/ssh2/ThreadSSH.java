@@ -962,7 +962,7 @@ import java.net.SocketException;
                         byte[] pkt = new byte[3];
                         pkt[0] = (byte) TELNET_IAC;
                         pkt[1] = (byte) TELNET_DO;
-                        pkt[2] = (byte) _do;
+                        pkt[2] = _do;
 
                         ssh.m_socketDevice.getOutputStream().write(pkt);
                     }
@@ -988,7 +988,7 @@ import java.net.SocketException;
                         byte[] pkt = new byte[3];
                         pkt[0] = (byte) TELNET_IAC;
                         pkt[1] = (byte) TELNET_DONT;
-                        pkt[2] = (byte) dont;
+                        pkt[2] = dont;
 
                         ssh.m_socketDevice.getOutputStream().write(pkt);
                     }
@@ -1013,7 +1013,7 @@ import java.net.SocketException;
                         byte[] pkt = new byte[3];
                         pkt[0] = (byte) TELNET_IAC;
                         pkt[1] = (byte) TELNET_WONT;
-                        pkt[2] = (byte) wont;
+                        pkt[2] = wont;
 
                         ssh.m_socketDevice.getOutputStream().write(pkt);
                     }
@@ -1038,7 +1038,7 @@ import java.net.SocketException;
                         byte[] pkt = new byte[3];
                         pkt[0] = (byte) TELNET_IAC;
                         pkt[1] = (byte) TELNET_WILL;
-                        pkt[2] = (byte) will;
+                        pkt[2] = will;
 
                         ssh.m_socketDevice.getOutputStream().write(pkt);
                     }

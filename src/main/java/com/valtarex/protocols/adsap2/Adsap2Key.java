@@ -127,7 +127,7 @@ public class Adsap2Key
      {
         // The stored array itself is returned, so changing its elements changes how this key
         // compares and which pool entry it matches.
-        return (X509Certificate[])m_x509certChain;
+        return m_x509certChain;
      }
 
     /**
@@ -135,7 +135,7 @@ public class Adsap2Key
      */
      public X509Certificate[] getTrustedCertificateChain()
      {
-        return (X509Certificate[])m_x509cTrusted;
+        return m_x509cTrusted;
      }
 
     /**

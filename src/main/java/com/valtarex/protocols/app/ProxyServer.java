@@ -338,8 +338,8 @@ public class ProxyServer implements Runnable {
 
         public ServerSocketAttachment(ProxyServer owner, SocketChannel c) throws IOException {
             // The buffers are flipped so they start empty, with a limit of 0.
-            super(c, owner.selector, owner.m_selectionLock, (ByteBuffer) ByteBuffer
-                    .allocateDirect(INITIAL_BUFFER_SIZE).flip(), (ByteBuffer) ByteBuffer
+            super(c, owner.selector, owner.m_selectionLock, ByteBuffer
+                    .allocateDirect(INITIAL_BUFFER_SIZE).flip(), ByteBuffer
                     .allocateDirect(INITIAL_BUFFER_SIZE).flip());
 
             m_lLastCmd = System.currentTimeMillis();

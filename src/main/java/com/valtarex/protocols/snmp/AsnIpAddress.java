@@ -10,7 +10,7 @@ public class AsnIpAddress extends AsnObject
     public AsnIpAddress(byte baAddress[])
     {
         super(64);
-        m_baAddress = (byte[])baAddress.clone();
+        m_baAddress = baAddress.clone();
     }
 
     /** Dotted decimal text "a.b.c.d", each part 0..255; anything else throws IllegalArgumentException. */
@@ -36,7 +36,7 @@ public class AsnIpAddress extends AsnObject
 
     public byte[] getIpAddressValue()
     {
-        return (byte[])m_baAddress.clone();
+        return m_baAddress.clone();
     }
 
     public String getStringValue()

@@ -298,7 +298,7 @@ public class AsnMibConversionHelper {
       // AsnNull's return null
       return null;
     } else if(asnObj instanceof AsnInteger32) {
-      returnObj = new Integer((int)((AsnInteger32)asnObj).getIntegerValue());
+      returnObj = new Integer(((AsnInteger32)asnObj).getIntegerValue());
     } else if(asnObj instanceof AsnUnsigned32) {
       returnObj = new Long(((AsnUnsigned32)asnObj).getUnsignedValue());
     } else if(asnObj instanceof AsnObjectIdentifier) {

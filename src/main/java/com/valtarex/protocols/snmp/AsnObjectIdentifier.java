@@ -18,12 +18,12 @@ public class AsnObjectIdentifier extends AsnObject
     public AsnObjectIdentifier(int naOid[])
     {
         super(6);
-        m_naOid = (int[])naOid.clone();
+        m_naOid = naOid.clone();
     }
 
     public int[] getOidValue()
     {
-        return (int[])m_naOid.clone();
+        return m_naOid.clone();
     }
 
     /** Dotted form, e.g. "1.3.6.1.2.1"; empty for the empty OID. */

@@ -13,7 +13,7 @@ public class AsnOctetString extends AsnObject
     public AsnOctetString(byte baValue[])
     {
         super(4);
-        m_baValue = (byte[])baValue.clone();
+        m_baValue = baValue.clone();
     }
 
     public AsnOctetString(String strValue)
@@ -23,7 +23,7 @@ public class AsnOctetString extends AsnObject
 
     public byte[] getOctetStringValue()
     {
-        return (byte[])m_baValue.clone();
+        return m_baValue.clone();
     }
 
     public String getStringValue()

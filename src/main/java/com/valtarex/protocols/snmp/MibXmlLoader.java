@@ -93,10 +93,10 @@ public class MibXmlLoader extends DefaultHandler {
 	}
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attrs) {
 		if ( qName.equals("mib") ) {
-			m_szMib = (String)attrs.getValue(attrs.getIndex("name"));
+			m_szMib = attrs.getValue(attrs.getIndex("name"));
 
-			String szRootOid = (String) attrs.getValue(attrs.getIndex("rootOid"));
-			m_szVersion = (String)attrs.getValue(attrs.getIndex("version"));
+			String szRootOid = attrs.getValue(attrs.getIndex("rootOid"));
+			m_szVersion = attrs.getValue(attrs.getIndex("version"));
 
 			String[] szaRes = szRootOid.length() == 0 ? new String[0] : szRootOid.split("\\.");
 			int[] res = new int[szaRes.length];
@@ -105,7 +105,7 @@ public class MibXmlLoader extends DefaultHandler {
 			}
 			m_curOid = new AsnObjectIdentifier(res);
 		} else if ( qName.equals("node") ) {
-			int nNewId = Integer.parseInt((String)attrs.getValue(attrs.getIndex("id")));
+			int nNewId = Integer.parseInt(attrs.getValue(attrs.getIndex("id")));
 
 			int[] res = m_curOid.getOidValue();
 			int[] res2 = new int[res.length + 1];
@@ -188,7 +188,7 @@ public class MibXmlLoader extends DefaultHandler {
 			m_szDescription = "";
 		} else if ( qName.equals("valueConstraint") ) {
 			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
-			String szValue = (String)attrs.getValue(attrs.getIndex("value"));
+			String szValue = attrs.getValue(attrs.getIndex("value"));
 			// A missing value gives Integer.MIN_VALUE. A missing min or max gives the full int
 			// range.
 			int val = Integer.MIN_VALUE;
@@ -198,12 +198,12 @@ public class MibXmlLoader extends DefaultHandler {
 			node.addConstraint(new IntMibConstraint(val));
 		} else if ( qName.equals("rangeConstraint") ) {
 			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
-			String szValue = (String)attrs.getValue(attrs.getIndex("min"));
+			String szValue = attrs.getValue(attrs.getIndex("min"));
 			int min = Integer.MIN_VALUE;
 			if ( szValue != null ) {
 				min = Integer.parseInt(szValue);
 			}
-			szValue = (String)attrs.getValue(attrs.getIndex("max"));
+			szValue = attrs.getValue(attrs.getIndex("max"));
 			int max = Integer.MAX_VALUE;
 			if ( szValue != null ) {
 				max = Integer.parseInt(szValue);
@@ -211,12 +211,12 @@ public class MibXmlLoader extends DefaultHandler {
 			node.addConstraint(new IntRangeMibConstraint(min, max));
 		} else if ( qName.equals("sizeConstraint") ) {
 			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
-			String szValue = (String)attrs.getValue(attrs.getIndex("min"));
+			String szValue = attrs.getValue(attrs.getIndex("min"));
 			int min = Integer.MIN_VALUE;
 			if ( szValue != null ) {
 				min = Integer.parseInt(szValue);
 			}
-			szValue = (String)attrs.getValue(attrs.getIndex("max"));
+			szValue = attrs.getValue(attrs.getIndex("max"));
 			int max = Integer.MAX_VALUE;
 			if ( szValue != null ) {
 				max = Integer.parseInt(szValue);
@@ -232,7 +232,7 @@ public class MibXmlLoader extends DefaultHandler {
 			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
 
 			// Index OIDs are absolute, not relative to the current OID.
-			String[] szaRes = ((String)attrs.getValue(attrs.getIndex("oid"))).split("\\.");
+			String[] szaRes = attrs.getValue(attrs.getIndex("oid")).split("\\.");
 			int[] res = new int[szaRes.length];
 			for(int i=0;i<szaRes.length; i++) {
 				res[i] = Integer.parseInt(szaRes[i]);

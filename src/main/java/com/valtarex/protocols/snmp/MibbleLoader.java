@@ -131,7 +131,7 @@ public class MibbleLoader {
         curOidvalue = oidvalue;
         while (curOidvalue != null) {
             nParentCount--;
-            oid[nParentCount] = (int) curOidvalue.getValue();
+            oid[nParentCount] = curOidvalue.getValue();
             curOidvalue = curOidvalue.getParent();
         }
 
