@@ -610,7 +610,7 @@ public class JDialogAbout extends JDialogCentered
 
 			if (iColumn == COLUMN_TITLE)
 			{
-				strValue = (String) nv.getName();
+				strValue = nv.getName();
 			}
 			else
 			{
@@ -642,8 +642,8 @@ public class JDialogAbout extends JDialogCentered
 				try
 				{
 					Package p = files[i];
-					String strTitle = (String) p.getName();
-					String strVersion = (String) p.getImplementationVersion();
+					String strTitle = p.getName();
+					String strVersion = p.getImplementationVersion();
 					NameValue nv = new NameValue(strTitle, strVersion);
 					m_vData.addElement(nv);
 				}
@@ -676,7 +676,7 @@ public class JDialogAbout extends JDialogCentered
 
 			if (iColumn == COLUMN_PACKAGE)
 			{
-				strValue = (String) nv.getName();
+				strValue = nv.getName();
 			}
 			else
 			{
@@ -743,7 +743,7 @@ public class JDialogAbout extends JDialogCentered
 
 			if (iColumn == COLUMN_NAME)
 			{
-				strValue = (String) nv.getName();
+				strValue = nv.getName();
 			}
 			else
 			{

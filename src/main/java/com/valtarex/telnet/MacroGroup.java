@@ -41,7 +41,7 @@ public class MacroGroup implements Cloneable
     {
         MacroGroup mg = (MacroGroup) super.clone();
         if (m_szaMacros != null)
-            mg.m_szaMacros = (String[]) m_szaMacros.clone();
+            mg.m_szaMacros = m_szaMacros.clone();
         return mg;
     }
 }

@@ -452,18 +452,18 @@ public 	class 	ThreadTelnet
 				{
 					case TELNET_OPTION_ECHO:
 						Trace.logInfo(TRACE_CONTEXT, "Rcvd WILL ECHO");								
-						sendDo((byte)byteTelnetBuffer[1]);
+						sendDo(byteTelnetBuffer[1]);
 						return;								
 					case TELNET_OPTION_SUPPRESS_GO_AHEAD:
 						Trace.logInfo(TRACE_CONTEXT, "Rcvd WILL SUPPRESS-GO-AHEAD");																
-						sendDo((byte)byteTelnetBuffer[1]);
+						sendDo(byteTelnetBuffer[1]);
 						return;		
 					case TELNET_OPTION_NAWS:
 						Trace.logInfo(TRACE_CONTEXT, "Rcvd WILL NAWS");																
 						// The flag must be set before sendNaws, which sends nothing while it is
 						// false.
 						this.telnet.m_bNaws = true;
-						sendDo((byte)byteTelnetBuffer[1]);
+						sendDo(byteTelnetBuffer[1]);
 						this.telnet.sendNaws();
 						return;							
 					case TELNET_OPTION_TERMINAL_TYPE:
@@ -472,7 +472,7 @@ public 	class 	ThreadTelnet
 						if (this.telnet.m_szTerminalId.length() != 0)
 						{
 							this.telnet.m_bTerminalType = true;							
-							sendDo((byte)byteTelnetBuffer[1]);
+							sendDo(byteTelnetBuffer[1]);
 							return;
 						}
 						else
@@ -506,7 +506,7 @@ public 	class 	ThreadTelnet
 						break;																								
 				}
 				//We don't want to do these options, so download a Do N't
-				sendDont((byte)byteTelnetBuffer[1]);
+				sendDont(byteTelnetBuffer[1]);
 			}
 		}
 		
@@ -527,7 +527,7 @@ public 	class 	ThreadTelnet
 					case TELNET_OPTION_NAWS:
 						Trace.logInfo(TRACE_CONTEXT, "Rcvd DO NAWS");																							
 						this.telnet.m_bNaws = true;
-						sendWill((byte)byteTelnetBuffer[1]);
+						sendWill(byteTelnetBuffer[1]);
 						this.telnet.sendNaws();
 						return;						
 					case TELNET_OPTION_TERMINAL_TYPE:
@@ -536,7 +536,7 @@ public 	class 	ThreadTelnet
 						if (this.telnet.m_szTerminalId.length() != 0)
 						{
 							this.telnet.m_bTerminalType = true;							
-							sendWill((byte)byteTelnetBuffer[1]);
+							sendWill(byteTelnetBuffer[1]);
 							return;
 						}
 						else
@@ -573,7 +573,7 @@ public 	class 	ThreadTelnet
 						break;																								
 				}
 				//We don't want to do these options, so download a Won't
-				sendWont((byte)byteTelnetBuffer[1]);
+				sendWont(byteTelnetBuffer[1]);
 			}
 		}
 		
@@ -806,8 +806,8 @@ public 	class 	ThreadTelnet
 			out.writeByte((byte)TELNET_BEGIN_SUBNEGOTIATION);		// SEND SubNegotiate Start
 			out.writeByte((byte)TELNET_OPTION_NAWS);		// SEND NAWS Option
 			// writeShort keeps only the low 16 bits, so a size above 65535 wraps.
-			out.writeShort((int)m_dTerminalSize.width);  // Send X - In Chars
-			out.writeShort((int)m_dTerminalSize.height);  // Send Y - In Chars
+			out.writeShort(m_dTerminalSize.width);  // Send X - In Chars
+			out.writeShort(m_dTerminalSize.height);  // Send Y - In Chars
 			out.writeByte((byte)TELNET_IAC);		//SEND IAC
 			out.writeByte((byte)TELNET_END_SUBNEGOTIATION);		// SEND SubNegotiate End
 			

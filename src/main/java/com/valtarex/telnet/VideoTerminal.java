@@ -1571,8 +1571,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
      */
     void eraseFromCursorToEndOfLine() {
 
-        int yPos = (int) (m_pCurrentCursorPos.getLocation().y);
-        int xPos = (int) (m_pCurrentCursorPos.getLocation().x);
+        int yPos = m_pCurrentCursorPos.getLocation().y;
+        int xPos = m_pCurrentCursorPos.getLocation().x;
 
         for (int i = xPos; i < 132; i++) {
             m_abyTerminalBuffer[yPos][i] = (byte) ' ';
@@ -1582,8 +1582,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
     void eraseFromBeginningOfLineToCursor() {
 
-        int yPos = (int) (m_pCurrentCursorPos.getLocation().y);
-        int xPos = (int) (m_pCurrentCursorPos.getLocation().x);
+        int yPos = m_pCurrentCursorPos.getLocation().y;
+        int xPos = m_pCurrentCursorPos.getLocation().x;
 
         // The cursor column is included.
         for (int i = 0; i <= xPos; i++) {
@@ -1593,7 +1593,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
     }
 
     void eraseEntireLineContainingCursor() {
-        int yPos = (int) (m_pCurrentCursorPos.getLocation().y);
+        int yPos = m_pCurrentCursorPos.getLocation().y;
 
         for (int i = 0; i < 132; i++) {
             m_abyTerminalBuffer[yPos][i] = (byte) ' ';
@@ -1635,7 +1635,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
             tempAttr[i] = 0;
         }
 
-        int firstRow = (int) (m_pCurrentCursorPos.getLocation().y);
+        int firstRow = m_pCurrentCursorPos.getLocation().y;
         for (int i = firstRow + 1; i < m_nNumRows; i++) {
             System.arraycopy(temp, 0, m_abyTerminalBuffer[i], 0, 132);
             System.arraycopy(tempAttr, 0, m_abyTerminalAttributeBuffer[i], 0, 132);
@@ -1656,7 +1656,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
             tempAttr[i] = 0;
         }
 
-        int cursorRow = (int) (m_pCurrentCursorPos.getLocation().y);
+        int cursorRow = m_pCurrentCursorPos.getLocation().y;
         for (int i = 0; i < cursorRow; i++) {
             System.arraycopy(temp, 0, m_abyTerminalBuffer[i], 0, 132);
             System.arraycopy(tempAttr, 0, m_abyTerminalAttributeBuffer[i], 0, 132);
@@ -1932,7 +1932,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
             switch (Integer.parseInt(m_szVT100Parameter)) {
               case 0: { // Clear Tab Stop at cursor
-                clearTabStop(((int) m_pCurrentCursorPos.getLocation().x));
+                clearTabStop(m_pCurrentCursorPos.getLocation().x);
                 break;
             }
               case 3: { // Clear All Tab Stops
@@ -3330,7 +3330,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                                 }
                             }
                         }// end of synch
-                        m_nLastRowRecorded = (int)m_pCurrentCursorPos.getLocation ().y + 1;
+                        m_nLastRowRecorded = m_pCurrentCursorPos.getLocation ().y + 1;
 
                         // if the user cancelled, don't restart login timer
                         if (!m_FrameWnd.m_bUserCancel) {
@@ -3460,7 +3460,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
                         synchronized(m_baosAutoLogin) {
 
-                            m_nLastRowRecorded = (int)m_pCurrentCursorPos.getLocation ().y; // Only record Failure String if we encounter it.
+                            m_nLastRowRecorded = m_pCurrentCursorPos.getLocation ().y; // Only record Failure String if we encounter it.
 
                             setDefaultLoginTimer(false);
 
@@ -3833,7 +3833,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                 if( !m_bTimerInitialized ){
                     Dimension dTerminalSize = m_videoTerminal.getTerminalSize();
                     m_videoTerminal.m_bi = (BufferedImage)m_videoTerminal.createImage(dTerminalSize.width, dTerminalSize.height);
-                    m_videoTerminal.m_g2d =(Graphics2D) m_videoTerminal.m_bi.createGraphics();
+                    m_videoTerminal.m_g2d = m_videoTerminal.m_bi.createGraphics();
                     m_videoTerminal.m_g2d.setFont(m_videoTerminal.m_font);
                     m_bTimerInitialized = true;
                 }
@@ -3849,7 +3849,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                     // font or column change.
                     if( m_videoTerminal.m_bi.getWidth() != dTerminalSize.width || m_videoTerminal.m_bi.getHeight() != dTerminalSize.height){
                         m_videoTerminal.m_bi = (BufferedImage)m_videoTerminal.createImage(dTerminalSize.width, dTerminalSize.height);
-                        m_videoTerminal.m_g2d =(Graphics2D) m_videoTerminal.m_bi.createGraphics();
+                        m_videoTerminal.m_g2d = m_videoTerminal.m_bi.createGraphics();
                         m_videoTerminal.m_g2d.setFont(m_videoTerminal.m_font);
                     }
 
@@ -3871,8 +3871,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         if (nNumToDelete == 0)
             return;
 
-        int yPos = (int) (m_pCurrentCursorPos.getLocation().y);
-        int xpos = (int) (m_pCurrentCursorPos.getLocation().x);
+        int yPos = m_pCurrentCursorPos.getLocation().y;
+        int xpos = m_pCurrentCursorPos.getLocation().x;
 
         for (int i = xpos; i < 132; i++) {
             if (nNumToDelete + i >= 132) {
@@ -3898,8 +3898,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
      */
     void deleteWord () {
 
-        int yPos = (int) (m_pCurrentCursorPos.getLocation().y);
-        int xpos = (int) (m_pCurrentCursorPos.getLocation().x);
+        int yPos = m_pCurrentCursorPos.getLocation().y;
+        int xpos = m_pCurrentCursorPos.getLocation().x;
 
         //if the character under the cursor is a blank stop the function
 
@@ -3955,8 +3955,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         if (nNumToInsert == 0)    // Insert default one character
             nNumToInsert = 1;
 
-        int yPos = (int) (m_pCurrentCursorPos.getLocation().y);
-        int xpos = (int) (m_pCurrentCursorPos.getLocation().x);
+        int yPos = m_pCurrentCursorPos.getLocation().y;
+        int xpos = m_pCurrentCursorPos.getLocation().x;
 
         int endPos = 132 - nNumToInsert;
 
@@ -3992,8 +3992,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         if ( nNumToErase == 0 )    // erase default one character
             nNumToErase = 1;
 
-        int yPos = (int) (m_pCurrentCursorPos.getLocation().y);
-        int xpos = (int) (m_pCurrentCursorPos.getLocation().x);
+        int yPos = m_pCurrentCursorPos.getLocation().y;
+        int xpos = m_pCurrentCursorPos.getLocation().x;
 
         // Attributes are left as they were, and cells past column 131 are not touched.
         for (int ii = xpos; ii <= (xpos + nNumToErase - 1) && ii < 132; ii++) {
@@ -4013,7 +4013,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         return;
 
     // Despite its name, xPos holds the cursor row.
-    int xPos = (int) (m_pCurrentCursorPos.getLocation().y);
+    int xPos = m_pCurrentCursorPos.getLocation().y;
 
     //If you're going to insert more lines than the terminal can handle
     //then delete everything visible from the insertion point to the bottom
@@ -4046,8 +4046,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
      */
     void insertMode() {
 
-        int yPos = (int) (m_pCurrentCursorPos.getLocation().y);
-        int xPos = (int) (m_pCurrentCursorPos.getLocation().x);
+        int yPos = m_pCurrentCursorPos.getLocation().y;
+        int xPos = m_pCurrentCursorPos.getLocation().x;
 
         int arLength = m_abyTerminalBuffer[yPos].length;
 
@@ -4075,7 +4075,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         if (nNumLinesToDelete == 0)
             return;
 
-        int xPos = (int) (m_pCurrentCursorPos.getLocation().y);
+        int xPos = m_pCurrentCursorPos.getLocation().y;
 
         if (nNumLinesToDelete + xPos >= m_nNumRows) {
             eraseEntireLineContainingCursor();
