@@ -48,7 +48,7 @@ public class SSLHelper
         try
         {
             SSLContext context = SSLContext.getInstance(strings[16]);
-            context.init(null, new TrustManager[] {new a()}, null);
+            context.init(null, new TrustManager[] {new TrustAllManager()}, null);
             SSLSocketFactory socketFactory = context.getSocketFactory();
             SSLSocket socket = (SSLSocket)socketFactory.createSocket(ip, port);
             socket.setSoTimeout(socketTimeout);
@@ -537,7 +537,7 @@ public class SSLHelper
     private static SSLContext buildSSLContext(PrivateKey privateKey, X509Certificate[] clientCertificates, X509Certificate[] trustCertificates) throws IOException
     {
         Trace.logInfo(strings[14], strings[62]);
-        d key = new d(privateKey, clientCertificates, trustCertificates);
+        ContextCacheKey key = new ContextCacheKey(privateKey, clientCertificates, trustCertificates);
         SSLContext result = null;
         result = (SSLContext)contextCache.get(key);
         if(result == null)
@@ -545,7 +545,7 @@ public class SSLHelper
             try
             {
                 result = SSLContext.getInstance(strings[16]);
-                result.init(new KeyManager[]{new b(privateKey, clientCertificates)}, new TrustManager[]{new c(trustCertificates)}, random);
+                result.init(new KeyManager[]{new SingleKeyManager(privateKey, clientCertificates)}, new TrustManager[]{new ChainTrustManager(trustCertificates)}, random);
                 contextCache.put(key, result);
             }
             catch(NoSuchAlgorithmException ex)
@@ -570,7 +570,7 @@ public class SSLHelper
     }
 
     static {
-        contextCache = Collections.synchronizedMap(new e(16, 0.75F, true));
+        contextCache = Collections.synchronizedMap(new LruContextCache(16, 0.75F, true));
     }
     /* String decode - BEGIN */
     

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The trust manager that SSLHelper.buildSSLContext installs for a list of trusted certificates.
  */
-class cTest
+class ChainTrustManagerTest
 {
     @TempDir
     static Path dir;
@@ -54,7 +54,7 @@ class cTest
     @Test
     void trustedCertificateAloneIsTrusted()
     {
-        c tm = new c(new X509Certificate[] { trusted });
+        ChainTrustManager tm = new ChainTrustManager(new X509Certificate[] { trusted });
         assertDoesNotThrow(() -> tm.checkServerTrusted(new X509Certificate[] { trusted }, "RSA"));
     }
 
@@ -62,7 +62,7 @@ class cTest
     @Test
     void leafFollowedByACopyOfTheTrustedCertificateIsRefused()
     {
-        c tm = new c(new X509Certificate[] { trusted });
+        ChainTrustManager tm = new ChainTrustManager(new X509Certificate[] { trusted });
         assertThrows(CertificateException.class,
                 () -> tm.checkServerTrusted(new X509Certificate[] { server, trusted }, "RSA"));
     }

@@ -8,13 +8,13 @@ import java.util.Arrays;
  * Key of SSLHelper's context cache: the private key, client chain and trusted certificates a
  * context was built from.
  */
-class d
+class ContextCacheKey
 {
     private PrivateKey m_privateKey;
     private X509Certificate[] m_chain;
     private X509Certificate[] m_trusted;
 
-    d(PrivateKey privateKey, X509Certificate[] chain, X509Certificate[] trusted)
+    ContextCacheKey(PrivateKey privateKey, X509Certificate[] chain, X509Certificate[] trusted)
     {
         m_privateKey = privateKey;
         m_chain = chain;
@@ -23,11 +23,11 @@ class d
 
     public boolean equals(Object o)
     {
-        if (!(o instanceof d))
+        if (!(o instanceof ContextCacheKey))
         {
             return false;
         }
-        d other = (d) o;
+        ContextCacheKey other = (ContextCacheKey) o;
         return (m_privateKey == null ? other.m_privateKey == null : m_privateKey.equals(other.m_privateKey))
             && Arrays.equals(m_chain, other.m_chain)
             && Arrays.equals(m_trusted, other.m_trusted);

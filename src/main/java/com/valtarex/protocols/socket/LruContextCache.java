@@ -7,11 +7,11 @@ import java.util.Map;
  * SSLHelper's context cache: a map in access order that drops the least recently used entry once
  * it holds more than its initial capacity.
  */
-class e extends LinkedHashMap
+class LruContextCache extends LinkedHashMap
 {
     private int m_nMaxEntries;
 
-    e(int initialCapacity, float loadFactor, boolean accessOrder)
+    LruContextCache(int initialCapacity, float loadFactor, boolean accessOrder)
     {
         super(initialCapacity, loadFactor, accessOrder);
         m_nMaxEntries = initialCapacity;

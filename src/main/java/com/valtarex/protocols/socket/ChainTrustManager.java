@@ -11,11 +11,11 @@ import javax.net.ssl.X509TrustManager;
  * one of them. With no certificates given, every
  * peer is trusted.
  */
-class c implements X509TrustManager
+class ChainTrustManager implements X509TrustManager
 {
     private X509Certificate[] m_trusted;
 
-    c(X509Certificate[] trusted)
+    ChainTrustManager(X509Certificate[] trusted)
     {
         m_trusted = trusted;
     }

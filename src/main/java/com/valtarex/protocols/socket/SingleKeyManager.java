@@ -11,14 +11,14 @@ import javax.net.ssl.X509KeyManager;
  * Key manager of SSLHelper.buildSSLContext: offers the one private key and certificate chain it
  * was given, under one alias, as client and as server.
  */
-class b implements X509KeyManager
+class SingleKeyManager implements X509KeyManager
 {
     private static final String ALIAS = "key";
 
     private PrivateKey m_privateKey;
     private X509Certificate[] m_chain;
 
-    b(PrivateKey privateKey, X509Certificate[] chain)
+    SingleKeyManager(PrivateKey privateKey, X509Certificate[] chain)
     {
         m_privateKey = privateKey;
         m_chain = chain;

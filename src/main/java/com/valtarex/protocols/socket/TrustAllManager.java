@@ -8,7 +8,7 @@ import javax.net.ssl.X509TrustManager;
  * Trust manager of SSLHelper.getCertificateChain: accepts every peer, so the chain of any server
  * can be fetched and shown.
  */
-class a implements X509TrustManager
+class TrustAllManager implements X509TrustManager
 {
     public void checkClientTrusted(X509Certificate[] chain, String authType)
     {
