@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -490,10 +491,10 @@ void jButtonCancel_actionPerformed()
 	        String message = MessageFormat.format(res.getString("JDialogMacroGroups_Save_Macro_Group_Message"),arg);
             // Answer 0 requests the save. The recorded changes are undone first, then the save
             // applies the queued groups before the dialog closes.
-            final int answer = Message.showReasonMessage(this, res.getString("JDialogMacroGroups_Save_Macro_Group"),message,0,3,false);
+            final int answer = Message.showReasonMessage(this, res.getString("JDialogMacroGroups_Save_Macro_Group"),message,JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,false);
 
             // Save the pending changes
-            if(answer == 0) {
+            if(answer == JOptionPane.YES_OPTION) {
                 undoChanges();
                 saveMacroGroupsToDatabase();
                 dispose();
@@ -1287,8 +1288,8 @@ void jButtonDelete_actionPerformed()
 		// The number of selected rows fills the confirmation message; answer 0 confirms.
 		arg[0] = Integer.toString(rows.length);
 		String message = MessageFormat.format(res.getString("JDialogMacroGroups_Delete_Macro_Group_Message"),arg);
-		final int answer = Message.showReasonMessage(this, res.getString("JDialogMacroGroups_Delete_Macro_Group"),message,0,3,false);
-		if(answer != 0)
+		final int answer = Message.showReasonMessage(this, res.getString("JDialogMacroGroups_Delete_Macro_Group"),message,JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,false);
+		if(answer != JOptionPane.YES_OPTION)
 			return;
 
 		// Rows are walked from the last selected to the first, so deleting row rows[i] from the

@@ -64,7 +64,7 @@ public 	class 	ThreadTelnet
 	//************************************************************************************
 	// Rcvd Text Data State Variable is used to keep track of the current decoding state
 	//************************************************************************************	
-	private			int							m_nDecodeState		= 1;
+	private			int							m_nDecodeState		= STATE_DATA;
 	private static 	final 	int					STATE_DATA          = 1;
 	private static 	final 	int					STATE_DECODE_TELNET_CMD	= 2;
 	

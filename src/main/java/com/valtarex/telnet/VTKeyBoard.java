@@ -197,10 +197,10 @@ public class VTKeyBoard implements KeyListener
 
          // Modifier keys alone send nothing. They only affect the character later seen by
          // keyTyped.
-         case 16: // VK_SHIFT
-         case 17: // VK_CONTROL
-         case 18: // VK_ALT
-         case 20: // VK_CAPS_LOCK
+         case KeyEvent.VK_SHIFT:
+         case KeyEvent.VK_CONTROL:
+         case KeyEvent.VK_ALT:
+         case KeyEvent.VK_CAPS_LOCK:
          default:
             m_nPressedKeyCode = nKeyCode;
             return;
@@ -249,10 +249,10 @@ public class VTKeyBoard implements KeyListener
          case KeyEvent.VK_ENTER:
          // A raw carriage return is also dropped, because keyPressed already queued Enter.
          case 13:
-         case 16: // VK_SHIFT
-         case 17: // VK_CONTROL
-         case 18: // VK_ALT
-         case 20: // VK_CAPS_LOCK
+         case KeyEvent.VK_SHIFT:
+         case KeyEvent.VK_CONTROL:
+         case KeyEvent.VK_ALT:
+         case KeyEvent.VK_CAPS_LOCK:
             return;
 
          case KeyEvent.VK_CANCEL:  // Cancel is the break key

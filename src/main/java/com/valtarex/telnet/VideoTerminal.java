@@ -865,7 +865,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         } catch (NumberFormatException e) {
             Trace.logInfo(CNAME,"NumberFormatException occurred while attempting to determine point size");
         }
-        m_font = new Font(m_FrameWnd.m_szFont, 0, pointSize);
+        m_font = new Font(m_FrameWnd.m_szFont, Font.PLAIN, pointSize);
         setFont(m_font);
         m_fontmetrics = getFontMetrics(m_font);
     }
