@@ -46,15 +46,15 @@ public class AbstractTableModelMacroDatastore extends AbstractTableModel
 
 	/**
 	 * Adds a macro to the macro datastore
-	 * @param m macro object associated with the macro being stored
+	 * @param macro macro object associated with the macro being stored
 	 */
-	synchronized void addMacro(Macro m)
+	synchronized void addMacro(Macro macro)
 	{
     //if the macro name is empty do not add
-    if(m.m_szMacroName.length()==0)
+    if(macro.m_szMacroName.length()==0)
       return;
 		
-    m_vData.addElement(m);
+    m_vData.addElement(macro);
 
 		fireTableRowsUpdated(0, getRowCount());
 
@@ -198,7 +198,7 @@ public class AbstractTableModelMacroDatastore extends AbstractTableModel
    */
         boolean doesNameExist(Macro curMacro){ 
     
-    boolean flag = false;
+    boolean bExists = false;
     
     for(int i=0; i<m_vData.size(); i++){
       
@@ -207,25 +207,25 @@ public class AbstractTableModelMacroDatastore extends AbstractTableModel
         // The comparison is exact and case-sensitive, and the loop scans every entry, so a null
         // name anywhere in the list throws.
         if(macro.m_szMacroName.compareTo(curMacro.m_szMacroName)==0)
-            flag = true;
+            bExists = true;
     }
         
-        return flag;
+        return bExists;
   }
 
    boolean doesNameExist(String macroname){ 
     
-    boolean flag = false;
+    boolean bExists = false;
     
     for(int i=0; i<m_vData.size(); i++){
       
         Macro macro = (Macro) m_vData.elementAt(i);
 
         if(macroname.compareTo(macro.m_szMacroName)==0)
-            flag = true;
+            bExists = true;
     }
         
-        return flag;
+        return bExists;
     }
     
 
@@ -236,7 +236,7 @@ public class AbstractTableModelMacroDatastore extends AbstractTableModel
    */
     boolean doesHotkeyExist(String hotkey, boolean[] modifiers){ 
     
-        boolean flag = false;
+        boolean bExists = false;
         
     // The localized "None" hotkey never counts as taken, so any number of macros can have no
     // hotkey.
@@ -250,10 +250,10 @@ public class AbstractTableModelMacroDatastore extends AbstractTableModel
       // All three modifier flags must match as well. F1 with CTRL and plain F1 are different
       // bindings.
       if((hotkey.compareTo(macro.m_szMacroHotkey)==0) && (modifiers[0] == macro.m_baModifiers[0]) && (modifiers[1] == macro.m_baModifiers[1]) && (modifiers[2] == macro.m_baModifiers[2]))
-         flag = true;
+         bExists = true;
     }
         
-        return flag;
+        return bExists;
   }
   
   /**

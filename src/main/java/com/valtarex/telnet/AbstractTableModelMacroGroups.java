@@ -74,7 +74,7 @@ public class AbstractTableModelMacroGroups extends AbstractTableModel
 		String[]   macros   = null;									
 		int        nLength  = 0;
 		boolean    bExists  = false;
-		String[]   mactros2 = null;
+		String[]   szaRemainingMacros = null;
 		    
 		mg = getMacroGroup(macroGroup);	
 		if(mg.m_szName==null)
@@ -94,7 +94,7 @@ public class AbstractTableModelMacroGroups extends AbstractTableModel
 		
 		// Sized for removing exactly one entry. It is used only when the name is found, so it is
 		// never partly filled by a miss.
-		mactros2 = new String[nLength-1];
+		szaRemainingMacros = new String[nLength-1];
 		int nCount = 0;
 		for(int i=0; i<nLength; i++)
 		{
@@ -109,12 +109,12 @@ public class AbstractTableModelMacroGroups extends AbstractTableModel
 			for(int i=0; i<mg.m_szaMacros.length; i++)
 			{
 				if(mg.m_szaMacros[i].compareTo(macroName)!=0){
-					mactros2[nCount] = mg.m_szaMacros[i];
+					szaRemainingMacros[nCount] = mg.m_szaMacros[i];
 					nCount++;
 				}	
 			}
 				
-			mg.m_szaMacros = mactros2;
+			mg.m_szaMacros = szaRemainingMacros;
 			return;
 					
 		}
@@ -287,17 +287,17 @@ synchronized MacroGroup getSavedMacroGroup(int index){
    // //Returns true if the group name exists in the macro groups datastore
    public boolean doesNameExist(String szGroupName){
       
-    boolean flag = false;
+    boolean bExists = false;
         
 	  for(int i=0; i<m_vData.size(); i++){
      
        MacroGroup mg = (MacroGroup) m_vData.elementAt(i);
        
        if(szGroupName.compareTo(mg.m_szName)==0)
-          flag = true;
+          bExists = true;
        }
         
-	return flag;
+	return bExists;
   }
         
   

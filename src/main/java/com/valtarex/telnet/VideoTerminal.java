@@ -901,41 +901,41 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
     /**
      * Only the first m_nNumRows rows are filled, so the array must have at least that many.
      */
-    private void emptyTerminalBuffer(byte[][] a) {
-        byte[] temp = new byte[132];
+    private void emptyTerminalBuffer(byte[][] abyBuffer) {
+        byte[] abyBlankRow = new byte[132];
         for (int ii = 0; ii < 132; ii++) {
-            temp[ii] = (byte) ' ';
+            abyBlankRow[ii] = (byte) ' ';
         }
         for (int jj = 0; jj < m_nNumRows; jj++) {
-            System.arraycopy(temp, 0, a[jj], 0, 132);
+            System.arraycopy(abyBlankRow, 0, abyBuffer[jj], 0, 132);
         }
     }
 
-    private void emptyHistoryDisplayBuffer(byte[][] a) {
-        byte[] temp = new byte[132];
+    private void emptyHistoryDisplayBuffer(byte[][] abyBuffer) {
+        byte[] abyBlankRow = new byte[132];
         for (int ii = 0; ii < 132; ii++) {
-            temp[ii] = (byte) ' ';
+            abyBlankRow[ii] = (byte) ' ';
         }
         for (int jj = 0; jj < m_nHistoryDisplayBufferSize; jj++) {
-            System.arraycopy(temp, 0, a[jj], 0, 132);
+            System.arraycopy(abyBlankRow, 0, abyBuffer[jj], 0, 132);
         }
     }
 
-    private void emptyAttributeBuffer(byte[][] a) {
-        byte[] temp = new byte[132];
+    private void emptyAttributeBuffer(byte[][] abyBuffer) {
+        byte[] abyBlankRow = new byte[132];
         for (int ii = 0; ii < 132; ii++) {
-            temp[ii] = 0; // blank everything
+            abyBlankRow[ii] = 0; // blank everything
         }
 
         for (int jj = 0; jj < m_nNumRows; jj++) {
-            System.arraycopy(temp, 0, a[jj], 0, 132);
+            System.arraycopy(abyBlankRow, 0, abyBuffer[jj], 0, 132);
         }
     }
 
-    public void copyBuffer (byte a[][], byte b[][],int num_rows, int num_cols) {
+    public void copyBuffer (byte abySource[][], byte abyTarget[][],int num_rows, int num_cols) {
         int ii;
         for (ii = 0; ii < num_rows; ii++) {
-            System.arraycopy (a[ii], 0, b[ii], 0, num_cols);
+            System.arraycopy (abySource[ii], 0, abyTarget[ii], 0, num_cols);
         }
     }
 
@@ -1628,17 +1628,17 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
         eraseFromCursorToEndOfLine();
 
-        byte[] temp = new byte[132];
-        byte[] tempAttr = new byte[132];
+        byte[] abyBlankRow = new byte[132];
+        byte[] abyBlankAttributes = new byte[132];
         for (int i = 0; i < 132; i++) {
-            temp[i] = (byte) ' ';
-            tempAttr[i] = 0;
+            abyBlankRow[i] = (byte) ' ';
+            abyBlankAttributes[i] = 0;
         }
 
         int firstRow = m_pCurrentCursorPos.getLocation().y;
         for (int i = firstRow + 1; i < m_nNumRows; i++) {
-            System.arraycopy(temp, 0, m_abyTerminalBuffer[i], 0, 132);
-            System.arraycopy(tempAttr, 0, m_abyTerminalAttributeBuffer[i], 0, 132);
+            System.arraycopy(abyBlankRow, 0, m_abyTerminalBuffer[i], 0, 132);
+            System.arraycopy(abyBlankAttributes, 0, m_abyTerminalAttributeBuffer[i], 0, 132);
         }
     }
 
@@ -1649,17 +1649,17 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
         // erase the entire rows above the cursor row
 
-        byte[] temp = new byte[132];
-        byte[] tempAttr = new byte[132];
+        byte[] abyBlankRow = new byte[132];
+        byte[] abyBlankAttributes = new byte[132];
         for (int i = 0; i < 132; i++) {
-            temp[i] = (byte) ' ';
-            tempAttr[i] = 0;
+            abyBlankRow[i] = (byte) ' ';
+            abyBlankAttributes[i] = 0;
         }
 
         int cursorRow = m_pCurrentCursorPos.getLocation().y;
         for (int i = 0; i < cursorRow; i++) {
-            System.arraycopy(temp, 0, m_abyTerminalBuffer[i], 0, 132);
-            System.arraycopy(tempAttr, 0, m_abyTerminalAttributeBuffer[i], 0, 132);
+            System.arraycopy(abyBlankRow, 0, m_abyTerminalBuffer[i], 0, 132);
+            System.arraycopy(abyBlankAttributes, 0, m_abyTerminalAttributeBuffer[i], 0, 132);
         }
 
         // erase from the beginning of the cursor
@@ -1908,14 +1908,14 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
      * Function for cursor Index Reverse in VT100 scrolling.
      */
     public void cursorIndexRev(int colsTobeScrolled) {
-        int temp = (int) m_pCurrentCursorPos.getY();
+        int nCursorRow = (int) m_pCurrentCursorPos.getY();
         Trace.logInfo(CNAME,"cursorIndexRev() method");
         // Lines are inserted only when moving up by the count would cross above the region top.
         // Example: whole screen as region (m_nScrollRegion 1), cursor on row 0, count 1. Then 0 >=
         // 0 and -1 < 0, so one line is inserted, and colsToBeInserted = 0 - 1 = -1 makes
         // moveCursor loop zero times.
-        if((temp >= (m_nScrollRegion - 1))&& ((temp - colsTobeScrolled) < (m_nScrollRegion - 1) )) {
-            int colsToBeInserted = temp - m_nScrollRegion; 
+        if((nCursorRow >= (m_nScrollRegion - 1))&& ((nCursorRow - colsTobeScrolled) < (m_nScrollRegion - 1) )) {
+            int colsToBeInserted = nCursorRow - m_nScrollRegion; 
             insertLines(colsTobeScrolled);
             moveCursor(3, colsToBeInserted,true);
         } else {
@@ -2078,13 +2078,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
     }
 
     void fillScreenWithEs() {
-        byte[] temp = new byte[m_nNumCols];
+        byte[] abyRowOfEs = new byte[m_nNumCols];
         for (int ii = 0; ii < m_nNumCols; ii++) {
-            temp[ii] = (byte) 'E';
+            abyRowOfEs[ii] = (byte) 'E';
         }
 
         for (int jj = 0; jj < m_nNumRows; jj++) {
-            System.arraycopy(temp, 0, m_abyTerminalBuffer[jj], 0,m_nNumCols);
+            System.arraycopy(abyRowOfEs, 0, m_abyTerminalBuffer[jj], 0,m_nNumCols);
         }
     }
 
@@ -2694,28 +2694,28 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
      * Looks for a thread with exactly this name in the group and, if it is not there, in the
      * subgroups. indent is only passed down.
      */
-    public boolean searchThreadList (String sKey, ThreadGroup group,
+    public boolean searchThreadList (String szThreadName, ThreadGroup group,
                                     int indent) {
 
         // activeCount is an estimate, so the array is twice that size to leave room for threads
         // started in the meantime.
-        Thread      list[] = new Thread[group.activeCount () * 2];
-        int         count = group.enumerate (list, false);
+        Thread      threads[] = new Thread[group.activeCount () * 2];
+        int         count = group.enumerate (threads, false);
 
         boolean bReturn = false;
         for (int i = 0; i < count; i++) {
-            if (list[i].getName ().compareTo (sKey) == 0) {
+            if (threads[i].getName ().compareTo (szThreadName) == 0) {
                 bReturn = true;
                 break;
             }
         }
 
-        ThreadGroup list2[] = new ThreadGroup[group.activeGroupCount () * 2];
-        count = group.enumerate (list2, false);
+        ThreadGroup subgroups[] = new ThreadGroup[group.activeGroupCount () * 2];
+        count = group.enumerate (subgroups, false);
 
         if (!bReturn) {
             for (int i = 0; i < count; i++) {
-                bReturn = searchThreadList (sKey, list2[i], indent + 1);
+                bReturn = searchThreadList (szThreadName, subgroups[i], indent + 1);
                 if (bReturn) {
                     break;
                 }
@@ -2737,37 +2737,37 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
             start_row += m_nStartingLineInHistoryDisplayBuffer;
             stop_row += m_nStartingLineInHistoryDisplayBuffer;
             if (start_row != stop_row) {
-                int col_tmp1 = start_col;
-                for ( ; col_tmp1 < m_nNumCols; col_tmp1++)
-                    m_abyHistoryAttributeBuffer[start_row][col_tmp1] = 0x07;
-                for (int row_tmp1 = start_row + 1; row_tmp1 < stop_row; row_tmp1++) {
-                    for (col_tmp1 = 0; col_tmp1 < m_nNumCols; col_tmp1++)
-                    m_abyHistoryAttributeBuffer[row_tmp1][col_tmp1] = 0x07;
+                int col = start_col;
+                for ( ; col < m_nNumCols; col++)
+                    m_abyHistoryAttributeBuffer[start_row][col] = 0x07;
+                for (int row = start_row + 1; row < stop_row; row++) {
+                    for (col = 0; col < m_nNumCols; col++)
+                    m_abyHistoryAttributeBuffer[row][col] = 0x07;
                 }
-                for (col_tmp1 = 0; col_tmp1 <= stop_col; col_tmp1++)
-                    m_abyHistoryAttributeBuffer[stop_row][col_tmp1] = 0x07;
+                for (col = 0; col <= stop_col; col++)
+                    m_abyHistoryAttributeBuffer[stop_row][col] = 0x07;
             } else {
-                for (int col_tmp2 = start_col; col_tmp2 <= stop_col; col_tmp2++)
-                    m_abyHistoryAttributeBuffer[start_row][col_tmp2] = 0x07;
+                for (int col = start_col; col <= stop_col; col++)
+                    m_abyHistoryAttributeBuffer[start_row][col] = 0x07;
             }
         } else {
              if (start_row != stop_row) { 
 
-                 int col_tmp1 = start_col; 
-                 for (; col_tmp1 < m_nNumCols; col_tmp1++) 
-                     m_abyTerminalAttributeBuffer[start_row][col_tmp1] = 0x07;
+                 int col = start_col; 
+                 for (; col < m_nNumCols; col++) 
+                     m_abyTerminalAttributeBuffer[start_row][col] = 0x07;
                  
-                 for (int row_tmp1 = start_row + 1; row_tmp1 < stop_row; row_tmp1++) {
-                     for (col_tmp1 = 0; col_tmp1 < m_nNumCols; col_tmp1++)
-                         m_abyTerminalAttributeBuffer[row_tmp1][col_tmp1] = 0x07;
+                 for (int row = start_row + 1; row < stop_row; row++) {
+                     for (col = 0; col < m_nNumCols; col++)
+                         m_abyTerminalAttributeBuffer[row][col] = 0x07;
                  }
 
-                 for (col_tmp1 = 0; col_tmp1 <= stop_col; col_tmp1++)
-                     m_abyTerminalAttributeBuffer[stop_row][col_tmp1] = 0x07;
+                 for (col = 0; col <= stop_col; col++)
+                     m_abyTerminalAttributeBuffer[stop_row][col] = 0x07;
                 
              } else {
-                 for (int col_tmp2 = start_col; col_tmp2 <= stop_col; col_tmp2++)
-                     m_abyTerminalAttributeBuffer[start_row][col_tmp2] = 0x07;
+                 for (int col = start_col; col <= stop_col; col++)
+                     m_abyTerminalAttributeBuffer[start_row][col] = 0x07;
              }
         }
         
@@ -2790,24 +2790,24 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         m_FrameWnd.enableCopy(false);
 
         if (start_row!= stop_row) { 
-            for (int row_tmp1 = start_row; row_tmp1 <= stop_row; row_tmp1++) {
-              if (row_tmp1 == start_row) { 
-                  for (int col_tmp1 = start_col; col_tmp1 < m_nNumCols; col_tmp1++) 
-                      m_abyTerminalAttributeBuffer[row_tmp1][col_tmp1] = 0x00;
+            for (int row = start_row; row <= stop_row; row++) {
+              if (row == start_row) { 
+                  for (int col = start_col; col < m_nNumCols; col++) 
+                      m_abyTerminalAttributeBuffer[row][col] = 0x00;
               } else {
                 if (!m_bSelectReverse) { 
-                    for (int col_tmp1 = 0; col_tmp1 < m_nNumCols; col_tmp1++)
-                        m_abyTerminalAttributeBuffer[row_tmp1][col_tmp1] = 0x00;
+                    for (int col = 0; col < m_nNumCols; col++)
+                        m_abyTerminalAttributeBuffer[row][col] = 0x00;
                 } else {   
-                    for (int col_tmp1 = 0; col_tmp1 <= start_col; col_tmp1++)
-                        m_abyTerminalAttributeBuffer[row_tmp1][col_tmp1] = 0x00;
+                    for (int col = 0; col <= start_col; col++)
+                        m_abyTerminalAttributeBuffer[row][col] = 0x00;
                 }
               }
             } 
 
         } else {
-           for (int col_tmp2 = start_col; col_tmp2 <= stop_col; col_tmp2++)
-             m_abyTerminalAttributeBuffer[start_row][col_tmp2] = 0x00;
+           for (int col = start_col; col <= stop_col; col++)
+             m_abyTerminalAttributeBuffer[start_row][col] = 0x00;
         }
         m_threadRepaintTimer.m_bRepaint = true;
     }
@@ -2840,7 +2840,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
      */
     public void copy() {
 
-        Clipboard system = Toolkit.getDefaultToolkit().getSystemClipboard();
+        Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 
         StringBuffer data = new StringBuffer();
         boolean dataAdded = false;
@@ -2853,12 +2853,12 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                 moreLines = false;
             if (moreLines) { // order is start then last
                 for (int row = m_nStartRow + m_nStartingLineInHistoryDisplayBuffer; row <= m_nLastRow; row++) {
-                    int iterator1 = 0;
+                    int nSelected = 0;
                     byte byArray[] = new byte[m_nNumCols];
 
                     for (int col = 0; col < m_nNumCols; col++) {
                         if (m_abyHistoryAttributeBuffer[row][col] == 0x07) {
-                            byArray[iterator1++] = m_abyHistoryDisplayBuffer[row][col];
+                            byArray[nSelected++] = m_abyHistoryDisplayBuffer[row][col];
                             if (col == (m_nNumCols - 1)) {
                                 dataAdded = true;
                             }
@@ -2889,12 +2889,12 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                 }
             } else { // order is last then start
                 for (int row = m_nLastRow; row <= (m_nStartRow + m_nStartingLineInHistoryDisplayBuffer); row++) {
-                    int iterator1 = 0;
+                    int nSelected = 0;
 
                     byte byArray[] = new byte[m_nNumCols];
                     for (int col = 0; col < m_nNumCols; col++) {
                         if (m_abyHistoryAttributeBuffer[row][col] == 0x07) {
-                            byArray[iterator1++] = m_abyHistoryDisplayBuffer[row][col];
+                            byArray[nSelected++] = m_abyHistoryDisplayBuffer[row][col];
                             if (col == (m_nNumCols - 1)) {
                                 dataAdded = true;
                             }
@@ -2929,11 +2929,11 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
             if (moreLines) {
                 for (int row = m_nStartRow; row <= m_nLastRow; row++) { //order m_nStartRow, m_nLastRow};
-                    int loop1 = 0;
+                    int nSelected = 0;
                     byte byArray[] = new byte[m_nNumCols];
                     for (int col = 0; col < m_nNumCols; col++) {
                         if (m_abyTerminalAttributeBuffer[row][col] == 0x07) {
-                            byArray[loop1++] = m_abyTerminalBuffer[row][col];
+                            byArray[nSelected++] = m_abyTerminalBuffer[row][col];
                             if (col == (m_nNumCols - 1)) {
                                 dataAdded = true;
                             }
@@ -2959,12 +2959,12 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                 }
             } else {
                 for (int row = m_nLastRow; row <= m_nStartRow; row++) {
-                    int loop1 = 0;
+                    int nSelected = 0;
 
                     byte byArray[] = new byte[m_nNumCols];
                     for (int col = 0; col < m_nNumCols; col++) {
                         if (m_abyTerminalAttributeBuffer[row][col] == 0x07) {
-                            byArray[loop1++] = m_abyTerminalBuffer[row][col];
+                            byArray[nSelected++] = m_abyTerminalBuffer[row][col];
                             if (col == (m_nNumCols - 1)) {
                                 dataAdded = true;
                             }
@@ -2995,7 +2995,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
         StringSelection contents = new StringSelection(data.toString());
 
-        system.setContents(contents, null); // contents on clipboard
+        clipboard.setContents(contents, null); // contents on clipboard
 
         // The range is forgotten after copying.
         m_nLastRow = 0;
@@ -3645,9 +3645,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                        
                             try {                            
                                 Message.show(m_FrameWnd, res.getString("VideoTerminal_Login_not_completed"));
-                            } catch (Exception n) {
+                            } catch (Exception e) {
                                 Trace.logInfo("VideoTerminal.setDefaultLoginTimer",
-                                        "exception occured " + n.getMessage());
+                                        "exception occured " + e.getMessage());
                             }
                             
                             //hide status dialog
@@ -3682,9 +3682,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                 // Every start creates a new Timer. This cancels only the latest one, the one held
                 // in m_timerDefaultLogin.
                 m_timerDefaultLogin.cancel();
-            }catch(Exception n){
+            }catch(Exception e){
                 Trace.logInfo("VideoTerminal.setDefaultLoginTimer",
-                        "Timer was already stopped " + n.getMessage());
+                        "Timer was already stopped " + e.getMessage());
             }
         }
     }
@@ -4012,20 +4012,19 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
     if (nNumLinesToInsert == 0)
         return;
 
-    // Despite its name, xPos holds the cursor row.
-    int xPos = m_pCurrentCursorPos.getLocation().y;
+    int nCursorRow = m_pCurrentCursorPos.getLocation().y;
 
     //If you're going to insert more lines than the terminal can handle
     //then delete everything visible from the insertion point to the bottom
 
-    if (nNumLinesToInsert + xPos >= m_nNumRows) {
+    if (nNumLinesToInsert + nCursorRow >= m_nNumRows) {
         eraseEntireLineContainingCursor();
         eraseFromCursorToEndOfScreen();
         return;
     }
 
         //Move the rows down by the number of inserted lines
-        for (int ii = m_nNumRows - 1; ii >= xPos; ii--) {
+        for (int ii = m_nNumRows - 1; ii >= nCursorRow; ii--) {
             if((nNumLinesToInsert + ii) < m_nNumRows) {
 
                 System.arraycopy(m_abyTerminalBuffer[ii],0,m_abyTerminalBuffer[ii+nNumLinesToInsert],0,132);
@@ -4075,16 +4074,16 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         if (nNumLinesToDelete == 0)
             return;
 
-        int xPos = m_pCurrentCursorPos.getLocation().y;
+        int nCursorRow = m_pCurrentCursorPos.getLocation().y;
 
-        if (nNumLinesToDelete + xPos >= m_nNumRows) {
+        if (nNumLinesToDelete + nCursorRow >= m_nNumRows) {
             eraseEntireLineContainingCursor();
             eraseFromCursorToEndOfScreen();
             return;
         }
 
         //Move the rows up by the number of deleted lines
-        for (int ii = xPos; ii < m_nNumRows; ii++) {
+        for (int ii = nCursorRow; ii < m_nNumRows; ii++) {
             if((nNumLinesToDelete + ii) >= m_nNumRows) {
                 nNumLinesToDelete = (m_nNumRows - ii)-1;
             }
