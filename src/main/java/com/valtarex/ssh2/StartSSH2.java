@@ -473,7 +473,7 @@ public class StartSSH2 implements SSH2Interactor {
 
 		// Check session status. If status isn't open then login failed for
 		// some reason.
-		if (m_SSH2Session.openStatus() != 1) {
+		if (m_SSH2Session.openStatus() != SSH2SessionChannel.STATUS_OPEN) {
 
 			// Failed to log in - display error message
 			String szMessage = res.getString("StartSSH2_Failed_to_open");
@@ -722,7 +722,7 @@ public class StartSSH2 implements SSH2Interactor {
 
 		// Check session status. If status isn't open then login failed for
 		// some reason.
-		if (m_SSH2Session.openStatus() != 1) {
+		if (m_SSH2Session.openStatus() != SSH2SessionChannel.STATUS_OPEN) {
 
 			// Failed to log in - display error message
 			String szMessage = res.getString("StartSSH2_Failed_to_open");
@@ -766,7 +766,7 @@ public class StartSSH2 implements SSH2Interactor {
 	 */
 	protected int createTunnel(int nLocal, int nRemote) {
 
-		if (m_SSH2Session.openStatus() != 1) {
+		if (m_SSH2Session.openStatus() != SSH2SessionChannel.STATUS_OPEN) {
 
 			// Failed to log in - display error message
 			String szMessage = res.getString("StartSSH2_Failed_to_open");
@@ -918,7 +918,7 @@ public class StartSSH2 implements SSH2Interactor {
 
 		// Ask the operator to confirm
 		if (Message.showReasonMessage(m_fParent, res.getString("StartSSH2_Host_Key_Validation"), arg0,
-				0, 3, true) == 0) {
+				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, true) == JOptionPane.YES_OPTION) {
 			bResponse = true;
 		}
 

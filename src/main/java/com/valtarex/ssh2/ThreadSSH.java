@@ -76,7 +76,7 @@ import java.net.SocketException;
         private static final int TELNET_OPTION_TERMINAL_TYPE = 24; // TERMINAL-TYPE
         
         // Terminal Emulation
-        private int m_nDecodeState = 1;
+        private int m_nDecodeState = STATE_DATA;
         private static final int STATE_DATA = 1;
         private static final int STATE_DECODE_TELNET_CMD = 2;
 
@@ -428,7 +428,7 @@ import java.net.SocketException;
                 retVal = ssh.m_SSH2Session.openStatus();
                 
                 //Check the status of the SSH2SessionChannel, if open (1), continue reading from the channel, else stop
-                if (retVal != 1) {
+                if (retVal != SSH2SessionChannel.STATUS_OPEN) {
                     // Set a flag to indicate that the connection was lost.
                     ssh.m_bConnectionLost = true;
                     // stopThread ends only this Rx thread. The flag lets wasConnectionLost report
@@ -581,29 +581,29 @@ import java.net.SocketException;
                 int dataVal = (data[0] & 0xff);
 
                 switch (dataVal) {
-                case 255: // IAC Appears twice means Data
+                case TELNET_IAC: // IAC Appears twice means Data
                     ssh.m_bosDisplay.write(b);
                     ssh.m_bosTelnetCommand.reset();
                     ssh.m_nDecodeState = STATE_DATA;
                     break;
 
-                case 251: // WILL
+                case TELNET_WILL: // WILL
                     processWillCommand(data);
                     break;
 
-                case 253: // DO
+                case TELNET_DO: // DO
                     processDoCommand(data);
                     break;
 
-                case 252: // WONT
+                case TELNET_WONT: // WONT
                     processWontCommand(data);
                     break;
 
-                case 254: // DONT
+                case TELNET_DONT: // DONT
                     processDontCommand(data);
                     break;
 
-                case 250: // SB
+                case TELNET_BEGIN_SUBNEGOTIATION: // SB
                     processSubNegotiation(data);
                     break;
 
@@ -704,7 +704,7 @@ import java.net.SocketException;
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WILL STATUS");
                     break;
 
-                case 24:
+                case TELNET_OPTION_TERMINAL_TYPE:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WILL TERMINAL-TYPE");
                     // Terminal type is accepted only when there is a non-empty ID to send.
                     // Otherwise it falls through to the DONT reply below.
@@ -718,7 +718,7 @@ import java.net.SocketException;
 
                 // m_bNaws must be set before sendNaws, which returns at once while it is false. DO
                 // goes out before the size so the device sees the option accepted first.
-                case 31:
+                case TELNET_OPTION_NAWS:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WILL NAWS");
                     ssh.m_bNaws = true;
                     sendDo(data[1]);
@@ -767,11 +767,11 @@ import java.net.SocketException;
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO TRANSMIT-BINARY");
                     break;
 
-                case 1:
+                case TELNET_OPTION_ECHO:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO ECHO");
                     break;
 
-                case 3:
+                case TELNET_OPTION_SUPPRESS_GO_AHEAD:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO SUPRESS-GO-AHEAD");
                     break;
 
@@ -779,7 +779,7 @@ import java.net.SocketException;
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO STATUS");
                     break;
 
-                case 24:
+                case TELNET_OPTION_TERMINAL_TYPE:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO TERMINAL-TYPE");
                     if ( ssh.m_szTerminalId.length() != 0 ){
                         ssh.m_bTerminalType = true;
@@ -789,7 +789,7 @@ import java.net.SocketException;
                     else ssh.m_bTerminalType = false;
                     break;
 
-                case 31:
+                case TELNET_OPTION_NAWS:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO NAWS");
                     ssh.m_bNaws = true;
                     sendWill(data[1]);
@@ -835,11 +835,11 @@ import java.net.SocketException;
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WON'T TRANSMIT-BINARY");
                     break;
 
-                case 1:
+                case TELNET_OPTION_ECHO:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WON'T ECHO");
                     break;
 
-                case 3:
+                case TELNET_OPTION_SUPPRESS_GO_AHEAD:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WON'T SUPRESS-GO-AHEAD");
                     break;
 
@@ -847,12 +847,12 @@ import java.net.SocketException;
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WON'T STATUS");
                     break;
 
-                case 24:
+                case TELNET_OPTION_TERMINAL_TYPE:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WON'T TERMINAL-TYPE");
                     ssh.m_bTerminalType = false;
                     break;
 
-                case 31:
+                case TELNET_OPTION_NAWS:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WON'T NAWS");
                     ssh.m_bNaws = false;
                     break;
@@ -896,11 +896,11 @@ import java.net.SocketException;
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO'NT TRANSMIT-BINARY");
                     break;
 
-                case 1:
+                case TELNET_OPTION_ECHO:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO'NT ECHO");
                     break;
 
-                case 3:
+                case TELNET_OPTION_SUPPRESS_GO_AHEAD:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO'NT SUPRESS-GO-AHEAD");
                     break;
 
@@ -908,12 +908,12 @@ import java.net.SocketException;
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO'NT STATUS");
                     break;
 
-                case 24:
+                case TELNET_OPTION_TERMINAL_TYPE:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO'NT TERMINAL-TYPE");
                     ssh.m_bTerminalType = false;
                     break;
 
-                case 31:
+                case TELNET_OPTION_NAWS:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO'NT NAWS");
                     ssh.m_bNaws = false;
                     break;

@@ -6,6 +6,7 @@ import com.valtarex.lib.net.MacAddress;
 import com.valtarex.protocols.snmp.AsnInteger32;
 import com.valtarex.protocols.snmp.AsnOctetString;
 import com.valtarex.protocols.snmp.GetResponse;
+import com.valtarex.protocols.snmp.SnmpErrorStatus;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
@@ -120,12 +121,12 @@ public class AidpSession
         if (answers.size() == 0)
         {
             Trace.logInfo("AidpSession:snmpRequest", "no answer to SNMP request " + request.getRequestId());
-            request.setErrorStatus(100);
-            return 100;
+            request.setErrorStatus(SnmpErrorStatus.TIMEOUT);
+            return SnmpErrorStatus.TIMEOUT;
         }
         byte[] data = (byte[])answers.elementAt(0);
         request.setResponse(new GetResponse(data, data.length));
-        return 0;
+        return SnmpErrorStatus.NOERROR;
     }
 
     /**
@@ -140,7 +141,7 @@ public class AidpSession
             VarBindList varBinds = new VarBindList();
             varBinds.addVarBind(varBind);
             SnmpRequest request = new SnmpRequest(varBinds, null, "", 160, 0, 0);
-            if (snmpRequest(request) != 0 || request.getErrorStatus() != 0 || request.getVarBindList().size() != 1)
+            if (snmpRequest(request) != SnmpErrorStatus.NOERROR || request.getErrorStatus() != SnmpErrorStatus.NOERROR || request.getVarBindList().size() != 1)
             {
                 return false;
             }

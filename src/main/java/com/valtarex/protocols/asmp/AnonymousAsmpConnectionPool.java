@@ -203,7 +203,7 @@ public class AnonymousAsmpConnectionPool extends GenericKeyedObjectPool {
 
 			// Only a session in status 2 (ready) is valid
 			if (tas != null && keyObject != null) {
-				if (tas.getSessionStatus() == 2) {
+				if (tas.getSessionStatus() == ThreadAsmpSession.SESSION_STATUS_ESTABLISHED) {
 					bResult = true;
 				} else {
 					Trace.logInfo(TRACE_CONTEXT,

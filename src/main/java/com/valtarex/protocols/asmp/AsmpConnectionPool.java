@@ -219,7 +219,7 @@ public class AsmpConnectionPool extends GenericKeyedObjectPool {
 
                     // Any non-zero login status fails creation; see AsmpErrorStatus for the
                     // values.
-                    if (nStatus != 0){
+                    if (nStatus != AsmpErrorStatus.NOERROR){
                         throw new IOException("Unable to authenticate ["+nStatus+"]");
                     }
                 }
@@ -262,7 +262,7 @@ public class AsmpConnectionPool extends GenericKeyedObjectPool {
             }
 
             // 2 is the established session status
-            if (asmpSession.getSessionStatus() != 2) {
+            if (asmpSession.getSessionStatus() != ThreadAsmpSession.SESSION_STATUS_ESTABLISHED) {
                 Trace.logInfo(TRACE_CONTEXT,"ASMP Connection Invalid ["+ asmpSession.getTargetAddress().getHostAddress()+"]");
                 // Observers are told only when the connection itself is no longer established, not
                 // when a session is rejected for being flagged.

@@ -128,7 +128,7 @@ public class ThreadAsmpRx extends ThreadContinuous {
             byte nTerminator =  m_disAppliance.readByte();
             // A frame with the wrong terminator is discarded after its data has already been
             // consumed.
-            if( nTerminator != 13) {
+            if( nTerminator != Asmp.TERMINATOR) {
                 Trace.logError("ASMP:Rx", "INVALID TERMINATOR="+nTerminator);
                 return;
             }

@@ -111,7 +111,7 @@ public abstract class AbstractMibAccess{
       
       if(response.hasError()) {
         // Error status 1 (tooBig): split the list in two and retry both halves
-        if(response.getErrorStatus() == 1 && 
+        if(response.getErrorStatus() == SnmpErrorStatus.TOOBIG && 
            bindList.size() > 1) {
           try {
             VarBindList newBindList = new VarBindList();
@@ -385,7 +385,7 @@ public abstract class AbstractMibAccess{
     
     if(response.hasError()) {
       // Error status 1 (tooBig): retry with each half of the list
-      if(response.getErrorStatus() == 1 && 
+      if(response.getErrorStatus() == SnmpErrorStatus.TOOBIG && 
          bindList.size() > 1) {
         // Halve by count: num 5 retries as 2 items then 3 items from start, so every item is
         // retried exactly once.
@@ -437,7 +437,7 @@ public abstract class AbstractMibAccess{
         
         if(response.hasError()) {
           // Error status 1 is tooBig, error status 2 is noSuchName
-          if(response.getErrorStatus() == 1 && 
+          if(response.getErrorStatus() == SnmpErrorStatus.TOOBIG && 
              varBindList.size() > 1) {
             int half = num / 2;
             
@@ -445,7 +445,7 @@ public abstract class AbstractMibAccess{
             doGetNext(map, varBindList, oidList, num - half);
             
             return;
-          } else if(response.getErrorStatus() == 2) {
+          } else if(response.getErrorStatus() == SnmpErrorStatus.NOSUCHNAME) {
             // Remove the offending oid and all those after it from the list
             int errorIndex = response.getErrorIndex();
             

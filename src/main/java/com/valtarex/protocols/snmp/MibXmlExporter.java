@@ -151,15 +151,15 @@ public class MibXmlExporter {
 
 		// Status 0 and any unlisted value are written as "unknown", which the loader leaves unset.
 		String szStatus = "unknown";
-		if ( node.getStatus() == 2 ) {
+		if ( node.getStatus() == MibNode.STATUS_MANDATORY ) {
 			szStatus = "mandatory";
-		} else if ( node.getStatus() == 1 ) {
+		} else if ( node.getStatus() == MibNode.STATUS_OPTIONAL ) {
 			szStatus = "optional";
-		} else if ( node.getStatus() == 3 ) {
+		} else if ( node.getStatus() == MibNode.STATUS_CURRENT ) {
 			szStatus = "current";
-		} else if ( node.getStatus() == 4 ) {
+		} else if ( node.getStatus() == MibNode.STATUS_DEPRECATED ) {
 			szStatus = "deprecated";
-		} else if ( node.getStatus() == 5 ) {
+		} else if ( node.getStatus() == MibNode.STATUS_OBSOLETE ) {
 			szStatus = "obsolete";
 		}
 

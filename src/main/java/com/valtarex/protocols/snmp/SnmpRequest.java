@@ -65,7 +65,7 @@ public class SnmpRequest {
         m_nRequestType = type;
         m_nRequestId = getNextRequestId();
         // Status and index stay 0 and the response flag stays false until setResponse is called.
-        m_nErrorStatus = 0;
+        m_nErrorStatus = SnmpErrorStatus.NOERROR;
         m_nErrorIndex = 0;
         m_bResponse = false;
     }
@@ -173,7 +173,7 @@ public class SnmpRequest {
         // Resets the request to the state of a freshly constructed one with this list: new id,
         // cleared status and index, and no response yet.
         m_nRequestId = getNextRequestId();
-        m_nErrorStatus = 0;
+        m_nErrorStatus = SnmpErrorStatus.NOERROR;
         m_nErrorIndex = 0;
         m_bResponse = false;
         m_vblist = vblist;

@@ -38,6 +38,6 @@ public class SnmpResponse {
     /** Returns true if error status is not 0 */
     public boolean hasError() {
         // Looks only at the status; a null VarBindList on its own does not count as an error.
-        return (m_nErrorStatus != 0);
+        return (m_nErrorStatus != SnmpErrorStatus.NOERROR);
     }
 }
