@@ -1907,17 +1907,17 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
     /* 
      * Function for cursor Index Reverse in VT100 scrolling.
      */
-    public void cursorIndexRev(int colsTobeScrolled) {
+    public void cursorIndexRev(int nLinesToScroll) {
         int nCursorRow = (int) m_pCurrentCursorPos.getY();
         Trace.logInfo(CNAME,"cursorIndexRev() method");
         // Lines are inserted only when moving up by the count would cross above the region top.
         // Example: whole screen as region (m_nScrollRegion 1), cursor on row 0, count 1. Then 0 >=
-        // 0 and -1 < 0, so one line is inserted, and colsToBeInserted = 0 - 1 = -1 makes
+        // 0 and -1 < 0, so one line is inserted, and nRowsToMoveUp = 0 - 1 = -1 makes
         // moveCursor loop zero times.
-        if((nCursorRow >= (m_nScrollRegion - 1))&& ((nCursorRow - colsTobeScrolled) < (m_nScrollRegion - 1) )) {
-            int colsToBeInserted = nCursorRow - m_nScrollRegion; 
-            insertLines(colsTobeScrolled);
-            moveCursor(3, colsToBeInserted,true);
+        if((nCursorRow >= (m_nScrollRegion - 1))&& ((nCursorRow - nLinesToScroll) < (m_nScrollRegion - 1) )) {
+            int nRowsToMoveUp = nCursorRow - m_nScrollRegion; 
+            insertLines(nLinesToScroll);
+            moveCursor(3, nRowsToMoveUp,true);
         } else {
             moveCursor(3, 1,true);
         } 
