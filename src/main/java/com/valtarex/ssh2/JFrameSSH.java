@@ -237,7 +237,7 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
         catch (ExceptionRequestFailed pfe)
         {
             pfe.printStackTrace();
-            return -1;
+            return FAILED;
         }
         // The appliance address is used for the title when no server name was given.
         if (m_szServerName == null)

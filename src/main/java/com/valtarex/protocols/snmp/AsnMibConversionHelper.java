@@ -76,22 +76,22 @@ public class AsnMibConversionHelper {
       
       // Dispatch on the MIB node type
       switch(mibNode.getType()) {
-      case 3:
+      case MibNode.TYPE_BYTE_ARRAY:
         asnObj = convertToByteArray(valueObj);
         break;
-      case 7:
+      case MibNode.TYPE_UTF8_STRING:
         asnObj = convertToString(valueObj, "utf-8");
         break;
-      case 1:
+      case MibNode.TYPE_INTEGER:
         asnObj = convertToInteger(valueObj);
         break;
-      case 8:
+      case MibNode.TYPE_IP_ADDRESS:
         asnObj = convertToIpAddress(valueObj);
         break;
-      case 9:
+      case MibNode.TYPE_MAC_ADDRESS:
         asnObj = convertToMacAddress(valueObj);
         break;
-      case 6:
+      case MibNode.TYPE_ASCII_STRING:
         asnObj = convertToString(valueObj, "us-ascii");
         break;
       }
@@ -324,27 +324,27 @@ public class AsnMibConversionHelper {
       try {
         // Types without a case keep the raw conversion above.
         switch(mibNode.getType()) {
-        case 1:
+        case MibNode.TYPE_INTEGER:
           returnObj = TypeConversion.asNumber(returnObj);
           break;
-        case 7:
+        case MibNode.TYPE_UTF8_STRING:
           returnObj = TypeConversion.asString(returnObj);
           break;
-        case 3:
+        case MibNode.TYPE_BYTE_ARRAY:
           returnObj = TypeConversion.asByteArray(returnObj);
           break;
-        case 8:
+        case MibNode.TYPE_IP_ADDRESS:
           returnObj = TypeConversion.asIpAddress(returnObj);
           break;
-        case 9:
+        case MibNode.TYPE_MAC_ADDRESS:
           returnObj = TypeConversion.asMacAddress(returnObj);
           break;
-        case 2:
+        case MibNode.TYPE_FLOAT:
           if(!(returnObj instanceof Number)) {
             returnObj = new Double(returnObj.toString());
           }
           break;
-        case 6:
+        case MibNode.TYPE_ASCII_STRING:
           // Raw bytes are decoded as US-ASCII for this type.
           if(returnObj instanceof byte[]) {
             returnObj = new String((byte[])returnObj, "us-ascii");

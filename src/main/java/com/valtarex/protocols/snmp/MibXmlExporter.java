@@ -126,16 +126,16 @@ public class MibXmlExporter {
 		// These codes must stay the reverse of MibXmlLoader's type mapping. Any unlisted code
 		// becomes "other", which the loader reads as 255.
 		switch ( node.getType() ) {
-		case 1: szType = "int"; break;
-		case 8: szType = "ipAddress"; break;
-		case 9: szType = "macAddress"; break;
-		case 4: szType = "sequence"; break;
-		case 5: szType = "sequenceOfType"; break;
-		case 6: szType = "ascii"; break;
-		case 7: szType = "utf8"; break;
-		case 0: szType = "node"; break;
-		case 3: szType = "byte[]"; break;
-		case 2: szType = "float"; break;
+		case MibNode.TYPE_INTEGER: szType = "int"; break;
+		case MibNode.TYPE_IP_ADDRESS: szType = "ipAddress"; break;
+		case MibNode.TYPE_MAC_ADDRESS: szType = "macAddress"; break;
+		case MibNode.TYPE_SEQUENCE: szType = "sequence"; break;
+		case MibNode.TYPE_SEQUENCE_OF_TYPE: szType = "sequenceOfType"; break;
+		case MibNode.TYPE_ASCII_STRING: szType = "ascii"; break;
+		case MibNode.TYPE_UTF8_STRING: szType = "utf8"; break;
+		case MibNode.TYPE_NODE: szType = "node"; break;
+		case MibNode.TYPE_BYTE_ARRAY: szType = "byte[]"; break;
+		case MibNode.TYPE_FLOAT: szType = "float"; break;
 		default: szType = "other";
 		}
 		// When the node is neither readable nor writeable, "na" is written. The loader ignores

@@ -126,27 +126,27 @@ public class MibXmlLoader extends DefaultHandler {
 			szValue = attrs.getValue(attrs.getIndex("type"));
 			if ( szValue != null ) {
 				if ( szValue.equals("node") ) {
-					node.setType(0);
+					node.setType(MibNode.TYPE_NODE);
 				} else if ( szValue.equals("int") ) {
-					node.setType(1);
+					node.setType(MibNode.TYPE_INTEGER);
 				} else if ( szValue.equals("float") ) {
-					node.setType(2);
+					node.setType(MibNode.TYPE_FLOAT);
 				} else if ( szValue.equals("byte[]") ) {
-					node.setType(3);
+					node.setType(MibNode.TYPE_BYTE_ARRAY);
 				} else if ( szValue.equals("ipAddress") ) {
-					node.setType(8);
+					node.setType(MibNode.TYPE_IP_ADDRESS);
 				} else if ( szValue.equals("macAddress") ) {
-					node.setType(9);
+					node.setType(MibNode.TYPE_MAC_ADDRESS);
 				} else if ( szValue.equals("ascii") ) {
-					node.setType(6);
+					node.setType(MibNode.TYPE_ASCII_STRING);
 				} else if ( szValue.equals("utf8") ) {
-					node.setType(7);
+					node.setType(MibNode.TYPE_UTF8_STRING);
 				} else if ( szValue.equals("sequence") ) {
-					node.setType(4);
+					node.setType(MibNode.TYPE_SEQUENCE);
 				} else if ( szValue.equals("sequenceOfType") ) {
-					node.setType(5);
+					node.setType(MibNode.TYPE_SEQUENCE_OF_TYPE);
 				} else {
-					node.setType(255);
+					node.setType(MibNode.TYPE_OTHER);
 				}
 			}
 			// Flags are only ever set, never cleared, so "na" or a missing value keeps the
@@ -171,15 +171,15 @@ public class MibXmlLoader extends DefaultHandler {
 			szValue = attrs.getValue(attrs.getIndex("status"));
 			if ( szValue != null ) {
 				if ( szValue.equals("mandatory") ) {
-					node.setStatus(2);
+					node.setStatus(MibNode.STATUS_MANDATORY);
 				} else if ( szValue.equals("optional") ) {
-					node.setStatus(1);
+					node.setStatus(MibNode.STATUS_OPTIONAL);
 				} else if ( szValue.equals("obsolete") ) {
-					node.setStatus(5);
+					node.setStatus(MibNode.STATUS_OBSOLETE);
 				} else if ( szValue.equals("deprecated") ) {
-					node.setStatus(4);
+					node.setStatus(MibNode.STATUS_DEPRECATED);
 				} else if ( szValue.equals("current") ) {
-					node.setStatus(3);
+					node.setStatus(MibNode.STATUS_CURRENT);
 				}
 			}
 		} else if ( qName.equals("description") ) {
@@ -223,7 +223,7 @@ public class MibXmlLoader extends DefaultHandler {
 			}
 			// The node's type is already set by its own start tag, which decides whether sizes
 			// apply to strings or byte arrays.
-			if ( node.getType() == 6 || node.getType() == 7 ) {
+			if ( node.getType() == MibNode.TYPE_ASCII_STRING || node.getType() == MibNode.TYPE_UTF8_STRING ) {
 				node.addConstraint(new StringLengthMibConstraint(min, max));
 			} else {
 				node.addConstraint(new ByteArrayLengthMibConstraint(min, max));

@@ -222,11 +222,11 @@ public class MibbleLoader {
 
                         // status codes: 1 optional, 2 mandatory, 3 current, 4 deprecated, 5 obsolete
                         SnmpStatus snmpStatus = snmpObjectType.getStatus();
-                        if (snmpStatus == SnmpStatus.CURRENT) mibNode.setStatus(3);
-                        else if (snmpStatus == SnmpStatus.DEPRECATED) mibNode.setStatus(4);
-                        else if (snmpStatus == SnmpStatus.MANDATORY) mibNode.setStatus(2);
-                        else if (snmpStatus == SnmpStatus.OBSOLETE) mibNode.setStatus(5);
-                        else if (snmpStatus == SnmpStatus.OPTIONAL) mibNode.setStatus(1);
+                        if (snmpStatus == SnmpStatus.CURRENT) mibNode.setStatus(MibNode.STATUS_CURRENT);
+                        else if (snmpStatus == SnmpStatus.DEPRECATED) mibNode.setStatus(MibNode.STATUS_DEPRECATED);
+                        else if (snmpStatus == SnmpStatus.MANDATORY) mibNode.setStatus(MibNode.STATUS_MANDATORY);
+                        else if (snmpStatus == SnmpStatus.OBSOLETE) mibNode.setStatus(MibNode.STATUS_OBSOLETE);
+                        else if (snmpStatus == SnmpStatus.OPTIONAL) mibNode.setStatus(MibNode.STATUS_OPTIONAL);
 
                         // we want the index values in object identifier form
                         ArrayList indexes = snmpObjectType.getIndex();
@@ -255,35 +255,35 @@ public class MibbleLoader {
                         // I handle constraints in the node that care about them
                         if (syntax instanceof IntegerType) {
                             // setup node for integer
-                            mibNode.setType(1);
+                            mibNode.setType(MibNode.TYPE_INTEGER);
                             // Enumeration labels are stored before the constraints.
                             processSymbols(mibNode, ((IntegerType) syntax).getAllSymbols());
                             processConstraint(mibNode, ((IntegerType) syntax).getConstraint());
                         } else if (syntax instanceof RealType) {
                             // setup node for Real
-                            mibNode.setType(2);
+                            mibNode.setType(MibNode.TYPE_FLOAT);
                         } else if (syntax instanceof StringType) {
                             // setup node for String
-                            mibNode.setType(3);
+                            mibNode.setType(MibNode.TYPE_BYTE_ARRAY);
                             if (null != mibNode.getTypeSymbol()) {
-                                if (mibNode.getTypeSymbol().equalsIgnoreCase("UTF8String")) mibNode.setType(7);
-                                else if (mibNode.getTypeSymbol().equalsIgnoreCase("DisplayString")) mibNode.setType(6);
-                                else if (mibNode.getTypeSymbol().equalsIgnoreCase("IpAddress")) mibNode.setType(8);
-                                else if (mibNode.getTypeSymbol().equalsIgnoreCase("PhysAddress")) mibNode.setType(9);
+                                if (mibNode.getTypeSymbol().equalsIgnoreCase("UTF8String")) mibNode.setType(MibNode.TYPE_UTF8_STRING);
+                                else if (mibNode.getTypeSymbol().equalsIgnoreCase("DisplayString")) mibNode.setType(MibNode.TYPE_ASCII_STRING);
+                                else if (mibNode.getTypeSymbol().equalsIgnoreCase("IpAddress")) mibNode.setType(MibNode.TYPE_IP_ADDRESS);
+                                else if (mibNode.getTypeSymbol().equalsIgnoreCase("PhysAddress")) mibNode.setType(MibNode.TYPE_MAC_ADDRESS);
                             }
                             // Must follow the setType calls above, because size ranges choose
                             // character or byte length from types 6 and 7.
                             processConstraint(mibNode, ((StringType) syntax).getConstraint());
                         } else if (syntax instanceof SequenceType) {
                             // setup node for Sequence
-                            mibNode.setType(4);
+                            mibNode.setType(MibNode.TYPE_SEQUENCE);
                         } else if (syntax instanceof SequenceOfType) {
                             // setup node for Sequence Of
-                            mibNode.setType(5);
+                            mibNode.setType(MibNode.TYPE_SEQUENCE_OF_TYPE);
                             processConstraint(mibNode, ((SequenceOfType) syntax).getConstraint());
                         } else {
                             // setup node for unknown
-                            mibNode.setType(255);
+                            mibNode.setType(MibNode.TYPE_OTHER);
                         }
 
                     }// snmpObjectType
@@ -324,7 +324,7 @@ public class MibbleLoader {
                     int c1 = Integer.parseInt(((ValueRangeConstraint) c).getLowerBound().toString());
                     int c2 = Integer.parseInt(((ValueRangeConstraint) c).getUpperBound().toString());
                     // display and UTF8 strings are limited by characters, others by bytes
-                    if (mibNode.getType() == 6 || mibNode.getType() == 7) mibNode.addConstraint(new StringLengthMibConstraint(c1, c2));
+                    if (mibNode.getType() == MibNode.TYPE_ASCII_STRING || mibNode.getType() == MibNode.TYPE_UTF8_STRING) mibNode.addConstraint(new StringLengthMibConstraint(c1, c2));
                     else mibNode.addConstraint(new ByteArrayLengthMibConstraint(c1, c2));
                 }
             }
