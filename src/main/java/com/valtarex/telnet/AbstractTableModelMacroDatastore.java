@@ -365,9 +365,7 @@ public class AbstractTableModelMacroDatastore extends AbstractTableModel
 
     }
 
-          String szfinalString = szbData.toString();
-
-          return szfinalString;
+          return szbData.toString();
 
   }
 
@@ -493,9 +491,7 @@ public class AbstractTableModelMacroDatastore extends AbstractTableModel
     szbData.append(szKeystrokes + szDelimeter);
     szbData.append(m_szUserAccess + szDelimeter);
 
-    String szfinalString = szbData.toString();
-
-    return szfinalString;
+    return szbData.toString();
   }
 
   /**

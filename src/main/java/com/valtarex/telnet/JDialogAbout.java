@@ -125,8 +125,7 @@ public class JDialogAbout extends JDialogCentered
 			try
 			{
 
-				File file = new File("./brand.jar");
-				JarFile jarFile = new JarFile(file);
+				JarFile jarFile = new JarFile(new File("./brand.jar"));
 				Manifest mfBrand;
 				try
 				{
@@ -571,8 +570,7 @@ public class JDialogAbout extends JDialogCentered
 					String strTitle = (attr != null ? attr : mfFile.getMainAttributes()).getValue("Implementation-Title");
 					if (strTitle != null)
 					{
-						NameValue nv = new NameValue(strTitle, strVersion);
-						m_vData.addElement(nv);
+						m_vData.addElement(new NameValue(strTitle, strVersion));
 					}
 
 				}
@@ -644,8 +642,7 @@ public class JDialogAbout extends JDialogCentered
 					Package p = files[i];
 					String strTitle = p.getName();
 					String strVersion = p.getImplementationVersion();
-					NameValue nv = new NameValue(strTitle, strVersion);
-					m_vData.addElement(nv);
+					m_vData.addElement(new NameValue(strTitle, strVersion));
 				}
 				catch (Exception e)
 				{
@@ -711,8 +708,7 @@ public class JDialogAbout extends JDialogCentered
 				try
 				{
 					String strName = aszSystemProperties[i];
-					NameValue nv = new NameValue(strName, System.getProperty(strName));
-					m_vData.addElement(nv);
+					m_vData.addElement(new NameValue(strName, System.getProperty(strName)));
 				}
 				catch (Exception e)
 				{

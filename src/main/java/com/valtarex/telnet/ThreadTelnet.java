@@ -704,8 +704,7 @@ public 	class 	ThreadTelnet
 					byteNegotiationString[0] = (byte) TELNET_IAC;
 					byteNegotiationString[1] = (byte) TELNET_DO;
 					byteNegotiationString[2] = byteOption;								
-					OutputStream out = this.telnet.m_socketDevice.getOutputStream();
-					out.write(byteNegotiationString);							
+					this.telnet.m_socketDevice.getOutputStream().write(byteNegotiationString);
 				}					
 			}		
 			catch(Exception e)
@@ -728,8 +727,7 @@ public 	class 	ThreadTelnet
 					byteNegotiationString[0] = (byte) TELNET_IAC;
 					byteNegotiationString[1] = (byte) TELNET_DONT;
 					byteNegotiationString[2] = byteOption;								
-					OutputStream out = this.telnet.m_socketDevice.getOutputStream();					
-					out.write(byteNegotiationString);							
+					this.telnet.m_socketDevice.getOutputStream().write(byteNegotiationString);					
 				}					
 			}		
 			catch(Exception e)
@@ -752,8 +750,7 @@ public 	class 	ThreadTelnet
 					byteNegotiationString[0] = (byte) TELNET_IAC;
 					byteNegotiationString[1] = (byte) TELNET_WONT;
 					byteNegotiationString[2] = byteOption;								
-					OutputStream out = this.telnet.m_socketDevice.getOutputStream();					
-					out.write(byteNegotiationString);							
+					this.telnet.m_socketDevice.getOutputStream().write(byteNegotiationString);					
 				}					
 			}		
 			catch(Exception e)
@@ -776,8 +773,7 @@ public 	class 	ThreadTelnet
 					byteNegotiationString[0] = (byte) TELNET_IAC;
 					byteNegotiationString[1] = (byte) TELNET_WILL;
 					byteNegotiationString[2] = byteOption;								
-					OutputStream out = this.telnet.m_socketDevice.getOutputStream();					
-					out.write(byteNegotiationString);							
+					this.telnet.m_socketDevice.getOutputStream().write(byteNegotiationString);					
 				}					
 			}		
 			catch(Exception e)

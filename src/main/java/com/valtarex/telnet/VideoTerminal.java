@@ -352,8 +352,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         // createOurFont must come before getPreferredSize, because the terminal size is measured
         // with m_fontmetrics.
         createOurFont();
-        Dimension dIdealTerminalSize = getPreferredSize();
-        m_rTerminalText = new Rectangle(dIdealTerminalSize);
+        m_rTerminalText = new Rectangle(getPreferredSize());
         initTerminalBuffer();
         initAttributeBuffer();
         initHistoryModeDisplayBuffer();
@@ -690,8 +689,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
         } 
 
         createOurFont();
-        Dimension dIdealTerminalSize = getTerminalSize();
-        m_rTerminalText = new Rectangle(dIdealTerminalSize);
+        m_rTerminalText = new Rectangle(getTerminalSize());
 
         // reset framewnd to ideal terminal size
         m_FrameWnd.setSize(getSize());
@@ -1452,8 +1450,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
             } catch (Exception ex) {
                 Trace.logError(CNAME, "*** Exception processing Logging of display to file.");
                 Trace.logError(CNAME, ex.getMessage());
-                String errorMessage = ex.getMessage();
-                Object[] messageArgs = {errorMessage};
+                Object[] messageArgs = {ex.getMessage()};
                 // The dialog and the log close run on a new thread, so this call, which may hold
                 // the terminal's monitor, does not wait for the user.
                 final String szMessage = MessageFormat.format(res.getString("VideoTerminal_Unable_to_log_display"), messageArgs);
@@ -1749,9 +1746,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
                 // Byte.parseByte rejects values outside -128..127. The exception ends the loop, so
                 // the parameters after it are ignored.
-                byte param = Byte.parseByte(tempValue);
-
-                switch (param) {
+                switch (Byte.parseByte(tempValue)) {
                   case 0: { 
                     // All OFF / Turn off all defined attributes
                     m_byCurrentAttributes = 0x0;
@@ -2542,8 +2537,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
             m_videoTerminal = videoTerminal;
         }
         public void performTask() {
-            byte[]        bytes = m_videoTerminal.read();
-            m_videoTerminal.write(bytes);
+            m_videoTerminal.write(m_videoTerminal.read());
         }
     }
     
@@ -2993,9 +2987,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
             }
         }
 
-        StringSelection contents = new StringSelection(data.toString());
-
-        clipboard.setContents(contents, null); // contents on clipboard
+        clipboard.setContents(new StringSelection(data.toString()), null); // contents on clipboard
 
         // The range is forgotten after copying.
         m_nLastRow = 0;
