@@ -186,10 +186,10 @@ public class SSH2Client
         panel.add(new JLabel(res.getString("SSH2Client_Passphrase")));
         panel.add(jPasswordFieldPassPhrase);
         Object[] args = { m_szCpsAddress };
-        int n = JOptionPane.showConfirmDialog(m_jframeSSH != null && m_jframeSSH.isVisible() ? m_jframeSSH : m_fParent,
+        int nOption = JOptionPane.showConfirmDialog(m_jframeSSH != null && m_jframeSSH.isVisible() ? m_jframeSSH : m_fParent,
                 panel, MessageFormat.format(res.getString("SSH2Client_Login_to"), args),
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-        if (n != JOptionPane.OK_OPTION)
+        if (nOption != JOptionPane.OK_OPTION)
         {
             m_bUserCancel = true;
             throw new ExceptionUserCancelled();

@@ -104,20 +104,20 @@ public class SSH2Utilities {
 				throw new  Exception("Unrecognized file format.");
 			}
 
-			StringBuffer foo = new StringBuffer();
+			StringBuffer keyData = new StringBuffer();
 
 			// Body lines are joined with no separator until the closing "----" line, giving one
 			// continuous Base64 string.
 			while(!currentLine.startsWith("---"))
 			{
-				foo.append(currentLine);
+				keyData.append(currentLine);
 				currentLine = pukBr.readLine();
 				// A file that ends before the closing line is incomplete.
 				if(currentLine == null)
 					throw new  IOException("Unrecognized file format.");
 			}
 
-			keyStr = foo.toString();
+			keyStr = keyData.toString();
 		}
 		else
 		{

@@ -854,48 +854,48 @@ public class StartSSH2 implements SSH2Interactor {
 		return m_SSH2Session.getStdIn();
 	}
 
-	public String promptLine(String arg0, boolean arg1) throws SSH2UserCancelException {
+	public String promptLine(String szPrompt, boolean bEcho) throws SSH2UserCancelException {
 		return new String("");
 	}
 
-	public String[] promptMulti(String[] arg0, boolean[] arg1) throws SSH2UserCancelException {
+	public String[] promptMulti(String[] szaPrompts, boolean[] baEcho) throws SSH2UserCancelException {
 		String[] szTemp = new String[1];
 		return szTemp;
 	}
 
-	public String[] promptMultiFull(String arg0, String arg1, String[] arg2, boolean[] arg3)
+	public String[] promptMultiFull(String szName, String szInstruction, String[] szaPrompts, boolean[] baEcho)
 			throws SSH2UserCancelException {
 		String[] szTemp = new String[1];
 		return szTemp;
 	}
 
-	public int promptList(String arg0, String arg1, String[] arg2) throws SSH2UserCancelException {
+	public int promptList(String szName, String szInstruction, String[] szaChoices) throws SSH2UserCancelException {
 		return 0;
 	}
 
-	public void report(String arg0) {
+	public void report(String szMessage) {
 
 		// report problem to operator
-		alert(arg0);
+		alert(szMessage);
 
 	}
 
-	public void alert(String arg0) {
+	public void alert(String szMessage) {
 		// Verify message received is valid
-		if (arg0 != null) {
-			if (arg0.length() > 0) {
+		if (szMessage != null) {
+			if (szMessage.length() > 0) {
 				m_ssh2.showStatusDialog(false);
-				Message.show(m_fParent, arg0);
+				Message.show(m_fParent, szMessage);
 			}
 		}
 
 	}
 
-	public boolean askConfirmation(String arg0, boolean arg1) {
+	public boolean askConfirmation(String szMessage, boolean bDefaultAnswer) {
 		boolean bResponse = false;
 
 		try {
-			bResponse = askConfirmation(arg0, true, arg1);
+			bResponse = askConfirmation(szMessage, true, bDefaultAnswer);
 		} catch (IOException e) {
 			e.printStackTrace();
 
@@ -908,7 +908,7 @@ public class StartSSH2 implements SSH2Interactor {
 		return bResponse;
 	}
 
-	public boolean askConfirmation(String arg0, boolean arg1, boolean arg2) throws IOException {
+	public boolean askConfirmation(String szMessage, boolean bPreferDialog, boolean bDefaultAnswer) throws IOException {
 		// Local Variables
 		int nType = 0;
 		boolean bResponse = false;
@@ -917,7 +917,7 @@ public class StartSSH2 implements SSH2Interactor {
 		m_ssh2.showStatusDialog(false);
 
 		// Ask the operator to confirm
-		if (Message.showReasonMessage(m_fParent, res.getString("StartSSH2_Host_Key_Validation"), arg0,
+		if (Message.showReasonMessage(m_fParent, res.getString("StartSSH2_Host_Key_Validation"), szMessage,
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, true) == JOptionPane.YES_OPTION) {
 			bResponse = true;
 		}
@@ -925,7 +925,7 @@ public class StartSSH2 implements SSH2Interactor {
 		return bResponse;
 	}
 
-	public boolean licenseDialog(String arg0) {
+	public boolean licenseDialog(String szLicense) {
 		return true;
 	}
 
@@ -933,11 +933,11 @@ public class StartSSH2 implements SSH2Interactor {
 		return true;
 	}
 
-	public String promptLine(String arg0, String arg1) throws IOException {
+	public String promptLine(String szPrompt, String szDefault) throws IOException {
 		return "";
 	}
 
-	public String promptPassword(String arg0) throws IOException {
+	public String promptPassword(String szPrompt) throws IOException {
 		return "";
 	}
 
@@ -1229,9 +1229,9 @@ public class StartSSH2 implements SSH2Interactor {
 					"sample_key", "3005", "8005", "4" };
 			SSH2Client client = new SSH2Client(null, null, a[0], Integer.parseInt(a[1]),
 					new JDialogElapsedTime(null, CNAME, ""));
-			StartSSH2 obj = new StartSSH2(null, client, a[0], Integer.parseInt(a[1]), a[2], a[3], a[4], "sample_phrase",
+			StartSSH2 startSSH2 = new StartSSH2(null, client, a[0], Integer.parseInt(a[1]), a[2], a[3], a[4], "sample_phrase",
 					Integer.parseInt(a[5]), Integer.parseInt(a[6]), Integer.parseInt(a[7]));
-			obj.buildSSH2Connection();
+			startSSH2.buildSSH2Connection();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -947,7 +947,7 @@ import java.net.SocketException;
                 ssh.m_nDecodeState = STATE_DATA;
             }
 
-            private void sendDo(byte _do) {
+            private void sendDo(byte option) {
                 // Reset before the write so the decoder is back in data state even if sending
                 // throws. The exception is logged, not rethrown.
                 ssh.m_bosTelnetCommand.reset();
@@ -962,7 +962,7 @@ import java.net.SocketException;
                         byte[] pkt = new byte[3];
                         pkt[0] = (byte) TELNET_IAC;
                         pkt[1] = (byte) TELNET_DO;
-                        pkt[2] = _do;
+                        pkt[2] = option;
 
                         ssh.m_socketDevice.getOutputStream().write(pkt);
                     }
@@ -976,7 +976,7 @@ import java.net.SocketException;
              * Writes IAC DONT option, e.g. FF FE 20 for TERMINAL-SPEED, after resetting the
              * decoder.
              */
-            private void sendDont(byte dont) {
+            private void sendDont(byte option) {
                 ssh.m_bosTelnetCommand.reset();
                 ssh.m_nDecodeState = STATE_DATA;
 
@@ -988,7 +988,7 @@ import java.net.SocketException;
                         byte[] pkt = new byte[3];
                         pkt[0] = (byte) TELNET_IAC;
                         pkt[1] = (byte) TELNET_DONT;
-                        pkt[2] = dont;
+                        pkt[2] = option;
 
                         ssh.m_socketDevice.getOutputStream().write(pkt);
                     }
@@ -1001,7 +1001,7 @@ import java.net.SocketException;
             /**
              * Writes IAC WONT option, e.g. FF FC 01 for ECHO, after resetting the decoder.
              */
-            private void sendWont(byte wont) {
+            private void sendWont(byte option) {
                 ssh.m_bosTelnetCommand.reset();
                 ssh.m_nDecodeState = STATE_DATA;
 
@@ -1013,7 +1013,7 @@ import java.net.SocketException;
                         byte[] pkt = new byte[3];
                         pkt[0] = (byte) TELNET_IAC;
                         pkt[1] = (byte) TELNET_WONT;
-                        pkt[2] = wont;
+                        pkt[2] = option;
 
                         ssh.m_socketDevice.getOutputStream().write(pkt);
                     }
@@ -1026,7 +1026,7 @@ import java.net.SocketException;
             /**
              * Writes IAC WILL option, e.g. FF FB 1F for NAWS, after resetting the decoder.
              */
-            private void sendWill(byte will) {
+            private void sendWill(byte option) {
                 ssh.m_bosTelnetCommand.reset();
                 ssh.m_nDecodeState = STATE_DATA;
 
@@ -1038,7 +1038,7 @@ import java.net.SocketException;
                         byte[] pkt = new byte[3];
                         pkt[0] = (byte) TELNET_IAC;
                         pkt[1] = (byte) TELNET_WILL;
-                        pkt[2] = will;
+                        pkt[2] = option;
 
                         ssh.m_socketDevice.getOutputStream().write(pkt);
                     }

@@ -359,7 +359,7 @@ public class Adsap2Message implements InterfaceAdsap2
 	{
 		int commandId = 0;
 		int recordLength = 0;
-		int temp = 0;
+		int fieldLength = 0;
 		int fieldId;
 		byte[] bytes = null;
 		String signature;
@@ -443,9 +443,9 @@ public class Adsap2Message implements InterfaceAdsap2
 			while(dis.available() > 1)
 			{
 				fieldId = dis.readUnsignedByte();
-				temp = dis.readUnsignedShort();
-				bytes = new byte[temp];
-				dis.readFully(bytes, 0, temp);
+				fieldLength = dis.readUnsignedShort();
+				bytes = new byte[fieldLength];
+				dis.readFully(bytes, 0, fieldLength);
 				vFields.add(new MessageField(fieldId, bytes));
 			}
 		}

@@ -221,14 +221,14 @@ public class AnonymousAsmpConnectionPool extends GenericKeyedObjectPool {
 			return bResult;
 		}
 
-		public void activateObject(Object arg0, Object arg1) {
+		public void activateObject(Object keyObject, Object dataObject) {
 			// No need to implement this method as it is only for prepare people
 			// to use the resource
 			// and we aren't taking requests on AsmpSessions directly
 		}
 
-		public void passivateObject(Object arg0, Object arg1) {
-			ThreadAsmpSession asmpSession = (ThreadAsmpSession) arg1;
+		public void passivateObject(Object keyObject, Object dataObject) {
+			ThreadAsmpSession asmpSession = (ThreadAsmpSession) dataObject;
 
 			/*
 			 * Clear the username so the session goes back into the pool as an

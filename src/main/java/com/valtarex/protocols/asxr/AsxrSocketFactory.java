@@ -43,7 +43,7 @@ class AsxrSocketFactory implements Runnable
          *
          * @return boolean whether or not to remove an entry
          */
-        public boolean removeEldestEntry(Map.Entry m)
+        public boolean removeEldestEntry(Map.Entry eldest)
         {
             // Insertion order plus this rule drops the eldest entry once an eleventh credential is
             // added at the default limit; the dropped socket is not closed here.
@@ -87,29 +87,29 @@ class AsxrSocketFactory implements Runnable
             try
             {
                 // get next request, blocking call
-                AsxrCredentials o = (AsxrCredentials)m_queue.remove();
+                AsxrCredentials cred = (AsxrCredentials)m_queue.remove();
 
-                if(o != null)
+                if(cred != null)
                 {
                     synchronized (m_socketCache)
                     {
                         // Removing and putting back a live socket moves it to the newest position,
                         // so eviction drops the least recently requested credential.
-                        Socket s = (Socket)m_socketCache.remove(o);
+                        Socket cachedSocket = (Socket)m_socketCache.remove(cred);
 
-                        if(s != null)
+                        if(cachedSocket != null)
                         {
-                            if(!s.isBound()
-                                  || s.isClosed()
-                                  || !s.isConnected())
+                            if(!cachedSocket.isBound()
+                                  || cachedSocket.isClosed()
+                                  || !cachedSocket.isConnected())
                             {
                                 // A stale socket is discarded without being closed and a new one
                                 // is created below.
-                                s = null;
+                                cachedSocket = null;
                             }
                             else
                             {
-                                m_socketCache.put(o, s);
+                                m_socketCache.put(cred, cachedSocket);
 
                                 // done, take next request
                                 continue;
@@ -124,7 +124,7 @@ class AsxrSocketFactory implements Runnable
                     if(DEBUG)
                     {
                         // Debug mode connects in plain text on port 80 instead of TLS on 3502.
-                        socket = new Socket(o.getHost(), 80);
+                        socket = new Socket(cred.getHost(), 80);
                     }
 
                     // not, production socket
@@ -136,20 +136,20 @@ class AsxrSocketFactory implements Runnable
                             // a name lookup; if IpAddress.getBytes rejects it, the host is
                             // connected by name instead.
                             socket =
-                                SSLHelper.getSSLSocketFactory(o.getClientKey(),
-                                                              o.getClientCertificateChain(),
-                                                              o.getTrustedCertificates())
-                                         .createSocket(InetAddress.getByAddress(o.getHost(),
-                                                                                IpAddress.getBytes(o.getHost())),
+                                SSLHelper.getSSLSocketFactory(cred.getClientKey(),
+                                                              cred.getClientCertificateChain(),
+                                                              cred.getTrustedCertificates())
+                                         .createSocket(InetAddress.getByAddress(cred.getHost(),
+                                                                                IpAddress.getBytes(cred.getHost())),
                                                        3502);
                         }
                         catch(ExceptionInvalidArgument e)
                         {
                             socket =
-                                SSLHelper.getSSLSocketFactory(o.getClientKey(),
-                                                              o.getClientCertificateChain(),
-                                                              o.getTrustedCertificates())
-                                         .createSocket(o.getHost(), 3502);
+                                SSLHelper.getSSLSocketFactory(cred.getClientKey(),
+                                                              cred.getClientCertificateChain(),
+                                                              cred.getTrustedCertificates())
+                                         .createSocket(cred.getHost(), 3502);
                         }
 
                         ((SSLSocket)socket).startHandshake();
@@ -159,7 +159,7 @@ class AsxrSocketFactory implements Runnable
                     // during the handshake.
                     synchronized (m_socketCache)
                     {
-                        m_socketCache.put(o, socket);
+                        m_socketCache.put(cred, socket);
                     }
                 }
             }

@@ -46,9 +46,9 @@ public class IntRangeMibConstraint implements MibConstraint
         {
             try
             {
-                int temp = Integer.parseInt((String)value);
+                int nValue = Integer.parseInt((String)value);
                 // Both ends are inclusive: with 1..10, 1 and 10 pass and 11 fails.
-                return temp >= m_nLowEnd && temp <= m_nHighEnd;
+                return nValue >= m_nLowEnd && nValue <= m_nHighEnd;
             }
             catch(NumberFormatException ex)
             {

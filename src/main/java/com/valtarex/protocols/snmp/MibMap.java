@@ -77,16 +77,16 @@ public class MibMap extends LinkedHashMap {
      * For a "[]" key the value must be a Map. Each entry is stored under the prefix joined to the
      * entry's key, and the returned map holds the previous values, with null for new keys.
      */
-    public Object put(Object o1, Object o2)
+    public Object put(Object keyObject, Object value)
     {
-        String key=(String)o1;
+        String key=(String)keyObject;
         if (!isSubMapName(key))
-            return super.put(convertToStandardName(key, 0), o2);
+            return super.put(convertToStandardName(key, 0), value);
         else {
         	String[] components=key.split("[\\[\\]\\.]+");
         	MibMap map=new MibMap();
         	
-        	for (Iterator it=((Map)o2).entrySet().iterator(); it.hasNext();) {
+        	for (Iterator it=((Map)value).entrySet().iterator(); it.hasNext();) {
         		Map.Entry e=(Map.Entry)it.next();
                 String searchKey=convertToStandardName(key+(String)e.getKey(), 0);
                 // The recursive put standardizes searchKey again. A standardized name maps to

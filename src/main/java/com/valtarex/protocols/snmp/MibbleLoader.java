@@ -318,43 +318,43 @@ public class MibbleLoader {
             while (it.hasNext()) {
                 Constraint c = (Constraint) it.next();
                 if (c instanceof ValueConstraint) {
-                    int c1 = Integer.parseInt(((ValueConstraint) c).getValue().toString());
-                    mibNode.addConstraint(new StringLengthMibConstraint(c1, c1));
+                    int size = Integer.parseInt(((ValueConstraint) c).getValue().toString());
+                    mibNode.addConstraint(new StringLengthMibConstraint(size, size));
                 } else if (c instanceof ValueRangeConstraint) {
-                    int c1 = Integer.parseInt(((ValueRangeConstraint) c).getLowerBound().toString());
-                    int c2 = Integer.parseInt(((ValueRangeConstraint) c).getUpperBound().toString());
+                    int lowerBound = Integer.parseInt(((ValueRangeConstraint) c).getLowerBound().toString());
+                    int upperBound = Integer.parseInt(((ValueRangeConstraint) c).getUpperBound().toString());
                     // display and UTF8 strings are limited by characters, others by bytes
-                    if (mibNode.getType() == MibNode.TYPE_ASCII_STRING || mibNode.getType() == MibNode.TYPE_UTF8_STRING) mibNode.addConstraint(new StringLengthMibConstraint(c1, c2));
-                    else mibNode.addConstraint(new ByteArrayLengthMibConstraint(c1, c2));
+                    if (mibNode.getType() == MibNode.TYPE_ASCII_STRING || mibNode.getType() == MibNode.TYPE_UTF8_STRING) mibNode.addConstraint(new StringLengthMibConstraint(lowerBound, upperBound));
+                    else mibNode.addConstraint(new ByteArrayLengthMibConstraint(lowerBound, upperBound));
                 }
             }
         } else if (constraint instanceof ValueConstraint) {
-            int c1 = Integer.parseInt(((ValueConstraint) constraint).getValue().toString());
-            mibNode.addConstraint(new IntMibConstraint(c1));
+            int value = Integer.parseInt(((ValueConstraint) constraint).getValue().toString());
+            mibNode.addConstraint(new IntMibConstraint(value));
         } else if (constraint instanceof ValueRangeConstraint) {
 
             // Bounds are parsed as long so that values outside int can be clamped rather than
             // rejected. A non-numeric bound falls back to the int limit. For example,
             // 0..4294967295 becomes IntRange(0, 2147483647).
-            long c1 = (long) Integer.MIN_VALUE;
+            long lowerBound = (long) Integer.MIN_VALUE;
             try {
-                c1 = Long.parseLong(((ValueRangeConstraint) constraint).getLowerBound().toString());
+                lowerBound = Long.parseLong(((ValueRangeConstraint) constraint).getLowerBound().toString());
             } catch (NumberFormatException ex) {
                 // Intentionally left Blank
             }
 
-            long c2 = (long) Integer.MAX_VALUE;
+            long upperBound = (long) Integer.MAX_VALUE;
             try {
-                c2 = Long.parseLong(((ValueRangeConstraint) constraint).getUpperBound().toString());
+                upperBound = Long.parseLong(((ValueRangeConstraint) constraint).getUpperBound().toString());
             } catch (NumberFormatException ex) {
                 // Intentionally left Blank
             }
 
-            if (c1 < Integer.MIN_VALUE) c1 = (long) Integer.MIN_VALUE;
+            if (lowerBound < Integer.MIN_VALUE) lowerBound = (long) Integer.MIN_VALUE;
 
-            if (c2 > Integer.MAX_VALUE) c2 = (long) Integer.MAX_VALUE;
+            if (upperBound > Integer.MAX_VALUE) upperBound = (long) Integer.MAX_VALUE;
 
-            mibNode.addConstraint(new IntRangeMibConstraint((int) c1, (int) c2));
+            mibNode.addConstraint(new IntRangeMibConstraint((int) lowerBound, (int) upperBound));
         } else {
             // unknown compound type
             Trace.logError("MibbleLoader:processConstraint", "Unknown Constraint Type");

@@ -97,8 +97,8 @@ public class SSLHelper
             SSLSocketFactory socketFactory = null;
             SSLSocket sslSocket = null;
             Trace.logInfo(strings[14], strings[17]);
-            boolean ciphers = keystore != null || trustCertificate != null;
-            String[] cipherList = cipherSuites(ciphers);
+            boolean encrypt = keystore != null || trustCertificate != null;
+            String[] cipherList = cipherSuites(encrypt);
             try
             {
                 Trace.logInfo(strings[14], strings[56]);
@@ -237,8 +237,8 @@ public class SSLHelper
             SSLSocketFactory socketFactory = null;
             SSLSocket sslSocket = null;
             Trace.logInfo(strings[14], strings[17]);
-            boolean ciphers = privateKey != null || certificate != null || trustCertificate != null;
-            String[] cipherList = cipherSuites(ciphers);
+            boolean encrypt = privateKey != null || certificate != null || trustCertificate != null;
+            String[] cipherList = cipherSuites(encrypt);
             try
             {
                 Trace.logInfo(strings[14], strings[26]);
@@ -284,8 +284,8 @@ public class SSLHelper
             SSLSocketFactory socketFactory = null;
             SSLSocket sslSocket = null;
             Trace.logInfo(strings[14], strings[17]);
-            boolean ciphers = certStore != null || certificate != null;
-            String[] cipherList = cipherSuites(ciphers);
+            boolean encrypt = certStore != null || certificate != null;
+            String[] cipherList = cipherSuites(encrypt);
             try
             {
                 Trace.logInfo(strings[14], strings[60]);
@@ -342,39 +342,39 @@ public class SSLHelper
             CertificateFactory cf = CertificateFactory.getInstance(strings[43]);
             KeyManagerFactory kmf = null;
             TrustManagerFactory tmf = null;
-            char[] store;
-            FileInputStream kmpwStream;
+            char[] password;
+            FileInputStream inStream;
             KeyStore kstore;
             if(keystore != null)
             {
                 Trace.logInfo(strings[47], strings[68]);
-                store = null;
+                password = null;
                 if(keystorePassword != null)
                 {
-                    store = keystorePassword.toCharArray();
+                    password = keystorePassword.toCharArray();
                 }
 
-                kmpwStream = new FileInputStream(keystore);
+                inStream = new FileInputStream(keystore);
                 kstore = KeyStore.getInstance(strings[50]);
-                kstore.load(kmpwStream, store);
+                kstore.load(inStream, password);
                 kmf = KeyManagerFactory.getInstance(strings[40]);
-                kmf.init(kstore, store);
+                kmf.init(kstore, password);
                 Trace.logInfo(strings[47], strings[69]);
-                kmpwStream.close();
+                inStream.close();
             }
 
             if(trustCertificate != null)
             {
                 Trace.logInfo(strings[47], strings[42]);
-                kmpwStream = new FileInputStream(trustCertificate);
-                Certificate e = cf.generateCertificate(kmpwStream);
+                inStream = new FileInputStream(trustCertificate);
+                Certificate certificate = cf.generateCertificate(inStream);
                 kstore = KeyStore.getInstance(strings[50]);
                 kstore.load(null, null);
-                kstore.setCertificateEntry(strings[44], e);
+                kstore.setCertificateEntry(strings[44], certificate);
                 tmf = TrustManagerFactory.getInstance(strings[40]);
                 tmf.init(kstore);
                 Trace.logInfo(strings[47], strings[67]);
-                kmpwStream.close();
+                inStream.close();
             }
 
             Trace.logInfo(strings[47], strings[41] + kmf + strings[45] + tmf + "");
@@ -400,33 +400,33 @@ public class SSLHelper
             CertificateFactory.getInstance(strings[43]);
             KeyManagerFactory kmf = null;
             TrustManagerFactory tmf = null;
-            char[] store;
-            ByteArrayInputStream kmpwStream;
+            char[] password;
+            ByteArrayInputStream inStream;
             KeyStore kstore;
             if(certStore != null)
             {
                 Trace.logInfo(strings[47], strings[49]);
-                store = null;
+                password = null;
                 if(certStorePassword != null)
                 {
-                    store = certStorePassword.toCharArray();
+                    password = certStorePassword.toCharArray();
                 }
 
-                kmpwStream = new ByteArrayInputStream(certStore);
+                inStream = new ByteArrayInputStream(certStore);
                 kstore = KeyStore.getInstance(strings[50]);
-                kstore.load(kmpwStream, store);
+                kstore.load(inStream, password);
                 kmf = KeyManagerFactory.getInstance(strings[40]);
-                kmf.init(kstore, store);
+                kmf.init(kstore, password);
             }
 
             if(trustCertificate != null)
             {
                 Trace.logInfo(strings[47], strings[42]);
-                KeyStore kstore2 = KeyStore.getInstance(strings[50]);
-                kstore2.load(null, null);
-                kstore2.setCertificateEntry(strings[44], trustCertificate);
+                KeyStore trustStore = KeyStore.getInstance(strings[50]);
+                trustStore.load(null, null);
+                trustStore.setCertificateEntry(strings[44], trustCertificate);
                 tmf = TrustManagerFactory.getInstance(strings[40]);
-                tmf.init(kstore2);
+                tmf.init(trustStore);
             }
 
             Trace.logInfo(strings[47], strings[41] + kmf + strings[45] + tmf + "");

@@ -152,11 +152,11 @@ public class AsnToMibXml
       
 
       // READ ASN FILES
-      long s = System.currentTimeMillis();
+      long lStart = System.currentTimeMillis();
       System.out.println("Loading Mib: " + mibFile);
       MibbleLoader.loadMib( new File( mibFile ) , true );
-      long e = System.currentTimeMillis();
-      System.out.println("Read ASN Files in " + ( e - s ) + "ms");
+      long lEnd = System.currentTimeMillis();
+      System.out.println("Read ASN Files in " + ( lEnd - lStart ) + "ms");
 
 
       // PRINT OUT THE MIB INFORMATION
@@ -171,7 +171,7 @@ public class AsnToMibXml
       // EXPORT FILES AS XML
       MibXmlExporter exporter = new MibXmlExporter();
       exporter.setExportDescriptions( exportDescription );
-      s = System.currentTimeMillis();
+      lStart = System.currentTimeMillis();
       // Every MIB in the loaded map gets its own <name>.xml in the working directory, replacing
       // any existing file of that name.
       Iterator it = mibs.keySet().iterator();
@@ -188,9 +188,9 @@ public class AsnToMibXml
             generateClass( classFile , mibName + ".xml" );
          }
       }
-      e = System.currentTimeMillis();
-      // This time covers all exports and any class generation since s was reset.
-      System.out.println("Exported XML File in " + ( e - s ) + "ms");
+      lEnd = System.currentTimeMillis();
+      // This time covers all exports and any class generation since lStart was reset.
+      System.out.println("Exported XML File in " + ( lEnd - lStart ) + "ms");
    }
 
    
