@@ -279,7 +279,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
 
     int m_nLinesInScrollBuffer = 24;
 
-    double           m_bZoom = 1.0;
+    double           m_dZoom = 1.0;
 
     boolean m_bTerminalSizeChange = false;
 
