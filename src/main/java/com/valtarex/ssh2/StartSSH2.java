@@ -658,8 +658,7 @@ public class StartSSH2 implements SSH2Interactor {
 
 			try {
 
-				File fileKeyFile = new File(m_szKeyFile);
-				if (!fileKeyFile.exists()) {
+				if (!new File(m_szKeyFile).exists()) {
 					String szNoKey = res.getString("StartSSH2_Unable_to_login_keyFile");
 
 					// Display Message
@@ -859,14 +858,12 @@ public class StartSSH2 implements SSH2Interactor {
 	}
 
 	public String[] promptMulti(String[] szaPrompts, boolean[] baEcho) throws SSH2UserCancelException {
-		String[] szTemp = new String[1];
-		return szTemp;
+		return new String[1];
 	}
 
 	public String[] promptMultiFull(String szName, String szInstruction, String[] szaPrompts, boolean[] baEcho)
 			throws SSH2UserCancelException {
-		String[] szTemp = new String[1];
-		return szTemp;
+		return new String[1];
 	}
 
 	public int promptList(String szName, String szInstruction, String[] szaChoices) throws SSH2UserCancelException {
@@ -1028,8 +1025,7 @@ public class StartSSH2 implements SSH2Interactor {
 	}
 
 	boolean strictHostKeyCheck() {
-		String s = getProperty("strict-hostid");
-		return Boolean.valueOf(s).booleanValue();
+		return Boolean.valueOf(getProperty("strict-hostid")).booleanValue();
 	}
 
 	public boolean setSSHHomeDir(String szDir) {

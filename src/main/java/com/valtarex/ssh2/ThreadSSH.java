@@ -683,9 +683,7 @@ import java.net.SocketException;
                 // decoder in command state, so the option byte is appended on the next call.
                 if (data.length != 2) return;
 
-                int type = (data[1] & 0xff);
-
-                switch (type) {
+                switch (data[1] & 0xff) {
                 case TELNET_OPTION_ECHO:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WILL ECHO");
                     sendDo(data[1]);
@@ -760,9 +758,7 @@ import java.net.SocketException;
             private void processDoCommand(byte data[]) {
                 if (data.length != 2) return;
 
-                int type = (data[1] & 0xff);
-
-                switch (type) {
+                switch (data[1] & 0xff) {
                 case 0:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO TRANSMIT-BINARY");
                     break;
@@ -828,9 +824,7 @@ import java.net.SocketException;
             private void processWontCommand(byte data[]) {
                 if (data.length != 2) return;
 
-                int type = (data[1] & 0xff);
-
-                switch (type) {
+                switch (data[1] & 0xff) {
                 case 0:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd WON'T TRANSMIT-BINARY");
                     break;
@@ -889,9 +883,7 @@ import java.net.SocketException;
             private void processDontCommand(byte data[]) {
                 if (data.length != 2) return;
 
-                int type = (data[1] & 0xff);
-
-                switch (type) {
+                switch (data[1] & 0xff) {
                 case 0:
                     Trace.logInfo(TRACE_CONTEXT, "Rcvd DO'NT TRANSMIT-BINARY");
                     break;

@@ -182,8 +182,7 @@ public class ProxyServer implements Runnable {
                             }
                         } else {
                             if (attObject != null) {
-                                ServerSocketAttachment csa = (ServerSocketAttachment) attObject;
-                                csa.handle();
+                                ((ServerSocketAttachment) attObject).handle();
                             } else {
                                 // A key without an attachment has no handler, so it is dropped.
                                 try {

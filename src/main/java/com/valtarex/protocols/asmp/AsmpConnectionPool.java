@@ -290,8 +290,7 @@ public class AsmpConnectionPool extends GenericKeyedObjectPool {
          * The username is cleared each time a session goes back to idle.
          */
         public void passivateObject(Object keyObject, Object valueObject) {
-            ThreadAsmpSession asmpSession = (ThreadAsmpSession) valueObject;
-            asmpSession.setUsername(null);
+            ((ThreadAsmpSession) valueObject).setUsername(null);
         }
         
         /**

@@ -134,8 +134,7 @@ public class ThreadAsmpRx extends ThreadContinuous {
             }
             Trace.logInfo("ASMP:Rx", "Received Terminator");
             AsmpRequest tempRequest = new AsmpRequest(bData,nRequestID,nSequence);
-            AsnOctetString asnData = new AsnOctetString(bData);
-            Trace.logInfo("ASMP:Rx", "RecordData="+asnData.getStringValue());
+            Trace.logInfo("ASMP:Rx", "RecordData="+new AsnOctetString(bData).getStringValue());
             // Records are queued in arrival order with their sequence and request ID, so a reader
             // can match replies.
             m_queueRx.add(tempRequest);

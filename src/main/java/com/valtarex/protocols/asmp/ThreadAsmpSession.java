@@ -9,7 +9,6 @@ import com.valtarex.protocols.snmp.AsnOctetString;
 import com.valtarex.protocols.snmp.GetResponse;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
-import com.valtarex.protocols.snmp.VarBindList;
 import com.valtarex.protocols.socket.SSLHelper;
 
 import java.io.BufferedInputStream;
@@ -315,8 +314,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        VarBindList vbl = request.getVarBindList();
-        for (Enumeration e = vbl.varbinds(); e.hasMoreElements();) {
+        for (Enumeration e = request.getVarBindList().varbinds(); e.hasMoreElements();) {
             addField(baos, Asmp.SNMP_REQUEST_FIELD_VARBIND, encodeVarBind((VarBind) e.nextElement()));
         }
         String szUsername = (request.getUsername() != null) ? request.getUsername() : m_szUsername;

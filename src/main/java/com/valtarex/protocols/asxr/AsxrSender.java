@@ -489,8 +489,7 @@ class AsxrSender extends BasicHandler
                 .append(HTTPConstants.HEADER_CACHE_CONTROL_NOCACHE)
                 .append("\r\n");
 
-        String hdrString = HTTPConstants.HEADER_SOAP_ACTION + ": " + "\"" + action + "\"\r\n";
-        header.append(hdrString);
+        header.append(HTTPConstants.HEADER_SOAP_ACTION + ": " + "\"" + action + "\"\r\n");
 
         // Content-Length comes from the message and must equal the bytes writeTo produces.
         if(isPost)

@@ -216,9 +216,7 @@ public abstract class AbstractMibAccess{
     HashSet names = new HashSet();
     names.add(szName);
     
-    MibMap map = get(names);
-    
-    return map.get(szName);
+    return get(names).get(szName);
   }
   
   /**

@@ -50,8 +50,7 @@ public class AsnObjectIdentifier extends AsnObject
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (m_naOid.length > 0)
         {
-            long lFirst = 40L * m_naOid[0] + ((m_naOid.length > 1) ? (m_naOid[1] & 0xffffffffL) : 0);
-            writeSubId(out, lFirst);
+            writeSubId(out, 40L * m_naOid[0] + ((m_naOid.length > 1) ? (m_naOid[1] & 0xffffffffL) : 0));
         }
         for (int i = 2; i < m_naOid.length; i++)
         {
