@@ -2292,7 +2292,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
                        // at the end
                        break;
                     } else {
-                       if(!isWrapped())
+                       if(!wrapIfAutoWrap())
                           m_pCurrentCursorPos.setLocation(m_nNumCols-1,m_pCurrentCursorPos.y); 
                     }
                  }
@@ -2324,7 +2324,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
      * of the next row. Past the last row, the whole screen scrolls up one whatever m_nScrollRegion
      * is, and row 0 goes to history.
      */
-    public boolean isWrapped() {
+    public boolean wrapIfAutoWrap() {
        //	This method handles wrapping for receive
 
        boolean bRet = false;

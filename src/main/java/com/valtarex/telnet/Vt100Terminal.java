@@ -145,7 +145,7 @@ public class Vt100Terminal
         if (p.x >= m_vt.m_nNumCols)
         {
             // The cursor waits past the last column until the next character arrives.
-            if (!m_vt.isWrapped())
+            if (!m_vt.wrapIfAutoWrap())
                 p.x = m_vt.m_nNumCols - 1;
         }
         if (m_vt.m_bInsertMode)
