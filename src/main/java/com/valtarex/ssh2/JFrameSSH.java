@@ -175,11 +175,11 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
             // TelnetOptionsSA, which is what happens when main passes null.
             Class cAVWksInterface = Class.forName(m_szIntfViewer);
 
-            String szLogStuff = cAVWksInterface.getName();
+            String szClassName = cAVWksInterface.getName();
 
             // the standalone viewer is never instantiated by reflection;
             // fall through to the explicit construction below instead
-            if (szLogStuff.compareTo("com.valtarex.telnet.TelnetOptionsSA") == 0)
+            if (szClassName.compareTo("com.valtarex.telnet.TelnetOptionsSA") == 0)
             {
                 throw new Exception();
             }
@@ -225,7 +225,7 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
      *--------------------------------------------------------------------------*/
     public int startSSH2Shell(boolean parentWatchingProductUpdates)
     {
-        int nCommand;
+        int nShellStatus;
         Trace.logInfo(CNAME, "JFrameSSH startSSH2Shell() called");
 
         try
@@ -305,9 +305,9 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
 
         try
         {
-            nCommand = m_ssh2.startSSH2ClientShell(parentWatchingProductUpdates);
+            nShellStatus = m_ssh2.startSSH2ClientShell(parentWatchingProductUpdates);
             Trace.logInfo(CNAME,
-                    "startSSH2ClientShell returned a value of " + nCommand);
+                    "startSSH2ClientShell returned a value of " + nShellStatus);
         }
         catch (IOException ioe)
         {
@@ -320,7 +320,7 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
 
         // Only 1 means the shell started. Any other value is returned unchanged without showing
         // the frame.
-        if (nCommand == 1)
+        if (nShellStatus == 1)
         {
             m_ssh2SessionChannel = m_ssh2.getSshChannel();
             if (m_ssh2SessionChannel == null)
@@ -349,9 +349,9 @@ public class JFrameSSH extends JFrameTelnet // since we'll be sharing same Threa
         }
 
         Trace.logInfo(CNAME, "startSSH2Shell returning a value of "
-                + nCommand);
+                + nShellStatus);
 
-        return nCommand;
+        return nShellStatus;
     }
 
     /*--------------------------------------------------------------------------

@@ -123,13 +123,13 @@ public class Adsap2Message implements InterfaceAdsap2
 		}
 		else
 		{
-			Short shorty = field.getShort();
-			if (shorty == null)
+			Short value = field.getShort();
+			if (value == null)
 			{
 				Trace.logError(TRACE_CONTEXT, "Invalid value for field (Short)");
 				throw new ExceptionRequestFailed();
 			}
-			return shorty.intValue();
+			return value.intValue();
 		}
 	}
 
@@ -143,13 +143,13 @@ public class Adsap2Message implements InterfaceAdsap2
 		}
 		else
 		{
-			Byte byteb = field.getByte();
-			if (byteb == null)
+			Byte value = field.getByte();
+			if (value == null)
 			{
 				Trace.logError(TRACE_CONTEXT, "Invalid value for field (Byte)");
 				throw new ExceptionRequestFailed();
 			}
-			return byteb.intValue();
+			return value.intValue();
 		}
 	}
 
@@ -163,13 +163,13 @@ public class Adsap2Message implements InterfaceAdsap2
 		}
 		else
 		{
-			String string = field.getUTF();
-			if (string == null)
+			String value = field.getUTF();
+			if (value == null)
 			{
 				Trace.logError(TRACE_CONTEXT, "Invalid value for field (UTF)");
 				throw new ExceptionRequestFailed();
 			}
-			return string;
+			return value;
 		}
 	}
 

@@ -39,7 +39,7 @@ public class Adsap2SessionCertificate implements InterfaceAdsap2
     */
    public Adsap2SessionCertificate(X509Certificate cert)
    {
-      String szTemp = null;
+      String szLevel = null;
       
       setUsername(PKIHelper.getCertificateSubjectCommonName(cert));
  
@@ -55,13 +55,13 @@ public class Adsap2SessionCertificate implements InterfaceAdsap2
          List listLevels = new ArrayList();
          for (int i = 0; i < 128; i++)
          {
-            szTemp = PKIHelper.getCertificateExtensionUTFValue(
+            szLevel = PKIHelper.getCertificateExtensionUTFValue(
                   cert, "1.3.6.1.4.1.10418.6.1." + (128 + i));
             // Example: with .128 and .129 present and .130 absent, two levels are stored in that
             // order.
-            if (szTemp != null)
+            if (szLevel != null)
             {
-               listLevels.add(szTemp);
+               listLevels.add(szLevel);
             }
             else
             {

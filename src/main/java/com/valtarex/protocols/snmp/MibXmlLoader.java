@@ -98,20 +98,20 @@ public class MibXmlLoader extends DefaultHandler {
 			String szRootOid = attrs.getValue(attrs.getIndex("rootOid"));
 			m_szVersion = attrs.getValue(attrs.getIndex("version"));
 
-			String[] szaRes = szRootOid.length() == 0 ? new String[0] : szRootOid.split("\\.");
-			int[] res = new int[szaRes.length];
-			for(int i=0;i<szaRes.length; i++) {
-				res[i] = Integer.parseInt(szaRes[i]);
+			String[] szaArcs = szRootOid.length() == 0 ? new String[0] : szRootOid.split("\\.");
+			int[] naOid = new int[szaArcs.length];
+			for(int i=0;i<szaArcs.length; i++) {
+				naOid[i] = Integer.parseInt(szaArcs[i]);
 			}
-			m_curOid = new AsnObjectIdentifier(res);
+			m_curOid = new AsnObjectIdentifier(naOid);
 		} else if ( qName.equals("node") ) {
 			int nNewId = Integer.parseInt(attrs.getValue(attrs.getIndex("id")));
 
-			int[] res = m_curOid.getOidValue();
-			int[] res2 = new int[res.length + 1];
-			System.arraycopy(res, 0, res2, 0, res.length);
-			res2[res2.length-1] = nNewId;
-			m_curOid = new AsnObjectIdentifier(res2);
+			int[] naOid = m_curOid.getOidValue();
+			int[] naNewOid = new int[naOid.length + 1];
+			System.arraycopy(naOid, 0, naNewOid, 0, naOid.length);
+			naNewOid[naNewOid.length-1] = nNewId;
+			m_curOid = new AsnObjectIdentifier(naNewOid);
 			m_nodes.add(MibNode.createNode(m_curOid));
 			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
 			// Tagging every node with the MIB is what lets MibXmlExporter find and filter this MIB
@@ -232,12 +232,12 @@ public class MibXmlLoader extends DefaultHandler {
 			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
 
 			// Index OIDs are absolute, not relative to the current OID.
-			String[] szaRes = attrs.getValue(attrs.getIndex("oid")).split("\\.");
-			int[] res = new int[szaRes.length];
-			for(int i=0;i<szaRes.length; i++) {
-				res[i] = Integer.parseInt(szaRes[i]);
+			String[] szaArcs = attrs.getValue(attrs.getIndex("oid")).split("\\.");
+			int[] naOid = new int[szaArcs.length];
+			for(int i=0;i<szaArcs.length; i++) {
+				naOid[i] = Integer.parseInt(szaArcs[i]);
 			}
-			node.addIndex(MibNode.createNode(new AsnObjectIdentifier(res)));
+			node.addIndex(MibNode.createNode(new AsnObjectIdentifier(naOid)));
 		} else if ( qName.equals("symbol") ) {
 			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
 			node.addSymbol(attrs.getValue(attrs.getIndex("name")), attrs.getValue(attrs.getIndex("value")));
@@ -249,10 +249,10 @@ public class MibXmlLoader extends DefaultHandler {
 			// 1.3.6.1.4 becomes 1.3.6.1.
 			m_nodes.remove(m_nodes.size()-1);
 
-			int[] res = m_curOid.getOidValue();
-			int[] res2 = new int[res.length - 1];
-			System.arraycopy(res, 0, res2, 0, res2.length);
-			m_curOid = new AsnObjectIdentifier(res2);
+			int[] naOid = m_curOid.getOidValue();
+			int[] naNewOid = new int[naOid.length - 1];
+			System.arraycopy(naOid, 0, naNewOid, 0, naNewOid.length);
+			m_curOid = new AsnObjectIdentifier(naNewOid);
 		} else if ( qName.equals("description") ) {
 			MibNode node = (MibNode)m_nodes.get(m_nodes.size()-1);
 			// The stored text keeps the newlines and indentation that surround it in the file.
