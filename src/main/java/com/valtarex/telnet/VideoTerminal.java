@@ -85,7 +85,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable,
     byte m_byCurrentAttributes = 0; // attribute bits of the characters being written
                                    // (1 bold, 4 underline, 5 blink, 7 inverse)
 
-    int m_nReceiveState = 1;
+    int m_nReceiveState = Vt100Terminal.STATE_NORMAL;
 
     /**
      * Parameters of the current control sequence, kept as strings; the process methods parse them
