@@ -125,7 +125,7 @@ public class ProxyPacket {
      */
     public boolean isValid() {
         // An incomplete packet also reports valid, because no error has been seen yet.
-        return m_nError == 0;
+        return m_nError == ERROR_NONE;
     }
 
     /** @return the error code (only valid if {@link #isValid()} returns {@code false}). */

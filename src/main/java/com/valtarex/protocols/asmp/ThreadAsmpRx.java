@@ -78,7 +78,7 @@ public class ThreadAsmpRx extends ThreadContinuous {
             byte bSOH =  m_disAppliance.readByte();
             // A byte other than SOH returns without queueing anything, and the next call starts
             // again from the following byte.
-            if(bSOH != 1) {
+            if(bSOH != Asmp.SOH) {
                 return;
             }
             Trace.logInfo("ASMP:Rx", "Received SOH");
@@ -112,7 +112,7 @@ public class ThreadAsmpRx extends ThreadContinuous {
             Trace.logInfo("ASMP:Rx", "Record Length="+nLength);
             // Only the upper bound is checked here. A negative length makes the allocation below
             // throw, which is handled as a lost connection.
-            if (nLength > 8192) {
+            if (nLength > Asmp.MAX_SIZE) {
                 Trace.logError("ASMP:Rx", "ASMP LENGTH TOO BIG");
                 return;
             }

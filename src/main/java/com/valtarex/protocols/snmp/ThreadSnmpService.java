@@ -87,7 +87,7 @@ public class ThreadSnmpService implements Runnable
         if (socket == null)
         {
             Trace.logError("ThreadSnmpService:request", "SNMP service not started");
-            request.setErrorStatus(101);
+            request.setErrorStatus(SnmpErrorStatus.NORESOURCE);
             return false;
         }
 
@@ -114,7 +114,7 @@ public class ThreadSnmpService implements Runnable
                 if (!request.isResponseAvailable())
                 {
                     Trace.logInfo("ThreadSnmpService:request", "SNMP request " + request.getRequestId() + " to " + request.getAddress() + " timed out");
-                    request.setErrorStatus(100);
+                    request.setErrorStatus(SnmpErrorStatus.TIMEOUT);
                     return false;
                 }
             }
@@ -123,7 +123,7 @@ public class ThreadSnmpService implements Runnable
         catch (Exception e)
         {
             Trace.logError("ThreadSnmpService:request", "SNMP request failed", e);
-            request.setErrorStatus(101);
+            request.setErrorStatus(SnmpErrorStatus.NORESOURCE);
             return false;
         }
         finally
