@@ -237,11 +237,10 @@ public class Adsap2ConnectionPool extends GenericKeyedObjectPool
         public void destroyObject(Object key, Object object)
         {
             Adsap2Client adsap2CObject = (Adsap2Client) object;
-            Adsap2Key adsap2Key = (Adsap2Key) key;
 
             Trace.logInfo(
                 TRACE_CONTEXT,
-                "Destroying ADSAP2 Connection [" + adsap2Key.getAddress() + "]");
+                "Destroying ADSAP2 Connection [" + ((Adsap2Key) key).getAddress() + "]");
             
             synchronized (m_hmConnections)
             {

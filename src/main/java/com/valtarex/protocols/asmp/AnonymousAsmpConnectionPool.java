@@ -228,13 +228,11 @@ public class AnonymousAsmpConnectionPool extends GenericKeyedObjectPool {
 		}
 
 		public void passivateObject(Object keyObject, Object dataObject) {
-			ThreadAsmpSession asmpSession = (ThreadAsmpSession) dataObject;
-
 			/*
 			 * Clear the username so the session goes back into the pool as an
 			 * anonymous session
 			 */
-			asmpSession.setUsername(null);
+			((ThreadAsmpSession) dataObject).setUsername(null);
 		}
 
 		public void notifyObservers(Object o) {

@@ -243,9 +243,8 @@ public class AsmpConnectionPool extends GenericKeyedObjectPool {
          */
         public void destroyObject(Object keyObject, Object valueObject) {
             ThreadAsmpSession sessionToDelete = (ThreadAsmpSession) valueObject;
-            AsmpKey asmpKey = (AsmpKey) keyObject;
 
-            Trace.logInfo(TRACE_CONTEXT,"Destroying ASMP Connection ["+asmpKey.getAddress()+"]");
+            Trace.logInfo(TRACE_CONTEXT,"Destroying ASMP Connection ["+((AsmpKey) keyObject).getAddress()+"]");
 
             synchronized(m_hmConnections) {
                 m_hmConnections.remove(sessionToDelete);
