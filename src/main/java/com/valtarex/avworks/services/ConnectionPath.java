@@ -126,7 +126,7 @@ public class ConnectionPath
 					sbInterfacesCriteria.toString() );
 			for( int i=0; i<arrayInterfaces.length; i++ )
 			{
-				InterfaceInfo ifInfo = (InterfaceInfo) arrayInterfaces[i];
+				InterfaceInfo ifInfo = arrayInterfaces[i];
 				int upers_appliance_id = ifInfo.getApplianceID();
 				ApplianceInfo appInfo = AppliancesDb.getApplianceInfo(upers_appliance_id);
 				// get upstream paths for this appliance, if any
@@ -310,7 +310,7 @@ public class ConnectionPath
 					sbInterfacesCriteria.toString() );
 			for( int i=0; i<arrayInterfaces.length; i++ )
 			{
-				InterfaceInfo ifInfo = (InterfaceInfo) arrayInterfaces[i];
+				InterfaceInfo ifInfo = arrayInterfaces[i];
 				if(	ifInfo.getConnType() == 0 )
 				{
 					String strSwitchName = parseSwitchName( applianceInfo.getName() );

@@ -132,22 +132,22 @@ public class FlashFileHeader
         }
         flashFile.skip(recordOffset - headerLength);
         flashFile.read(recordBuffer);
-        int sigFlag = (int) ((recordBuffer[0] & 0xFF) * 256 + (recordBuffer[1] & 0xFF));
+        int sigFlag = (recordBuffer[0] & 0xFF) * 256 + (recordBuffer[1] & 0xFF);
         int offsetIndex = 0;
         // If the record version is 1, do this
         if (sigFlag == 0x01)
         {
-            productOEMCode = (int) ((recordBuffer[offsetIndex + 4] & 0xFF) * 256 + (recordBuffer[offsetIndex + 5] & 0xFF));
+            productOEMCode = (recordBuffer[offsetIndex + 4] & 0xFF) * 256 + (recordBuffer[offsetIndex + 5] & 0xFF);
             Trace.logInfo(STRINGS[15], STRINGS[14] + productOEMCode);
             // Move the index ahead for last record
-            offsetIndex = (int) ((recordBuffer[2] & 0xFF) * 256 + (recordBuffer[3] & 0xFF)) + 4;
+            offsetIndex = ((recordBuffer[2] & 0xFF) * 256 + (recordBuffer[3] & 0xFF)) + 4;
         }
         if (offsetIndex + 5 >= recordBuffer.length)
         {
             Trace.logInfo(STRINGS[12], STRINGS[20]);
             throw new StreamCorruptedException();
         }
-        productFamilyCode = (int) ((recordBuffer[offsetIndex + 4] & 0xFF) * 256 + (recordBuffer[offsetIndex + 5] & 0xFF));
+        productFamilyCode = (recordBuffer[offsetIndex + 4] & 0xFF) * 256 + (recordBuffer[offsetIndex + 5] & 0xFF);
         Trace.logInfo(STRINGS[22], STRINGS[18] + productFamilyCode);
         String ffileTyp = convertBytesToString(getByteHeaderData(flashFileTypeOffset, flashFileTypeLength, headerData));
         if (!ffileTyp.equalsIgnoreCase(blankVersion))

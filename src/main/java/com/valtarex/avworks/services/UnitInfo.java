@@ -55,7 +55,7 @@ public abstract class UnitInfo
     {
         this(info.m_nID, info.m_sName, info.m_sType, info.m_sIcon, info.m_sAddress,
              sBrowserProtocol);
-        m_asCustomFields = (String[]) info.m_asCustomFields.clone();
+        m_asCustomFields = info.m_asCustomFields.clone();
         m_sBrowserURL = info.m_sBrowserURL;
         m_sDescription = info.m_sDescription;
         m_sContact = info.m_sContact;

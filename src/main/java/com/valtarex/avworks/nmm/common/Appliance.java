@@ -549,7 +549,7 @@ public abstract class Appliance
       		}
 			else
 			{
-        		integer = new Integer((String)value.toString().trim());
+        		integer = new Integer(value.toString().trim());
       		}
     	}
     	catch (NumberFormatException e)

@@ -179,7 +179,7 @@ public class PrioritizedMethodSelectionController extends Object implements Meth
 		// distinct priorities even if the cached values were duplicated or zero.
 		for( int i = 0; i<tableModel.getRowCount(); i++) 
 		{
-			AuthMethodController authMethodController = (AuthMethodController)tableModel.get(i);
+			AuthMethodController authMethodController = tableModel.get(i);
 			authMethodController.setPriority(i+1);
 			
 			if( AuthSettingsPanelController.skipLoopFlag !=0 ) break;
@@ -190,8 +190,8 @@ public class PrioritizedMethodSelectionController extends Object implements Meth
 		int index0 = up ? index-1 : index;
 		int index1 = up ? index : index+1;
 
-		AuthMethodController authMethodController0 = (AuthMethodController)tableModel.get(index0);
-		AuthMethodController authMethodController1 = (AuthMethodController)tableModel.get(index1);
+		AuthMethodController authMethodController0 = tableModel.get(index0);
+		AuthMethodController authMethodController1 = tableModel.get(index1);
 
 		int priority0 = authMethodController0.getCachedPriority();
 		int priority1 = authMethodController1.getCachedPriority();
