@@ -14,13 +14,13 @@ class AmpController$11
             if(flag)
             {
                 component.setVisible(true);
-                controller.dialog.setCursor(Cursor.getPredefinedCursor(3));
+                controller.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 if(!AmpController.controlFlag)
                     return;
             }
             component.setVisible(false);
         }
-        controller.dialog.setCursor(Cursor.getPredefinedCursor(0));
+        controller.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     AmpController$11(AmpController controller, boolean flag1, Component component1)

@@ -85,7 +85,7 @@ public class AsmpConnection
      */
     public boolean isConnected()
     {
-        return (m_asmpSession != null) && (m_asmpSession.getSessionStatus() == 2);
+        return (m_asmpSession != null) && (m_asmpSession.getSessionStatus() == ThreadAsmpSession.SESSION_STATUS_ESTABLISHED);
     }
 
     /**

@@ -354,11 +354,11 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
             public void run() {
                 if (bl) {
                     JPanelAmpPanel.this.enableEventTrapping();
-                    JPanelAmpPanel.this.setCursor(Cursor.getPredefinedCursor(3));
+                    JPanelAmpPanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     return;
                 }
                 JPanelAmpPanel.this.disableEventTrapping();
-                JPanelAmpPanel.this.setCursor(Cursor.getPredefinedCursor(0));
+                JPanelAmpPanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
         });
     }

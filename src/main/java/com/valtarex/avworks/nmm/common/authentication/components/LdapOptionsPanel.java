@@ -196,7 +196,7 @@ public class LdapOptionsPanel extends JPanel
 		optionsPanel.add(schemaExtensionCheckBox, gridBagConstraints15);
 
 		GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
-		gridBagConstraints4.gridwidth = 0;
+		gridBagConstraints4.gridwidth = GridBagConstraints.REMAINDER;
 		gridBagConstraints4.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints4.anchor = GridBagConstraints.WEST;
 		gridBagConstraints4.weightx = 1.0;
