@@ -254,10 +254,10 @@ public class NmmDb
             frame
         };
 
-        int n = nmmInfo.length;
+        int count = nmmInfo.length;
 
         for (int i = 0
-        ;    i < n
+        ;    i < count
         ;    i++)
         {
             Constructor constructor;

@@ -34,19 +34,19 @@ public class OptionsDb
         if (AVWorksBranding.branchFlag == 0) {
             if (optionName != null) {
                 if (optionName.length() != 0) {
-                    final StringBuffer stringBuffer = new StringBuffer();
-                    stringBuffer.append(decode(""));
-                    stringBuffer.append(decode(""));
-                    stringBuffer.append(decode(""));
-                    stringBuffer.append(decode(""));
-                    stringBuffer.append(decode(""));
-                    stringBuffer.append(decode(""));
-                    stringBuffer.append(decode(""));
-                    stringBuffer.append(decode(""));
-                    stringBuffer.append(new StringBuffer().append(SqlCmd.quote(optionName)).append(decode("")).toString());
-                    stringBuffer.append(new StringBuffer().append(SqlCmd.quote(value)).append(" ").toString());
-                    stringBuffer.append(decode(""));
-                    DatabaseSession.executeUpdate(stringBuffer.toString());
+                    final StringBuffer sqlCmd = new StringBuffer();
+                    sqlCmd.append(decode(""));
+                    sqlCmd.append(decode(""));
+                    sqlCmd.append(decode(""));
+                    sqlCmd.append(decode(""));
+                    sqlCmd.append(decode(""));
+                    sqlCmd.append(decode(""));
+                    sqlCmd.append(decode(""));
+                    sqlCmd.append(decode(""));
+                    sqlCmd.append(new StringBuffer().append(SqlCmd.quote(optionName)).append(decode("")).toString());
+                    sqlCmd.append(new StringBuffer().append(SqlCmd.quote(value)).append(" ").toString());
+                    sqlCmd.append(decode(""));
+                    DatabaseSession.executeUpdate(sqlCmd.toString());
                     return;
                 }
                 token = decode("");
@@ -83,9 +83,9 @@ public class OptionsDb
         int qReqIndex = DatabaseSession.executeQuery(query);
         final DBaseRequestQueryResults dBaseRequestQueryResults = DatabaseSession.getQueryResults(qReqIndex, 1);
         DatabaseSession.closeQuery(qReqIndex);
-        final int n = qReqIndex = dBaseRequestQueryResults.getRowCount();
+        final int rowCount = qReqIndex = dBaseRequestQueryResults.getRowCount();
         if (AVWorksBranding.branchFlag == 0) {
-            if (n != 1) {
+            if (rowCount != 1) {
                 Trace.logError(decode(""), decode(""));
                 throw new ExceptionRequestFailed();
             }
@@ -116,12 +116,12 @@ public class OptionsDb
                     add(optionName, value);
                     return;
                 }
-                final StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append(decode(""));
-                stringBuffer.append(new StringBuffer().append(decode("")).append(SqlCmd.quote(value)).append(" ").toString());
-                stringBuffer.append(new StringBuffer().append(decode("")).append(SqlCmd.quote(optionName)).append(decode("")).toString());
-                final int n = DatabaseSession.executeUpdate(stringBuffer.toString());
-                if (n >= 1) {
+                final StringBuffer sqlCmd = new StringBuffer();
+                sqlCmd.append(decode(""));
+                sqlCmd.append(new StringBuffer().append(decode("")).append(SqlCmd.quote(value)).append(" ").toString());
+                sqlCmd.append(new StringBuffer().append(decode("")).append(SqlCmd.quote(optionName)).append(decode("")).toString());
+                final int updatedRows = DatabaseSession.executeUpdate(sqlCmd.toString());
+                if (updatedRows >= 1) {
                     return;
                 }
                 Trace.logError(decode(""), decode(""));
@@ -215,15 +215,15 @@ public class OptionsDb
         if (AVWorksBranding.branchFlag == 0) {
             if (optionName != null) {
                 if (optionName.length() != 0) {
-                    final StringBuffer stringBuffer = new StringBuffer();
-                    stringBuffer.append(decode(""));
-                    stringBuffer.append(decode(""));
-                    stringBuffer.append(new StringBuffer().append(SqlCmd.quote(optionName)).append("").toString());
-                    final int n = DatabaseSession.executeUpdate(stringBuffer.toString());
-                    if (n <= 0) {
+                    final StringBuffer sqlCmd = new StringBuffer();
+                    sqlCmd.append(decode(""));
+                    sqlCmd.append(decode(""));
+                    sqlCmd.append(new StringBuffer().append(SqlCmd.quote(optionName)).append("").toString());
+                    final int deletedRows = DatabaseSession.executeUpdate(sqlCmd.toString());
+                    if (deletedRows <= 0) {
                         throw new ExceptionRequestFailed();
                     }
-                    if (n > 1) {
+                    if (deletedRows > 1) {
                         Trace.logError(decode(""), new StringBuffer().append(decode("")).append(optionName).append("").toString());
                     }
                     return;
@@ -256,9 +256,9 @@ public class OptionsDb
                     for (int i = 1; i <= rowCount; ++i) {
                         results.nextRow();
                         final int iD = results.getInt(decode(""));
-                        final String string = results.getString(decode(""));
-                        final String string2 = results.getString(decode(""));
-                        list.add(new OptionInfo(iD, string, string2));
+                        final String name = results.getString(decode(""));
+                        final String value = results.getString(decode(""));
+                        list.add(new OptionInfo(iD, name, value));
                     }
                     if (results.getRowCount() < 3) {
                         break;

@@ -834,12 +834,12 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 	}
 
 	/**
-	 * @param string default string required to launch an external Telnet viewer
+	 * @param launchString default string required to launch an external Telnet viewer
 	 * @exception ExceptionRequestFailed if the attempted validation failed internally
 	 */
-	public static void setDefaultLaunchString(String string) throws ExceptionRequestFailed
+	public static void setDefaultLaunchString(String launchString) throws ExceptionRequestFailed
 	{
-		OptionsDb.setValue(decodeString(""), string);
+		OptionsDb.setValue(decodeString(""), launchString);
 	}
 
 	/**
@@ -852,12 +852,12 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 	}
 
 	/**
-	 * @param string default string to use on the command line of an external Telnet viewer
+	 * @param commandLine default string to use on the command line of an external Telnet viewer
 	 * @exception ExceptionRequestFailed if the attempted validation failed internally
 	 */
-	public static void setDefaultCommandLine(String string) throws ExceptionRequestFailed
+	public static void setDefaultCommandLine(String commandLine) throws ExceptionRequestFailed
 	{
-		OptionsDb.setValue(decodeString(""), string);
+		OptionsDb.setValue(decodeString(""), commandLine);
 	}
 
 	/**
@@ -914,10 +914,10 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 	/**
 	 * @param unitId unit identifier
 	 * @param unitName unit name
-	 * @param string the unit specific string required to launch an external Telnet viewer
+	 * @param launchString the unit specific string required to launch an external Telnet viewer
 	 * @exception ExceptionRequestFailed if the attempted validation failed internally
 	 */
-	public static void setUnitLaunchString(String unitId, String unitName, String string) throws ExceptionRequestFailed
+	public static void setUnitLaunchString(String unitId, String unitName, String launchString) throws ExceptionRequestFailed
 	{
 		int index = -1;
 		String name = unitName;
@@ -948,12 +948,12 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 		index = m;
 		if (unitName.equals(decodeString("")))
 		{
-			AppliancePropertiesDb.setValue(index, decodeString(""), string);
+			AppliancePropertiesDb.setValue(index, decodeString(""), launchString);
 			return;
 		}
 		else if (unitName.equals(decodeString("")))
 		{
-			ServerPropertiesDb.setValue(index, decodeString(""), string);
+			ServerPropertiesDb.setValue(index, decodeString(""), launchString);
 			return;
 		}
 		else
@@ -1018,10 +1018,10 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 	/**
 	 * @param unitId unit identifier
 	 * @param unitName unit name
-	 * @param string the unit specific string to use on the command line of an external Telnet viewer
+	 * @param commandLine the unit specific string to use on the command line of an external Telnet viewer
 	 * @exception ExceptionRequestFailed if the attempted validation failed internally
 	 */
-	public static void setUnitCommandLine(String unitId, String unitName, String string) throws ExceptionRequestFailed
+	public static void setUnitCommandLine(String unitId, String unitName, String commandLine) throws ExceptionRequestFailed
 	{
 		int index = -1;
 		String name = unitName;
@@ -1052,12 +1052,12 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 		index = m;
 		if (unitName.equals(decodeString("")))
 		{
-			AppliancePropertiesDb.setValue(index, decodeString(""), string);
+			AppliancePropertiesDb.setValue(index, decodeString(""), commandLine);
 			return;
 		}
 		else if (unitName.equals(decodeString("")))
 		{
-			ServerPropertiesDb.setValue(index, decodeString(""), string);
+			ServerPropertiesDb.setValue(index, decodeString(""), commandLine);
 			return;
 		}
 		else

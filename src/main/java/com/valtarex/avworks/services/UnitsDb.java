@@ -345,24 +345,24 @@ public class UnitsDb
 	}
 	
 	private static String[] mergeStringArrays(String[] array1, String[] array2) {
-		Vector v = new Vector();
+		Vector merged = new Vector();
 		for (int i = 0; i < array1.length; i++)
-			v.add(array1[i]);
+			merged.add(array1[i]);
 		for (int i = 0; i < array2.length; i++) {
 			boolean exists = false;
-			for (int j = 0; j < v.size(); j++) {
-				String s = (String) v.elementAt(j);
-				if (array2[i].equalsIgnoreCase(s)) {
+			for (int j = 0; j < merged.size(); j++) {
+				String existing = (String) merged.elementAt(j);
+				if (array2[i].equalsIgnoreCase(existing)) {
 					exists = true;
 					break;
 				}
 			}
 			if (!exists) {
-				v.add(array2[i]);
+				merged.add(array2[i]);
 			}
 		}
-		String[] whole = new String[v.size()];
-		v.copyInto(whole);
+		String[] whole = new String[merged.size()];
+		merged.copyInto(whole);
 		return whole;
 	}
 	

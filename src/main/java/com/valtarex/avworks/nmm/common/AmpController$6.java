@@ -24,18 +24,18 @@ class AmpController$6
                     return;
             }
         }
-        DefaultMutableTreeNode de = (DefaultMutableTreeNode)controller.dialog.getCategoryTree().getLastSelectedPathComponent();
-        if(de == null)
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode)controller.dialog.getCategoryTree().getLastSelectedPathComponent();
+        if(node == null)
             return;
-        InterfaceAmpPanel interfaceamppanel = (InterfaceAmpPanel)de.getUserObject();
-        boolean flag1 = controller.ignoreTreeSelection;
+        InterfaceAmpPanel interfaceamppanel = (InterfaceAmpPanel)node.getUserObject();
+        boolean accepted = controller.ignoreTreeSelection;
         if(!flag)
         {
-            if(flag1)
+            if(accepted)
                 return;
-            flag1 = controller.setActivePanel(interfaceamppanel);
+            accepted = controller.setActivePanel(interfaceamppanel);
         }
-        if(!flag1)
+        if(!accepted)
         {
             TreePath treepath = event.getOldLeadSelectionPath();
             if(!flag)

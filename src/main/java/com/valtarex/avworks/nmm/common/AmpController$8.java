@@ -12,8 +12,8 @@ class AmpController$8 extends Thread
         boolean flag = AmpController.controlFlag;
         controller.disableButtons();
         controller.setBusy(true);
-        boolean flag1 = false;
-        boolean flag2 = true;
+        boolean modifiesAppliance = false;
+        boolean allApplied = true;
         for(int i = 0; i < controller.panelPairs.size(); i++)
         {
             PanelTreePathPair panelTreePathPair = (PanelTreePathPair)controller.panelPairs.elementAt(i);
@@ -22,12 +22,12 @@ class AmpController$8 extends Thread
                 break;
             if(interfaceamppanel.isModified())
             {
-                flag1 |= interfaceamppanel.doesModifyAppliance();
+                modifiesAppliance |= interfaceamppanel.doesModifyAppliance();
                 if(!flag)
                 {
                     if(!interfaceamppanel.onApply())
                     {
-                        flag2 = false;
+                        allApplied = false;
                         // Show the panel whose changes could not be applied
                         SwingUtilities.invokeLater(new AmpController$8$1(this, panelTreePathPair));
                         if(!flag)
@@ -37,13 +37,13 @@ class AmpController$8 extends Thread
             }
         }
 
-        if(!flag && flag1 && flag2 && controller.checkIfRebootRequired())
+        if(!flag && modifiesAppliance && allApplied && controller.checkIfRebootRequired())
         {
             controller.closeAmp();
             if(!flag)
                 return;
         }
-        if(!flag && flag2 && visible)
+        if(!flag && allApplied && visible)
         {
             controller.closeAmp();
             if(!flag)
@@ -51,7 +51,7 @@ class AmpController$8 extends Thread
         }
         if(!flag)
         {
-            if(!flag2)
+            if(!allApplied)
             {
                 controller.enableButtons(true);
                 controller.setBusy(false);
@@ -71,10 +71,10 @@ class AmpController$8 extends Thread
         }
     }
 
-    AmpController$8(AmpController controller, boolean flag)
+    AmpController$8(AmpController controller, boolean visible)
     {
         this.controller = controller;
-        visible = flag;
+        this.visible = visible;
     }
 
     final boolean visible;

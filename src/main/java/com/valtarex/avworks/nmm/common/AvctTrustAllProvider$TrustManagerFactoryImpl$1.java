@@ -8,11 +8,11 @@ class AvctTrustAllProvider$TrustManagerFactoryImpl$1
     implements X509TrustManager
 {
 
-    public void checkClientTrusted(X509Certificate ax509certificate[], String s)
+    public void checkClientTrusted(X509Certificate chain[], String authType)
     {
     }
 
-    public void checkServerTrusted(X509Certificate ax509certificate[], String s)
+    public void checkServerTrusted(X509Certificate chain[], String authType)
     {
     }
 

@@ -5,25 +5,25 @@ import javax.swing.JComponent;
 public class BadFieldValueException extends Exception
 {
 
-    public BadFieldValueException(Object obj, Throwable throwable)
+    public BadFieldValueException(Object badFieldId, Throwable cause)
     {
-        super(throwable);
-        badFieldId = obj;
+        super(cause);
+        this.badFieldId = badFieldId;
     }
 
-    public BadFieldValueException(JComponent jcomponent, int i, String s, String s1)
+    public BadFieldValueException(JComponent component, int locationIndex, String message, String localizedText)
     {
-        super(s);
-        component = jcomponent;
-        localizedText = s1;
-        locationIndex = i;
+        super(message);
+        this.component = component;
+        this.localizedText = localizedText;
+        this.locationIndex = locationIndex;
     }
 
-    public BadFieldValueException(JComponent jcomponent, String s, String s1)
+    public BadFieldValueException(JComponent component, String message, String localizedText)
     {
-        super(s);
-        component = jcomponent;
-        localizedText = s1;
+        super(message);
+        this.component = component;
+        this.localizedText = localizedText;
     }
 
     public Object getBadFieldId()

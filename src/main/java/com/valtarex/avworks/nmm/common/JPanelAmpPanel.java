@@ -104,9 +104,9 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
     public JPanelAmpPanel() {
         this.helpId = JPanelAmpPanel.strings[25];
         StringBuilder stringBuilder = new StringBuilder().append(JPanelAmpPanel.strings[26]);
-        int n = JPanelAmpPanel.panelCounter;
-        JPanelAmpPanel.panelCounter = n + 1;
-        this.panelKey = stringBuilder.append(n).toString();
+        int panelNumber = JPanelAmpPanel.panelCounter;
+        JPanelAmpPanel.panelCounter = panelNumber + 1;
+        this.panelKey = stringBuilder.append(panelNumber).toString();
         this.panelTitle = JPanelAmpPanel.strings[23];
         this.panelLabel = JPanelAmpPanel.strings[22];
         this.panelDescription = JPanelAmpPanel.strings[24];
@@ -118,9 +118,9 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
     public JPanelAmpPanel(AmpController controller, String panelLabel, String panelTitle, String panelDescription, String helpID) {
         this.helpId = JPanelAmpPanel.strings[18];
         StringBuilder stringBuilder = new StringBuilder().append(JPanelAmpPanel.strings[17]);
-        int n = JPanelAmpPanel.panelCounter;
-        JPanelAmpPanel.panelCounter = n + 1;
-        this.panelKey = stringBuilder.append(n).toString();
+        int panelNumber = JPanelAmpPanel.panelCounter;
+        JPanelAmpPanel.panelCounter = panelNumber + 1;
+        this.panelKey = stringBuilder.append(panelNumber).toString();
         this.panelTitle = JPanelAmpPanel.strings[15];
         this.panelLabel = JPanelAmpPanel.strings[16];
         this.panelDescription = JPanelAmpPanel.strings[14];
@@ -207,20 +207,20 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
     }
 
     public boolean onOK() {
-        boolean bl = this.applyValues();
-        if (bl) {
+        boolean applied = this.applyValues();
+        if (applied) {
             this.modified = false;
         }
-        return bl;
+        return applied;
     }
 
     @Override
     public boolean onApply() {
-        boolean bl = this.applyValues();
-        if (bl) {
+        boolean applied = this.applyValues();
+        if (applied) {
             this.modified = false;
         }
-        return bl;
+        return applied;
     }
 
     protected boolean applyValues() {
@@ -233,42 +233,42 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
         return this.getPanelLabel();
     }
 
-    public static void validateIpAddress(JTextField jTextField, JLabel jLabel, boolean bl) throws ExceptionInvalidArgument {
-        String string = jTextField.getText().trim();
-        if (string.length() != jTextField.getText().length()) {
-            SafeTextFieldUpdate.setTextField(jTextField, string);
+    public static void validateIpAddress(JTextField jTextField, JLabel jLabel, boolean allowSpecialAddress) throws ExceptionInvalidArgument {
+        String address = jTextField.getText().trim();
+        if (address.length() != jTextField.getText().length()) {
+            SafeTextFieldUpdate.setTextField(jTextField, address);
         }
-        if (string.length() == 0) {
-            String string2 = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[5], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
+        if (address.length() == 0) {
+            String message = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[5], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
             jTextField.requestFocus();
-            throw new ExceptionInvalidArgument(string2);
+            throw new ExceptionInvalidArgument(message);
         }
-        boolean bl2 = IpAddress.isValid(string);
-        if (!bl2) {
-            String string3 = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[7], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
+        boolean check = IpAddress.isValid(address);
+        if (!check) {
+            String message = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[7], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
             jTextField.requestFocus();
-            throw new ExceptionInvalidArgument(string3);
+            throw new ExceptionInvalidArgument(message);
         }
-        bl2 = string.startsWith(JPanelAmpPanel.strings[6]);
-        if (bl2) {
-            String string4 = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[3], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
+        check = address.startsWith(JPanelAmpPanel.strings[6]);
+        if (check) {
+            String message = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[3], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
             jTextField.requestFocus();
-            throw new ExceptionInvalidArgument(string4);
+            throw new ExceptionInvalidArgument(message);
         }
-        if (bl) return;
-        if (!new IpAddress(string).getString().equals(JPanelAmpPanel.strings[4])) return;
-        String string5 = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[2], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
+        if (allowSpecialAddress) return;
+        if (!new IpAddress(address).getString().equals(JPanelAmpPanel.strings[4])) return;
+        String message = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[2], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText())});
         jTextField.requestFocus();
-        throw new ExceptionInvalidArgument(string5);
+        throw new ExceptionInvalidArgument(message);
     }
 
     public static void validateIpAddress(JTextField jTextField, JLabel jLabel) throws ExceptionInvalidArgument {
         JPanelAmpPanel.validateIpAddress(jTextField, jLabel, false);
     }
 
-    public static void validateString(JTextField jTextField, JLabel jLabel, int n, int n2, boolean bl) throws ExceptionInvalidArgument {
+    public static void validateString(JTextField jTextField, JLabel jLabel, int minLength, int maxLength, boolean checkCharacters) throws ExceptionInvalidArgument {
         try {
-            JPanelAmpPanel.validateString(jTextField.getText(), jLabel.getText(), n, n2, bl);
+            JPanelAmpPanel.validateString(jTextField.getText(), jLabel.getText(), minLength, maxLength, checkCharacters);
         }
         catch (ExceptionInvalidArgument exception) {
             jTextField.requestFocus();
@@ -276,83 +276,83 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
         }
     }
 
-    public static void validateString(String string, String string2, int n, int n2, boolean bl) throws ExceptionInvalidArgument {
-        int n3 = string.length();
-        if (n3 < n || n3 > n2) {
-            String string3 = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[21], new Object[]{JPanelAmpPanel.removeColon(string2), String.valueOf(n), String.valueOf(n2)});
-            throw new ExceptionInvalidArgument(string3);
+    public static void validateString(String value, String label, int minLength, int maxLength, boolean checkCharacters) throws ExceptionInvalidArgument {
+        int length = value.length();
+        if (length < minLength || length > maxLength) {
+            String message = JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[21], new Object[]{JPanelAmpPanel.removeColon(label), String.valueOf(minLength), String.valueOf(maxLength)});
+            throw new ExceptionInvalidArgument(message);
         }
-        if (!bl) return;
+        if (!checkCharacters) return;
         // Only printable ASCII and the listed control characters are accepted.
-        byte[] arrby = string.getBytes();
-        for (int n4 = 0; n4 < arrby.length; n4++) {
-            byte b = arrby[n4];
+        byte[] bytes = value.getBytes();
+        for (int i = 0; i < bytes.length; i++) {
+            byte b = bytes[i];
             boolean allowedControl = b == JPanelAmpPanel.nulChar || b == JPanelAmpPanel.bellChar || b == JPanelAmpPanel.backspaceChar
                     || b == JPanelAmpPanel.tabChar || b == JPanelAmpPanel.lineFeedChar || b == JPanelAmpPanel.verticalTabChar
                     || b == JPanelAmpPanel.formFeedChar || b == JPanelAmpPanel.carriageReturnChar;
             if ((b < JPanelAmpPanel.minChar && !allowedControl) || b > JPanelAmpPanel.maxChar) {
-                throw new ExceptionInvalidArgument(JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[20], new Object[]{JPanelAmpPanel.removeColon(string2)}));
+                throw new ExceptionInvalidArgument(JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[20], new Object[]{JPanelAmpPanel.removeColon(label)}));
             }
         }
     }
 
-    public static void validateString(JTextField jTextField, JLabel jLabel, int n, int n2) throws ExceptionInvalidArgument {
-        JPanelAmpPanel.validateString(jTextField, jLabel, n, n2, false);
+    public static void validateString(JTextField jTextField, JLabel jLabel, int minLength, int maxLength) throws ExceptionInvalidArgument {
+        JPanelAmpPanel.validateString(jTextField, jLabel, minLength, maxLength, false);
     }
 
-    public static void validateInt(JTextField jTextField, JLabel jLabel, int n, int n2) throws ExceptionInvalidArgument {
-        int n3;
-        String string = jTextField.getText().trim();
+    public static void validateInt(JTextField jTextField, JLabel jLabel, int min, int max) throws ExceptionInvalidArgument {
+        int value;
+        String text = jTextField.getText().trim();
         try {
-            n3 = Integer.parseInt(string);
+            value = Integer.parseInt(text);
         }
         catch (Exception exception) {
             jTextField.requestFocus();
-            throw new ExceptionInvalidArgument(JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[1], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText()), String.valueOf(n), String.valueOf(n2)}));
+            throw new ExceptionInvalidArgument(JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[1], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText()), String.valueOf(min), String.valueOf(max)}));
         }
-        if (n3 < n || n3 > n2) {
+        if (value < min || value > max) {
             jTextField.requestFocus();
-            throw new ExceptionInvalidArgument(JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[0], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText()), String.valueOf(n), String.valueOf(n2)}));
+            throw new ExceptionInvalidArgument(JPanelAmpPanel.getResourceString(resourceManager, JPanelAmpPanel.strings[0], new Object[]{JPanelAmpPanel.removeColon(jLabel.getText()), String.valueOf(min), String.valueOf(max)}));
         }
     }
 
-    public static String removeColon(String string) {
-        String string2 = string;
-        if (string == null) return string2;
-        if (string.length() > 0) {
-            String string3 = string;
-            if (string.charAt(string.length() - 1) == ':') {
-                string3 = string.substring(0, string.length() - 1);
+    public static String removeColon(String text) {
+        String result = text;
+        if (text == null) return result;
+        if (text.length() > 0) {
+            String stripped = text;
+            if (text.charAt(text.length() - 1) == ':') {
+                stripped = text.substring(0, text.length() - 1);
             }
-            string2 = string3.trim();
+            result = stripped.trim();
         }
-        return string2;
+        return result;
     }
 
-    public void setIsModified(boolean bl) {
+    public void setIsModified(boolean modified) {
         if (this.state != 103) return;
-        this.modified = bl;
+        this.modified = modified;
         this.controller.setModified(this.modified);
     }
 
-    public void logInfo(String string) {
-        Trace.logInfo(this.traceContext, string);
+    public void logInfo(String message) {
+        Trace.logInfo(this.traceContext, message);
     }
 
-    public void logError(String string) {
-        Trace.logError(this.traceContext, string);
+    public void logError(String message) {
+        Trace.logError(this.traceContext, message);
     }
 
-    public void logError(String string, Exception exception) {
-        Trace.logError(this.traceContext, string, exception);
+    public void logError(String message, Exception exception) {
+        Trace.logError(this.traceContext, message, exception);
     }
 
-    public void setBusy(final boolean bl) {
+    public void setBusy(final boolean busy) {
         SwingUtilities.invokeLater(new Runnable(){
 
             @Override
             public void run() {
-                if (bl) {
+                if (busy) {
                     JPanelAmpPanel.this.enableEventTrapping();
                     JPanelAmpPanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     return;
@@ -384,7 +384,7 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
     }
 
     @Override
-    public void setErrorFieldFocus(int n) {
+    public void setErrorFieldFocus(int errorCode) {
     }
 
     @Override
@@ -393,8 +393,8 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
     }
 
     @Override
-    public void setPanelState(int n) {
-        this.state = n;
+    public void setPanelState(int state) {
+        this.state = state;
     }
 
     public void setReloadData() {
@@ -406,11 +406,11 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
         this.state = 101;
     }
 
-    public static String getResourceString(ResourceManager resourceManager, String string, Object[] arrobject) {
-        String string2 = resourceManager.getString(string);
-        if (arrobject == null) return string2;
-        string2 = MessageFormat.format(string2, arrobject);
-        return string2;
+    public static String getResourceString(ResourceManager resourceManager, String key, Object[] args) {
+        String text = resourceManager.getString(key);
+        if (args == null) return text;
+        text = MessageFormat.format(text, args);
+        return text;
     }
 
     @Override

@@ -183,8 +183,8 @@ public class SnmpValueObject implements InterfaceValueObject
 	{
 		try
 		{
-			int s = varBind.getSyntax();
-			switch(s)
+			int syntax = varBind.getSyntax();
+			switch(syntax)
 			{
 			case 2: // '\002'
 				if(isEnum() && value instanceof NameValue)
@@ -204,7 +204,7 @@ public class SnmpValueObject implements InterfaceValueObject
 			case 3: // '\003'
 			case 6: // '\006'
 			case 64: // '@'
-				varBind.setStringValue((String)value, s);
+				varBind.setStringValue((String)value, syntax);
 				return;
 
 			case 5: // '\005'
@@ -214,17 +214,17 @@ public class SnmpValueObject implements InterfaceValueObject
 			case 65: // 'A'
 			case 66: // 'B'
 			case 67: // 'C'
-				Long l = (Long)value;
-				varBind.setUnsignedValue(l, s);
+				Long unsignedValue = (Long)value;
+				varBind.setUnsignedValue(unsignedValue, syntax);
 				return;
 			}
-			String s1 = strings[4] + s + strings[8];
-			Trace.logError(strings[5], s1);
+			String message = strings[4] + syntax + strings[8];
+			Trace.logError(strings[5], message);
 		}
 		catch(Exception e)
 		{
-			String s2 = strings[9] + varBind.getName() + strings[3] + e.getMessage() + strings[6];
-			Trace.logError(strings[7], s2);
+			String message = strings[9] + varBind.getName() + strings[3] + e.getMessage() + strings[6];
+			Trace.logError(strings[7], message);
 			throw new RuntimeException(strings[2] + varBind.getName());
 		}
 	}

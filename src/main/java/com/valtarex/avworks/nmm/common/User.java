@@ -144,9 +144,9 @@ public class User implements InterfaceStringComparable, Cloneable
         return locked;
     }
 
-    public void setLockStatus(boolean k)
+    public void setLockStatus(boolean locked)
     {
-        locked = k;
+        this.locked = locked;
     }
 
     public Integer getUserId()

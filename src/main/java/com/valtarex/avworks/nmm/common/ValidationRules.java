@@ -189,8 +189,8 @@ public class ValidationRules
         String propertyName, int minChars, int maxChars)
           throws BadFieldValueException
     {
-        String s = component.getText().trim();
-        int length = s.length();
+        String text = component.getText().trim();
+        int length = text.length();
         if ((length < minChars || length > maxChars))
         {                
             String detailedMessage = messages[7] + propertyName + messages[11] + 
@@ -232,12 +232,12 @@ public class ValidationRules
        String propertyName, int minimum, int maximum) 
         throws BadFieldValueException
     {
-        String s = component.getText().trim();
+        String text = component.getText().trim();
         String detailedMessage;
 
         try 
         {
-           int value = Integer.parseInt(s);
+           int value = Integer.parseInt(text);
 
            if ((value < minimum || value > maximum))
            {                
@@ -253,7 +253,7 @@ public class ValidationRules
         }         
         catch (NumberFormatException nfe)
         {
-            detailedMessage = messages[1] + s + messages[3];
+            detailedMessage = messages[1] + text + messages[3];
             String[] sList = { propertyName, String.valueOf(minimum), 
                String.valueOf(maximum) };
             String message = MessageFormat.format(

@@ -84,24 +84,24 @@ public class XmlDiscoveryInfo extends ApplianceInfo {
 		return (index & 1) != 0;
 	}
 
-	public void setSubnetMask(String sm) {
-		if (sm == null || AmpController.flowFlag) {
-			sm = "";
+	public void setSubnetMask(String subnetMask) {
+		if (subnetMask == null || AmpController.flowFlag) {
+			subnetMask = "";
 		}
 
-		this.subnetMask = sm;
+		this.subnetMask = subnetMask;
 	}
 
-	public void setGateway(String gt) {
-		this.gateway = gt;
+	public void setGateway(String gateway) {
+		this.gateway = gateway;
 	}
 
-	public void setMacAddr(String ma) {
-		this.macAddr = ma;
+	public void setMacAddr(String macAddr) {
+		this.macAddr = macAddr;
 	}
 
-	public void setVendor(String v) {
-		this.vendor = v;
+	public void setVendor(String vendor) {
+		this.vendor = vendor;
 	}
 
 	public String getDefaultName() {
