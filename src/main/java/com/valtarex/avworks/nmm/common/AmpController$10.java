@@ -8,16 +8,16 @@ class AmpController$10
     {
         controller.dialog.getOkButton().setEnabled(true);
         controller.dialog.getCancelButton().setEnabled(true);
-        controller.dialog.getApplyButton().setEnabled(flag);
+        controller.dialog.getApplyButton().setEnabled(applyEnabled);
         controller.dialog.getHelpButton().setEnabled(true);
     }
 
-    AmpController$10(AmpController controller, boolean flag1)
+    AmpController$10(AmpController controller, boolean applyEnabled)
     {
         this.controller = controller;
-        flag = flag1;
+        this.applyEnabled = applyEnabled;
     }
 
-    final boolean flag;
+    final boolean applyEnabled;
     final AmpController controller;
 }

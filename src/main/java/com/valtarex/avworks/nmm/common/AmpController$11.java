@@ -11,26 +11,26 @@ class AmpController$11
     {
         if(!AmpController.controlFlag)
         {
-            if(flag)
+            if(busy)
             {
-                component.setVisible(true);
+                glassPane.setVisible(true);
                 controller.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 if(!AmpController.controlFlag)
                     return;
             }
-            component.setVisible(false);
+            glassPane.setVisible(false);
         }
         controller.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
-    AmpController$11(AmpController controller, boolean flag1, Component component1)
+    AmpController$11(AmpController controller, boolean busy, Component glassPane)
     {
         this.controller = controller;
-        flag = flag1;
-        component = component1;
+        this.busy = busy;
+        this.glassPane = glassPane;
     }
 
-    final boolean flag;
-    final Component component;
+    final boolean busy;
+    final Component glassPane;
     final AmpController controller;
 }

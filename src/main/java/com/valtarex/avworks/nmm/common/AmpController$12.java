@@ -8,18 +8,18 @@ class AmpController$12
     {
         if(!AmpController.controlFlag)
         {
-            if(flag)
+            if(visible)
                 controller.dialog.getRootPane().setDefaultButton(controller.dialog.getOkButton());
         }
-        controller.dialog.setVisible(flag);
+        controller.dialog.setVisible(visible);
     }
 
-    AmpController$12(AmpController controller, boolean flag1)
+    AmpController$12(AmpController controller, boolean visible)
     {
         this.controller = controller;
-        flag = flag1;
+        this.visible = visible;
     }
 
-    final boolean flag;
+    final boolean visible;
     final AmpController controller;
 }
