@@ -110,8 +110,8 @@ public class FlashFileHeader
         String dateS = getStringHeaderData(headerData, dateOffset, dateLength);
         String timeS = getStringHeaderData(headerData, timeOffset, timeLength);
         String fullDateTimeS = dateS.trim() + " " + timeS.trim();
-        SimpleDateFormat dateformat = new SimpleDateFormat(STRINGS[24]);
-        createDateTime = dateformat.parse(fullDateTimeS, new ParsePosition(0));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(STRINGS[24]);
+        createDateTime = dateFormat.parse(fullDateTimeS, new ParsePosition(0));
         int recordOffset = getInt(getByteHeaderData(sizeOffset, sizeLength, headerData));
         Trace.logInfo(STRINGS[11], STRINGS[13] + recordOffset);
         int recdSize = getInt(getByteHeaderData(recordSizeOffset, recordSizeLength, headerData));

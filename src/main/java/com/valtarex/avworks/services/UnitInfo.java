@@ -311,9 +311,9 @@ public abstract class UnitInfo
             cacheMode = 0;
         }
 
-        public void setUseCached(boolean flag)
+        public void setUseCached(boolean useCache)
         {
-            useCache = flag;
+            this.useCache = useCache;
         }
 
         public boolean getUseCache()
@@ -321,9 +321,9 @@ public abstract class UnitInfo
             return useCache;
         }
 
-        public void setCacheMode(int i)
+        public void setCacheMode(int cacheMode)
         {
-            cacheMode = i;
+            this.cacheMode = cacheMode;
         }
 
         public int getCacheMode()

@@ -15,18 +15,18 @@ class AmpController$13
             if(i >= controller.panelPairs.size())
                 break;
 			PanelTreePathPair panelTreePathPair = (PanelTreePathPair)controller.panelPairs.elementAt(i);
-			InterfaceAmpPanel interfaceamppanel = panelTreePathPair.getPanel();
+			InterfaceAmpPanel panel = panelTreePathPair.getPanel();
             if(flag)
                 return;
             if(!flag)
             {
-                if(interfaceamppanel != null)
-                    interfaceamppanel.onDestroy();
+                if(panel != null)
+                    panel.onDestroy();
                 i++;
             }
         } while(!flag);
-        JPanelAmpPanel jpanelamppanel = controller.dialog.getStatusPanel();
-        if(flag || jpanelamppanel != null)
+        JPanelAmpPanel statusPanel = controller.dialog.getStatusPanel();
+        if(flag || statusPanel != null)
             controller.dialog.getStatusPanel().onDestroy();
     }
 

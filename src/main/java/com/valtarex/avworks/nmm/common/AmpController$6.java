@@ -27,24 +27,24 @@ class AmpController$6
         DefaultMutableTreeNode node = (DefaultMutableTreeNode)controller.dialog.getCategoryTree().getLastSelectedPathComponent();
         if(node == null)
             return;
-        InterfaceAmpPanel interfaceamppanel = (InterfaceAmpPanel)node.getUserObject();
+        InterfaceAmpPanel panel = (InterfaceAmpPanel)node.getUserObject();
         boolean accepted = controller.ignoreTreeSelection;
         if(!flag)
         {
             if(accepted)
                 return;
-            accepted = controller.setActivePanel(interfaceamppanel);
+            accepted = controller.setActivePanel(panel);
         }
         if(!accepted)
         {
-            TreePath treepath = event.getOldLeadSelectionPath();
+            TreePath previousPath = event.getOldLeadSelectionPath();
             if(!flag)
             {
-                if(treepath == null)
+                if(previousPath == null)
                     return;
                 controller.revertingSelection = true;
             }
-            controller.dialog.getCategoryTree().setSelectionPath(treepath);
+            controller.dialog.getCategoryTree().setSelectionPath(previousPath);
         }
     }
 

@@ -17,15 +17,15 @@ class AmpController$8 extends Thread
         for(int i = 0; i < controller.panelPairs.size(); i++)
         {
             PanelTreePathPair panelTreePathPair = (PanelTreePathPair)controller.panelPairs.elementAt(i);
-            InterfaceAmpPanel interfaceamppanel = panelTreePathPair.getPanel();
+            InterfaceAmpPanel panel = panelTreePathPair.getPanel();
             if(flag)
                 break;
-            if(interfaceamppanel.isModified())
+            if(panel.isModified())
             {
-                modifiesAppliance |= interfaceamppanel.doesModifyAppliance();
+                modifiesAppliance |= panel.doesModifyAppliance();
                 if(!flag)
                 {
-                    if(!interfaceamppanel.onApply())
+                    if(!panel.onApply())
                     {
                         allApplied = false;
                         // Show the panel whose changes could not be applied

@@ -16,7 +16,7 @@ public final class AvctTrustAllProvider$TrustManagerFactoryImpl extends TrustMan
         return STRINGS[0];
     }
 
-    protected void engineInit(KeyStore keystore)
+    protected void engineInit(KeyStore keyStore)
         throws KeyStoreException
     {
     }
@@ -26,7 +26,7 @@ public final class AvctTrustAllProvider$TrustManagerFactoryImpl extends TrustMan
         return engineGetTrustManagers();
     }
 
-    protected void engineInit(ManagerFactoryParameters managerfactoryparameters)
+    protected void engineInit(ManagerFactoryParameters parameters)
         throws InvalidAlgorithmParameterException
     {
         throw new InvalidAlgorithmParameterException(STRINGS[1]);

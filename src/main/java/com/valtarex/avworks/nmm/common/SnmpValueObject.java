@@ -235,9 +235,9 @@ public class SnmpValueObject implements InterfaceValueObject
 		return value.toString();
 	}
 
-	public void setIsEnum(boolean flag)
+	public void setIsEnum(boolean enumerated)
 	{
-		enumFlag = flag;
+		enumFlag = enumerated;
 	}
 
 	public boolean isEnum()

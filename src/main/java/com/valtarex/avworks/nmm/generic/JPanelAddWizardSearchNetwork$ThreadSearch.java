@@ -61,8 +61,8 @@ class JPanelAddWizardSearchNetwork$ThreadSearch extends Thread
 		{
 			boolean result = false;
 			ProductInfo productInfo = (ProductInfo)owner.getWizard().getValue(decode(""));
-			InetAddress inetaddress = InetAddress.getByName(address);
-			SnmpSessionInfo snmpSessionInfo = new SnmpSessionInfo(1, false, inetaddress, null, community, 4000, 0);
+			InetAddress hostAddress = InetAddress.getByName(address);
+			SnmpSessionInfo snmpSessionInfo = new SnmpSessionInfo(1, false, hostAddress, null, community, 4000, 0);
 			SnmpHelper snmpHelper = new SnmpHelper();
 			owner.setProgress(20);
 			threadSnmpService = ThreadSnmpService.getInstance();
@@ -106,21 +106,21 @@ class JPanelAddWizardSearchNetwork$ThreadSearch extends Thread
 						if(returnValue == null || returnValue.length() <= 0)
 						{
 							Trace.logInfo(decode(""), decode(""));
-							MacAddress macaddress = null;
+							MacAddress macAddress = null;
 							try
 							{
-								macaddress = snmpHelper.getMacAddress(threadSnmpService, snmpSessionInfo);
+								macAddress = snmpHelper.getMacAddress(threadSnmpService, snmpSessionInfo);
 							}
 							catch(Exception exception)
 							{
-								macaddress = null;
+								macAddress = null;
 							}
-							if(macaddress == null)
+							if(macAddress == null)
 							{
 								returnValue = address;
 							} else
 							{
-								returnValue = Unit.createDefaultApplianceName(productInfo.getName(), macaddress);
+								returnValue = Unit.createDefaultApplianceName(productInfo.getName(), macAddress);
 							}
 							
 							Trace.logInfo(decode(""), (new StringBuffer()).append(decode("")).append(returnValue).toString());
@@ -130,10 +130,10 @@ class JPanelAddWizardSearchNetwork$ThreadSearch extends Thread
 						
 						Trace.logInfo(decode(""), (new StringBuffer()).append(decode("")).append(returnValue).toString());
 						
-						ApplianceInfo applianceinfo = new ApplianceInfo(0, returnValue, productInfo.getName(), productInfo.getID(), "", address, "", "", productInfo.getNmmID(), true);
-						applianceinfo.setID(AppliancesDb.add(applianceinfo));
+						ApplianceInfo applianceInfo = new ApplianceInfo(0, returnValue, productInfo.getName(), productInfo.getID(), "", address, "", "", productInfo.getNmmID(), true);
+						applianceInfo.setID(AppliancesDb.add(applianceInfo));
 						UnitInfo unitInfos[] = {
-							applianceinfo
+							applianceInfo
 						};
 						
 						AVWorksEventBroadcaster.fireDatabaseAppliancesAddedEvent(unitInfos);

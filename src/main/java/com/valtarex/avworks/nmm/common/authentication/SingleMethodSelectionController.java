@@ -74,14 +74,14 @@ public class SingleMethodSelectionController
     {
         // Determine which methods are selected
         boolean changeMade = false;
-        int m = 0;
+        int index = 0;
         ArrayList notSelectedMethods = new ArrayList();
         Iterator radioButtonsIter =
             selectionPanel.getAuthMethodRadioButtons().iterator();
 
-        while (radioButtonsIter.hasNext() && (m < authMethods.size())) {
+        while (radioButtonsIter.hasNext() && (index < authMethods.size())) {
             JRadioButton checkbox = (JRadioButton)radioButtonsIter.next();
-            AuthMethodController method = (AuthMethodController)authMethods.get(m++);
+            AuthMethodController method = (AuthMethodController)authMethods.get(index++);
 
             if (checkbox.isSelected() != method.getAuthSupport().getIsEnabled()) {
                 changeMade = true;
@@ -146,14 +146,14 @@ public class SingleMethodSelectionController
     public void updateViewsImpl()
         throws Exception
     {
-        int c = 0;
+        int index = 0;
         Iterator radioButtonsIter =
             selectionPanel.getAuthMethodRadioButtons().iterator();
 
         // Run through the array list of methods and associate their state
         // with the views
-        while (radioButtonsIter.hasNext() && (c < authMethods.size())) {
-            AuthMethodController method = (AuthMethodController)authMethods.get(c++);
+        while (radioButtonsIter.hasNext() && (index < authMethods.size())) {
+            AuthMethodController method = (AuthMethodController)authMethods.get(index++);
             JRadioButton radioButton = (JRadioButton)radioButtonsIter.next();
 
             // The selection should be set to the value of the AuthenticationMethod's isEnabled
@@ -171,14 +171,14 @@ public class SingleMethodSelectionController
 
     public boolean getIsSelected(AuthMethodController method)
     {
-        int m = 0;
+        int index = 0;
         List radioButtons = selectionPanel.getAuthMethodRadioButtons();
 
-        while (m < authMethods.size()) {
-            AuthMethodController authMethod = (AuthMethodController)authMethods.get(m);
-            if (method == authMethod && radioButtons.size() > m)
-                return ((JRadioButton)radioButtons.get(m)).isSelected();
-            m++;
+        while (index < authMethods.size()) {
+            AuthMethodController authMethod = (AuthMethodController)authMethods.get(index);
+            if (method == authMethod && radioButtons.size() > index)
+                return ((JRadioButton)radioButtons.get(index)).isSelected();
+            index++;
         }
 
         return false;

@@ -256,10 +256,10 @@ public class LdapSimpleOptionsPanel extends JPanel
 
     public JTextField getGroupContainer() { return groupContainer; }
     
-    public void setSchemaVisibility(boolean flag) 
+    public void setSchemaVisibility(boolean visible) 
     {
-        schemaLabel.setVisible(flag);
-        standardButton.setVisible(flag);
-        extendedButton.setVisible(flag);
+        schemaLabel.setVisible(visible);
+        standardButton.setVisible(visible);
+        extendedButton.setVisible(visible);
     }
 }
