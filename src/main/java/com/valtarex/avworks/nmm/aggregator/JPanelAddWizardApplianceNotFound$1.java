@@ -10,7 +10,7 @@ class JPanelAddWizardApplianceNotFound$1
     public void itemStateChanged(ItemEvent event)
     {
         // the name field is only editable when a custom name is chosen
-        JPanelAddWizardApplianceNotFound._access$000(panel, event.getStateChange() == ItemEvent.SELECTED);
+        JPanelAddWizardApplianceNotFound.callEnableDisable(panel, event.getStateChange() == ItemEvent.SELECTED);
     }
 
     final JPanelAddWizardApplianceNotFound panel;

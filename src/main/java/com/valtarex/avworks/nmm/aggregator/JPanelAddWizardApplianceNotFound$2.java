@@ -14,8 +14,8 @@ class JPanelAddWizardApplianceNotFound$2
             if(selected)
             {
                 panel.radioDefault.requestFocusInWindow();
-                JPanelAddWizardApplianceNotFound._access$100(panel).setWizardButtons(11);
-                JPanelAddWizardApplianceNotFound._access$100(panel).setDefaultButton(2);
+                JPanelAddWizardApplianceNotFound.getWizard(panel).setWizardButtons(11);
+                JPanelAddWizardApplianceNotFound.getWizard(panel).setDefaultButton(2);
                 return;
             }
             selected = panel.radioCustomName.isSelected();
@@ -24,14 +24,14 @@ class JPanelAddWizardApplianceNotFound$2
         {
             panel.radioCustomName.requestFocusInWindow();
         }
-        JPanelAddWizardApplianceNotFound._access$100(panel).setWizardButtons(11);
-        JPanelAddWizardApplianceNotFound._access$100(panel).setDefaultButton(2);
+        JPanelAddWizardApplianceNotFound.getWizard(panel).setWizardButtons(11);
+        JPanelAddWizardApplianceNotFound.getWizard(panel).setDefaultButton(2);
     }
 
     final JPanelAddWizardApplianceNotFound panel;
 
-    JPanelAddWizardApplianceNotFound$2(JPanelAddWizardApplianceNotFound panelapplianceaddwizardapplianceaddwizardapplicationnotfound)
+    JPanelAddWizardApplianceNotFound$2(JPanelAddWizardApplianceNotFound panel)
     {
-        panel = panelapplianceaddwizardapplianceaddwizardapplicationnotfound;
+        this.panel = panel;
     }
 }

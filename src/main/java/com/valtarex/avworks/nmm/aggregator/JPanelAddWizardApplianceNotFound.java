@@ -108,11 +108,11 @@ public class JPanelAddWizardApplianceNotFound extends JPanel
         SwingUtilities.invokeLater(new JPanelAddWizardApplianceNotFound$2(this));
     }
 
-    private void enableDisable(boolean b)
+    private void enableDisable(boolean enabled)
     {
-        nameField.setEnabled(b);
-        nameField.setEditable(b);
-        nameLabel.setEnabled(b);
+        nameField.setEnabled(enabled);
+        nameField.setEditable(enabled);
+        nameLabel.setEnabled(enabled);
     }
 
     public int onNext()
@@ -190,12 +190,12 @@ public class JPanelAddWizardApplianceNotFound extends JPanel
     {
     }
 
-    static void _access$000(JPanelAddWizardApplianceNotFound panel, boolean b)
+    static void callEnableDisable(JPanelAddWizardApplianceNotFound panel, boolean enabled)
     {
-        panel.enableDisable(b);
+        panel.enableDisable(enabled);
     }
 
-    static JDialogWizard _access$100(JPanelAddWizardApplianceNotFound panel)
+    static JDialogWizard getWizard(JPanelAddWizardApplianceNotFound panel)
     {
         return panel.wizard;
     }

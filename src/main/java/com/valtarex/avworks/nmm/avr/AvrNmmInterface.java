@@ -68,7 +68,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
      */
     public boolean newApplianceWizard(int modes) throws ExceptionNotSupported, ExceptionRequestFailed
     {
-        return AvrAddApplianceWizard.showWizard(d, modes, this);
+        return AvrAddApplianceWizard.showWizard(parentFrame, modes, this);
     }
 
     /**
@@ -308,7 +308,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
             }
             else
             {
-                new AmpControllerAvr(this, unitID, d, null);
+                new AmpControllerAvr(this, unitID, parentFrame, null);
             }
         }
         catch (Exception e)
@@ -415,6 +415,6 @@ public class AvrNmmInterface extends AbstractNmmInterface
 
     Frame getParentFrame()
     {
-        return d;
+        return parentFrame;
     }
 }

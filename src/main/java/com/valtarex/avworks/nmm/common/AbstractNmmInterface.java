@@ -24,16 +24,16 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
     protected int nmmID;
 
     // parent frame for the plug-in's dialogs and wizards
-    protected Frame d;
+    protected Frame parentFrame;
 
     // the NMM's ID, registered with the action items it hands out
-    protected int e;
+    protected int actionNmmID;
 
     public AbstractNmmInterface(int nmmID, Frame parentFrame)
     {
         this.nmmID = nmmID;
-        this.d = parentFrame;
-        this.e = nmmID;
+        this.parentFrame = parentFrame;
+        this.actionNmmID = nmmID;
     }
 
     /**

@@ -44,7 +44,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
                         xorChars(""), xorChars(""));
                 throw new ExceptionNotSupported();
             }
-            isGenAppl = GenericAddApplianceWizard.showWizard(d, modes, this);
+            isGenAppl = GenericAddApplianceWizard.showWizard(parentFrame, modes, this);
         }
         return isGenAppl;
     }
@@ -70,18 +70,18 @@ public class GenericNmmInterface extends AbstractNmmInterface
             if (GenericAddApplianceWizard.d == 0) {
                 applianceName = ipa.getString();
             }
-            InetAddress ia2 = InetAddress.getByName(applianceName);
-            SnmpSessionInfo ssi = new SnmpSessionInfo(1, false, ia2, null, communityString, 4000, 0);
+            InetAddress applianceAddress = InetAddress.getByName(applianceName);
+            SnmpSessionInfo ssi = new SnmpSessionInfo(1, false, applianceAddress, null, communityString, 4000, 0);
 
             SnmpHelper sh = new SnmpHelper();
             
             tss = com.valtarex.protocols.snmp.ThreadSnmpService.getInstance(); 
             tss.startup();
-            Object[] a = {xorChars(""), xorChars("")};
+            Object[] mibNames = {xorChars(""), xorChars("")};
             
-            assignablereturn = sh.getMibValues(tss, ssi, a, "");
+            assignablereturn = sh.getMibValues(tss, ssi, mibNames, "");
             if (GenericAddApplianceWizard.d == 0) {
-                if (assignablereturn.length != a.length) {
+                if (assignablereturn.length != mibNames.length) {
                     com.valtarex.lib.debug.Trace.logError(
                             xorChars(""), xorChars(""));
                     throw new ExceptionNoValue();
@@ -191,7 +191,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
         com.valtarex.avworks.services.AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
     }
     
-    public void deleteAppliance(int applianceID, boolean a) throws ExceptionNotSupported,
+    public void deleteAppliance(int applianceID, boolean runScripts) throws ExceptionNotSupported,
     ExceptionNoValue, ExceptionRequestFailed {
         int[] assignablereturn = new int[1];
         assignablereturn[0] = applianceID;
@@ -259,7 +259,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
                 return;
             }
             }
-            getCommonActionItems(ai, e, -3, collectionOfActons);
+            getCommonActionItems(ai, actionNmmID, -3, collectionOfActons);
        } catch (ExceptionRequestFailed e) {
             com.valtarex.lib.debug.Trace.logError(xorChars(""),
                     xorChars(""), e);
@@ -273,7 +273,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
     
     private void getActionItemsForDevice(int deviceid, Vector collectionOfActions)
     throws ExceptionRequestFailed, ExceptionNoValue {
-	getCommonActionItems (deviceid, xorChars(""), e, 0, collectionOfActions);
+	getCommonActionItems (deviceid, xorChars(""), actionNmmID, 0, collectionOfActions);
     }
     
     public ActionItem[] getActionItems(int[] unitIDs, String unitType)	throws ExceptionRequestFailed, ExceptionNoValue, ExceptionNotSupported	{
