@@ -464,8 +464,7 @@ public class AppliancePropertiesDb
      */
     public static int getIntegerValue( int unitId, String key ) throws NumberFormatException, ExceptionRequestFailed, ExceptionNoValue
     {
-        int iVal = Integer.parseInt( getStringValue( unitId, key ) );
-        return iVal;
+        return Integer.parseInt( getStringValue( unitId, key ) );
     }
     
     

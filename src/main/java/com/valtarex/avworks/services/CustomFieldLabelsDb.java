@@ -123,8 +123,7 @@ public class CustomFieldLabelsDb
             throw new ExceptionRequestFailed();
         }
         labelQuery.nextRow();
-        String retval = labelQuery.getString(unscramble(""));
-        return retval;
+        return labelQuery.getString(unscramble(""));
     }
 
     public static void setPlural(int labelId, String plural)
@@ -175,8 +174,7 @@ public class CustomFieldLabelsDb
             throw new ExceptionRequestFailed();
         }
         labelQuery.nextRow();
-        String retval = labelQuery.getString(unscramble(""));
-        return retval;
+        return labelQuery.getString(unscramble(""));
     }
 
     public static boolean createCustomFieldLabelsTable()

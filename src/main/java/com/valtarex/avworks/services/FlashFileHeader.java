@@ -235,14 +235,12 @@ public class FlashFileHeader
 
     private String convertBytesToString(byte orgStr[]) throws IOException
     {
-        String str = (new String(orgStr, STRINGS[31])).trim();
-        return str;
+        return (new String(orgStr, STRINGS[31])).trim();
     }
 
     private int getInt(byte intbytes[]) throws IOException
     {
-        int value = ((intbytes[0] & 0xFF) << 24) + ((intbytes[1] & 0xFF) << 16) + ((intbytes[2] & 0xFF) << 8) + (intbytes[3] & 0xFF);
-        return value;
+        return ((intbytes[0] & 0xFF) << 24) + ((intbytes[1] & 0xFF) << 16) + ((intbytes[2] & 0xFF) << 8) + (intbytes[3] & 0xFF);
     }
 
     public boolean isFirmwareFileCompatable(int productId)

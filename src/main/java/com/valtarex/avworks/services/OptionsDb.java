@@ -179,8 +179,7 @@ public class OptionsDb
     }
 
     public static int getIntegerValue(String optionName) throws NumberFormatException, ExceptionRequestFailed, ExceptionNoValue {
-        final int int1 = Integer.parseInt(getStringValue(optionName));
-        return int1;
+        return Integer.parseInt(getStringValue(optionName));
     }
 
     public static int getIntegerValue(String optionName, int defaultValue) throws NumberFormatException, ExceptionRequestFailed, ExceptionNoValue {

@@ -557,8 +557,7 @@ public class ServerPropertiesDb
             throws ExceptionRequestFailed, ExceptionNoValue
     {
         String value = getStringValue(serverID, propertyName);
-        Boolean res = new Boolean(value);
-        return (res.booleanValue());
+        return (new Boolean(value).booleanValue());
     }
 
     /**
@@ -577,8 +576,7 @@ public class ServerPropertiesDb
         String value = getStringValue(serverID, propertyName, null);
         if (value == null)
             return (defaultValue);
-        Boolean res = new Boolean(value);
-        return (res.booleanValue());
+        return (new Boolean(value).booleanValue());
     }
 
     /** Creates the server properties table to the backend SQL DB */

@@ -541,8 +541,7 @@ public class UnitsDb
 	public static int deleteServerType(String type) throws ExceptionRequestFailed {
 		if (type == null || type.length() == 0) throw new ExceptionRequestFailed();
 		String query = decodeString("") + SqlCmd.quote(type) + "";
-		int ret = DatabaseSession.executeUpdate(query);
-		return ret;
+		return DatabaseSession.executeUpdate(query);
 	}
 	
 	public static int getUnitCountForCustomField1Value(String customField1Value) throws ExceptionRequestFailed {

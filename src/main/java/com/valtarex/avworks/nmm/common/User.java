@@ -69,8 +69,7 @@ public class User implements InterfaceStringComparable, Cloneable
 
     public void setAccessList(Vector accessList)
     {
-        Vector l = this.accessList;
-        if(l == accessList)
+        if(this.accessList == accessList)
             return;
         this.accessList.removeAllElements();
         for(int i = 0; i < accessList.size(); i++)
