@@ -620,11 +620,11 @@ public class AVWorksEventBroadcaster
 	 * having been deleted at the end of the loop.
 	 * Creates the list of deleted appliances if it does not already exist.
 	 */
-	public synchronized static void appendDeletedAppliances(UnitInfo[] aps)
+	public synchronized static void appendDeletedAppliances(UnitInfo[] appliances)
 	{
 		if (deletedAppliances == null)
 			startDeletedAppliancesEvent();
-		deletedAppliances.addAll(Arrays.asList(aps));
+		deletedAppliances.addAll(Arrays.asList(appliances));
 	}
 
 	/**
@@ -701,14 +701,14 @@ public class AVWorksEventBroadcaster
 	 * Notifies all listeners that the appliance whose UnitInfo was passed
 	 * to this method has been re-synched.
 	 */
-	public static void fireDatabaseApplianceResynchedEvent(UnitInfo vsta)
+	public static void fireDatabaseApplianceResynchedEvent(UnitInfo appliance)
 	{
-		if (vsta == null)
+		if (appliance == null)
 		{
 			Trace.logError(strings[15], strings[14]);
 			return;
 		}
-		fireEvent(vsta, DATABASE_APPLIANCE_RESYNCHED_EVENT);
+		fireEvent(appliance, DATABASE_APPLIANCE_RESYNCHED_EVENT);
 	}
 	/**
 	 * Notifies all listeners that units have been modified and passes in an array

@@ -44,10 +44,10 @@ public class GenericAddApplianceWizard
      *            frame that may or may not own this wizard
      * @param productCode
      *            code of the product to add
-     * @param framwork
+     * @param nmmInterface
      *            interface passed to the network search page
      */
-    public static boolean showWizard(Frame owner, int productCode, GenericNmmInterface framwork)
+    public static boolean showWizard(Frame owner, int productCode, GenericNmmInterface nmmInterface)
             throws ExceptionRequestFailed
     {
         int m = mode;
@@ -114,7 +114,7 @@ public class GenericAddApplianceWizard
             Trace.logInfo(unscramble(""),
                           unscramble(""));
             JPanelAddWizardSearchNetwork addWizardSearchNetwork =
-                    new JPanelAddWizardSearchNetwork(w, 3, prodNameAndDesc, framwork);
+                    new JPanelAddWizardSearchNetwork(w, 3, prodNameAndDesc, nmmInterface);
 
             w.addInteriorPage(resources.getString(unscramble("")),
                               MessageFormat.format(resources.getString(unscramble("")),

@@ -52,7 +52,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
     public ApplianceInfo discover(IpAddress ipa, String communityString)
     throws ExceptionNoValue, ExceptionNotSupported {
         com.valtarex.protocols.snmp.ThreadSnmpService tss = null;
-        InterfaceValueObject[] assignablereturn = null;
+        InterfaceValueObject[] mibValues = null;
         
         String applianceName = "";
         if (GenericAddApplianceWizard.d == 0) {
@@ -79,17 +79,17 @@ public class GenericNmmInterface extends AbstractNmmInterface
             tss.startup();
             Object[] mibNames = {xorChars(""), xorChars("")};
             
-            assignablereturn = sh.getMibValues(tss, ssi, mibNames, "");
+            mibValues = sh.getMibValues(tss, ssi, mibNames, "");
             if (GenericAddApplianceWizard.d == 0) {
-                if (assignablereturn.length != mibNames.length) {
+                if (mibValues.length != mibNames.length) {
                     com.valtarex.lib.debug.Trace.logError(
                             xorChars(""), xorChars(""));
                     throw new ExceptionNoValue();
                 }
             }
             // here we have both object values
-            String sysObjectId = assignablereturn[0].toString();
-            String sysName = assignablereturn[1].toString();
+            String sysObjectId = mibValues[0].toString();
+            String sysName = mibValues[1].toString();
             com.valtarex.lib.debug.Trace.logInfo(
                     xorChars(""), xorChars("") + sysObjectId + "");
             com.valtarex.lib.debug.Trace.logInfo(
@@ -175,7 +175,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
 
     }
     
-    public void addAppliance(ApplianceInfo ne) throws ExceptionNotSupported, ExceptionRequestFailed {
+    public void addAppliance(ApplianceInfo applianceInfo) throws ExceptionNotSupported, ExceptionRequestFailed {
         int aID = 0;
         boolean supported = genericAppliancesSupported();
         if (GenericAddApplianceWizard.d == 0) {
@@ -184,19 +184,19 @@ public class GenericNmmInterface extends AbstractNmmInterface
                         xorChars(""), xorChars(""));
                 throw new ExceptionNotSupported();
             }
-            aID = com.valtarex.avworks.services.AppliancesDb.add(ne);
+            aID = com.valtarex.avworks.services.AppliancesDb.add(applianceInfo);
         }
-        ne.setID(aID);
-        com.valtarex.avworks.services.AVWorksEventBroadcaster.fireDatabaseAppliancesAddedEvent(new com.valtarex.avworks.services.UnitInfo[] {ne});
+        applianceInfo.setID(aID);
+        com.valtarex.avworks.services.AVWorksEventBroadcaster.fireDatabaseAppliancesAddedEvent(new com.valtarex.avworks.services.UnitInfo[] {applianceInfo});
         com.valtarex.avworks.services.AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
     }
     
     public void deleteAppliance(int applianceID, boolean runScripts) throws ExceptionNotSupported,
     ExceptionNoValue, ExceptionRequestFailed {
-        int[] assignablereturn = new int[1];
-        assignablereturn[0] = applianceID;
+        int[] applianceIDs = new int[1];
+        applianceIDs[0] = applianceID;
         ApplianceInfo ai = AppliancesDb.getApplianceInfo(applianceID);
-        AppliancesDb.delete(assignablereturn);
+        AppliancesDb.delete(applianceIDs);
         AVWorksEventBroadcaster.appendDeletedAppliances(new UnitInfo[] {ai});
     }
 
@@ -245,12 +245,12 @@ public class GenericNmmInterface extends AbstractNmmInterface
                 throw new ExceptionNoValue();
             }
         }
-        ActionItem[] assignablereturn = new ActionItem[collectionOfActions.size()];
-        collectionOfActions.copyInto(assignablereturn);
-        return assignablereturn;
+        ActionItem[] actionItems = new ActionItem[collectionOfActions.size()];
+        collectionOfActions.copyInto(actionItems);
+        return actionItems;
     }
 
-    private void getActionItemsForAppliance(int applianceId, Vector collectionOfActons)
+    private void getActionItemsForAppliance(int applianceId, Vector collectionOfActions)
     throws ExceptionRequestFailed {
         try {
             ApplianceInfo ai = AppliancesDb.getApplianceInfo(applianceId);
@@ -259,7 +259,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
                 return;
             }
             }
-            getCommonActionItems(ai, actionNmmID, -3, collectionOfActons);
+            getCommonActionItems(ai, actionNmmID, -3, collectionOfActions);
        } catch (ExceptionRequestFailed e) {
             com.valtarex.lib.debug.Trace.logError(xorChars(""),
                     xorChars(""), e);
@@ -303,12 +303,12 @@ public class GenericNmmInterface extends AbstractNmmInterface
         throw new ExceptionNotSupported();
     }
 
-    public void performAction(int[] unitIDs, String unitType, int actioItemID)
+    public void performAction(int[] unitIDs, String unitType, int actionItemID)
     throws ExceptionNotSupported, ExceptionRequestFailed {
         int length = unitIDs.length;
         if (GenericAddApplianceWizard.d == 0) {
             if (length == 1) {
-                performAction(unitIDs[0], unitType, actioItemID);
+                performAction(unitIDs[0], unitType, actionItemID);
                 return;
             } else {
                 com.valtarex.lib.debug.Trace.logInfo(xorChars(""),

@@ -779,9 +779,9 @@ public class LdapController implements AuthMethodController, PropertyChangeListe
             nSuccess = false;
             if( ex.getCause() instanceof ExceptionSnmpRequestFailed )
             {
-                ExceptionSnmpRequestFailed sex = (ExceptionSnmpRequestFailed )ex.getCause();
-                panelController.setErrorStatus( sex.getErrorCode() );
-                panelController.logError( sex.getMessage(), sex );
+                ExceptionSnmpRequestFailed snmpException = (ExceptionSnmpRequestFailed )ex.getCause();
+                panelController.setErrorStatus( snmpException.getErrorCode() );
+                panelController.logError( snmpException.getMessage(), snmpException );
             }
             // The label is cleared first so that the message below reflects only a label set for
             // this failure's field.
@@ -1477,9 +1477,9 @@ public class LdapController implements AuthMethodController, PropertyChangeListe
 	 */
 	private boolean isSyntaxValidated()
 	{
-		Boolean bobj = (Boolean )panelController.getAmpController().getAppliance().getValue( "LDAP_SYNTAX_VALIDATION" );
-		Trace.logInfo( "LdapController", "isSyntaxValidated returning " + bobj );
-		return (bobj == null || bobj.booleanValue() == true );
+		Boolean syntaxValidated = (Boolean )panelController.getAmpController().getAppliance().getValue( "LDAP_SYNTAX_VALIDATION" );
+		Trace.logInfo( "LdapController", "isSyntaxValidated returning " + syntaxValidated );
+		return (syntaxValidated == null || syntaxValidated.booleanValue() == true );
 	}
 	
 	private void setSyntaxValidated( boolean mode )

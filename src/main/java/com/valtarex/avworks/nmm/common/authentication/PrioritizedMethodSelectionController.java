@@ -91,7 +91,7 @@ public class PrioritizedMethodSelectionController extends Object implements Meth
 		
 		List licensedAuthMethodControllers = this.settingsController.getLicensedMethods();
 		// The sort below works on a copy, so the list from getLicensedMethods keeps its order.
-		List ccopyLicensedMethodControllers = new ArrayList(licensedAuthMethodControllers);
+		List sortedMethodControllers = new ArrayList(licensedAuthMethodControllers);
 
 		boolean changes = true;
 
@@ -102,17 +102,17 @@ public class PrioritizedMethodSelectionController extends Object implements Meth
 			// This bubble sort orders rows by ascending cached priority but never moves a
 			// priority-0 method ahead of its neighbour. For example, priorities 2,1 become 1,2,
 			// while 2,0 stay as they are.
-			for( int i = 0; i<ccopyLicensedMethodControllers.size()-1; i++ ) {
+			for( int i = 0; i<sortedMethodControllers.size()-1; i++ ) {
 				
-				AuthMethodController c0 = (AuthMethodController) ccopyLicensedMethodControllers.get(i);
-				AuthMethodController c1 = (AuthMethodController) ccopyLicensedMethodControllers.get(i+1);
+				AuthMethodController c0 = (AuthMethodController) sortedMethodControllers.get(i);
+				AuthMethodController c1 = (AuthMethodController) sortedMethodControllers.get(i+1);
 				
 				int p0 = c0.getAuthSupport().getCachedPriority();
 				int p1 = c1.getAuthSupport().getCachedPriority();
 
 				if( p1 < p0 && p1!=0 ) {
-					ccopyLicensedMethodControllers.set(i, c1);
-					ccopyLicensedMethodControllers.set(i+1, c0);
+					sortedMethodControllers.set(i, c1);
+					sortedMethodControllers.set(i+1, c0);
 					changes = true;
 				}
 				if( AuthSettingsPanelController.skipLoopFlag !=0 ) break;
@@ -120,7 +120,7 @@ public class PrioritizedMethodSelectionController extends Object implements Meth
 			if( AuthSettingsPanelController.skipLoopFlag !=0 ) break;
 		}
 		
-		Iterator itor = ccopyLicensedMethodControllers.iterator();
+		Iterator itor = sortedMethodControllers.iterator();
 		
 		int initialRowCount = tableModel.getRowCount();
 		tableModel.clear();
