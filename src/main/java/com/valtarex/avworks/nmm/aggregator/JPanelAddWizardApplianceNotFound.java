@@ -70,7 +70,7 @@ public class JPanelAddWizardApplianceNotFound extends JPanel
         radioDefault.setSelected(true);
         radioDefault.setText(resources.getString(strings[20]));
         radioCustomName.setText(resources.getString(strings[18]));
-        radioCustomName.addItemListener(new JPanelAddWizardApplianceNotFound$1(this)
+        radioCustomName.addItemListener(new JPanelAddWizardApplianceNotFound$CustomNameItemListener(this)
 );
         
         nameLabel.setEnabled(false);
@@ -105,7 +105,7 @@ public class JPanelAddWizardApplianceNotFound extends JPanel
 
     public void onSetActive()
     {
-        SwingUtilities.invokeLater(new JPanelAddWizardApplianceNotFound$2(this));
+        SwingUtilities.invokeLater(new JPanelAddWizardApplianceNotFound$InitialFocusRunnable(this));
     }
 
     private void enableDisable(boolean enabled)

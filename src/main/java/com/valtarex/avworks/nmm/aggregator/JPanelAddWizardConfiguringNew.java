@@ -19,8 +19,9 @@ import javax.swing.SwingUtilities;
 /**
  * Wizard page that gives a newly found (unconfigured) appliance its IP configuration over AIDP
  * and waits until the appliance answers on its new address. The work runs in the pieces:
- * $1 (reads the wizard values, starts $1$1), $1$1 (AIDP test/set configuration), $2 (progress while
- * waiting), $3 (progress update on the event thread), $ConnectionCompletion.
+ * $StartConfigurationRunnable (reads the wizard values, starts its $AidpConfigureRunnable),
+ * $AidpConfigureRunnable (AIDP test/set configuration), $ProgressWaitRunnable (progress while
+ * waiting), $ProgressUpdateRunnable (progress update on the event thread), $ConnectionCompletion.
  */
 public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWizardPanel
 {
@@ -66,7 +67,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
 
     public void onSetActive()
     {
-        SwingUtilities.invokeLater(new JPanelAddWizardConfiguringNew$1(this));
+        SwingUtilities.invokeLater(new JPanelAddWizardConfiguringNew$StartConfigurationRunnable(this));
     }
 
     public int onNext()
@@ -93,7 +94,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
      */
     void updateProgressBar(int progress)
     {
-        SwingUtilities.invokeLater(new JPanelAddWizardConfiguringNew$3(this, progress));
+        SwingUtilities.invokeLater(new JPanelAddWizardConfiguringNew$ProgressUpdateRunnable(this, progress));
     }
 
     /**
@@ -103,7 +104,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
     void waitForApplianceViaHttp(IpAddress applianceAddress)
     {
         connectionCompletion.reset();
-        Thread progress = new Thread(new JPanelAddWizardConfiguringNew$2(this));
+        Thread progress = new Thread(new JPanelAddWizardConfiguringNew$ProgressWaitRunnable(this));
         progress.start();
         while (progress.isAlive())
         {

@@ -276,22 +276,22 @@ public abstract class AmpController implements Observer
 
     protected void showWindow(boolean visible)
     {
-        SwingUtilities.invokeLater(new AmpController$12(this, visible));
+        SwingUtilities.invokeLater(new AmpController$ShowWindowRunnable(this, visible));
     }
 
     public void setBusy(boolean busy)
     {
-        SwingUtilities.invokeLater(new AmpController$11(this, busy, dialog.getGlassPane()));
+        SwingUtilities.invokeLater(new AmpController$SetBusyRunnable(this, busy, dialog.getGlassPane()));
     }
 
     public void disableButtons()
     {
-        SwingUtilities.invokeLater(new AmpController$9(this));
+        SwingUtilities.invokeLater(new AmpController$DisableButtonsRunnable(this));
     }
 
     public void enableButtons(boolean applyEnabled)
     {
-        SwingUtilities.invokeLater(new AmpController$10(this, applyEnabled));
+        SwingUtilities.invokeLater(new AmpController$EnableButtonsRunnable(this, applyEnabled));
     }
 
     public void setModified(boolean modified)
@@ -342,12 +342,12 @@ public abstract class AmpController implements Observer
 
     void okAction(ActionEvent event)
     {
-        new AmpController$8(this, true).start();
+        new AmpController$ApplyThread(this, true).start();
     }
 
     void applyAction(ActionEvent event)
     {
-        new AmpController$8(this, false).start();
+        new AmpController$ApplyThread(this, false).start();
     }
 
     void cancelAction(ActionEvent event)
@@ -391,7 +391,7 @@ public abstract class AmpController implements Observer
 
         if (dialog != null)
         {
-            SwingUtilities.invokeLater(new AmpController$13(this));
+            SwingUtilities.invokeLater(new AmpController$DestroyPanelsRunnable(this));
             showWindow(false);
             SwingUtilities.invokeLater(new Runnable()
             {
@@ -402,7 +402,7 @@ public abstract class AmpController implements Observer
             });
         }
 
-        new AmpController$7(this).start();
+        new AmpController$SessionCloseThread(this).start();
     }
 
     /**
@@ -483,13 +483,13 @@ public abstract class AmpController implements Observer
         {
             categoryTree.setRootVisible(false);
             categoryTree.setShowsRootHandles(true);
-            categoryTree.addTreeSelectionListener(new AmpController$6(controller));
+            categoryTree.addTreeSelectionListener(new AmpController$CategoryTreeSelectionListener(controller));
 
             JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
                     new JScrollPane(categoryTree), panelArea);
             splitPane.setDividerLocation(200);
             tabbedPane.addTab(resources.getString("AmpController_Settings"), splitPane);
-            tabbedPane.addChangeListener(new AmpController$2(controller));
+            tabbedPane.addChangeListener(new AmpController$TabChangeListener(controller));
 
             JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             buttonPanel.add(okButton);
@@ -526,10 +526,10 @@ public abstract class AmpController implements Observer
                 }
             });
 
-            getGlassPane().addMouseListener(new AmpController$4(controller));
-            getGlassPane().addKeyListener(new AmpController$5(controller));
+            getGlassPane().addMouseListener(new AmpController$GlassPaneMouseTrap(controller));
+            getGlassPane().addKeyListener(new AmpController$GlassPaneKeyTrap(controller));
             setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-            addWindowListener(new AmpController$3(controller));
+            addWindowListener(new AmpController$DialogWindowListener(controller));
 
             getContentPane().setLayout(new BorderLayout());
             getContentPane().add(tabbedPane, BorderLayout.CENTER);

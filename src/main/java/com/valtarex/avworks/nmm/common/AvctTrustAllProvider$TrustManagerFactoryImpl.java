@@ -35,7 +35,7 @@ public final class AvctTrustAllProvider$TrustManagerFactoryImpl extends TrustMan
     protected TrustManager[] engineGetTrustManagers()
     {
         return (new TrustManager[] {
-            new AvctTrustAllProvider$TrustManagerFactoryImpl$1(this)
+            new AvctTrustAllProvider$TrustManagerFactoryImpl$TrustAllManager(this)
         });
     }
 

@@ -10,7 +10,7 @@ public final class AvctTrustAllProvider extends Provider
     public AvctTrustAllProvider()
     {
         super(STRINGS[0], 1.0D, STRINGS[1]);
-        AccessController.doPrivileged(new AvctTrustAllProvider$1(this));
+        AccessController.doPrivileged(new AvctTrustAllProvider$RegisterFactoryAction(this));
     }
 
     public static void install()

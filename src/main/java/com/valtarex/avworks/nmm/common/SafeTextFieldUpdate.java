@@ -66,7 +66,7 @@ class SafeTextFieldUpdate
         {
             final JTextField finalField = field;
             final String finalText = text;
-            Runnable runnable = new SafeTextFieldUpdate$1(finalField,finalText);    
+            Runnable runnable = new SafeTextFieldUpdate$SetTextRunnable(finalField,finalText);    
 
             // Update the UI.        
             try {    

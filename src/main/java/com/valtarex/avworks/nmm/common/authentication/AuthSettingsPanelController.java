@@ -204,7 +204,7 @@ public class AuthSettingsPanelController extends InterfaceAmpPanelController imp
 			appliance.getSnmpSupport().loadValues();
 			appliance.getLocalAuthSupport().loadValues();
 
-			SwingUtilities.invokeLater(new AuthSettingsPanelController$1(this));
+			SwingUtilities.invokeLater(new AuthSettingsPanelController$RefreshViewsRunnable(this));
 
 			return true;
 		}

@@ -2,11 +2,11 @@ package com.valtarex.avworks.nmm.aggregator;
 
 import com.valtarex.lib.debug.Trace;
 
-class JPanelAddWizardConfiguringNew$2 implements Runnable {
+class JPanelAddWizardConfiguringNew$ProgressWaitRunnable implements Runnable {
    final JPanelAddWizardConfiguringNew wizard;
    private static final String[] strings;
 
-   JPanelAddWizardConfiguringNew$2(JPanelAddWizardConfiguringNew wizard) {
+   JPanelAddWizardConfiguringNew$ProgressWaitRunnable(JPanelAddWizardConfiguringNew wizard) {
       this.wizard = wizard;
    }
 

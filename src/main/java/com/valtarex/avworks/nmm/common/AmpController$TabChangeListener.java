@@ -3,7 +3,7 @@ package com.valtarex.avworks.nmm.common;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class AmpController$2
+class AmpController$TabChangeListener
     implements ChangeListener
 {
 
@@ -12,7 +12,7 @@ class AmpController$2
         controller.jTabbedPaneTabs_stateChanged(e);
     }
 
-    AmpController$2(AmpController controller)
+    AmpController$TabChangeListener(AmpController controller)
     {
         this.controller = controller;
     }

@@ -5,13 +5,13 @@ import com.valtarex.lib.database.DefaultTableDefinition;
 /**
  * Internal table definition for options table.
  */
-final class OptionsDb$1 extends DefaultTableDefinition {
+final class OptionsDb$OptionsTableDefinition extends DefaultTableDefinition {
 	/**
 	 * Constructor
 	 *
 	 * @param name table name
 	 */
-	OptionsDb$1( String name )
+	OptionsDb$OptionsTableDefinition( String name )
 	{
 		super( name );
 	}

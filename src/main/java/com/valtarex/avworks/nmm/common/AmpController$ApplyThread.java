@@ -4,7 +4,7 @@ import com.valtarex.avworks.services.InterfaceAmpPanel;
 
 import javax.swing.SwingUtilities;
 
-class AmpController$8 extends Thread
+class AmpController$ApplyThread extends Thread
 {
 
     public void run()
@@ -29,7 +29,7 @@ class AmpController$8 extends Thread
                     {
                         allApplied = false;
                         // Show the panel whose changes could not be applied
-                        SwingUtilities.invokeLater(new AmpController$8$1(this, panelTreePathPair));
+                        SwingUtilities.invokeLater(new AmpController$ApplyThread$SelectFailedPanel(this, panelTreePathPair));
                         if(!flag)
                             break;
                     }
@@ -71,7 +71,7 @@ class AmpController$8 extends Thread
         }
     }
 
-    AmpController$8(AmpController controller, boolean visible)
+    AmpController$ApplyThread(AmpController controller, boolean visible)
     {
         this.controller = controller;
         this.visible = visible;

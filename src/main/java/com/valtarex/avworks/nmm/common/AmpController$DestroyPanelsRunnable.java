@@ -2,7 +2,7 @@ package com.valtarex.avworks.nmm.common;
 
 import com.valtarex.avworks.services.InterfaceAmpPanel;
 
-class AmpController$13
+class AmpController$DestroyPanelsRunnable
     implements Runnable
 {
 
@@ -30,7 +30,7 @@ class AmpController$13
             controller.dialog.getStatusPanel().onDestroy();
     }
 
-    AmpController$13(AmpController controller)
+    AmpController$DestroyPanelsRunnable(AmpController controller)
     {
         this.controller = controller;
     }

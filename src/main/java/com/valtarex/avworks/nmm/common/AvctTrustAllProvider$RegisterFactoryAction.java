@@ -2,7 +2,7 @@ package com.valtarex.avworks.nmm.common;
 
 import java.security.PrivilegedAction;
 
-class AvctTrustAllProvider$1
+class AvctTrustAllProvider$RegisterFactoryAction
     implements PrivilegedAction
 {
 
@@ -12,7 +12,7 @@ class AvctTrustAllProvider$1
         return null;
     }
 
-    AvctTrustAllProvider$1(AvctTrustAllProvider provider)
+    AvctTrustAllProvider$RegisterFactoryAction(AvctTrustAllProvider provider)
     {
         this.provider = provider;
     }

@@ -3,7 +3,7 @@ package com.valtarex.avworks.nmm.common;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class AmpController$1
+class AmpController$IgnoreTreeSelectionListener
     implements ActionListener
 {
 
@@ -12,7 +12,7 @@ class AmpController$1
         controller.ignoreTreeSelection = true;
     }
 
-    AmpController$1(AmpController controller)
+    AmpController$IgnoreTreeSelectionListener(AmpController controller)
     {
         this.controller = controller;
     }

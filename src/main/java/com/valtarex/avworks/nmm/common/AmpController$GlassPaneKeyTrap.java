@@ -2,10 +2,10 @@ package com.valtarex.avworks.nmm.common;
 
 import java.awt.event.KeyAdapter;
 
-class AmpController$5 extends KeyAdapter
+class AmpController$GlassPaneKeyTrap extends KeyAdapter
 {
 
-    AmpController$5(AmpController controller)
+    AmpController$GlassPaneKeyTrap(AmpController controller)
     {
         this.controller = controller;
     }

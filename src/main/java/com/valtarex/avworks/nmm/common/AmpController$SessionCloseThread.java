@@ -2,7 +2,7 @@ package com.valtarex.avworks.nmm.common;
 
 import com.valtarex.lib.debug.Trace;
 
-class AmpController$7 extends Thread
+class AmpController$SessionCloseThread extends Thread
 {
 
     public void run()
@@ -18,7 +18,7 @@ class AmpController$7 extends Thread
         }
     }
 
-    AmpController$7(AmpController controller)
+    AmpController$SessionCloseThread(AmpController controller)
     {
         this.controller = controller;
     }

@@ -1,6 +1,6 @@
 package com.valtarex.avworks.nmm.aggregator;
 
-class JPanelAddWizardApplianceNotFound$2
+class JPanelAddWizardApplianceNotFound$InitialFocusRunnable
     implements Runnable
 {
 
@@ -30,7 +30,7 @@ class JPanelAddWizardApplianceNotFound$2
 
     final JPanelAddWizardApplianceNotFound panel;
 
-    JPanelAddWizardApplianceNotFound$2(JPanelAddWizardApplianceNotFound panel)
+    JPanelAddWizardApplianceNotFound$InitialFocusRunnable(JPanelAddWizardApplianceNotFound panel)
     {
         this.panel = panel;
     }

@@ -3,7 +3,7 @@ package com.valtarex.avworks.nmm.aggregator;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class JPanelAddWizardApplianceNotFound$1
+class JPanelAddWizardApplianceNotFound$CustomNameItemListener
     implements ItemListener
 {
 
@@ -15,7 +15,7 @@ class JPanelAddWizardApplianceNotFound$1
 
     final JPanelAddWizardApplianceNotFound panel;
 
-    JPanelAddWizardApplianceNotFound$1(JPanelAddWizardApplianceNotFound panel)
+    JPanelAddWizardApplianceNotFound$CustomNameItemListener(JPanelAddWizardApplianceNotFound panel)
     {
         this.panel = panel;
     }

@@ -3,7 +3,7 @@ package com.valtarex.avworks.nmm.common;
 import java.awt.Component;
 import java.awt.Cursor;
 
-class AmpController$11
+class AmpController$SetBusyRunnable
     implements Runnable
 {
 
@@ -23,7 +23,7 @@ class AmpController$11
         controller.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
-    AmpController$11(AmpController controller, boolean busy, Component glassPane)
+    AmpController$SetBusyRunnable(AmpController controller, boolean busy, Component glassPane)
     {
         this.controller = controller;
         this.busy = busy;

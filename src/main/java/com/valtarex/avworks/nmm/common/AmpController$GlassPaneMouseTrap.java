@@ -2,10 +2,10 @@ package com.valtarex.avworks.nmm.common;
 
 import java.awt.event.MouseAdapter;
 
-class AmpController$4 extends MouseAdapter
+class AmpController$GlassPaneMouseTrap extends MouseAdapter
 {
 
-    AmpController$4(AmpController controller)
+    AmpController$GlassPaneMouseTrap(AmpController controller)
     {
         this.controller = controller;
     }

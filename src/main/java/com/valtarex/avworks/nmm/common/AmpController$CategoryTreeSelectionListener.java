@@ -7,7 +7,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-class AmpController$6
+class AmpController$CategoryTreeSelectionListener
     implements TreeSelectionListener
 {
 
@@ -48,7 +48,7 @@ class AmpController$6
         }
     }
 
-    AmpController$6(AmpController controller)
+    AmpController$CategoryTreeSelectionListener(AmpController controller)
     {
         this.controller = controller;
     }

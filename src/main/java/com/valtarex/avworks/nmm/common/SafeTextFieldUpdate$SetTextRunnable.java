@@ -2,12 +2,12 @@ package com.valtarex.avworks.nmm.common;
 
 import javax.swing.JTextField;
 
-final class SafeTextFieldUpdate$1 implements Runnable
+final class SafeTextFieldUpdate$SetTextRunnable implements Runnable
 {
     final JTextField field;
     final String text;
 
-    SafeTextFieldUpdate$1(JTextField field, String text)
+    SafeTextFieldUpdate$SetTextRunnable(JTextField field, String text)
     {
         super();
         this.field = field;

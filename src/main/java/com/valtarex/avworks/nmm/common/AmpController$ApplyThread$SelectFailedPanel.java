@@ -1,6 +1,6 @@
 package com.valtarex.avworks.nmm.common;
 
-class AmpController$8$1
+class AmpController$ApplyThread$SelectFailedPanel
     implements Runnable
 {
 
@@ -11,9 +11,9 @@ class AmpController$8$1
     }
 
     final PanelTreePathPair panelTreePathPair;
-    final AmpController$8 applyThread;
+    final AmpController$ApplyThread applyThread;
 
-    AmpController$8$1(AmpController$8 applyThread1, PanelTreePathPair panelTreePathPair1)
+    AmpController$ApplyThread$SelectFailedPanel(AmpController$ApplyThread applyThread1, PanelTreePathPair panelTreePathPair1)
     {
         applyThread = applyThread1;
         panelTreePathPair = panelTreePathPair1;

@@ -1,10 +1,10 @@
 package com.valtarex.avworks.nmm.aggregator;
 
-class JPanelAddWizardConfiguringNew$3 implements Runnable {
+class JPanelAddWizardConfiguringNew$ProgressUpdateRunnable implements Runnable {
    final int progress;
    final JPanelAddWizardConfiguringNew wizard;
 
-   JPanelAddWizardConfiguringNew$3(JPanelAddWizardConfiguringNew wizard, int progress) {
+   JPanelAddWizardConfiguringNew$ProgressUpdateRunnable(JPanelAddWizardConfiguringNew wizard, int progress) {
       this.wizard = wizard;
       this.progress = progress;
    }

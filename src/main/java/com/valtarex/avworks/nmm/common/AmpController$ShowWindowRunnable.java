@@ -1,6 +1,6 @@
 package com.valtarex.avworks.nmm.common;
 
-class AmpController$12
+class AmpController$ShowWindowRunnable
     implements Runnable
 {
 
@@ -14,7 +14,7 @@ class AmpController$12
         controller.dialog.setVisible(visible);
     }
 
-    AmpController$12(AmpController controller, boolean visible)
+    AmpController$ShowWindowRunnable(AmpController controller, boolean visible)
     {
         this.controller = controller;
         this.visible = visible;

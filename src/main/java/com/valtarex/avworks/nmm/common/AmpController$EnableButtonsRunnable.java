@@ -1,6 +1,6 @@
 package com.valtarex.avworks.nmm.common;
 
-class AmpController$10
+class AmpController$EnableButtonsRunnable
     implements Runnable
 {
 
@@ -12,7 +12,7 @@ class AmpController$10
         controller.dialog.getHelpButton().setEnabled(true);
     }
 
-    AmpController$10(AmpController controller, boolean applyEnabled)
+    AmpController$EnableButtonsRunnable(AmpController controller, boolean applyEnabled)
     {
         this.controller = controller;
         this.applyEnabled = applyEnabled;

@@ -5,7 +5,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.MenuSelectionManager;
 
-class AmpController$3 extends WindowAdapter
+class AmpController$DialogWindowListener extends WindowAdapter
 {
 
     public void windowActivated(WindowEvent evt)
@@ -18,7 +18,7 @@ class AmpController$3 extends WindowAdapter
         controller.this_windowClosing(evt);
     }
 
-    AmpController$3(AmpController controller)
+    AmpController$DialogWindowListener(AmpController controller)
     {
         this.controller = controller;
     }

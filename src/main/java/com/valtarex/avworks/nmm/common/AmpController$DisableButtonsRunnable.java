@@ -1,6 +1,6 @@
 package com.valtarex.avworks.nmm.common;
 
-class AmpController$9
+class AmpController$DisableButtonsRunnable
     implements Runnable
 {
 
@@ -12,7 +12,7 @@ class AmpController$9
         controller.dialog.getHelpButton().setEnabled(false);
     }
 
-    AmpController$9(AmpController controller)
+    AmpController$DisableButtonsRunnable(AmpController controller)
     {
         this.controller = controller;
     }

@@ -2,11 +2,11 @@ package com.valtarex.avworks.nmm.common.authentication;
 
 import com.valtarex.lib.debug.Trace;
 
-class AuthSettingsPanelController$1 implements Runnable {
+class AuthSettingsPanelController$RefreshViewsRunnable implements Runnable {
 	final AuthSettingsPanelController controller;
 	private static final String[] strings;
 
-	AuthSettingsPanelController$1(AuthSettingsPanelController controller) {
+	AuthSettingsPanelController$RefreshViewsRunnable(AuthSettingsPanelController controller) {
 		this.controller = controller;
 	}
 

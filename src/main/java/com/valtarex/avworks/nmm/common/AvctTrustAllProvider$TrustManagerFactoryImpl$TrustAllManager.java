@@ -4,7 +4,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
-class AvctTrustAllProvider$TrustManagerFactoryImpl$1
+class AvctTrustAllProvider$TrustManagerFactoryImpl$TrustAllManager
     implements X509TrustManager
 {
 
@@ -23,7 +23,7 @@ class AvctTrustAllProvider$TrustManagerFactoryImpl$1
 
     final AvctTrustAllProvider$TrustManagerFactoryImpl factory;
 
-    AvctTrustAllProvider$TrustManagerFactoryImpl$1(AvctTrustAllProvider$TrustManagerFactoryImpl factory)
+    AvctTrustAllProvider$TrustManagerFactoryImpl$TrustAllManager(AvctTrustAllProvider$TrustManagerFactoryImpl factory)
     {
         this.factory = factory;
     }

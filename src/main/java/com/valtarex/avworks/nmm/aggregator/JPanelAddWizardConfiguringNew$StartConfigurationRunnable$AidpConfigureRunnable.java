@@ -10,7 +10,7 @@ import com.valtarex.protocols.aidp.AidpSession;
 import java.net.InetAddress;
 import java.text.MessageFormat;
 
-class JPanelAddWizardConfiguringNew$1$1 implements Runnable {
+class JPanelAddWizardConfiguringNew$StartConfigurationRunnable$AidpConfigureRunnable implements Runnable {
    final IpAddress targetIp;
    final MacAddress macAddress;
    final IpAddress applianceAddress;
@@ -18,10 +18,10 @@ class JPanelAddWizardConfiguringNew$1$1 implements Runnable {
    final IpAddress subnetAddress;
    final IpAddress dnsAddress;
    final Object[] messageArgs;
-   final JPanelAddWizardConfiguringNew$1 owner;
+   final JPanelAddWizardConfiguringNew$StartConfigurationRunnable owner;
    private static final String[] strings;
 
-   JPanelAddWizardConfiguringNew$1$1(JPanelAddWizardConfiguringNew$1 owner, IpAddress targetIp, MacAddress macAddress, IpAddress applianceAddress, IpAddress gatewayAddress, IpAddress subnetAddress, IpAddress dnsAddress, Object[] messageArgs) {
+   JPanelAddWizardConfiguringNew$StartConfigurationRunnable$AidpConfigureRunnable(JPanelAddWizardConfiguringNew$StartConfigurationRunnable owner, IpAddress targetIp, MacAddress macAddress, IpAddress applianceAddress, IpAddress gatewayAddress, IpAddress subnetAddress, IpAddress dnsAddress, Object[] messageArgs) {
       this.owner = owner;
       this.targetIp = targetIp;
       this.macAddress = macAddress;

@@ -7,11 +7,11 @@ import com.valtarex.lib.net.IpAddress;
 import com.valtarex.lib.net.MacAddress;
 import com.valtarex.protocols.aidp.AidpDiscoverInfo;
 
-class JPanelAddWizardConfiguringNew$1 implements Runnable {
+class JPanelAddWizardConfiguringNew$StartConfigurationRunnable implements Runnable {
    final JPanelAddWizardConfiguringNew wizard;
    private static final String[] strings;
 
-   JPanelAddWizardConfiguringNew$1(JPanelAddWizardConfiguringNew wizard) {
+   JPanelAddWizardConfiguringNew$StartConfigurationRunnable(JPanelAddWizardConfiguringNew wizard) {
       this.wizard = wizard;
    }
 
@@ -38,7 +38,7 @@ class JPanelAddWizardConfiguringNew$1 implements Runnable {
       IpAddress targetIp = (IpAddress)this.wizard.wizard.getValue(strings[10]);
       String applianceName = AVWorksBranding.getApplianceName(true);
       Object[] messageArgs = new Object[]{applianceName};
-      Thread thread = new Thread(new JPanelAddWizardConfiguringNew$1$1(this, targetIp, macAddress, applianceAddress, gatewayAddress, subnetAddress, dnsAddress, messageArgs));
+      Thread thread = new Thread(new JPanelAddWizardConfiguringNew$StartConfigurationRunnable$AidpConfigureRunnable(this, targetIp, macAddress, applianceAddress, gatewayAddress, subnetAddress, dnsAddress, messageArgs));
       Trace.logInfo(strings[5], strings[1]);
       thread.start();
    }
