@@ -27,8 +27,8 @@ import java.util.Vector;
 
 public class GenericNmmInterface extends AbstractNmmInterface
 {
-    public GenericNmmInterface(int unitType, Frame parentFrame) {
-        super(unitType, parentFrame);
+    public GenericNmmInterface(int nmmID, Frame parentFrame) {
+        super(nmmID, parentFrame);
         com.valtarex.lib.debug.Trace.logInfo(
                 xorChars(""), xorChars(""));
     }
