@@ -13,9 +13,9 @@ class AmpController$ApplyThread$SelectFailedPanel
     final PanelTreePathPair panelTreePathPair;
     final AmpController$ApplyThread applyThread;
 
-    AmpController$ApplyThread$SelectFailedPanel(AmpController$ApplyThread applyThread1, PanelTreePathPair panelTreePathPair1)
+    AmpController$ApplyThread$SelectFailedPanel(AmpController$ApplyThread applyThread, PanelTreePathPair panelTreePathPair)
     {
-        applyThread = applyThread1;
-        panelTreePathPair = panelTreePathPair1;
+        this.applyThread = applyThread;
+        this.panelTreePathPair = panelTreePathPair;
     }
 }
