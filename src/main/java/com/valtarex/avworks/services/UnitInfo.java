@@ -304,9 +304,9 @@ public abstract class UnitInfo
         private int cacheMode;
         final UnitInfo unitInfo;
 
-        public CredPolicy(UnitInfo unitinfo)
+        public CredPolicy(UnitInfo unitInfo)
         {
-            unitInfo = unitinfo;
+            this.unitInfo = unitInfo;
             useCache = true;
             cacheMode = 0;
         }
