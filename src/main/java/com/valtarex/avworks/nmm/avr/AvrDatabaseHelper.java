@@ -697,7 +697,7 @@ public class AvrDatabaseHelper extends DatabaseHelper {
                 }
                 catch ( ExceptionNoValue e )
                 {
-                    results.add(thisRip.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Added"), (Object[])args));
+                    results.add(thisRip.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Added"), args));
                     if ( !firstInterfaceOnly ) continue;
                 }
                 
@@ -731,7 +731,7 @@ public class AvrDatabaseHelper extends DatabaseHelper {
                 {
                     if ( AvrDatabaseHelper.doesRipExistInRipTbl( interfaceInfo[iface].getName(), ripInfo) == false )
                     {
-                        results.add( interfaceInfo[iface].getName() +  MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Deleted"), (Object[])args) );
+                        results.add( interfaceInfo[iface].getName() +  MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Deleted"), args) );
                         if ( !firstInterfaceOnly ) continue;
                     }
                     if (includeOffline == false)
@@ -744,7 +744,7 @@ public class AvrDatabaseHelper extends DatabaseHelper {
                         }
                         
                         Trace.logInfo("AVR AMP Database Helper:getChanges","RIP "+thisRip.getRipID()+" is Offline and we aren't including Offline Rips.  Mark as a change.");
-                        results.add( (interfaceInfo[iface].getName()) + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_Rip_Offline"), (Object[])args ));
+                        results.add( (interfaceInfo[iface].getName()) + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_Rip_Offline"), args ));
                     }
                     if ( firstInterfaceOnly ) break;
                 }
@@ -774,13 +774,13 @@ public class AvrDatabaseHelper extends DatabaseHelper {
                         if (port > 0)
                         {
                             Object[] PortMessages = new Object[] {Integer.toString(port), Integer.toString(ripPort)};
-                            results.add(thisRip.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_Port_Num_Changed"), (Object[])PortMessages));
+                            results.add(thisRip.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_Port_Num_Changed"), PortMessages));
                             if (!firstInterfaceOnly) continue;
                         }
                         if (port == 0)
                         {
                             Object[] PortMessages = new Object[] {Integer.toString(ripPort)};
-                            results.add(thisRip.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_Port_Num_Added_To_Database"), (Object[])PortMessages));
+                            results.add(thisRip.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_Port_Num_Added_To_Database"), PortMessages));
                         }
                     }
                 }
@@ -870,17 +870,17 @@ public class AvrDatabaseHelper extends DatabaseHelper {
         int connType = interfaceInfo.getConnType();
         if ( switchDetected && (connType == 1))
         {
-            s = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_detected"), (Object[])args);
+            s = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_detected"), args);
             if (!firstInterfaceOnly) return s;
         }
         if ( switchDetected && (connType == 0))
         {
-            s = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_detected"), (Object[])args);
+            s = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_detected"), args);
             if (!firstInterfaceOnly) return s;
         }
         if ( !switchDetected && connType == 2)
         {
-            s = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_no_longer_exists"), (Object[])args);
+            s = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_no_longer_exists"), args);
         }
         
         return s;
@@ -910,7 +910,7 @@ public class AvrDatabaseHelper extends DatabaseHelper {
                 String serverName1 = AvrDatabaseHelper.getServerName( applianceID, ripInfo.getRipID(), 0 );
                 if ( serverName1 == null )
                 {
-                    results.add(ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Added"), (Object[])args));
+                    results.add(ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Added"), args));
                 }
                 else
                 {
@@ -921,16 +921,16 @@ public class AvrDatabaseHelper extends DatabaseHelper {
                     {
                         if( AVWorksBranding.getBoolean("AvrResyncReplace", false ) )
                         {
-                            results.add(ripInfo.getRipID()+MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Replaced"), (Object[])args));
+                            results.add(ripInfo.getRipID()+MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Replaced"), args));
                             if (!firstInterfaceOnly) return results;
                         }
-                        results.add(ripInfo.getRipID()+MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_name_changed"), (Object[])args));
+                        results.add(ripInfo.getRipID()+MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_name_changed"), args));
                     }
                     else
                     {
                         if ( AvrDatabaseHelper.hasServerNameChanged(serverName1, serverName2, ripInfo.getRipID(), true ) )
                         {
-                            results.add(ripInfo.getRipID()+MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_name_changed"), (Object[])args));
+                            results.add(ripInfo.getRipID()+MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_name_changed"), args));
                             if (!firstInterfaceOnly) return results;
                         }
                     }
@@ -965,7 +965,7 @@ public class AvrDatabaseHelper extends DatabaseHelper {
                     if ( serverName1 == null )
                     {
                         Object[] args2 = new Object[] {avrString, AvrDatabaseHelper.formatChannelName( cp )};
-                        results.add(ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Added_for_1"), (Object[])args2));
+                        results.add(ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Added_for_1"), args2));
                     }
                     else
                     {
@@ -979,15 +979,15 @@ public class AvrDatabaseHelper extends DatabaseHelper {
                         {
                             if( AVWorksBranding.getBoolean("AvrResyncReplace", false ) )
                             {
-                                results.add(ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Replaced_for_1"), (Object[])args2));
+                                results.add(ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_Replaced_for_1"), args2));
                                 if (!firstInterfaceOnly) continue;
                             }
-                            results.add(ripInfo.getRipID()+MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_name_changed_for_1"), (Object[])args2));
+                            results.add(ripInfo.getRipID()+MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_name_changed_for_1"), args2));
                             if (!firstInterfaceOnly) continue;
                         }
                         if ( AvrDatabaseHelper.hasServerNameChanged(serverName1, serverName2, interfaceInfo2[0].getName()+nf.format(cp), true ) )
                         {
-                            results.add(ripInfo.getRipID()+MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_name_changed_for_1"), (Object[])args2));
+                            results.add(ripInfo.getRipID()+MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_name_changed_for_1"), args2));
                         }
                     }
                     if (firstInterfaceOnly) break;
