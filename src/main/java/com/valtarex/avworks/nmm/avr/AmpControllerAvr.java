@@ -29,6 +29,7 @@ import java.net.InetAddress;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -374,9 +375,9 @@ public class AmpControllerAvr extends AmpController
                 .getString(lookupStrings[76]), messageArgs);
 
         int option = JOptionPaneFixedSize.showConfirmDialog(getMainFrame(),
-                bodyText, titleText, 0, 2);
+                bodyText, titleText, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
-        if (option == 0)
+        if (option == JOptionPane.YES_OPTION)
         {
             (new AmpControllerAvr$1(this)).start();
         }
@@ -627,11 +628,11 @@ public class AmpControllerAvr extends AmpController
                 .getString(lookupStrings[19]), messageArgs);
 
         int option = JOptionPaneFixedSize.showConfirmDialog(getMainFrame(),
-                bodyText, titleText, 0, 2);
+                bodyText, titleText, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
         
         if (mode == 0)
         {
-            if (option == 0)
+            if (option == JOptionPane.YES_OPTION)
             {    
                 Trace.logInfo(lookupStrings[16],
                         lookupStrings[15]);

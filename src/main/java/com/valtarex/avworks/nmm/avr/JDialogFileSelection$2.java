@@ -17,9 +17,9 @@ class JDialogFileSelection$2 extends Thread
 	public void run()
 	{
 		dialog.browseButton.setEnabled(false);
-		this.dialog.setCursor(Cursor.getPredefinedCursor(3));
+		this.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		dialog.fileChooser = new JFileChooser(dialog.startDirectory);
 		dialog.browseButton.setEnabled(true);
-		this.dialog.setCursor(Cursor.getPredefinedCursor(0));
+		this.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 }

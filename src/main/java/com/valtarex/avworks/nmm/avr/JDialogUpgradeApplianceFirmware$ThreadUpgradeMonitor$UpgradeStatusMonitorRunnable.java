@@ -5,6 +5,8 @@ import com.valtarex.lib.gui.dialogs.Message;
 
 import java.text.MessageFormat;
 
+import javax.swing.JOptionPane;
+
 /**
  * Shows on the event thread the upgrade status the monitor read, then wakes the monitor.
  * Upgraded (3): asks whether to reboot the appliance now (the monitor reboots it when it
@@ -37,7 +39,8 @@ class JDialogUpgradeApplianceFirmware$ThreadUpgradeMonitor$UpgradeStatusMonitorR
                 monitor.stopped = true;
                 String text = MessageFormat.format(JDialogUpgradeApplianceFirmware.resources.getString(
                     "JDialogUpgradeApplianceFirmware_Reboot"), JDialogUpgradeApplianceFirmware.dialogArgs);
-                monitor.rebootRequested = JOptionPaneFixedSize.showConfirmDialog(dialog, text, dialog.getTitle(), 0, 3) == 0;
+                monitor.rebootRequested = JOptionPaneFixedSize.showConfirmDialog(dialog, text, dialog.getTitle(), JOptionPane.YES_NO_OPTION,
+                    JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
 
                 if (!monitor.rebootRequested)
                 {

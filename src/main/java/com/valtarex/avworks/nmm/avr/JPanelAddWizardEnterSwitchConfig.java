@@ -377,7 +377,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
            this.getParent(), switchMessage, switchTitle, JOptionPane.YES_NO_OPTION,
            JOptionPane.WARNING_MESSAGE);
 
-        if (selection != 0)
+        if (selection != JOptionPane.YES_OPTION)
         {
           return 12;
         }
@@ -407,7 +407,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
            switchMessage, switchTitle, JOptionPane.YES_NO_OPTION,
            JOptionPane.WARNING_MESSAGE);
 
-        if (selection != 0)
+        if (selection != JOptionPane.YES_OPTION)
         {
           return 12;
         }
@@ -1130,7 +1130,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
       int selection = JOptionPaneFixedSize.showConfirmDialog(this.getParent(),
          switchMessage, title, JOptionPane.YES_NO_OPTION);
 
-      if (selection == 0)
+      if (selection == JOptionPane.YES_OPTION)
       {
         // Delete the switch
         this.existingSwitchesModel.deleteSwitch(selectedRows);

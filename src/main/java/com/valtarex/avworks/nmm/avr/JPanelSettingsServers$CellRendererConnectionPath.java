@@ -4,6 +4,7 @@ import com.valtarex.avworks.services.AVWorksBranding;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
@@ -160,7 +161,7 @@ public class JPanelSettingsServers$CellRendererConnectionPath extends DefaultTab
 
     setForeground(Color.blue);
 
-    setFont(getFont().deriveFont(0));
+    setFont(getFont().deriveFont(Font.PLAIN));
 
     this.icon = AVWorksBranding.getImage(strings[2], null);
   }

@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 class JPanelStatusAvr$3 extends DefaultTableCellRenderer
@@ -35,7 +36,7 @@ class JPanelStatusAvr$3 extends DefaultTableCellRenderer
           setText(value.toString());
         }
       setBorder(noFocusBorder);
-      setHorizontalAlignment(2);
+      setHorizontalAlignment(SwingConstants.LEFT);
     }
     return this;
   }

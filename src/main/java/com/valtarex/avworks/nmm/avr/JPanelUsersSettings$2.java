@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -26,7 +27,7 @@ extends DefaultTableCellRenderer {
             if (value != null) {
                 if (value instanceof JPanelUsersSettings$LockStatus) {
                     ImageIcon imageIcon = this.panel.unlockedIcon;
-                    this.setHorizontalAlignment(2);
+                    this.setHorizontalAlignment(SwingConstants.LEFT);
                     int state = ((JPanelUsersSettings$LockStatus)value).getState();
                     if (mode == 0) {
                         if (state == 1) {
@@ -36,12 +37,12 @@ extends DefaultTableCellRenderer {
                         this.setText("");
                     }
                     if (mode != 0) {
-                        this.setHorizontalAlignment(2);
+                        this.setHorizontalAlignment(SwingConstants.LEFT);
                         this.setIcon(null);
                         this.setText(value.toString());
                     }
                 } else {
-                    this.setHorizontalAlignment(2);
+                    this.setHorizontalAlignment(SwingConstants.LEFT);
                     this.setIcon(null);
                     this.setText(value.toString());
                 }

@@ -14,7 +14,7 @@ implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent itemEvent) {
         int stateChange = itemEvent.getStateChange();
-        int expected = 1;
+        int expected = ItemEvent.SELECTED;
         int mode = AmpControllerAvr.mode;
         if (mode == 0) {
             if (stateChange == expected) {
@@ -22,7 +22,7 @@ implements ItemListener {
                 this.panel.enableLockoutControls();
                 return;
             }
-            expected = 2;
+            expected = ItemEvent.DESELECTED;
         }
         if (stateChange != expected) return;
         this.panel.setIsModified(true);
