@@ -117,11 +117,11 @@ public class AmpControllerAvr extends AmpController
         return new String(ac).intern();
     }
     
-    public AmpControllerAvr(AbstractNmmInterface asminterface,
+    public AmpControllerAvr(AbstractNmmInterface nmmInterface,
             int applianceId, Frame frame, JDialogElapsedTime timerdialog) throws
             ExceptionConstructorFailed
     {
-        super(applianceId, asminterface);
+        super(applianceId, nmmInterface);
         
         int processReq = 0;
 
@@ -363,7 +363,7 @@ public class AmpControllerAvr extends AmpController
         return false;
     }    
     
-    void rebootAction(ActionEvent actionevent)
+    void rebootAction(ActionEvent event)
     {
         Trace.logInfo(lookupStrings[78],
                 lookupStrings[79]);
@@ -383,7 +383,7 @@ public class AmpControllerAvr extends AmpController
         }
     }
 
-    void upgradeApplianceFirmwareAction(ActionEvent actionevent)
+    void upgradeApplianceFirmwareAction(ActionEvent event)
     {
         Trace.logInfo(lookupStrings[10],
                 lookupStrings[9]);
@@ -391,7 +391,7 @@ public class AmpControllerAvr extends AmpController
         (new AmpControllerAvr$2(this)).start();
     }
 
-    void jButtonRipFirmware_actionPerformed(ActionEvent actionevent)
+    void jButtonRipFirmware_actionPerformed(ActionEvent event)
     {
         Trace.logInfo(lookupStrings[7],
                 lookupStrings[8]);
@@ -399,7 +399,7 @@ public class AmpControllerAvr extends AmpController
         (new AmpControllerAvr$3(this)).start();
     }
 
-    void readConfigFileAction(ActionEvent actionevent)
+    void readConfigFileAction(ActionEvent event)
     {
         Trace.logInfo(lookupStrings[83],
                 lookupStrings[80]);
@@ -421,7 +421,7 @@ public class AmpControllerAvr extends AmpController
         }
     }
 
-    void writeConfigFileAction(ActionEvent actionevent)
+    void writeConfigFileAction(ActionEvent event)
     {
         Trace.logInfo(lookupStrings[35],
                 lookupStrings[37]);
@@ -443,7 +443,7 @@ public class AmpControllerAvr extends AmpController
         }
     }
 
-    void readUserDatabaseAction(ActionEvent actionevent)
+    void readUserDatabaseAction(ActionEvent event)
     {
         Trace.logInfo(lookupStrings[49],
                 lookupStrings[51]);
@@ -466,7 +466,7 @@ public class AmpControllerAvr extends AmpController
         }
     }
 
-    void writeUserDatabaseAction(ActionEvent actionevent)
+    void writeUserDatabaseAction(ActionEvent event)
     {
         Trace.logInfo(lookupStrings[20],
                 lookupStrings[23]);
@@ -489,7 +489,7 @@ public class AmpControllerAvr extends AmpController
         }
     }
     
-    void SendCertificate(ActionEvent actionevent)
+    void SendCertificate(ActionEvent event)
     {
         Trace.logInfo(lookupStrings[59],
                 lookupStrings[58]);
@@ -676,10 +676,10 @@ public class AmpControllerAvr extends AmpController
             Trace.startLogging(null);
             AVWorksService.start();
 
-            AvrNmmInterface asminterface = new AvrNmmInterface(1, null);
+            AvrNmmInterface nmmInterface = new AvrNmmInterface(1, null);
             CachedCredentials.getCredentials().setUsernamePassword(
                     lookupStrings[44], lookupStrings[43]);
-            new AmpControllerAvr(asminterface, 3, null, null);
+            new AmpControllerAvr(nmmInterface, 3, null, null);
         }
         catch (Exception exception)
         {

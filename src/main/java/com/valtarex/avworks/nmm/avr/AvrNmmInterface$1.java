@@ -7,10 +7,10 @@ class AvrNmmInterface$1
 {
    final String[] launchArgs;
    final AvrNmmInterface owner;
-   AvrNmmInterface$1(AvrNmmInterface ani, String[] ss)
+   AvrNmmInterface$1(AvrNmmInterface nmmInterface, String[] args)
    {
-      owner=ani;
-      launchArgs=ss;
+      owner=nmmInterface;
+      launchArgs=args;
    }
    
    @Override

@@ -7,10 +7,10 @@ class AvrNmmInterface$2
 {
    final String[] launchArgs;
    final AvrNmmInterface owner;
-   AvrNmmInterface$2(AvrNmmInterface ani, String[] ss)
+   AvrNmmInterface$2(AvrNmmInterface nmmInterface, String[] args)
    {
-      owner=ani;
-      launchArgs=ss;
+      owner=nmmInterface;
+      launchArgs=args;
    }
    
    @Override

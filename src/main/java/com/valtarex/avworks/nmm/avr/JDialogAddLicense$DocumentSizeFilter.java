@@ -23,9 +23,9 @@ final JDialogAddLicense dialog;
     }
 
     public void insertString(final FilterBypass fb, final int offset,
-            final String string, final AttributeSet attr) throws BadLocationException
+            final String text, final AttributeSet attr) throws BadLocationException
     {
-        super.insertString(fb, offset, filter(fb, string, 0), attr);
+        super.insertString(fb, offset, filter(fb, text, 0), attr);
     }
 
     public void replace(final FilterBypass fb, final int offset,

@@ -52,9 +52,9 @@ class JDialogFileSelection$7 extends Thread
 				if (dialog.isShowing())
 				{
 					dialog.focusComponent.requestFocus();
-					String string = JDialogFileSelection.resources.getString(strings[3]);
+					String message = JDialogFileSelection.resources.getString(strings[3]);
 					this.dialog.amp.showException(this.dialog.messageParent,
-													null,strings[2],string,exception);
+													null,strings[2],message,exception);
 				}
 				this.dialog.messageParent.reEnableParent();
 			}

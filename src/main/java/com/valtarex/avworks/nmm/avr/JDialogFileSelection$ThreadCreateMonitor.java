@@ -70,9 +70,9 @@ class JDialogFileSelection$ThreadCreateMonitor extends Thread
 				if (dialog.isShowing())
 				{
 					dialog.focusComponent.requestFocus();
-					String string = JDialogFileSelection.resources.getString(strings[1]);
+					String message = JDialogFileSelection.resources.getString(strings[1]);
 					this.dialog.amp.showException(this.dialog.messageParent,
-													null,strings[0],string,exception);
+													null,strings[0],message,exception);
 				}
 				this.dialog.messageParent.reEnableParent();
 			}

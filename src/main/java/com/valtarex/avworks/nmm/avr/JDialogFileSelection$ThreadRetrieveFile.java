@@ -56,13 +56,13 @@ class JDialogFileSelection$ThreadRetrieveFile extends Thread
 				if (dialog.isShowing())
 				{
 					dialog.focusComponent.requestFocus();
-					String string = null;
+					String pattern = null;
 					if (dialog.operation.equals(JDialogFileSelection.resources.getString(strings[6])))
-						string = JDialogFileSelection.resources.getString(strings[9]);
+						pattern = JDialogFileSelection.resources.getString(strings[9]);
 					else
-						string = JDialogFileSelection.resources.getString(strings[8]);
+						pattern = JDialogFileSelection.resources.getString(strings[8]);
 					Message.show(this.dialog.messageParent, 
-										MessageFormat.format(string,exception.getMessage()));
+										MessageFormat.format(pattern,exception.getMessage()));
 				}
 				this.dialog.messageParent.reEnableParent();
 			}

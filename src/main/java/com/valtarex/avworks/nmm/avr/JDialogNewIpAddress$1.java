@@ -11,7 +11,7 @@ class JDialogNewIpAddress$1 implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
-		dialog.m_jbOk_actionPerformed(actionevent);
+	public void actionPerformed(ActionEvent event) {
+		dialog.m_jbOk_actionPerformed(event);
 	}
 }

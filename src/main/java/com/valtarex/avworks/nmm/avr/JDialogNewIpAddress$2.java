@@ -11,7 +11,7 @@ class JDialogNewIpAddress$2 implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
-		dialog.m_jbCancel_actionPerformed(actionevent);
+	public void actionPerformed(ActionEvent event) {
+		dialog.m_jbCancel_actionPerformed(event);
 	}
 }

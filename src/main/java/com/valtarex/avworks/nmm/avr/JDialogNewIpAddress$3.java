@@ -11,7 +11,7 @@ class JDialogNewIpAddress$3 implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
-		dialog.m_jbHelp_actionPerformed(actionevent);
+	public void actionPerformed(ActionEvent event) {
+		dialog.m_jbHelp_actionPerformed(event);
 	}
 }

@@ -71,9 +71,9 @@ public class JDialogNewIpAddress extends JDialogCentered
         }
     }
 
-    void setHelpId(String s)
+    void setHelpId(String id)
     {
-        helpId = s;
+        helpId = id;
     }
     
     /**
@@ -122,16 +122,16 @@ public class JDialogNewIpAddress extends JDialogCentered
      * center when it is shown
      */
     @Override
-    public void setVisible(boolean flag) 
+    public void setVisible(boolean visible) 
     {
-        if (flag)
+        if (visible)
         {
             this.setLocationRelativeTo(snmpSettings);
             Point p = getLocation();
             p.translate(0, -(getHeight() / 2));
             this.setLocation(p);
         }
-        super.setVisible(flag);           
+        super.setVisible(visible);           
     }           
 
     //
@@ -161,15 +161,15 @@ public class JDialogNewIpAddress extends JDialogCentered
      * Display the dialog for Modifying an IP address
      * 
      * @param listModel supplies the model used by the list box
-     * @param i index of the IP address to be modified
+     * @param listIndex index of the IP address to be modified
      */
-    public void showModify(DefaultListModel listModel, int i) 
+    public void showModify(DefaultListModel listModel, int listIndex) 
     {
         Trace.logInfo(strings[13], strings[16] + this.getTitle() + strings[14]);
         
         addMode = false;
         ipList = listModel;
-        index = i;
+        index = listIndex;
         getRootPane().setDefaultButton(okButton);
 
         pack();

@@ -919,12 +919,12 @@ public class JDialogSendCert extends JDialogCentered
 			else
 			{
 				temp = resourceManager.getString( strings[19] );
-				final String string = temp;
+				final String message = temp;
 				javax.swing.SwingUtilities.invokeLater( new java.lang.Runnable()
 				{
 					public void run()
 					{
-						Message.show( ownerDialog, string );
+						Message.show( ownerDialog, message );
 					}
 				} );
 				clearCertificateDetails();

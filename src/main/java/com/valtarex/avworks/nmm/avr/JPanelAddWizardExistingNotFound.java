@@ -362,12 +362,12 @@ public class JPanelAddWizardExistingNotFound extends JPanel
     {
     }
 
-    void jRadioButtonNo_actionPerformed(ActionEvent actionevent)
+    void jRadioButtonNo_actionPerformed(ActionEvent event)
     {
         enableDisable();
     }
 
-    void jRadioButtonYes_actionPerformed(ActionEvent actionevent)
+    void jRadioButtonYes_actionPerformed(ActionEvent event)
     {
         enableDisable();
     }

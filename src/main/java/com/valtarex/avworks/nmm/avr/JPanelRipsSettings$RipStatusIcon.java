@@ -12,22 +12,22 @@ class JPanelRipsSettings$RipStatusIcon extends ImageIcon implements Comparable, 
         this.sortOrder = sortOrder1;
     }
 
-    public JPanelRipsSettings$RipStatusIcon(final JPanelRipsSettings settings1, final int sortOrder1, final URL url1) {
-        super(url1);
-        this.settings = settings1;
-        this.sortOrder = sortOrder1;
-        this.url = url1;
+    public JPanelRipsSettings$RipStatusIcon(final JPanelRipsSettings settings, final int sortOrder, final URL url) {
+        super(url);
+        this.settings = settings;
+        this.sortOrder = sortOrder;
+        this.url = url;
     }
 
     @Override
     public Object clone() throws NullPointerException  {
-        Object obj = this;
+        Object copy = this;
         if(AmpControllerAvr.mode != 0)
-            return obj;
-        if(((JPanelRipsSettings$RipStatusIcon)obj).url == null)
+            return copy;
+        if(((JPanelRipsSettings$RipStatusIcon)copy).url == null)
             throw new NullPointerException(JPanelRipsSettings$RipStatusIcon.errorMessage);
-        obj = new JPanelRipsSettings$RipStatusIcon(this.settings, this.sortOrder, this.url);
-        return obj;
+        copy = new JPanelRipsSettings$RipStatusIcon(this.settings, this.sortOrder, this.url);
+        return copy;
     }
 
     @Override

@@ -10,7 +10,7 @@ class JPanelSessionsSettings$EnableItemL implements ItemListener {
     }
 
     @Override
-    public void itemStateChanged(final ItemEvent itemevent) {
+    public void itemStateChanged(final ItemEvent event) {
         JPanelSessionsSettings.updateEnabledState(this.settings);
         this.settings.setIsModified(true);
     }

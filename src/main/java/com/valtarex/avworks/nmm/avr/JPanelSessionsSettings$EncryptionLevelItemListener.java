@@ -12,12 +12,12 @@ class JPanelSessionsSettings$EncryptionLevelItemListener implements ItemListener
     }
 
     @Override
-    public void itemStateChanged(final ItemEvent itemevent) {
+    public void itemStateChanged(final ItemEvent event) {
         final int iMode = AmpControllerAvr.mode;
         final boolean flag = JPanelSessionsSettings.isEncryptionLevelSelected(this.settings);
         if(iMode == 0) {
             if(!flag) {
-                ((JCheckBox)itemevent.getItem()).setSelected(true);
+                ((JCheckBox)event.getItem()).setSelected(true);
                 return;
             }
 
@@ -25,7 +25,7 @@ class JPanelSessionsSettings$EncryptionLevelItemListener implements ItemListener
         }
         if(iMode == 0)
             return;
-        ((JCheckBox)itemevent.getItem()).setSelected(true);
+        ((JCheckBox)event.getItem()).setSelected(true);
     }
 
     final JPanelSessionsSettings settings;

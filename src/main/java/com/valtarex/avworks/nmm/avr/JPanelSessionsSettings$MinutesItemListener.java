@@ -10,7 +10,7 @@ class JPanelSessionsSettings$MinutesItemListener implements ItemListener {
     }
 
     @Override
-    public void itemStateChanged(final ItemEvent itemevent) {
+    public void itemStateChanged(final ItemEvent event) {
         this.settings.setIsModified(true);
     }
 

@@ -10,7 +10,7 @@ class JPanelSessionsSettings$ShareModeL implements ItemListener {
     }
 
     @Override
-    public final void itemStateChanged(final ItemEvent itemevent) {
+    public final void itemStateChanged(final ItemEvent event) {
         this.settings.firstShareOption.setEnabled(this.settings.shareModeToggle.isSelected());
         this.settings.secondShareOption.setEnabled(this.settings.shareModeToggle.isSelected());
         this.settings.thirdShareOption.setEnabled(this.settings.shareModeToggle.isSelected());

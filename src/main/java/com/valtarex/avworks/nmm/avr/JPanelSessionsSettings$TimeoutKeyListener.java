@@ -10,19 +10,19 @@ class JPanelSessionsSettings$TimeoutKeyListener implements KeyListener {
     }
 
     @Override
-    public void keyPressed(final KeyEvent keyevent) {
+    public void keyPressed(final KeyEvent event) {
         this.settings.setIsModified(true);
     }
 
     @Override
-    public void keyReleased(final KeyEvent keyevent) {
+    public void keyReleased(final KeyEvent event) {
         this.settings.setIsModified(true);
     }
 
     @Override
-    public void keyTyped(final KeyEvent keyevent) {
+    public void keyTyped(final KeyEvent event) {
         final int iMode = AmpControllerAvr.mode;
-        final char c = keyevent.getKeyChar();
+        final char c = event.getKeyChar();
         if(iMode == 0) {
             if(c == '\b')
                 return;
@@ -32,16 +32,16 @@ class JPanelSessionsSettings$TimeoutKeyListener implements KeyListener {
         }
         if(iMode == 0) {
             if(c < '0') {
-                keyevent.consume();
+                event.consume();
                 this.settings.setIsModified(true);
                 return;
             }
             if(c > '9')
-                keyevent.consume();
+                event.consume();
         }
         if(iMode != 0)
             if(c > '\b')
-                keyevent.consume();
+                event.consume();
         this.settings.setIsModified(true);
     }
 

@@ -18,14 +18,14 @@ class JPanelStatusAvr$2
 
   public void valueChanged(ListSelectionEvent event) {
     int i = AmpControllerAvr.mode;
-    int j = this.owner.sessionTable.getSelectedRows().length;
-    if (i == 0) j = j > 0 ? 1 : 0;
-    int k = j;
+    int selectedCount = this.owner.sessionTable.getSelectedRows().length;
+    if (i == 0) selectedCount = selectedCount > 0 ? 1 : 0;
+    int hasSelection = selectedCount;
     if (i == 0) {
-      if (k != 0)
+      if (hasSelection != 0)
       {
         this.owner.pollThread.suspendThread();
-        this.owner.actionButton.setEnabled(k != 0);
+        this.owner.actionButton.setEnabled(hasSelection != 0);
         JPanelStatusAvr.getController(this.owner).setBusy(false);
         Timer timer = new Timer();
         JPanelStatusAvr$2$1 task = new JPanelStatusAvr$2$1(this);
@@ -33,7 +33,7 @@ class JPanelStatusAvr$2
         timer.schedule(task, new Date(l));
         if (i == 0) return;
       }
-      this.owner.actionButton.setEnabled(k != 0);
+      this.owner.actionButton.setEnabled(hasSelection != 0);
     }
     this.owner.pollThread.resumeThread();
   }

@@ -193,20 +193,20 @@ class JPanelStatusAvr$Session
   public String getDurationString() {
     StringBuffer buffer = new StringBuffer();
 
-    long l1 = this.duration.intValue();
-    int i = (int)(l1 / 86400L);
-    l1 %= 86400L;
-    int j = (int)(l1 / 3600L);
-    l1 %= 3600L;
-    int k = (int)(l1 / 60L);
-    int m = (int)(l1 % 60L);
+    long remaining = this.duration.intValue();
+    int days = (int)(remaining / 86400L);
+    remaining %= 86400L;
+    int hours = (int)(remaining / 3600L);
+    remaining %= 3600L;
+    int minutes = (int)(remaining / 60L);
+    int seconds = (int)(remaining % 60L);
 
     if (AmpControllerAvr.mode == 0) {
-      if (i > 0)
-        buffer.append(i + strings[3]);
-      buffer.append(j + "");
-      buffer.append(fmt(k) + "");
-      buffer.append(fmt(m));
+      if (days > 0)
+        buffer.append(days + strings[3]);
+      buffer.append(hours + "");
+      buffer.append(fmt(minutes) + "");
+      buffer.append(fmt(seconds));
     }
     String str = buffer.toString();
 

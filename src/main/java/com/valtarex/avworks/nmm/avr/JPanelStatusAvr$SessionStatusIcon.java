@@ -45,10 +45,10 @@ class JPanelStatusAvr$SessionStatusIcon extends ImageIcon
 
   public int compareTo(Object other)
   {
-    int n = (other instanceof JPanelStatusAvr$SessionStatusIcon) ? 1 : 0;
+    int sameType = (other instanceof JPanelStatusAvr$SessionStatusIcon) ? 1 : 0;
     if (AmpControllerAvr.mode != 0)
-      return n;
-    if (n == 0)
+      return sameType;
+    if (sameType == 0)
       return 0;
 
     JPanelStatusAvr$SessionStatusIcon icon = (JPanelStatusAvr$SessionStatusIcon)other;

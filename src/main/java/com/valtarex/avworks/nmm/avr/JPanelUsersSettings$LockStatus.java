@@ -29,18 +29,18 @@ implements Comparable {
     }
 
     @Override
-    public int compareTo(Object object) {
+    public int compareTo(Object other) {
         int mode = AmpControllerAvr.mode;
-        int result = object instanceof JPanelUsersSettings$LockStatus ? 1 : 0;
+        int result = other instanceof JPanelUsersSettings$LockStatus ? 1 : 0;
         if (mode != 0) return result;
         if (result == 0) return 0;
-        result = ((JPanelUsersSettings$LockStatus)object).state;
+        result = ((JPanelUsersSettings$LockStatus)other).state;
         int ownState = this.state;
         if (mode == 0) {
             if (result > ownState) {
                 return -1;
             }
-            result = ((JPanelUsersSettings$LockStatus)object).state;
+            result = ((JPanelUsersSettings$LockStatus)other).state;
             if (mode != 0) return result;
             ownState = this.state;
         }

@@ -15,12 +15,12 @@ public final class JPanelUsersSettings$TableColumnPacker {
         this.columnSorter = new JPanelUsersSettings$TableColumnPacker$RestrictedTableModelColumnSorted(this, jTable);
     }
 
-    public void packAllColumns(int n) {
-        this.columnSorter.packAllColumns(n);
+    public void packAllColumns(int margin) {
+        this.columnSorter.packAllColumns(margin);
     }
 
-    public void packColumn(int n, int n2) {
-        this.columnSorter.packColumn(n, n2);
+    public void packColumn(int tableColumnIndex, int margin) {
+        this.columnSorter.packColumn(tableColumnIndex, margin);
     }
 
     // Decodes the null-table message.

@@ -92,8 +92,8 @@ Cloneable {
         }
     }
 
-    public void setAccessList(Vector vector) {
-        this.accessList = vector;
+    public void setAccessList(Vector accessList) {
+        this.accessList = accessList;
     }
 
     public Vector getAccessList() {
@@ -141,12 +141,12 @@ Cloneable {
         this.accessList.removeAllElements();
     }
 
-    public int compareTo(Object object) {
+    public int compareTo(Object other) {
         try {
-            int isUser = object instanceof JPanelUsersSettings$User ? 1 : 0;
+            int isUser = other instanceof JPanelUsersSettings$User ? 1 : 0;
             int mode = AmpControllerAvr.mode;
             if (mode != 0) return isUser;
-            if (isUser != 0) return this.toString().compareTo(object.toString());
+            if (isUser != 0) return this.toString().compareTo(other.toString());
             return 0;
         }
         catch (IndexOutOfBoundsException exception) {

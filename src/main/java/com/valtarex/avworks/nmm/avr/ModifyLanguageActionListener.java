@@ -10,8 +10,8 @@ class ModifyLanguageActionListener implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(final ActionEvent actionevent) {
-        this.settings.m_jbSIPModifyLanguage_actionPerformed(actionevent);
+    public void actionPerformed(final ActionEvent event) {
+        this.settings.m_jbSIPModifyLanguage_actionPerformed(event);
     }
 
     final JPanelRipsSettings settings;

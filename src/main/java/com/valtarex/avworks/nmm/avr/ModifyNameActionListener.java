@@ -10,8 +10,8 @@ class ModifyNameActionListener implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(final ActionEvent actionevent) {
-        this.settings.m_jbSIPModifyName_actionPerformed(actionevent);
+    public void actionPerformed(final ActionEvent event) {
+        this.settings.m_jbSIPModifyName_actionPerformed(event);
     }
 
     final JPanelRipsSettings settings;

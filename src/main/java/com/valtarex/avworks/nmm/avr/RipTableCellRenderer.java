@@ -14,15 +14,15 @@ class RipTableCellRenderer extends DefaultTableCellRenderer {
     }
 
     @Override
-    public Component getTableCellRendererComponent(final JTable jtable, final Object obj, final boolean flag, final boolean flag1, final int i, final int j) {
+    public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected, final boolean hasFocus, final int row, final int column) {
         final int iMode = AmpControllerAvr.mode;
-        super.getTableCellRendererComponent(jtable, obj, flag, flag1, i, j);
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         this.setBorder(DefaultTableCellRenderer.noFocusBorder);
         if (iMode == 0) {
             // icons are shown without text
-            if (obj instanceof ImageIcon) {
+            if (value instanceof ImageIcon) {
                 this.setHorizontalAlignment(SwingConstants.LEFT);
-                this.setIcon((ImageIcon)obj);
+                this.setIcon((ImageIcon)value);
                 this.setText("");
                 if (iMode == 0) {
                     return this;
@@ -32,7 +32,7 @@ class RipTableCellRenderer extends DefaultTableCellRenderer {
             this.setIcon(null);
 
         }
-        this.setText(obj.toString());
+        this.setText(value.toString());
         return this;
     }
 

@@ -10,7 +10,7 @@ class SettingsActionListener implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(final ActionEvent actionevent) {
+    public void actionPerformed(final ActionEvent event) {
         JPanelRipsSettings.performButtonAction(settings);
         return;
     }
