@@ -65,10 +65,10 @@ class JPanelAddWizardConfiguringNew$1
             this.wizardPanel.progressBar.setValue(0);
         } catch (Exception e) {
         }
-        IpAddress addr1 = (IpAddress) this.wizardPanel.wizard.getValue(decodedStrings[2]);
-        IpAddress addr2 = (IpAddress) this.wizardPanel.wizard.getValue(decodedStrings[1]);
-        IpAddress addr3 = (IpAddress) this.wizardPanel.wizard.getValue(decodedStrings[6]);
-        IpAddress addr4 = (IpAddress) this.wizardPanel.wizard.getValue(decodedStrings[9]);
+        IpAddress targetAddress = (IpAddress) this.wizardPanel.wizard.getValue(decodedStrings[2]);
+        IpAddress peerAddress = (IpAddress) this.wizardPanel.wizard.getValue(decodedStrings[1]);
+        IpAddress secondaryAddress = (IpAddress) this.wizardPanel.wizard.getValue(decodedStrings[6]);
+        IpAddress localAddress = (IpAddress) this.wizardPanel.wizard.getValue(decodedStrings[9]);
         MacAddress macAddress = ((AidpDiscoverInfo) this.wizardPanel.wizard.getValue(decodedStrings[8])).getMacAddress();
 
         ProductInfo productInfo = (ProductInfo) this.wizardPanel.wizard.getValue(decodedStrings[0]);
@@ -77,7 +77,7 @@ class JPanelAddWizardConfiguringNew$1
         String applianceName = AVWorksBranding.getApplianceName(true);
         Object[] args = {applianceName};
 
-        Thread thread = new Thread(new JPanelAddWizardConfiguringNew$1$1(this, ipAddress, macAddress, addr1, addr3, addr4, addr2, productInfo, args));
+        Thread thread = new Thread(new JPanelAddWizardConfiguringNew$1$1(this, ipAddress, macAddress, targetAddress, secondaryAddress, localAddress, peerAddress, productInfo, args));
 
 
         Trace.logInfo(decodedStrings[4], decodedStrings[10]);

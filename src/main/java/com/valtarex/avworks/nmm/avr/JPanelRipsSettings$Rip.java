@@ -6,32 +6,32 @@ import com.valtarex.lib.gui.renderers.NameValue;
 
 class JPanelRipsSettings$Rip {
 
-        JPanelRipsSettings$Rip(final JPanelRipsSettings settings1, final String ripID1, final InterfaceValueObject type1, final InterfaceValueObject name1, final InterfaceValueObject keyLang, final InterfaceValueObject alias, final InterfaceValueObject status1, final InterfaceValueObject isUpgradeInProgress1) throws ExceptionConstructorFailed {
+        JPanelRipsSettings$Rip(final JPanelRipsSettings settings, final String ripId, final InterfaceValueObject type, final InterfaceValueObject ripName, final InterfaceValueObject keyLang, final InterfaceValueObject alias, final InterfaceValueObject ripStatus, final InterfaceValueObject ripUpgradeStatus) throws ExceptionConstructorFailed {
             super();
-            this.settings = settings1;
-            this.ripId = ripID1;
-            this.type = type1;
-            this.ripName = name1;
+            this.settings = settings;
+            this.ripId = ripId;
+            this.type = type;
+            this.ripName = ripName;
             this.keyboardLayout = keyLang;
             this.portNumber = alias;
-            this.ripStatus = status1;
-            this.ripUpgradeStatus = isUpgradeInProgress1;
+            this.ripStatus = ripStatus;
+            this.ripUpgradeStatus = ripUpgradeStatus;
         }
 
         public String getRipId() {
             return this.ripId;
         }
 
-        public void setRipId(final String ripID1) {
-            this.ripId = ripID1;
+        public void setRipId(final String ripId) {
+            this.ripId = ripId;
         }
 
         public NameValue getType() {
             return (NameValue)this.type.getValue();
         }
 
-        public void setType(final NameValue type1) {
-            this.type.setValue(type1);
+        public void setType(final NameValue type) {
+            this.type.setValue(type);
         }
 
         public NameValue getKeyboardLayout() {
@@ -58,8 +58,8 @@ class JPanelRipsSettings$Rip {
             return this.ripName;
         }
 
-        public void setRipName(final InterfaceValueObject ripName1) {
-            this.ripName = ripName1;
+        public void setRipName(final InterfaceValueObject ripName) {
+            this.ripName = ripName;
         }
 
         public void setRipUpgradeStatus(final NameValue isupgradeinprogress) {

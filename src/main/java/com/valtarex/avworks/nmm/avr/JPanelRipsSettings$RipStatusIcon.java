@@ -6,10 +6,10 @@ import javax.swing.ImageIcon;
 
 class JPanelRipsSettings$RipStatusIcon extends ImageIcon implements Comparable, Cloneable {
 
-    public JPanelRipsSettings$RipStatusIcon(final JPanelRipsSettings settings1, final int sortOrder1) {
+    public JPanelRipsSettings$RipStatusIcon(final JPanelRipsSettings settings, final int sortOrder) {
         super();
-        this.settings = settings1;
-        this.sortOrder = sortOrder1;
+        this.settings = settings;
+        this.sortOrder = sortOrder;
     }
 
     public JPanelRipsSettings$RipStatusIcon(final JPanelRipsSettings settings, final int sortOrder, final URL url) {

@@ -6,9 +6,9 @@ import java.awt.event.ItemListener;
 import javax.swing.JCheckBox;
 
 class JPanelSessionsSettings$EncryptionLevelItemListener implements ItemListener {
-    JPanelSessionsSettings$EncryptionLevelItemListener(final JPanelSessionsSettings settings1) {
+    JPanelSessionsSettings$EncryptionLevelItemListener(final JPanelSessionsSettings settings) {
         super();
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     @Override

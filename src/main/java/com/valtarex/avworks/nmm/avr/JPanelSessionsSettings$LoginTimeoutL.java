@@ -4,9 +4,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 class JPanelSessionsSettings$LoginTimeoutL implements ItemListener {
-    JPanelSessionsSettings$LoginTimeoutL(final JPanelSessionsSettings settings1) {
+    JPanelSessionsSettings$LoginTimeoutL(final JPanelSessionsSettings settings) {
         super();
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     @Override

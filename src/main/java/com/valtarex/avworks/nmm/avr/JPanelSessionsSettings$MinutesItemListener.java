@@ -4,9 +4,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 class JPanelSessionsSettings$MinutesItemListener implements ItemListener {
-    JPanelSessionsSettings$MinutesItemListener(final JPanelSessionsSettings settings1) {
+    JPanelSessionsSettings$MinutesItemListener(final JPanelSessionsSettings settings) {
         super();
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     @Override

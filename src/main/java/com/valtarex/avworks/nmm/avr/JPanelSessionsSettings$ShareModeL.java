@@ -4,9 +4,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 class JPanelSessionsSettings$ShareModeL implements ItemListener {
-    JPanelSessionsSettings$ShareModeL(final JPanelSessionsSettings settings1) {
+    JPanelSessionsSettings$ShareModeL(final JPanelSessionsSettings settings) {
         super();
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     @Override

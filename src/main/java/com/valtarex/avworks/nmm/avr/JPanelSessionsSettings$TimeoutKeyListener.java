@@ -4,9 +4,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 class JPanelSessionsSettings$TimeoutKeyListener implements KeyListener {
-    JPanelSessionsSettings$TimeoutKeyListener(final JPanelSessionsSettings settings1) {
+    JPanelSessionsSettings$TimeoutKeyListener(final JPanelSessionsSettings settings) {
         super();
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     @Override

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ModifyLanguageActionListener implements ActionListener {
-    ModifyLanguageActionListener(final JPanelRipsSettings settings1) {
+    ModifyLanguageActionListener(final JPanelRipsSettings settings) {
         super();
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     @Override

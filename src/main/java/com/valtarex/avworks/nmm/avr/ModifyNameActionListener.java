@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ModifyNameActionListener implements ActionListener {
-    ModifyNameActionListener(final JPanelRipsSettings settings1) {
+    ModifyNameActionListener(final JPanelRipsSettings settings) {
         super();
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.valtarex.avworks.nmm.avr;
 
 class PackColumnsRunnable implements Runnable {
-    PackColumnsRunnable(final JPanelRipsSettings settings1) {
+    PackColumnsRunnable(final JPanelRipsSettings settings) {
         super();
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     @Override

@@ -8,9 +8,9 @@ import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 class RipTableCellRenderer extends DefaultTableCellRenderer {
-    RipTableCellRenderer(final JPanelRipsSettings settings1) {
+    RipTableCellRenderer(final JPanelRipsSettings settings) {
         super();
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     @Override

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class SettingsActionListener implements ActionListener {
-    SettingsActionListener(final JPanelRipsSettings settings1) {
+    SettingsActionListener(final JPanelRipsSettings settings) {
         super();
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     @Override
