@@ -49,10 +49,10 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
 
     JLabel descriptionLabel = new JLabel();
     JLabel addressLabel = new JLabel();
-    JTextFieldIPAddress pathField = new JTextFieldIPAddress(0x08);
+    JTextFieldIPAddress addressField = new JTextFieldIPAddress(0x08);
     JLabel nameLabel = new JLabel();
-    JTextFieldValtarex valueField = new JTextFieldValtarex();
-    JTextField focusField = pathField;
+    JTextFieldValtarex nameField = new JTextFieldValtarex();
+    JTextField focusField = addressField;
 
     public JPanelAddWizardEnterExistingConfig(JDialogWizard wizard, int pageId, String title, AvrNmmInterface nmm)
     {
@@ -64,21 +64,21 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
         descriptionLabel.setText(resources.getString("JPanelAddWizardEnterExistingConfig_Description"));
         addressLabel.setText(resources.getString("JPanelAddWizardEnterExistingConfig_Address"));
         nameLabel.setText(resources.getString("JPanelAddWizardEnterExistingConfig_Name"));
-        pathField.setMinimumSize(new Dimension(180, 21));
-        pathField.setPreferredSize(new Dimension(180, 21));
-        valueField.setMinimumSize(new Dimension(180, 21));
-        valueField.setPreferredSize(new Dimension(180, 21));
+        addressField.setMinimumSize(new Dimension(180, 21));
+        addressField.setPreferredSize(new Dimension(180, 21));
+        nameField.setMinimumSize(new Dimension(180, 21));
+        nameField.setPreferredSize(new Dimension(180, 21));
 
         setLayout(new GridBagLayout());
         add(descriptionLabel, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.CENTER,
             GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         add(addressLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.NONE, new Insets(17, 17, 0, 0), 0, 0));
-        add(pathField, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+        add(addressField, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.NONE, new Insets(17, 12, 0, 0), 0, 0));
         add(nameLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.NONE, new Insets(12, 17, 0, 0), 0, 0));
-        add(valueField, new GridBagConstraints(1, 2, 1, 1, 0.0, 1.0, GridBagConstraints.NORTHWEST,
+        add(nameField, new GridBagConstraints(1, 2, 1, 1, 0.0, 1.0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.NONE, new Insets(12, 12, 0, 0), 0, 0));
     }
 
@@ -110,14 +110,14 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
         {
             name = (String) wizard.getValue(JPanelAddWizardConfiguringNew.APPLIANCE_NAME);
         }
-        focusField = address == null ? (JTextField) pathField : valueField;
+        focusField = address == null ? (JTextField) addressField : nameField;
         SwingUtilities.invokeLater(new JPanelAddWizardEnterExistingConfigRunnable(this,
             address == null ? null : address.getString(), name));
     }
 
     public int onNext()
     {
-        if (pathField.getText().trim().length() == 0)
+        if (addressField.getText().trim().length() == 0)
         {
             return 4;
         }
@@ -125,7 +125,7 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
         IpAddress address;
         try
         {
-            address = pathField.getIpAddress();
+            address = addressField.getIpAddress();
         }
         catch (ExceptionInvalidArgument e)
         {
@@ -154,7 +154,7 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
             return 10;
         }
 
-        String name = valueField.getText().trim();
+        String name = nameField.getText().trim();
         ApplianceInfo applianceInfo = new ApplianceInfo(0, name.length() > 0 ? name : found.getName(),
             productInfo.getName(), productInfo.getID(), "", address.getString(), "", "",
             productInfo.getNmmID(), true);

@@ -5,23 +5,23 @@ package com.valtarex.avworks.nmm.avr;
  */
 class JPanelAddWizardEnterExistingConfigRunnable implements Runnable {
 
-    final String str0, str1;
+    final String address, name;
     final JPanelAddWizardEnterExistingConfig panel;
 
-    JPanelAddWizardEnterExistingConfigRunnable(JPanelAddWizardEnterExistingConfig panel, String str0, String str1) {
+    JPanelAddWizardEnterExistingConfigRunnable(JPanelAddWizardEnterExistingConfig panel, String address, String name) {
         this.panel = panel;
-        this.str0 = str0;
-        this.str1 = str1;
+        this.address = address;
+        this.name = name;
     }
 
     @Override
     public void run() {
         JPanelAddWizardEnterExistingConfig.getWizard(panel).setWizardButtons(11);
         JPanelAddWizardEnterExistingConfig.getWizard(panel).setDefaultButton(2);
-        if(str0 != null)
-            panel.pathField.setText(str0);
-        if(str1 != null)
-            panel.valueField.setText(str1);
+        if(address != null)
+            panel.addressField.setText(address);
+        if(name != null)
+            panel.nameField.setText(name);
         panel.focusField.grabFocus();
     }
 }

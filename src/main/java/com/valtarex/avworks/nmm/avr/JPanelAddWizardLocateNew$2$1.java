@@ -69,18 +69,18 @@ class JPanelAddWizardLocateNew$2$1 implements Runnable
 			}
 			if( MODE_OF_OPERATION != 0 )
 			{
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).showPage( 13 );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).showPage( 13 );
 				return;
 			}
 			if( avWorksDiscoverInfo.length == 0 )
 			{
 				Trace.logError( strings[33], strings[40] );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[19], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[4] ), PRODUCT_NAME_ARRAY ) );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[18], new Boolean( true ) );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[12], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[20] ), PRODUCT_NICK_NAME_ARRAY ) );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[0], JPanelAddWizardLocateNew.resources.getString( strings[16] ) );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[31], new Integer( 5 ) );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).showPage( 13 );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[19], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[4] ), PRODUCT_NAME_ARRAY ) );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[18], new Boolean( true ) );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[12], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[20] ), PRODUCT_NICK_NAME_ARRAY ) );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[0], JPanelAddWizardLocateNew.resources.getString( strings[16] ) );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[31], new Integer( 5 ) );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).showPage( 13 );
 				return;
 			}
 			Vector newVector = new Vector();
@@ -124,30 +124,30 @@ class JPanelAddWizardLocateNew$2$1 implements Runnable
 			if( newVector.size() <= 0 )
 			{
 				Trace.logError( strings[21], strings[49] );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[41], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[43] ), PRODUCT_NAME_ARRAY ) );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[7], new Boolean( true ) );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[46], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[36] ), PRODUCT_NICK_NAME_ARRAY ) );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[13], JPanelAddWizardLocateNew.resources.getString( strings[22] ) );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[24], new Integer( 5 ) );
-				JPanelAddWizardLocateNew._access$000( parentTask.panel ).showPage( 13 );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[41], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[43] ), PRODUCT_NAME_ARRAY ) );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[7], new Boolean( true ) );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[46], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[36] ), PRODUCT_NICK_NAME_ARRAY ) );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[13], JPanelAddWizardLocateNew.resources.getString( strings[22] ) );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[24], new Integer( 5 ) );
+				JPanelAddWizardLocateNew.getWizard( parentTask.panel ).showPage( 13 );
 				return;
 			}
 			AidpDiscoverInfo array[] = new AidpDiscoverInfo[newVector.size()];
 			newVector.copyInto( array );
-			JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[1], array );
-			JPanelAddWizardLocateNew._access$000( parentTask.panel ).showPage( 5 );
+			JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[1], array );
+			JPanelAddWizardLocateNew.getWizard( parentTask.panel ).showPage( 5 );
 		}
 		catch( Exception e )
 		{
 			Trace.logError( strings[15]
 						, strings[47]
 							  , e );
-			JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[32], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[48] ), PRODUCT_NAME_ARRAY ) );
-			JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[14], new Boolean( true ) );
-			JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[8], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[2] ), PRODUCT_NICK_NAME_ARRAY ) );
-			JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[28], JPanelAddWizardLocateNew.resources.getString( strings[38] ) );
-			JPanelAddWizardLocateNew._access$000( parentTask.panel ).putValue( strings[3], new Integer( 5 ) );
-			JPanelAddWizardLocateNew._access$000( parentTask.panel ).showPage( 13 );
+			JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[32], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[48] ), PRODUCT_NAME_ARRAY ) );
+			JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[14], new Boolean( true ) );
+			JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[8], MessageFormat.format( JPanelAddWizardLocateNew.resources.getString( strings[2] ), PRODUCT_NICK_NAME_ARRAY ) );
+			JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[28], JPanelAddWizardLocateNew.resources.getString( strings[38] ) );
+			JPanelAddWizardLocateNew.getWizard( parentTask.panel ).putValue( strings[3], new Integer( 5 ) );
+			JPanelAddWizardLocateNew.getWizard( parentTask.panel ).showPage( 13 );
 			return;
 		}
 		finally

@@ -24,8 +24,8 @@ class JPanelAddWizardLocateNew$2 implements Runnable
 		final Object[] PRODUCT_NICK_NAME_ARRAY = new Object[] {productNickName};
 
 		Trace.logInfo( strings[0], strings[5] );
-		JPanelAddWizardLocateNew._access$000( panel ).setWizardButtons( 8 );
-		JPanelAddWizardLocateNew._access$000( panel ).setDefaultButton( 8 );
+		JPanelAddWizardLocateNew.getWizard( panel ).setWizardButtons( 8 );
+		JPanelAddWizardLocateNew.getWizard( panel ).setDefaultButton( 8 );
 		try
 		{
 			panel.progressBar.setMinimum( 0 );
@@ -36,11 +36,11 @@ class JPanelAddWizardLocateNew$2 implements Runnable
 		{
 		}
 
-		final IpAddress PARAM_A_IP_ADDRESS = (IpAddress) JPanelAddWizardLocateNew._access$000( panel ).getValue( strings[4] );
-		final IpAddress PARAM_B_IP_ADDRESS_START_RANGE = (IpAddress) JPanelAddWizardLocateNew._access$000( panel ).getValue( strings[8] );
-		final ProductInfo PARAM_C_PRODUCT_INFO = (ProductInfo) JPanelAddWizardLocateNew._access$000( panel ).getValue( strings[7] );
-		final Boolean PARAM_D_USE_IPV6 = (Boolean) JPanelAddWizardLocateNew._access$000( panel ).getValue( strings[6] );
-		final IpAddress PARAM_E_IP_ADDRESS_END_RANGE = (IpAddress) JPanelAddWizardLocateNew._access$000( panel ).getValue( strings[1] );
+		final IpAddress PARAM_A_IP_ADDRESS = (IpAddress) JPanelAddWizardLocateNew.getWizard( panel ).getValue( strings[4] );
+		final IpAddress PARAM_B_IP_ADDRESS_START_RANGE = (IpAddress) JPanelAddWizardLocateNew.getWizard( panel ).getValue( strings[8] );
+		final ProductInfo PARAM_C_PRODUCT_INFO = (ProductInfo) JPanelAddWizardLocateNew.getWizard( panel ).getValue( strings[7] );
+		final Boolean PARAM_D_USE_IPV6 = (Boolean) JPanelAddWizardLocateNew.getWizard( panel ).getValue( strings[6] );
+		final IpAddress PARAM_E_IP_ADDRESS_END_RANGE = (IpAddress) JPanelAddWizardLocateNew.getWizard( panel ).getValue( strings[1] );
 		Thread t = new Thread( new JPanelAddWizardLocateNew$2$1(this, PARAM_A_IP_ADDRESS, PARAM_D_USE_IPV6, PARAM_B_IP_ADDRESS_START_RANGE, PARAM_E_IP_ADDRESS_END_RANGE, PRODUCT_NAME_ARRAY, PRODUCT_NICK_NAME_ARRAY, PARAM_C_PRODUCT_INFO));
 		Trace.logInfo( strings[2], strings[3] );
 		t.start();

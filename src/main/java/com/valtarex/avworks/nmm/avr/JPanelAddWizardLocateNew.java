@@ -131,7 +131,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 	////////////////////////////////////////////////////////////////////////////
 
 	// Gives the helper runnables access to the wizard.
-	static JDialogWizard _access$000( JPanelAddWizardLocateNew panel )
+	static JDialogWizard getWizard( JPanelAddWizardLocateNew panel )
 	{
 		return panel.wizard;
 	}

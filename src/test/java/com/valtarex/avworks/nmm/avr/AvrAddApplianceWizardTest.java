@@ -127,8 +127,8 @@ class AvrAddApplianceWizardTest
 
             // page 6 configures over AIDP under hidden names; on success it shows page 7, filled in
             show(wizard, 7);
-            assertEquals("127.0.0.1", first.pathField.getText());
-            assertEquals("rack7-new", first.valueField.getText());
+            assertEquals("127.0.0.1", first.addressField.getText());
+            assertEquals("rack7-new", first.nameField.getText());
             assertEquals(13, first.onNext());
             assertNotNull(added);
             assertEquals("rack7-new", added.getName());
