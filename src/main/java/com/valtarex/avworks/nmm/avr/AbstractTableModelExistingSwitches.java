@@ -41,8 +41,7 @@ public class AbstractTableModelExistingSwitches extends AbstractTableModel
 	    AvrSwitchInfo swInfo = (AvrSwitchInfo) tableData.elementAt(row);
       if (AmpControllerAvr.ir_mde == 0) if (col == 0)
       {
-        String switchStr = swInfo.getSwitchName();
-        vStr = ConnectionPath.parseSwitchName(switchStr);
+        vStr = ConnectionPath.parseSwitchName(swInfo.getSwitchName());
       }
       if (col == 1)
       {

@@ -3,8 +3,6 @@ package com.valtarex.avworks.nmm.avr;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.gui.dialogs.Message;
 
-import javax.swing.JDialog;
-
 class AmpControllerAvr$3 extends Thread
 {
     final AmpControllerAvr controller;
@@ -74,8 +72,7 @@ class AmpControllerAvr$3 extends Thread
         {
             controller.setBusy(true);
 
-            JDialog jdialog = new JDialogToolsUpgradeRipFirmware(controller);
-            jdialog.setVisible(true);
+            new JDialogToolsUpgradeRipFirmware(controller).setVisible(true);
             controller.setBusy(false);
         }
         catch (Exception exception)

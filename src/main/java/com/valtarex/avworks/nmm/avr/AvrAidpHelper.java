@@ -69,8 +69,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
     throws ExceptionRequestFailed
     {
         try {
-            final InetAddress inetAddress = InetAddress.getByName(ipAddress);
-            final AidpSession aidpSession = new AidpSession(inetAddress);
+            final AidpSession aidpSession = new AidpSession(InetAddress.getByName(ipAddress));
             final Vector serverInfoVec = new Vector();
             final String baseOID = AvrAidpHelper.strings[48];
             String sNumericId = baseOID + AvrAidpHelper.strings[63];
@@ -184,8 +183,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
     throws ExceptionRequestFailed
     {
         try {
-            final InetAddress inetAddress = InetAddress.getByName(ipAddress);
-            final AidpSession aidpSession = new AidpSession(inetAddress);
+            final AidpSession aidpSession = new AidpSession(InetAddress.getByName(ipAddress));
             final Vector avrObjectVec = new Vector();
             final String baseOID = AvrAidpHelper.strings[27];
             String sOid;
@@ -411,10 +409,8 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
     throws ExceptionRequestFailed
     {
         try {
-            final InetAddress inetAddress = InetAddress.getByName(ipAddress);
-            final AidpSession aidpSession = new AidpSession(inetAddress);
-            final int rc = AvrAidpHelper.getApplianceStatus(aidpSession);
-            return rc;
+            final AidpSession aidpSession = new AidpSession(InetAddress.getByName(ipAddress));
+            return AvrAidpHelper.getApplianceStatus(aidpSession);
         }
         catch (ExceptionRequestFailed erf) {
             throw erf;

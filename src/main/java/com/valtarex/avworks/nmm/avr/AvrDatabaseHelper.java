@@ -1567,8 +1567,7 @@ public class AvrDatabaseHelper extends DatabaseHelper {
             // Appliance 42 and relative name "X" give "42:X".
             if ( ConnectionPath.parseSwitchNameForParentID( switchName ) == 0 )
             {
-                String relName = ConnectionPath.parseSwitchName( thisSwitch.getSwitchName() );
-                switchName = applianceID + ":"+relName;
+                switchName = applianceID + ":"+ConnectionPath.parseSwitchName( thisSwitch.getSwitchName() );
             }
             
             // Reuse applies only when the unit gave no id and the prefixed name is already stored.

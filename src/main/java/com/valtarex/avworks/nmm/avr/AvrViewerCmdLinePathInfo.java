@@ -117,8 +117,7 @@ public class AvrViewerCmdLinePathInfo
 			{
 				if (Character.isDigit(port.charAt(index)))
 				{
-					String portArgument = port.substring(index);
-					pathArgument += decodedStrings[11] + portArgument;
+					pathArgument += decodedStrings[11] + port.substring(index);
 					break;
 				}
 			}
@@ -135,8 +134,7 @@ public class AvrViewerCmdLinePathInfo
 			{
 				if (Character.isDigit(channel.charAt(index)))
 				{
-					String channelArgument = channel.substring(index);
-					pathArgument += decodedStrings[4] + channelArgument;
+					pathArgument += decodedStrings[4] + channel.substring(index);
 					break;
 				}
 			}

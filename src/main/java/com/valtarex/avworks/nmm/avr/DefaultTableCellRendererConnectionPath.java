@@ -105,8 +105,7 @@ public class DefaultTableCellRendererConnectionPath extends DefaultTableCellRend
             return;
         }
 		
-		boolean isMouseOver_Part1 = rect2.contains(mouseOverPoint);
-		if(isMouseOver_Part1 == true)
+		if(rect2.contains(mouseOverPoint) == true)
 		{
 			// draw the underline
 			g.drawLine(x, rect2.height - 3, x2, rect2.height - 3);

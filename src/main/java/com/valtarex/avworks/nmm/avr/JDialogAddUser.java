@@ -125,8 +125,7 @@ public class JDialogAddUser extends JDialogCentered
     {
         try
         {
-            JDialogUserAccessRights dialog = new JDialogUserAccessRights(this);
-            dialog.showUser(user);
+            new JDialogUserAccessRights(this).showUser(user);
         }
         catch (Exception exception)
         {

@@ -176,8 +176,7 @@ public class JDialogNewIpAddress extends JDialogCentered
 
         try
         {
-            String ip = (String)listModel.elementAt(index);
-            addressField.setText(ip);
+            addressField.setText((String)listModel.elementAt(index));
             addressField.requestFocus();
             setVisible(true);
         }

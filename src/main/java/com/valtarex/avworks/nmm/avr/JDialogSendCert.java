@@ -21,7 +21,6 @@ import com.mindbright.security.x509.X509Certificate;
 import com.mindbright.ssh2.SSH2KeyFingerprint;
 
 import java.awt.Cursor;
-import java.awt.Dimension;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
@@ -893,8 +892,7 @@ public class JDialogSendCert extends JDialogCentered
 		Trace.logInfo( strings[22], strings[21] + getTitle() + strings[20] );
 
 		// Get the u-i components ready
-		Dimension pref = fileChooser.getLayout().preferredLayoutSize( fileChooser );
-		fileChooser.setPreferredSize( pref );
+		fileChooser.setPreferredSize( fileChooser.getLayout().preferredLayoutSize( fileChooser ) );
 
 		result = fileChooser.showOpenDialog( this );
 

@@ -47,7 +47,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
-import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 
 public class JDialogToolsUpgradeRipFirmware extends JDialogCentered
@@ -512,8 +511,7 @@ public class JDialogToolsUpgradeRipFirmware extends JDialogCentered
         for (int i = 0; i < results.length; i++)
         {
             SnmpValueObject ripType = (SnmpValueObject)results[i][0];
-            String strType = ripType.toString();
-            CheckableItem cItem = new CheckableItem(strType, false);
+            CheckableItem cItem = new CheckableItem(ripType.toString(), false);
             NameValue talkLine = (NameValue)results[i][3].getValue();
             Integer vmis = (Integer)talkLine.getValue();
             hasVersMismatches = hasVersMismatches ||
@@ -553,8 +551,7 @@ public class JDialogToolsUpgradeRipFirmware extends JDialogCentered
         m_table.setShowGrid(false);
         m_table.setRowSelectionAllowed(false);
 
-        JTableHeader header = m_table.getTableHeader();
-        header.setReorderingAllowed(false);
+        m_table.getTableHeader().setReorderingAllowed(false);
 
         // a click may change the selection, so refresh the upgrade button
         m_table.addMouseListener(new MouseAdapter()
@@ -608,9 +605,7 @@ public class JDialogToolsUpgradeRipFirmware extends JDialogCentered
         };
         for (int i = 1; i < columnNames.length; i++)
         {
-            String columnName = columnNames[i];
-            TableColumn thisColumn = m_table.getColumn(columnName);
-            thisColumn.setCellRenderer(tableRenderer);
+            m_table.getColumn(columnNames[i]).setCellRenderer(tableRenderer);
         }
 
         // size the table area
@@ -739,8 +734,7 @@ public class JDialogToolsUpgradeRipFirmware extends JDialogCentered
             for (int i = 0; i < results.length; i++)
             {
                 SnmpValueObject ripType = (SnmpValueObject)results[i][0];
-                String strType = ripType.toString();
-                CheckableItem cItem = new CheckableItem(strType, false);
+                CheckableItem cItem = new CheckableItem(ripType.toString(), false);
                 NameValue talkLine = (NameValue)results[i][3].getValue();
                 Integer versMismatch = (Integer)talkLine.getValue();
                 newhasVersMismatches = newhasVersMismatches ||
@@ -822,8 +816,7 @@ public class JDialogToolsUpgradeRipFirmware extends JDialogCentered
         {
             if (ripTypes[i].isSelected())
             {
-                Integer vers = ripTypes[i].getVersMismatches();
-                if (vers.intValue() == 0)
+                if (ripTypes[i].getVersMismatches().intValue() == 0)
                 {
                     Trace.logInfo(messages[24],
                                   messages[22]

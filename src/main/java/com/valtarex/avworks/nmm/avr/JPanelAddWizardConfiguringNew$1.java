@@ -74,8 +74,7 @@ class JPanelAddWizardConfiguringNew$1
         ProductInfo productInfo = (ProductInfo) this.wizardPanel.wizard.getValue(decodedStrings[0]);
 
         IpAddress ipAddress = (IpAddress) this.wizardPanel.wizard.getValue(decodedStrings[5]);
-        String applianceName = AVWorksBranding.getApplianceName(true);
-        Object[] args = {applianceName};
+        Object[] args = {AVWorksBranding.getApplianceName(true)};
 
         Thread thread = new Thread(new JPanelAddWizardConfiguringNew$1$1(this, ipAddress, macAddress, targetAddress, secondaryAddress, localAddress, peerAddress, productInfo, args));
 

@@ -311,8 +311,7 @@ public class JPanelAddWizardExistingNotFound extends JPanel
             }
             if(AppliancesDb.isNameDefined(name) || ServersDb.isNameDefined(name))
             {
-                String duplicateMessage = resourceManager.getString(strings[12]);
-                Message.invokeLater(this, duplicateMessage, nameField);
+                Message.invokeLater(this, resourceManager.getString(strings[12]), nameField);
                 return 10;
             }
             ProductInfo productinfo = (ProductInfo)wizard.getValue(strings[23]);

@@ -249,8 +249,7 @@ public class JPanelResyncWizardDetectedChanges extends JPanel implements
             return 5;
         }
 
-        String applianceName = AVWorksBranding.getApplianceName(true);
-        Object[] args = { applianceName };
+        Object[] args = { AVWorksBranding.getApplianceName(true) };
 
         ApplianceInfo applianceInfo = (ApplianceInfo) wizard
                 .getValue(strings[6]);

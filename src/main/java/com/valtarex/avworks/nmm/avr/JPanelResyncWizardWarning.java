@@ -67,14 +67,10 @@ public class JPanelResyncWizardWarning
     setLayout(layout);
     
     Object[] bodyArgs = { applianceName };
-    String bodyPattern = resources.getString(messages[3]);
-    bodyLabel.setText(MessageFormat.format(bodyPattern, bodyArgs));
+    bodyLabel.setText(MessageFormat.format(resources.getString(messages[3]), bodyArgs));
     
-    String dsrIqName = AVWorksBranding.getDsrIqName(false);
-    Object[] checkBoxArgs = { dsrIqName };
-    String checkBoxPattern = resources.getString(messages[4]);
-    String checkBoxText = MessageFormat.format(checkBoxPattern, checkBoxArgs);
-    confirmCheckBox.setText(checkBoxText);
+    Object[] checkBoxArgs = { AVWorksBranding.getDsrIqName(false) };
+    confirmCheckBox.setText(MessageFormat.format(resources.getString(messages[4]), checkBoxArgs));
     
     add(headerLabel, new GridBagConstraints(0, 0, 1, 1, 0.5D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
     
@@ -108,8 +104,7 @@ public class JPanelResyncWizardWarning
   public int onNext()
   {
     boolean level = confirmCheckBox.isSelected();
-    String retKey = messages[5];
-    wizard.putValue(retKey, new Boolean(level));
+    wizard.putValue(messages[5], new Boolean(level));
     return 3;
   }
   

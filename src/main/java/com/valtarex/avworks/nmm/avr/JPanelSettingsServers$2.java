@@ -54,8 +54,7 @@ class JPanelSettingsServers$2 extends MouseAdapter
     if (i == 0) {
       if (index != 0)
         return;
-      boolean overText = servers.connectionPathRenderer.isMouseOverCellText();
-      index = overText ? 1 : 0;
+      index = servers.connectionPathRenderer.isMouseOverCellText() ? 1 : 0;
     }
     int modelRow;
     if (i == 0) {

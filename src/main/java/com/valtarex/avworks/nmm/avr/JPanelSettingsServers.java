@@ -9,7 +9,6 @@ import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.InterfaceAVWorksEventBroadcasterListener;
 import com.valtarex.avworks.services.ServerInfo;
 import com.valtarex.avworks.services.ServersDb;
-import com.valtarex.avworks.services.SwingWorker;
 import com.valtarex.avworks.services.UnitInfo;
 import com.valtarex.avworks.services.UnitInfo.CredPolicy;
 import com.valtarex.lib.database.SqlCmd;
@@ -33,8 +32,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseListener;
-import java.awt.event.MouseMotionAdapter;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -185,13 +182,10 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 	private void createTableMouseListeners()
 	{
 		// Click handling; the $3 runnable built from this listener launches video for a row.
-		MouseListener mouseListener = new JPanelSettingsServers$2(this);
-		table.addMouseListener(mouseListener);
+		table.addMouseListener(new JPanelSettingsServers$2(this));
 		
 		// Hover feedback: switches between the hand and default cursor over column 0.
-		MouseMotionAdapter mouseMotionListener = new JPanelSettingsServers$4(this);
-		
-		table.addMouseMotionListener(mouseMotionListener);
+		table.addMouseMotionListener(new JPanelSettingsServers$4(this));
 	}
 	
 	//--------------------------------------------------------------
@@ -608,9 +602,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		}
 		
 		controller.setBusy(true);
-		SwingWorker worker = new JPanelSettingsServers$8(this, cpi);
-		
-		worker.start();
+		new JPanelSettingsServers$8(this, cpi).start();
 	}		
 	
 	//--------------------------------------------------------------
@@ -650,9 +642,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 	private void doActionResyncButton()
 	{
 		// Resync runs on its own thread, off the event thread.
-		Thread resyncThread = new Thread(new JPanelSettingsServers$7(this));
-		
-		resyncThread.start();
+		new Thread(new JPanelSettingsServers$7(this)).start();
 	}
 	
 	//--------------------------------------------------------------

@@ -54,7 +54,6 @@ class JPanelSettingsVersionsRips$RipIdItemListener implements ItemListener {
       }
 
       target.ripTypePanel.setVisible(true);
-      NameValue type = rip.getType();
-      this.panel.showRipType(type);
+      this.panel.showRipType(rip.getType());
    }
 }

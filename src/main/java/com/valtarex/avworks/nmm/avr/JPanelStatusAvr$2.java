@@ -29,8 +29,7 @@ class JPanelStatusAvr$2
         JPanelStatusAvr.getController(this.owner).setBusy(false);
         Timer timer = new Timer();
         JPanelStatusAvr$2$1 task = new JPanelStatusAvr$2$1(this);
-        long l = System.currentTimeMillis() + 10000L;
-        timer.schedule(task, new Date(l));
+        timer.schedule(task, new Date(System.currentTimeMillis() + 10000L));
         if (i == 0) return;
       }
       this.owner.actionButton.setEnabled(hasSelection != 0);

@@ -208,9 +208,8 @@ class JPanelStatusAvr$Session
       buffer.append(fmt(minutes) + "");
       buffer.append(fmt(seconds));
     }
-    String str = buffer.toString();
 
-    return str;
+    return buffer.toString();
   }
 
   String fmt(int value) {

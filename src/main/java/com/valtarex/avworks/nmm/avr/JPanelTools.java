@@ -218,8 +218,7 @@ public class JPanelTools extends JPanel
         // The certificate tool is only offered in mode 0 and when the appliance supports the feature
         if (AmpControllerAvr.operationalMode == 0)
         {
-            boolean certificateSupported = controller.getAppliance().isFeatureSupported(stringTable[1]);
-            if (certificateSupported)
+            if (controller.getAppliance().isFeatureSupported(stringTable[1]))
             {
                 add(sendCertificateButton, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
                     GridBagConstraints.NONE, new Insets(4, 12, 6, 0), 0, 0));

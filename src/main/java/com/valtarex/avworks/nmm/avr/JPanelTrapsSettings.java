@@ -124,8 +124,7 @@ public class JPanelTrapsSettings
         }
         catch (Exception e)
         {
-            String message = strings[13] + e.getMessage();
-            logError(message, e);
+            logError(strings[13] + e.getMessage(), e);
             throw new ExceptionConstructorFailed(e.getMessage());
         }
     }
@@ -297,8 +296,7 @@ public class JPanelTrapsSettings
         catch (ExceptionAsmpRequestFailed asmpException)
         {
             errorCode = asmpException.getErrorCode();
-            String message = asmpException.getMessage();
-            logError(message, asmpException);
+            logError(asmpException.getMessage(), asmpException);
             return (false);
         }
         catch (Exception exception)
