@@ -1081,24 +1081,24 @@ public class JDialogSendCert extends JDialogCentered
 			certInputStream = null;
 	
 			// Convert back to an array of bytes
-			String s = new String(buffer);      
+			String pemText = new String(buffer);      
 			
 			// Keep the Base64 body and strip the separators
-			s = s.substring(0,s.indexOf(strings[31]));
+			pemText = pemText.substring(0,pemText.indexOf(strings[31]));
 			
-			s = s.replaceAll(strings[53],"");
-			s = s.replaceAll(strings[34],"");
+			pemText = pemText.replaceAll(strings[53],"");
+			pemText = pemText.replaceAll(strings[34],"");
 	                
-			X509Certificate com_mindbright_security_x509_X509Certificate = new X509Certificate(StringUtilities.decodeBase64(s));
+			X509Certificate certificate = new X509Certificate(StringUtilities.decodeBase64(pemText));
 			
-			m_jtSubjectName.setText( com_mindbright_security_x509_X509Certificate.getSubjectDN() );
-			m_jtIssuerName.setText( com_mindbright_security_x509_X509Certificate.getIssuerDN() );
-			m_jtSerialNumber.setText( com_mindbright_security_x509_X509Certificate.getSerialNumber().toString() );
+			m_jtSubjectName.setText( certificate.getSubjectDN() );
+			m_jtIssuerName.setText( certificate.getIssuerDN() );
+			m_jtSerialNumber.setText( certificate.getSerialNumber().toString() );
 	
 			try
 			{
-				m_jtBubbleBabble.setText( SSH2KeyFingerprint.bubbleBabble(com_mindbright_security_x509_X509Certificate.getEncoded()) );
-				m_jtMD5Fingerprint.setText( SSH2KeyFingerprint.md5Hex(com_mindbright_security_x509_X509Certificate.getEncoded()) );
+				m_jtBubbleBabble.setText( SSH2KeyFingerprint.bubbleBabble(certificate.getEncoded()) );
+				m_jtMD5Fingerprint.setText( SSH2KeyFingerprint.md5Hex(certificate.getEncoded()) );
 			}
 			catch ( CertificateEncodingException cee )
 			{
