@@ -14,6 +14,6 @@ class JDialogUpgradeApplianceFirmware$11$1
   public void run()
   {
     this.owner.dialog.browseButton.setEnabled(false);
-    this.owner.dialog.setCursor(Cursor.getPredefinedCursor(3));
+    this.owner.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
   }
 }

@@ -14,6 +14,6 @@ class JDialogUpgradeApplianceFirmware$11$2
   public void run()
   {
     this.owner.dialog.browseButton.setEnabled(true);
-    this.owner.dialog.setCursor(Cursor.getPredefinedCursor(0));
+    this.owner.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
   }
 }

@@ -72,7 +72,7 @@ class JPanelSettingsServers$2 extends MouseAdapter
 
   public void mouseExited(MouseEvent e)
   {
-    servers.getContentPane().setCursor(Cursor.getPredefinedCursor(0));
+    servers.getContentPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
     servers.connectionPathRenderer.setMouseOverRowCol(-1, -1);
     servers.connectionPathRenderer.setMouseOverCellText(false);
