@@ -76,9 +76,9 @@ class AmpControllerAvr$1 extends Thread
             Object[] snmpKeys = new Object[]
             { lookupStrings[1]};
             
-            Integer p = new Integer(2);
+            Integer commandValue = new Integer(2);
             Object[] snmpValues = new Object[]
-            { p
+            { commandValue
             };
 
             AvrSnmpHelper.set(controller.getAsmpConnection(), snmpKeys, 
@@ -87,11 +87,11 @@ class AmpControllerAvr$1 extends Thread
         }
         catch (Exception e)
         {
-            String T = MessageFormat.format(AmpControllerAvr.resourceManager
+            String failureText = MessageFormat.format(AmpControllerAvr.resourceManager
                     .getString(lookupStrings[0]),
                     AmpController.messageArgs);
 
-            Message.show(controller.getMainFrame(), T + " " + e.getMessage());
+            Message.show(controller.getMainFrame(), failureText + " " + e.getMessage());
 
             controller.setBusy(false);
         }
