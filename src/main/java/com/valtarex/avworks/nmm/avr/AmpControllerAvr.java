@@ -379,7 +379,7 @@ public class AmpControllerAvr extends AmpController
 
         if (option == JOptionPane.YES_OPTION)
         {
-            (new AmpControllerAvr$1(this)).start();
+            (new AmpControllerAvr$ThreadReboot(this)).start();
         }
     }
 
@@ -388,7 +388,7 @@ public class AmpControllerAvr extends AmpController
         Trace.logInfo(lookupStrings[10],
                 lookupStrings[9]);
 
-        (new AmpControllerAvr$2(this)).start();
+        (new AmpControllerAvr$ThreadOpenUpgradeFirmwareDialog(this)).start();
     }
 
     void jButtonRipFirmware_actionPerformed(ActionEvent event)
@@ -396,7 +396,7 @@ public class AmpControllerAvr extends AmpController
         Trace.logInfo(lookupStrings[7],
                 lookupStrings[8]);
 
-        (new AmpControllerAvr$3(this)).start();
+        (new AmpControllerAvr$ThreadOpenRipFirmwareDialog(this)).start();
     }
 
     void readConfigFileAction(ActionEvent event)

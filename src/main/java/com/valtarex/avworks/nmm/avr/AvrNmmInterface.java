@@ -299,11 +299,11 @@ public class AvrNmmInterface extends AbstractNmmInterface
         {
             if (actionItemID == CONNECT_ACTION && isApplianceType(unitType))
             {
-                new Thread(new AvrNmmInterface$2(this, createLaunchArguments(AppliancesDb.getApplianceInfo(unitID)))).start();
+                new Thread(new AvrNmmInterface$ApplianceViewerLauncher(this, createLaunchArguments(AppliancesDb.getApplianceInfo(unitID)))).start();
             }
             else if (actionItemID == CONNECT_ACTION)
             {
-                new Thread(new AvrNmmInterface$1(this, createLaunchArguments(ServersDb.getServerInfo(unitID).getName(),
+                new Thread(new AvrNmmInterface$ServerViewerLauncher(this, createLaunchArguments(ServersDb.getServerInfo(unitID).getName(),
                     ViewerCmdLineHelper.createPathArguments(ViewerCmdLineHelper.getCmdLinePathInfo(unitID))))).start();
             }
             else

@@ -62,13 +62,13 @@ public class JDialogAddUser extends JDialogCentered
         cancelButton.setText(resourceManager.getString("JDialogAddUser_Cancel"));
         helpButton.setText(resourceManager.getString("JDialogAddUser_Help"));
 
-        levelCombo.addItemListener(new JDialogAddUser$1(this));
-        dependentControl.addActionListener(new JDialogAddUser$2(this));
-        cancelButton.addActionListener(new JDialogAddUser$3(this));
-        okButton.addActionListener(new JDialogAddUser$4(this));
-        helpButton.addActionListener(new JDialogAddUser$5(this));
-        passwordField.getDocument().addDocumentListener(new JDialogAddUser$6(this));
-        confirmField.getDocument().addDocumentListener(new JDialogAddUser$7(this));
+        levelCombo.addItemListener(new JDialogAddUser$LevelItemListener(this));
+        dependentControl.addActionListener(new JDialogAddUser$AccessRightsButtonListener(this));
+        cancelButton.addActionListener(new JDialogAddUser$CancelButtonListener(this));
+        okButton.addActionListener(new JDialogAddUser$OkButtonListener(this));
+        helpButton.addActionListener(new JDialogAddUser$HelpButtonListener(this));
+        passwordField.getDocument().addDocumentListener(new JDialogAddUser$PasswordDocumentListener(this));
+        confirmField.getDocument().addDocumentListener(new JDialogAddUser$ConfirmDocumentListener(this));
 
         JPanel content = new JPanel(new GridBagLayout());
         JLabel[] labels = { nameLabel, passwordLabel, confirmLabel, levelLabel };

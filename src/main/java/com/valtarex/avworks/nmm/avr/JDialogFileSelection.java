@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 
 /**
  * Tools dialog that copies a file of the appliance (1 = configuration, 2 = user database) to or
- * from a local file. Reading: the appliance is told to create the file ($7), the create status
+ * from a local file. Reading: the appliance is told to create the file (ThreadRequestFileCreate), the create status
  * is polled (ThreadCreateMonitor) and the file is fetched over ASMP (ThreadRetrieveFile,
  * readFile). Writing: the local file is sent over ASMP and the load status is polled
  * (ThreadLoadingMonitor). Status values: 2 busy, 3 done, 4 failed (with a reason). The code names
@@ -73,10 +73,10 @@ public class JDialogFileSelection extends JDialogCentered
         actionButton.setText(operation);
         closeButton.setText(resources.getString("JDialogFileSelection_Close"));
         helpButton.setText(resources.getString("JDialogFileSelection_Help"));
-        browseButton.addActionListener(new JDialogFileSelection$3(this));
-        closeButton.addActionListener(new JDialogFileSelection$4(this));
-        helpButton.addActionListener(new JDialogFileSelection$5(this));
-        actionButton.addActionListener(new JDialogFileSelection$6(this));
+        browseButton.addActionListener(new JDialogFileSelection$BrowseButtonListener(this));
+        closeButton.addActionListener(new JDialogFileSelection$CloseButtonListener(this));
+        helpButton.addActionListener(new JDialogFileSelection$HelpButtonListener(this));
+        actionButton.addActionListener(new JDialogFileSelection$ActionButtonListener(this));
 
         content.add(fileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
             GridBagConstraints.NONE, new Insets(12, 12, 5, 5), 0, 0));
@@ -96,7 +96,7 @@ public class JDialogFileSelection extends JDialogCentered
         getRootPane().setDefaultButton(actionButton);
 
         // the file chooser is slow to build: build it off the event thread
-        new JDialogFileSelection$2(this, getTitle()).start();
+        new JDialogFileSelection$ThreadCreateFileChooser(this, getTitle()).start();
         pack();
     }
 
@@ -204,7 +204,7 @@ public class JDialogFileSelection extends JDialogCentered
 
         if (!writing)
         {
-            new JDialogFileSelection$7(this, getTitle(), new Object[] { FILE + "dsFileTableCreateControl." + fileType },
+            new JDialogFileSelection$ThreadRequestFileCreate(this, getTitle(), new Object[] { FILE + "dsFileTableCreateControl." + fileType },
                 new Object[] { createValue }).start();
             return;
         }

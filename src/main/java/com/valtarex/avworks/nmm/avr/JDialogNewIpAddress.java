@@ -100,11 +100,11 @@ public class JDialogNewIpAddress extends JDialogCentered
         addressLabel.setText(resourceManager.getString(strings[19]));
         this.getContentPane().setLayout(contentLayout);
         okButton.setText(resourceManager.getString(strings[20]));
-        okButton.addActionListener(new JDialogNewIpAddress$1(this));
+        okButton.addActionListener(new JDialogNewIpAddress$OkButtonListener(this));
         cancelButton.setText(resourceManager.getString(strings[18]));
-        cancelButton.addActionListener(new JDialogNewIpAddress$2(this));
+        cancelButton.addActionListener(new JDialogNewIpAddress$CancelButtonListener(this));
         helpButton.setText(resourceManager.getString(strings[17]));
-        helpButton.addActionListener(new JDialogNewIpAddress$3(this));
+        helpButton.addActionListener(new JDialogNewIpAddress$HelpButtonListener(this));
         buttonPanel.setLayout(buttonLayout);
         setModal(true);
         setResizable(false);

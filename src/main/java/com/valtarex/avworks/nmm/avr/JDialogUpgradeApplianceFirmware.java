@@ -25,7 +25,7 @@ import javax.swing.event.ChangeEvent;
 
 /**
  * Tools dialog that upgrades the appliance firmware, either from a TFTP server (server address
- * and file name) or from a local file sent over the ASMP session. The transfer runs in $10, the
+ * and file name) or from a local file sent over the ASMP session. The transfer runs in ThreadStartUpgrade, the
  * upgrade status is then polled (ThreadUpgradeMonitor: 2 busy, 3 upgraded, 4 failed with a
  * reason) and the appliance is rebooted when the user agrees. The code names none of the
  * appliance's objects for this, so the dialog uses the dsFirmware nodes of DS-MIB.xml (numbers
@@ -74,16 +74,16 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered
         group.add(tftpRadio);
         group.add(fileRadio);
         tftpRadio.setSelected(true);
-        tftpRadio.addChangeListener(new JDialogUpgradeApplianceFirmware$2(this));
+        tftpRadio.addChangeListener(new JDialogUpgradeApplianceFirmware$TftpRadioChangeListener(this));
         browseButton.setText(resources.getString("JDialogUpgradeApplianceFirmware_Browse"));
         upgradeButton.setText(resources.getString("JDialogUpgradeApplianceFirmware_Upgrade"));
         closeButton.setText(resources.getString("JDialogUpgradeApplianceFirmware_Close"));
         helpButton.setText(resources.getString("JDialogUpgradeApplianceFirmware_Help"));
-        upgradeButton.addActionListener(new JDialogUpgradeApplianceFirmware$3(this));
-        helpButton.addActionListener(new JDialogUpgradeApplianceFirmware$4(this));
-        closeButton.addActionListener(new JDialogUpgradeApplianceFirmware$5(this));
-        browseButton.addActionListener(new JDialogUpgradeApplianceFirmware$6(this));
-        addWindowListener(new JDialogUpgradeApplianceFirmware$1(this));
+        upgradeButton.addActionListener(new JDialogUpgradeApplianceFirmware$UpgradeButtonListener(this));
+        helpButton.addActionListener(new JDialogUpgradeApplianceFirmware$HelpButtonListener(this));
+        closeButton.addActionListener(new JDialogUpgradeApplianceFirmware$CloseButtonListener(this));
+        browseButton.addActionListener(new JDialogUpgradeApplianceFirmware$BrowseButtonListener(this));
+        addWindowListener(new JDialogUpgradeApplianceFirmware$CloseWindowAdapter(this));
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
         JPanel tftpCard = new JPanel(new GridBagLayout());
@@ -112,7 +112,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered
         getContentPane().add(content);
         pack();
 
-        new JDialogUpgradeApplianceFirmware$11(this, getTitle()).start();
+        new JDialogUpgradeApplianceFirmware$ThreadCreateFileChooser(this, getTitle()).start();
         loadTftpSettings();
     }
 
@@ -124,7 +124,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered
 
     /**
      * Fills the TFTP fields with the server and file the appliance last used, then shows the
-     * dialog ($8, $7).
+     * dialog (ServerFieldsRunnable, ShowDialogRunnable).
      */
     private void loadTftpSettings()
     {
@@ -147,8 +147,8 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered
                     ampController.showException(null, getTraceContext(), e.getMessage(), e);
                 }
 
-                SwingUtilities.invokeLater(new JDialogUpgradeApplianceFirmware$8(JDialogUpgradeApplianceFirmware.this, server, file));
-                SwingUtilities.invokeLater(new JDialogUpgradeApplianceFirmware$7(JDialogUpgradeApplianceFirmware.this));
+                SwingUtilities.invokeLater(new JDialogUpgradeApplianceFirmware$ServerFieldsRunnable(JDialogUpgradeApplianceFirmware.this, server, file));
+                SwingUtilities.invokeLater(new JDialogUpgradeApplianceFirmware$ShowDialogRunnable(JDialogUpgradeApplianceFirmware.this));
             }
         }.start();
     }
@@ -227,7 +227,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered
         waitDialog.setMessage(resources.getString("JDialogUpgradeApplianceFirmware_Sending"));
         waitDialog.disableParent();
         waitDialog.setVisible(true);
-        new JDialogUpgradeApplianceFirmware$10(this, tftp, primaryTextField.getText().trim(),
+        new JDialogUpgradeApplianceFirmware$ThreadStartUpgrade(this, tftp, primaryTextField.getText().trim(),
             secondaryTextField.getText().trim(), fileTextField.getText().trim()).start();
     }
 

@@ -22,9 +22,10 @@ import javax.swing.SwingUtilities;
 /**
  * AVR add wizard page that gives a newly found (unconfigured) appliance its IP configuration
  * over AIDP and waits until the appliance answers on its new address (HTTP, or ASMP for the
- * appliances that have no web server), then reads its name. The work runs in the pieces: $1
- * (reads the wizard values, starts $1$1), $1$1 (AIDP test/set configuration), $2 (progress
- * while waiting), $3 (progress update on the event thread), $ConnectionCompletion.
+ * appliances that have no web server), then reads its name. The work runs in the pieces:
+ * $StartConfiguringRunnable (reads the wizard values, starts $ConfigureApplianceRunnable),
+ * $ConfigureApplianceRunnable (AIDP test/set configuration), $ProgressRunnable (progress while
+ * waiting), $ProgressBarUpdateRunnable (progress update on the event thread), $ConnectionCompletion.
  */
 public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWizardPanel
 {
@@ -69,7 +70,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
 
     public void onSetActive()
     {
-        SwingUtilities.invokeLater(new JPanelAddWizardConfiguringNew$1(this));
+        SwingUtilities.invokeLater(new JPanelAddWizardConfiguringNew$StartConfiguringRunnable(this));
     }
 
     public int onNext()
@@ -93,11 +94,11 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
 
     void updateProgressBar(int progress)
     {
-        SwingUtilities.invokeLater(new JPanelAddWizardConfiguringNew$3(this, progress));
+        SwingUtilities.invokeLater(new JPanelAddWizardConfiguringNew$ProgressBarUpdateRunnable(this, progress));
     }
 
     /**
-     * Waits (while $2 moves the progress bar on) until the appliance answers HTTP on its new
+     * Waits (while $ProgressRunnable moves the progress bar on) until the appliance answers HTTP on its new
      * address.
      */
     void waitForAppliance(IpAddress applianceAddress)
@@ -117,7 +118,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
     private void waitFor(IpAddress applianceAddress, boolean asmp)
     {
         connectionCompletion.reset();
-        Thread progress = new Thread(new JPanelAddWizardConfiguringNew$2(this));
+        Thread progress = new Thread(new JPanelAddWizardConfiguringNew$ProgressRunnable(this));
         progress.start();
 
         while (progress.isAlive())

@@ -91,14 +91,14 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 
 	public void setProgress( final int value )
 	{
-		SwingUtilities.invokeLater( new JPanelAddWizardLocateNew$1( this, value ) );
+		SwingUtilities.invokeLater( new JPanelAddWizardLocateNew$ProgressBarUpdateRunnable( this, value ) );
 	}
 
 	////////////////////////////////////////////////////////////////////////////
 
 	public void onSetActive()
 	{
-		SwingUtilities.invokeLater( new JPanelAddWizardLocateNew$2( this ) );
+		SwingUtilities.invokeLater( new JPanelAddWizardLocateNew$StartSearchRunnable( this ) );
 	}
 
 	////////////////////////////////////////////////////////////////////////////

@@ -40,7 +40,7 @@ public class JPanelLocalUserSettings
 
         setLayout(new GridBagLayout());
         lockoutLabel.setText(resourceManager.getString("JPanelLocalUserSettings_Lockout"));
-        lockoutField.getDocument().addDocumentListener(new JPanelLocalUserSettings$1(this));
+        lockoutField.getDocument().addDocumentListener(new JPanelLocalUserSettings$LockoutDocumentListener(this));
         add(lockoutLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
             GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         add(lockoutField, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,

@@ -86,12 +86,12 @@ public class JPanelNTPSettings
         server2Label.setText(resourceManager.getString("JPanelNTPSettings_Server2"));
         intervalLabel.setText(resourceManager.getString("JPanelNTPSettings_Interval"));
 
-        JPanelNTPSettings$1 documentListener = new JPanelNTPSettings$1(this);
+        JPanelNTPSettings$ServerDocumentListener documentListener = new JPanelNTPSettings$ServerDocumentListener(this);
         ((AbstractDocument) server1Field.getDocument()).setDocumentFilter(new JPanelNTPSettings$LimitedSizeFilter(this, 255));
         ((AbstractDocument) server2Field.getDocument()).setDocumentFilter(new JPanelNTPSettings$LimitedSizeFilter(this, 255));
         server1Field.getDocument().addDocumentListener(documentListener);
         server2Field.getDocument().addDocumentListener(documentListener);
-        intervalField.addKeyListener(new JPanelNTPSettings$2(this));
+        intervalField.addKeyListener(new JPanelNTPSettings$IntervalKeyListener(this));
         enableCheckBox.addItemListener(new ItemListener()
         {
             public void itemStateChanged(ItemEvent event)
@@ -242,7 +242,7 @@ public class JPanelNTPSettings
             InterfaceValueObject[] values = AvrSnmpHelper.getValues(
                 panel.controller.getAsmpConnection(), new Object[] { lastUpdateOid });
 
-            SwingUtilities.invokeLater(new JPanelNTPSettings$4(panel, panel.lastUpdateLabel,
+            SwingUtilities.invokeLater(new JPanelNTPSettings$LastUpdateLabelRunnable(panel, panel.lastUpdateLabel,
                 resourceManager.getString("JPanelNTPSettings_LastUpdate") + " ", values[0].getString()));
         }
         catch (Exception e)

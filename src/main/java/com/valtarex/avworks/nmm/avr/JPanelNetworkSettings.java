@@ -93,7 +93,7 @@ public class JPanelNetworkSettings
             lanSpeedCombo.addItem(resourceManager.getString("JPanelNetworkSettings_LanSpeed" + speed));
         }
 
-        JPanelNetworkSettings$2 documentListener = new JPanelNetworkSettings$2(this);
+        JPanelNetworkSettings$FieldDocumentListener documentListener = new JPanelNetworkSettings$FieldDocumentListener(this);
         valueField.getDocument().addDocumentListener(documentListener);
         subnetMaskField.getDocument().addDocumentListener(documentListener);
         gatewayField.getDocument().addDocumentListener(documentListener);
@@ -105,7 +105,7 @@ public class JPanelNetworkSettings
             dnsFields[i].getDocument().addDocumentListener(new JPanelNetworkSettings$DNSListener(this, i));
         }
 
-        controller.getAppliance().addPropertyChangeListener(new JPanelNetworkSettings$1(this));
+        controller.getAppliance().addPropertyChangeListener(new JPanelNetworkSettings$AppliancePropertyListener(this));
 
         add(bootpCheckBox, constraints(0, 0, 2));
         add(ipAddressLabel, constraints(0, 1, 1));

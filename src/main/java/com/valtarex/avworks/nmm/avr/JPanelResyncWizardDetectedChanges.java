@@ -232,7 +232,7 @@ public class JPanelResyncWizardDetectedChanges extends JPanel implements
     public void onSetActive()
     {
         // Set up the GUI on the event dispatch thread.
-        SwingUtilities.invokeLater(new JPanelResyncWizardDetectedChanges$1(this));
+        SwingUtilities.invokeLater(new JPanelResyncWizardDetectedChanges$ShowChangesRunnable(this));
     }
 
     /**

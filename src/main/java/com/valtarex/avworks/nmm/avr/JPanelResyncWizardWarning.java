@@ -97,7 +97,7 @@ public class JPanelResyncWizardWarning
   }
   
   public void onSetActive() {
-    SwingUtilities.invokeLater(new JPanelResyncWizardWarning$1(this));
+    SwingUtilities.invokeLater(new JPanelResyncWizardWarning$WizardButtonsRunnable(this));
   }
   
 

@@ -132,7 +132,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		// Single selection, because the rename code reads only getSelectedRow().
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		
-		table.getSelectionModel().addListSelectionListener(new JPanelSettingsServers$1(this));
+		table.getSelectionModel().addListSelectionListener(new JPanelSettingsServers$TableSelectionListener(this));
 						
 		// Register for the broadcaster events handled in doHandleEvent().
 		AVWorksEventBroadcaster.addListener(this, new int[]{5, 10, 2, 8}); 
@@ -181,11 +181,11 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 	//--------------------------------------------------------------
 	private void createTableMouseListeners()
 	{
-		// Click handling; the $3 runnable built from this listener launches video for a row.
-		table.addMouseListener(new JPanelSettingsServers$2(this));
+		// Click handling; the LaunchVideoRunnable built from this listener launches video for a row.
+		table.addMouseListener(new JPanelSettingsServers$TableMouseListener(this));
 		
 		// Hover feedback: switches between the hand and default cursor over column 0.
-		table.addMouseMotionListener(new JPanelSettingsServers$4(this));
+		table.addMouseMotionListener(new JPanelSettingsServers$TableMouseMotionListener(this));
 	}
 	
 	//--------------------------------------------------------------
@@ -196,11 +196,11 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		
 		resyncButton.setText(resources.getString("JPanelSettingsServers_Resync"));
 		
-		resyncButton.addActionListener(new JPanelSettingsServers$5(this));
+		resyncButton.addActionListener(new JPanelSettingsServers$ResyncButtonListener(this));
 		
 		modifyButton.setText(resources.getString("JPanelSettingsServers_Modify"));
 		
-		modifyButton.addActionListener(new JPanelSettingsServers$6(this));
+		modifyButton.addActionListener(new JPanelSettingsServers$ModifyButtonListener(this));
 		
 		scrollPane.getViewport().setBackground(UIManager.getColor("Table.background"));
 		scrollPane.setPreferredSize(new Dimension(300, 300));
@@ -602,7 +602,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		}
 		
 		controller.setBusy(true);
-		new JPanelSettingsServers$8(this, cpi).start();
+		new JPanelSettingsServers$ModifyServerNameWorker(this, cpi).start();
 	}		
 	
 	//--------------------------------------------------------------
@@ -642,7 +642,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 	private void doActionResyncButton()
 	{
 		// Resync runs on its own thread, off the event thread.
-		new Thread(new JPanelSettingsServers$7(this)).start();
+		new Thread(new JPanelSettingsServers$ResyncWizardRunnable(this)).start();
 	}
 	
 	//--------------------------------------------------------------

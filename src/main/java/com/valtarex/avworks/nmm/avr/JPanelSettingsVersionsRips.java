@@ -103,8 +103,8 @@ public class JPanelSettingsVersionsRips
 
         ripIdCombo.addItemListener(new JPanelSettingsVersionsRips$RipIdItemListener(this));
         confirmCheckBox.addItemListener(new JPanelSettingsVersionsRips$EnableItemL(this));
-        upgradeButton.addActionListener(new JPanelSettingsVersionsRips$1(this));
-        refreshButton.addActionListener(new JPanelSettingsVersionsRips$2(this));
+        upgradeButton.addActionListener(new JPanelSettingsVersionsRips$UpgradeButtonListener(this));
+        refreshButton.addActionListener(new JPanelSettingsVersionsRips$RefreshButtonListener(this));
         upgradeButton.setEnabled(false);
 
         ripTypePanel.add(ripTypeLabel, constraints(0, 0, 2));
@@ -286,7 +286,7 @@ public class JPanelSettingsVersionsRips
 
         enableControls(true, true);
         setBusy(true);
-        new JPanelSettingsVersionsRips$5(this, rip).start();
+        new JPanelSettingsVersionsRips$ThreadStartRipUpgrade(this, rip).start();
     }
 
     /**

@@ -110,7 +110,7 @@ public class JPanelSnmpSettings
 
         JTextField[] fields = { propertyValueField, contactField, locationField,
             readCommunityField, writeCommunityField, trapCommunityField };
-        JPanelSnmpSettings$3 documentListener = new JPanelSnmpSettings$3(this);
+        JPanelSnmpSettings$FieldDocumentListener documentListener = new JPanelSnmpSettings$FieldDocumentListener(this);
 
         add(enableCheckBox, constraints(0, 0, 2, 0.0));
 
@@ -132,16 +132,16 @@ public class JPanelSnmpSettings
             new GridBagConstraints(0, 8, 2, 1, 1.0, 0.5, GridBagConstraints.CENTER,
                 GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
 
-        firstList.addListSelectionListener(new JPanelSnmpSettings$4(this));
-        managerModel.addListDataListener(new JPanelSnmpSettings$5(this));
-        secondList.addListSelectionListener(new JPanelSnmpSettings$6(this));
-        trapDestinationModel.addListDataListener(new JPanelSnmpSettings$7(this));
-        firstAddButton.addActionListener(new JPanelSnmpSettings$8(this));
-        firstEditButton.addActionListener(new JPanelSnmpSettings$9(this));
-        firstRemoveButton.addActionListener(new JPanelSnmpSettings$10(this));
-        secondAddButton.addActionListener(new JPanelSnmpSettings$11(this));
-        secondEditButton.addActionListener(new JPanelSnmpSettings$12(this));
-        secondRemoveButton.addActionListener(new JPanelSnmpSettings$13(this));
+        firstList.addListSelectionListener(new JPanelSnmpSettings$ManagerListSelectionListener(this));
+        managerModel.addListDataListener(new JPanelSnmpSettings$ManagerListDataListener(this));
+        secondList.addListSelectionListener(new JPanelSnmpSettings$TrapDestinationListSelectionListener(this));
+        trapDestinationModel.addListDataListener(new JPanelSnmpSettings$TrapDestinationListDataListener(this));
+        firstAddButton.addActionListener(new JPanelSnmpSettings$ManagerAddButtonListener(this));
+        firstEditButton.addActionListener(new JPanelSnmpSettings$ManagerEditButtonListener(this));
+        firstRemoveButton.addActionListener(new JPanelSnmpSettings$ManagerRemoveButtonListener(this));
+        secondAddButton.addActionListener(new JPanelSnmpSettings$TrapDestinationAddButtonListener(this));
+        secondEditButton.addActionListener(new JPanelSnmpSettings$TrapDestinationEditButtonListener(this));
+        secondRemoveButton.addActionListener(new JPanelSnmpSettings$TrapDestinationRemoveButtonListener(this));
 
         updateButtons(firstList, firstEditButton, firstRemoveButton);
         updateButtons(secondList, secondEditButton, secondRemoveButton);

@@ -140,9 +140,9 @@ public class JPanelStatusAvr
 
         actionButton.setText(resources.getString("JPanelStatusAvr_Disconnect"));
         actionButton.setEnabled(false);
-        actionButton.addActionListener(new JPanelStatusAvr$1(this));
-        sessionTable.getSelectionModel().addListSelectionListener(new JPanelStatusAvr$2(this));
-        sessionTable.setDefaultRenderer(Object.class, new JPanelStatusAvr$3(this));
+        actionButton.addActionListener(new JPanelStatusAvr$ActionButtonListener(this));
+        sessionTable.getSelectionModel().addListSelectionListener(new JPanelStatusAvr$SessionSelectionListener(this));
+        sessionTable.setDefaultRenderer(Object.class, new JPanelStatusAvr$SessionTableCellRenderer(this));
 
         add(scrollPane, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER,
             GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
@@ -196,7 +196,7 @@ public class JPanelStatusAvr
                 newSessions[i].setType(rows[i][8].getInteger());
             }
 
-            SwingUtilities.invokeLater(new JPanelStatusAvr$5(this, newSessions));
+            SwingUtilities.invokeLater(new JPanelStatusAvr$SessionsUpdateRunnable(this, newSessions));
             return true;
         }
         catch (Exception e)
@@ -207,7 +207,7 @@ public class JPanelStatusAvr
     }
 
     /**
-     * Disconnect: ends the selected sessions off the event thread ($6).
+     * Disconnect: ends the selected sessions off the event thread (ThreadDisconnectSessions).
      */
     void actionButton_actionPerformed(ActionEvent event)
     {
@@ -221,7 +221,7 @@ public class JPanelStatusAvr
         disconnecting = true;
         pollThread.suspendThread();
         controller.setBusy(true);
-        new JPanelStatusAvr$6(this, rows).start();
+        new JPanelStatusAvr$ThreadDisconnectSessions(this, rows).start();
     }
 
     public boolean onSetActive()

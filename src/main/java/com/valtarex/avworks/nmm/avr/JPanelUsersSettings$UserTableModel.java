@@ -6,7 +6,7 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Table model of the users page: lock status, user name, access level. Changes reported from
- * another thread reach the table on the event thread ($1).
+ * another thread reach the table on the event thread (FireTableChangedRunnable).
  */
 class JPanelUsersSettings$UserTableModel extends AbstractTableModel
 {
@@ -59,7 +59,7 @@ class JPanelUsersSettings$UserTableModel extends AbstractTableModel
         }
         else
         {
-            SwingUtilities.invokeLater(new JPanelUsersSettings$UserTableModel$1(this, event));
+            SwingUtilities.invokeLater(new JPanelUsersSettings$UserTableModel$FireTableChangedRunnable(this, event));
         }
     }
 

@@ -120,22 +120,22 @@ public class JPanelUsersSettings
         lockoutCheckBox.setText(resourceManager.getString("JPanelUsersSettings_Lockout"));
         lockoutLabel.setText(resourceManager.getString("JPanelUsersSettings_LockoutDuration"));
 
-        actionControl.addActionListener(new JPanelUsersSettings$6(this));
-        deleteButton.addActionListener(new JPanelUsersSettings$7(this));
-        modifyButton.addActionListener(new JPanelUsersSettings$8(this));
-        addButton.addActionListener(new JPanelUsersSettings$9(this));
-        lockoutCheckBox.addItemListener(new JPanelUsersSettings$5(this));
-        lockoutField.getDocument().addDocumentListener(new JPanelUsersSettings$3(this));
-        usersTable.setDefaultRenderer(Object.class, new JPanelUsersSettings$2(this));
+        actionControl.addActionListener(new JPanelUsersSettings$UnlockButtonListener(this));
+        deleteButton.addActionListener(new JPanelUsersSettings$DeleteButtonListener(this));
+        modifyButton.addActionListener(new JPanelUsersSettings$ModifyButtonListener(this));
+        addButton.addActionListener(new JPanelUsersSettings$AddButtonListener(this));
+        lockoutCheckBox.addItemListener(new JPanelUsersSettings$LockoutItemListener(this));
+        lockoutField.getDocument().addDocumentListener(new JPanelUsersSettings$LockoutDocumentListener(this));
+        usersTable.setDefaultRenderer(Object.class, new JPanelUsersSettings$UsersTableCellRenderer(this));
         usersTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         usersTable.getSelectionModel().addListSelectionListener(new ListSelectionListener()
         {
             public void valueChanged(ListSelectionEvent e)
             {
-                SwingUtilities.invokeLater(new JPanelUsersSettings$10(JPanelUsersSettings.this));
+                SwingUtilities.invokeLater(new JPanelUsersSettings$UpdateButtonsRunnable(JPanelUsersSettings.this));
             }
         });
-        controller.getAppliance().addPropertyChangeListener(new JPanelUsersSettings$1(this));
+        controller.getAppliance().addPropertyChangeListener(new JPanelUsersSettings$AppliancePropertyListener(this));
 
         JPanel buttons = new JPanel(new GridBagLayout());
         JButton[] all = { addButton, modifyButton, deleteButton, actionControl };
@@ -244,7 +244,7 @@ public class JPanelUsersSettings
             }
         });
 
-        SwingUtilities.invokeLater(new JPanelUsersSettings$13(this));
+        SwingUtilities.invokeLater(new JPanelUsersSettings$PackColumnsRunnable(this));
     }
 
     /**
@@ -405,7 +405,7 @@ public class JPanelUsersSettings
             AvrSnmpHelper.set(controller.getAsmpConnection(),
                 new Object[] { ENTRY + "dsUserTableLocked." + user.getUserId() }, new Object[] { unlockedValue });
             user.setLockStatus(false);
-            SwingUtilities.invokeLater(new JPanelUsersSettings$11(this, tableModel));
+            SwingUtilities.invokeLater(new JPanelUsersSettings$RowsUpdatedRunnable(this, tableModel));
         }
         catch (Exception e)
         {

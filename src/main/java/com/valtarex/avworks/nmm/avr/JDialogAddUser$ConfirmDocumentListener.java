@@ -1,0 +1,28 @@
+package com.valtarex.avworks.nmm.avr;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class JDialogAddUser$ConfirmDocumentListener implements DocumentListener
+{
+final JDialogAddUser dialog;
+JDialogAddUser$ConfirmDocumentListener(JDialogAddUser dialog)
+{
+this.dialog = dialog;
+}
+    @Override
+    public void changedUpdate(DocumentEvent e)
+    {
+        dialog.secondTextChanged = true;
+    }
+    @Override
+    public void insertUpdate(DocumentEvent e)
+    {
+        dialog.secondTextChanged = true;
+    }
+    @Override
+    public void removeUpdate(DocumentEvent e)
+    {
+        dialog.secondTextChanged = true;
+    }
+}

@@ -1,0 +1,27 @@
+package com.valtarex.avworks.nmm.avr;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class JPanelNetworkSettings$FieldDocumentListener
+  implements DocumentListener
+{
+  final JPanelNetworkSettings panel;
+  
+  JPanelNetworkSettings$FieldDocumentListener(JPanelNetworkSettings settings)
+  {
+    panel = settings;
+  }
+  
+  public void insertUpdate(DocumentEvent event)
+  {
+    panel.setIsModified(true);
+  }
+  
+  public void removeUpdate(DocumentEvent event)
+  {
+    panel.setIsModified(true);
+  }
+  
+  public void changedUpdate(DocumentEvent event) {}
+}

@@ -1,0 +1,27 @@
+package com.valtarex.avworks.nmm.avr;
+
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+
+class JPanelSnmpSettings$ManagerListDataListener implements ListDataListener {
+   final JPanelSnmpSettings settingsPanel;
+
+   JPanelSnmpSettings$ManagerListDataListener(JPanelSnmpSettings settings) {
+      settingsPanel = settings;
+   }
+
+   @Override
+   public void contentsChanged(ListDataEvent e) {
+   }
+
+   @Override
+   public void intervalAdded(ListDataEvent e) {
+      settingsPanel.updateButtons(settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
+   }
+
+   @Override
+   public void intervalRemoved(ListDataEvent e) {
+      settingsPanel.updateButtons(settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
+   }
+
+}

@@ -1,0 +1,25 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.util.TimerTask;
+
+class JPanelStatusAvr$SessionSelectionListener$ResumePollingTask extends TimerTask
+{
+  final JPanelStatusAvr$SessionSelectionListener owner;
+
+  JPanelStatusAvr$SessionSelectionListener$ResumePollingTask(JPanelStatusAvr$SessionSelectionListener listener)
+  {
+    this.owner = listener;
+  }
+
+  public void run()
+  {
+    JPanelStatusAvr panel = this.owner.owner;
+    if (AmpControllerAvr.mode == 0) {
+      if (this.owner.owner.actionButton.isSelected()) {
+        this.owner.owner.actionButton.setEnabled(false);
+      }
+      panel = this.owner.owner;
+    }
+    panel.pollThread.resumeThread();
+  }
+}
