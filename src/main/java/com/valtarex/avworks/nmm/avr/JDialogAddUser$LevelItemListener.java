@@ -16,11 +16,11 @@ class JDialogAddUser$LevelItemListener implements ItemListener
     {
         if(!e.getItem().toString().equalsIgnoreCase(JDialogAddUser.resourceManager.getString(decodedStrings)))
         {
-            dialog.dependentControl.setEnabled(false);
+            dialog.accessRightsButton.setEnabled(false);
         }
         else
         {
-            dialog.dependentControl.setEnabled(true);
+            dialog.accessRightsButton.setEnabled(true);
         }
     }
 

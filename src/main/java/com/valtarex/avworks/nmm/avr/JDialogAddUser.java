@@ -42,7 +42,7 @@ public class JDialogAddUser extends JDialogCentered
     JPasswordField confirmField = new JPasswordField(20);
     JLabel levelLabel = new JLabel();
     JComboBox levelCombo;
-    JButton dependentControl = new JButton();
+    JButton accessRightsButton = new JButton();
     JButton okButton = new JButton();
     JButton cancelButton = new JButton();
     JButton helpButton = new JButton();
@@ -57,13 +57,13 @@ public class JDialogAddUser extends JDialogCentered
         passwordLabel.setText(resourceManager.getString("JDialogAddUser_Password"));
         confirmLabel.setText(resourceManager.getString("JDialogAddUser_Confirm"));
         levelLabel.setText(resourceManager.getString("JDialogAddUser_AccessLevel"));
-        dependentControl.setText(resourceManager.getString("JDialogAddUser_AccessRights"));
+        accessRightsButton.setText(resourceManager.getString("JDialogAddUser_AccessRights"));
         okButton.setText(resourceManager.getString("JDialogAddUser_Ok"));
         cancelButton.setText(resourceManager.getString("JDialogAddUser_Cancel"));
         helpButton.setText(resourceManager.getString("JDialogAddUser_Help"));
 
         levelCombo.addItemListener(new JDialogAddUser$LevelItemListener(this));
-        dependentControl.addActionListener(new JDialogAddUser$AccessRightsButtonListener(this));
+        accessRightsButton.addActionListener(new JDialogAddUser$AccessRightsButtonListener(this));
         cancelButton.addActionListener(new JDialogAddUser$CancelButtonListener(this));
         okButton.addActionListener(new JDialogAddUser$OkButtonListener(this));
         helpButton.addActionListener(new JDialogAddUser$HelpButtonListener(this));
@@ -82,7 +82,7 @@ public class JDialogAddUser extends JDialogCentered
                 GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 12), 0, 0));
         }
 
-        content.add(dependentControl, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+        content.add(accessRightsButton, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
             GridBagConstraints.NONE, new Insets(5, 5, 5, 12), 0, 0));
         JPanel buttons = new JPanel();
         buttons.add(okButton);
@@ -110,7 +110,7 @@ public class JDialogAddUser extends JDialogCentered
         firstTextChanged = false;
         secondTextChanged = false;
         levelCombo.setSelectedItem(user.getAccessLevel());
-        dependentControl.setEnabled(user.isUser());
+        accessRightsButton.setEnabled(user.isUser());
         setLocationRelativeTo(usersSettings);
         setVisible(true);
         return okPressed;

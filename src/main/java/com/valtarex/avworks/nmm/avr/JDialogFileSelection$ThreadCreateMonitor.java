@@ -51,7 +51,7 @@ class JDialogFileSelection$ThreadCreateMonitor extends Thread
 			{
 				if (dialog.isShowing())
 				{
-					dialog.focusComponent.requestFocus();
+					dialog.fileField.requestFocus();
 					String message = null;
 					if (dialog.operation.equals(JDialogFileSelection.resources.getString(strings[4])))
 						message = JDialogFileSelection.resources.getString(strings[3]);
@@ -69,7 +69,7 @@ class JDialogFileSelection$ThreadCreateMonitor extends Thread
 			{
 				if (dialog.isShowing())
 				{
-					dialog.focusComponent.requestFocus();
+					dialog.fileField.requestFocus();
 					String message = JDialogFileSelection.resources.getString(strings[1]);
 					this.dialog.amp.showException(this.dialog.messageParent,
 													null,strings[0],message,exception);

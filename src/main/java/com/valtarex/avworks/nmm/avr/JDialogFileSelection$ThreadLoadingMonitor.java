@@ -74,7 +74,7 @@ class JDialogFileSelection$ThreadLoadingMonitor extends Thread
         {
             if(modeActive || dialog.isShowing())
             {
-                dialog.focusComponent.requestFocus();
+                dialog.fileField.requestFocus();
                 String msg = null;
                 if(modeActive)
                     msg = dialog.operation;
@@ -89,7 +89,7 @@ class JDialogFileSelection$ThreadLoadingMonitor extends Thread
         {
             if(modeActive || dialog.isShowing())
             {
-                dialog.focusComponent.requestFocus();
+                dialog.fileField.requestFocus();
                 String text = JDialogFileSelection.resources.getString(strings[6]);
                 dialog.amp.showException(dialog, null, strings[0], text, exception);
             }

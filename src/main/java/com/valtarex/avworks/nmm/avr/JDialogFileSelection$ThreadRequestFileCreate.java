@@ -33,7 +33,7 @@ class JDialogFileSelection$ThreadRequestFileCreate extends Thread
 			{
 				if (dialog.isShowing())
 				{
-					dialog.focusComponent.requestFocus();
+					dialog.fileField.requestFocus();
 					String message = null;
 					if (dialog.operation.equals(JDialogFileSelection.resources.getString(strings[0])))
 						message = JDialogFileSelection.resources.getString(strings[4]);
@@ -51,7 +51,7 @@ class JDialogFileSelection$ThreadRequestFileCreate extends Thread
 			{
 				if (dialog.isShowing())
 				{
-					dialog.focusComponent.requestFocus();
+					dialog.fileField.requestFocus();
 					String message = JDialogFileSelection.resources.getString(strings[3]);
 					this.dialog.amp.showException(this.dialog.messageParent,
 													null,strings[2],message,exception);

@@ -37,7 +37,7 @@ class JDialogFileSelection$ThreadRetrieveFile extends Thread
 			{
 				if (dialog.isShowing())
 				{
-					dialog.focusComponent.requestFocus();
+					dialog.fileField.requestFocus();
 					String message = null;
 					if (dialog.operation.equals(JDialogFileSelection.resources.getString(strings[4])))
 						message = JDialogFileSelection.resources.getString(strings[7]);
@@ -55,7 +55,7 @@ class JDialogFileSelection$ThreadRetrieveFile extends Thread
 			{
 				if (dialog.isShowing())
 				{
-					dialog.focusComponent.requestFocus();
+					dialog.fileField.requestFocus();
 					String pattern = null;
 					if (dialog.operation.equals(JDialogFileSelection.resources.getString(strings[6])))
 						pattern = JDialogFileSelection.resources.getString(strings[9]);

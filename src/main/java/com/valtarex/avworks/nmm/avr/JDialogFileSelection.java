@@ -49,7 +49,7 @@ public class JDialogFileSelection extends JDialogCentered
     JDialogElapsedTime messageParent;
 
     JLabel fileLabel = new JLabel();
-    JTextField focusComponent = new JTextField(30);
+    JTextField fileField = new JTextField(30);
     JButton browseButton = new JButton();
     JButton actionButton = new JButton();
     JButton closeButton = new JButton();
@@ -80,7 +80,7 @@ public class JDialogFileSelection extends JDialogCentered
 
         content.add(fileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
             GridBagConstraints.NONE, new Insets(12, 12, 5, 5), 0, 0));
-        content.add(focusComponent, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+        content.add(fileField, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
             GridBagConstraints.HORIZONTAL, new Insets(12, 5, 5, 5), 0, 0));
         content.add(browseButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
             GridBagConstraints.NONE, new Insets(12, 5, 5, 12), 0, 0));
@@ -142,7 +142,7 @@ public class JDialogFileSelection extends JDialogCentered
      */
     void readFile(String applianceFileName) throws Exception
     {
-        OutputStream out = new FileOutputStream(focusComponent.getText().trim());
+        OutputStream out = new FileOutputStream(fileField.getText().trim());
 
         try
         {
@@ -173,7 +173,7 @@ public class JDialogFileSelection extends JDialogCentered
 
         if (option == JFileChooser.APPROVE_OPTION)
         {
-            focusComponent.setText(fileChooser.getSelectedFile().getPath());
+            fileField.setText(fileChooser.getSelectedFile().getPath());
         }
     }
 
@@ -189,12 +189,12 @@ public class JDialogFileSelection extends JDialogCentered
 
     void m_jbActionButton_actionPerformed(ActionEvent event)
     {
-        final String fileName = focusComponent.getText().trim();
+        final String fileName = fileField.getText().trim();
 
         if (fileName.length() == 0 || (writing && !new File(fileName).isFile()))
         {
             Message.show(this, resources.getString("JDialogFileSelection_NoFile"));
-            focusComponent.requestFocus();
+            fileField.requestFocus();
             return;
         }
 
@@ -234,7 +234,7 @@ public class JDialogFileSelection extends JDialogCentered
                 {
                     messageParent.reEnableParent();
                     messageParent.setVisible(false);
-                    amp.showException(JDialogFileSelection.this, focusComponent, getTitle(), e.getMessage(), e);
+                    amp.showException(JDialogFileSelection.this, fileField, getTitle(), e.getMessage(), e);
                 }
             }
         }.start();

@@ -22,7 +22,7 @@ class JPanelNetworkSettings$AppliancePropertyListener
     if (mode == 0) {
       if (status == 101) return;
       if (event.getPropertyName().equalsIgnoreCase(messages[1]))
-        panel.valueField.setText(event.getNewValue().toString());
+        panel.ipAddressField.setText(event.getNewValue().toString());
       if (event.getPropertyName().equalsIgnoreCase(messages[0]))
         JPanelNetworkSettings.setNextStatus(panel, 101);
     }

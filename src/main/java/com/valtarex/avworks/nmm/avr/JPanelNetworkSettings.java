@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
- * Global - Network page of the AMP: the appliance's IP address (valueField), subnet mask,
+ * Global - Network page of the AMP: the appliance's IP address (ipAddressField), subnet mask,
  * gateway, BOOTP, LAN speed and DNS servers. The code names none of the appliance's objects for
  * these, so the page reads and writes the dsNetwork nodes of DS-MIB.xml (numbers assigned there).
  */
@@ -45,7 +45,7 @@ public class JPanelNetworkSettings
     private static final Integer bootpOff = new Integer(1);
     private static final Integer bootpOn = new Integer(2);
 
-    JTextField valueField = new JTextField(15);
+    JTextField ipAddressField = new JTextField(15);
     JTextField subnetMaskField = new JTextField(15);
     JTextField gatewayField = new JTextField(15);
     JCheckBox bootpCheckBox = new JCheckBox();
@@ -94,7 +94,7 @@ public class JPanelNetworkSettings
         }
 
         JPanelNetworkSettings$FieldDocumentListener documentListener = new JPanelNetworkSettings$FieldDocumentListener(this);
-        valueField.getDocument().addDocumentListener(documentListener);
+        ipAddressField.getDocument().addDocumentListener(documentListener);
         subnetMaskField.getDocument().addDocumentListener(documentListener);
         gatewayField.getDocument().addDocumentListener(documentListener);
         bootpCheckBox.addItemListener(new JPanelNetworkSettings$BootpItemListener(this));
@@ -109,7 +109,7 @@ public class JPanelNetworkSettings
 
         add(bootpCheckBox, constraints(0, 0, 2));
         add(ipAddressLabel, constraints(0, 1, 1));
-        add(valueField, constraints(1, 1, 1));
+        add(ipAddressField, constraints(1, 1, 1));
         add(subnetMaskLabel, constraints(0, 2, 1));
         add(subnetMaskField, constraints(1, 2, 1));
         add(gatewayLabel, constraints(0, 3, 1));
@@ -147,7 +147,7 @@ public class JPanelNetworkSettings
                 {
                     try
                     {
-                        valueField.setText(values[0].getString());
+                        ipAddressField.setText(values[0].getString());
                         subnetMaskField.setText(values[1].getString());
                         gatewayField.setText(values[2].getString());
                         bootpCheckBox.setSelected(bootpOn.equals(values[3].getInteger()));
@@ -186,7 +186,7 @@ public class JPanelNetworkSettings
 
             if (!bootp)
             {
-                validateIpAddress(valueField, ipAddressLabel);
+                validateIpAddress(ipAddressField, ipAddressLabel);
                 validateIpAddress(subnetMaskField, subnetMaskLabel);
                 validateIpAddress(gatewayField, gatewayLabel, true);
             }
@@ -197,7 +197,7 @@ public class JPanelNetworkSettings
             }
 
             Object[] values = {
-                valueField.getText().trim(),
+                ipAddressField.getText().trim(),
                 subnetMaskField.getText().trim(),
                 gatewayField.getText().trim(),
                 bootp ? bootpOn : bootpOff,
@@ -236,7 +236,7 @@ public class JPanelNetworkSettings
     {
         boolean manual = !panel.bootpCheckBox.isSelected();
 
-        panel.valueField.setEnabled(manual);
+        panel.ipAddressField.setEnabled(manual);
         panel.subnetMaskField.setEnabled(manual);
         panel.gatewayField.setEnabled(manual);
     }

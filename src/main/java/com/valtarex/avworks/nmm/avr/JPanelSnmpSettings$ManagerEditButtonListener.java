@@ -39,7 +39,7 @@ class JPanelSnmpSettings$ManagerEditButtonListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent ae) {
-      settingsPanel.editEntry(JPanelSnmpSettings.managerTitle, LABEL, settingsPanel.firstList, settingsPanel.managerModel);
+      settingsPanel.editEntry(JPanelSnmpSettings.managerTitle, LABEL, settingsPanel.managerList, settingsPanel.managerModel);
    }
 
 }

@@ -16,12 +16,12 @@ class JPanelSnmpSettings$ManagerListDataListener implements ListDataListener {
 
    @Override
    public void intervalAdded(ListDataEvent e) {
-      settingsPanel.updateButtons(settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.managerList, settingsPanel.managerEditButton, settingsPanel.managerRemoveButton);
    }
 
    @Override
    public void intervalRemoved(ListDataEvent e) {
-      settingsPanel.updateButtons(settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.managerList, settingsPanel.managerEditButton, settingsPanel.managerRemoveButton);
    }
 
 }

@@ -12,7 +12,7 @@ class JPanelSnmpSettings$ManagerListSelectionListener implements ListSelectionLi
 
    @Override
    public void valueChanged(ListSelectionEvent e) {
-      settingsPanel.updateButtons(settingsPanel.firstList, settingsPanel.firstEditButton, settingsPanel.firstRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.managerList, settingsPanel.managerEditButton, settingsPanel.managerRemoveButton);
    }
 
 }

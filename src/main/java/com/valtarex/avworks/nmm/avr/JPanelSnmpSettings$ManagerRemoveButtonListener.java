@@ -12,7 +12,7 @@ class JPanelSnmpSettings$ManagerRemoveButtonListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent ae) {
-      settingsPanel.removeEntry(settingsPanel.firstList, settingsPanel.managerModel);
+      settingsPanel.removeEntry(settingsPanel.managerList, settingsPanel.managerModel);
    }
 
 }

@@ -39,7 +39,7 @@ class JPanelSnmpSettings$TrapDestinationEditButtonListener implements ActionList
 
    @Override
    public void actionPerformed(ActionEvent ae) {
-      settingsPanel.editEntry(JPanelSnmpSettings.trapDestinationTitle, LABEL, settingsPanel.secondList, settingsPanel.trapDestinationModel);
+      settingsPanel.editEntry(JPanelSnmpSettings.trapDestinationTitle, LABEL, settingsPanel.trapDestinationList, settingsPanel.trapDestinationModel);
    }
 
 }

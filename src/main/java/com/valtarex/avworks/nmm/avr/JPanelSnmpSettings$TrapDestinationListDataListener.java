@@ -16,12 +16,12 @@ class JPanelSnmpSettings$TrapDestinationListDataListener implements ListDataList
 
    @Override
    public void intervalAdded(ListDataEvent e) {
-      settingsPanel.updateButtons(settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.trapDestinationList, settingsPanel.trapDestinationEditButton, settingsPanel.trapDestinationRemoveButton);
    }
 
    @Override
    public void intervalRemoved(ListDataEvent e) {
-      settingsPanel.updateButtons(settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.trapDestinationList, settingsPanel.trapDestinationEditButton, settingsPanel.trapDestinationRemoveButton);
    }
 
 }

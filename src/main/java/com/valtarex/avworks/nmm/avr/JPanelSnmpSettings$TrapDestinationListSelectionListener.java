@@ -12,7 +12,7 @@ class JPanelSnmpSettings$TrapDestinationListSelectionListener implements ListSel
 
    @Override
    public void valueChanged(ListSelectionEvent e) {
-      settingsPanel.updateButtons(settingsPanel.secondList, settingsPanel.secondEditButton, settingsPanel.secondRemoveButton);
+      settingsPanel.updateButtons(settingsPanel.trapDestinationList, settingsPanel.trapDestinationEditButton, settingsPanel.trapDestinationRemoveButton);
    }
 
 }

@@ -12,7 +12,7 @@ class JPanelSnmpSettings$TrapDestinationRemoveButtonListener implements ActionLi
 
    @Override
    public void actionPerformed(ActionEvent ae) {
-      settingsPanel.removeEntry(settingsPanel.secondList, settingsPanel.trapDestinationModel);
+      settingsPanel.removeEntry(settingsPanel.trapDestinationList, settingsPanel.trapDestinationModel);
    }
 
 }

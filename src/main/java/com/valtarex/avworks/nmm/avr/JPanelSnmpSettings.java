@@ -70,16 +70,16 @@ public class JPanelSnmpSettings
     JLabel[] labels = new JLabel[6];
 
     DefaultListModel managerModel = new DefaultListModel();
-    JList firstList = new JList(managerModel);
-    JButton firstAddButton = new JButton();
-    JButton firstEditButton = new JButton();
-    JButton firstRemoveButton = new JButton();
+    JList managerList = new JList(managerModel);
+    JButton managerAddButton = new JButton();
+    JButton managerEditButton = new JButton();
+    JButton managerRemoveButton = new JButton();
 
     DefaultListModel trapDestinationModel = new DefaultListModel();
-    JList secondList = new JList(trapDestinationModel);
-    JButton secondAddButton = new JButton();
-    JButton secondEditButton = new JButton();
-    JButton secondRemoveButton = new JButton();
+    JList trapDestinationList = new JList(trapDestinationModel);
+    JButton trapDestinationAddButton = new JButton();
+    JButton trapDestinationEditButton = new JButton();
+    JButton trapDestinationRemoveButton = new JButton();
 
     public JPanelSnmpSettings(AmpController controller)
         throws ExceptionConstructorFailed
@@ -125,26 +125,26 @@ public class JPanelSnmpSettings
         controller.getAppliance().addPropertyChangeListener(new JPanelSnmpSettings$1(this));
         controller.getAppliance().addPropertyChangeListener(new JPanelSnmpSettings$2(this));
 
-        add(createListPanel(managerTitle, firstList, firstAddButton, firstEditButton, firstRemoveButton),
+        add(createListPanel(managerTitle, managerList, managerAddButton, managerEditButton, managerRemoveButton),
             new GridBagConstraints(0, 7, 2, 1, 1.0, 0.5, GridBagConstraints.CENTER,
                 GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
-        add(createListPanel(trapDestinationTitle, secondList, secondAddButton, secondEditButton, secondRemoveButton),
+        add(createListPanel(trapDestinationTitle, trapDestinationList, trapDestinationAddButton, trapDestinationEditButton, trapDestinationRemoveButton),
             new GridBagConstraints(0, 8, 2, 1, 1.0, 0.5, GridBagConstraints.CENTER,
                 GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
 
-        firstList.addListSelectionListener(new JPanelSnmpSettings$ManagerListSelectionListener(this));
+        managerList.addListSelectionListener(new JPanelSnmpSettings$ManagerListSelectionListener(this));
         managerModel.addListDataListener(new JPanelSnmpSettings$ManagerListDataListener(this));
-        secondList.addListSelectionListener(new JPanelSnmpSettings$TrapDestinationListSelectionListener(this));
+        trapDestinationList.addListSelectionListener(new JPanelSnmpSettings$TrapDestinationListSelectionListener(this));
         trapDestinationModel.addListDataListener(new JPanelSnmpSettings$TrapDestinationListDataListener(this));
-        firstAddButton.addActionListener(new JPanelSnmpSettings$ManagerAddButtonListener(this));
-        firstEditButton.addActionListener(new JPanelSnmpSettings$ManagerEditButtonListener(this));
-        firstRemoveButton.addActionListener(new JPanelSnmpSettings$ManagerRemoveButtonListener(this));
-        secondAddButton.addActionListener(new JPanelSnmpSettings$TrapDestinationAddButtonListener(this));
-        secondEditButton.addActionListener(new JPanelSnmpSettings$TrapDestinationEditButtonListener(this));
-        secondRemoveButton.addActionListener(new JPanelSnmpSettings$TrapDestinationRemoveButtonListener(this));
+        managerAddButton.addActionListener(new JPanelSnmpSettings$ManagerAddButtonListener(this));
+        managerEditButton.addActionListener(new JPanelSnmpSettings$ManagerEditButtonListener(this));
+        managerRemoveButton.addActionListener(new JPanelSnmpSettings$ManagerRemoveButtonListener(this));
+        trapDestinationAddButton.addActionListener(new JPanelSnmpSettings$TrapDestinationAddButtonListener(this));
+        trapDestinationEditButton.addActionListener(new JPanelSnmpSettings$TrapDestinationEditButtonListener(this));
+        trapDestinationRemoveButton.addActionListener(new JPanelSnmpSettings$TrapDestinationRemoveButtonListener(this));
 
-        updateButtons(firstList, firstEditButton, firstRemoveButton);
-        updateButtons(secondList, secondEditButton, secondRemoveButton);
+        updateButtons(managerList, managerEditButton, managerRemoveButton);
+        updateButtons(trapDestinationList, trapDestinationEditButton, trapDestinationRemoveButton);
     }
 
     private JPanel createListPanel(String title, JList list, JButton add, JButton edit, JButton remove)

@@ -15,8 +15,8 @@ class JPanelStatusAvr$SessionSelectionListener$ResumePollingTask extends TimerTa
   {
     JPanelStatusAvr panel = this.owner.owner;
     if (AmpControllerAvr.mode == 0) {
-      if (this.owner.owner.actionButton.isSelected()) {
-        this.owner.owner.actionButton.setEnabled(false);
+      if (this.owner.owner.disconnectButton.isSelected()) {
+        this.owner.owner.disconnectButton.setEnabled(false);
       }
       panel = this.owner.owner;
     }

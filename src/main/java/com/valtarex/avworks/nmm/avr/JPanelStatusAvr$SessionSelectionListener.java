@@ -25,14 +25,14 @@ class JPanelStatusAvr$SessionSelectionListener
       if (hasSelection != 0)
       {
         this.owner.pollThread.suspendThread();
-        this.owner.actionButton.setEnabled(hasSelection != 0);
+        this.owner.disconnectButton.setEnabled(hasSelection != 0);
         JPanelStatusAvr.getController(this.owner).setBusy(false);
         Timer timer = new Timer();
         JPanelStatusAvr$SessionSelectionListener$ResumePollingTask task = new JPanelStatusAvr$SessionSelectionListener$ResumePollingTask(this);
         timer.schedule(task, new Date(System.currentTimeMillis() + 10000L));
         if (i == 0) return;
       }
-      this.owner.actionButton.setEnabled(hasSelection != 0);
+      this.owner.disconnectButton.setEnabled(hasSelection != 0);
     }
     this.owner.pollThread.resumeThread();
   }

@@ -112,7 +112,7 @@ public class JPanelStatusAvr
 
     JTableValtarex sessionTable = new JTableValtarex(tableModel);
     JScrollPane scrollPane = new JScrollPane(sessionTable);
-    JButton actionButton = new JButton();
+    JButton disconnectButton = new JButton();
 
     public JPanelStatusAvr(AmpController controller)
         throws ExceptionConstructorFailed
@@ -138,15 +138,15 @@ public class JPanelStatusAvr
     {
         setLayout(new GridBagLayout());
 
-        actionButton.setText(resources.getString("JPanelStatusAvr_Disconnect"));
-        actionButton.setEnabled(false);
-        actionButton.addActionListener(new JPanelStatusAvr$ActionButtonListener(this));
+        disconnectButton.setText(resources.getString("JPanelStatusAvr_Disconnect"));
+        disconnectButton.setEnabled(false);
+        disconnectButton.addActionListener(new JPanelStatusAvr$DisconnectButtonListener(this));
         sessionTable.getSelectionModel().addListSelectionListener(new JPanelStatusAvr$SessionSelectionListener(this));
         sessionTable.setDefaultRenderer(Object.class, new JPanelStatusAvr$SessionTableCellRenderer(this));
 
         add(scrollPane, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER,
             GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
-        add(actionButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+        add(disconnectButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.NONE, new Insets(5, 10, 0, 15), 0, 0));
     }
 
@@ -209,7 +209,7 @@ public class JPanelStatusAvr
     /**
      * Disconnect: ends the selected sessions off the event thread (ThreadDisconnectSessions).
      */
-    void actionButton_actionPerformed(ActionEvent event)
+    void disconnectButton_actionPerformed(ActionEvent event)
     {
         int[] rows = sessionTable.getSelectedRows();
 

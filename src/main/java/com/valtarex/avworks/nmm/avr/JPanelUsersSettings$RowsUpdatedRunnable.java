@@ -15,7 +15,7 @@ implements Runnable {
     @Override
     public void run() {
         this.model.fireTableRowsUpdated(0, this.panel.usersTable.getRowCount() - 1);
-        this.panel.actionControl.setEnabled(false);
+        this.panel.unlockButton.setEnabled(false);
         this.panel.usersTable.grabFocus();
     }
 }

@@ -84,7 +84,7 @@ public class JPanelUsersSettings
     JButton addButton = new JButton();
     JButton modifyButton = new JButton();
     JButton deleteButton = new JButton();
-    JButton actionControl = new JButton();
+    JButton unlockButton = new JButton();
     JCheckBox lockoutCheckBox = new JCheckBox();
     JLabel lockoutLabel = new JLabel();
     JTextField lockoutField = new JTextField(4);
@@ -116,11 +116,11 @@ public class JPanelUsersSettings
         addButton.setText(resourceManager.getString("JPanelUsersSettings_Add"));
         modifyButton.setText(resourceManager.getString("JPanelUsersSettings_Modify"));
         deleteButton.setText(resourceManager.getString("JPanelUsersSettings_Delete"));
-        actionControl.setText(resourceManager.getString("JPanelUsersSettings_Unlock"));
+        unlockButton.setText(resourceManager.getString("JPanelUsersSettings_Unlock"));
         lockoutCheckBox.setText(resourceManager.getString("JPanelUsersSettings_Lockout"));
         lockoutLabel.setText(resourceManager.getString("JPanelUsersSettings_LockoutDuration"));
 
-        actionControl.addActionListener(new JPanelUsersSettings$UnlockButtonListener(this));
+        unlockButton.addActionListener(new JPanelUsersSettings$UnlockButtonListener(this));
         deleteButton.addActionListener(new JPanelUsersSettings$DeleteButtonListener(this));
         modifyButton.addActionListener(new JPanelUsersSettings$ModifyButtonListener(this));
         addButton.addActionListener(new JPanelUsersSettings$AddButtonListener(this));
@@ -138,7 +138,7 @@ public class JPanelUsersSettings
         controller.getAppliance().addPropertyChangeListener(new JPanelUsersSettings$AppliancePropertyListener(this));
 
         JPanel buttons = new JPanel(new GridBagLayout());
-        JButton[] all = { addButton, modifyButton, deleteButton, actionControl };
+        JButton[] all = { addButton, modifyButton, deleteButton, unlockButton };
 
         for (int i = 0; i < all.length; i++)
         {
@@ -300,7 +300,7 @@ public class JPanelUsersSettings
 
         modifyButton.setEnabled(user != null);
         deleteButton.setEnabled(user != null);
-        actionControl.setEnabled(user != null && user.isLocked());
+        unlockButton.setEnabled(user != null && user.isLocked());
     }
 
     JPanelUsersSettings$User getSelectedUser()

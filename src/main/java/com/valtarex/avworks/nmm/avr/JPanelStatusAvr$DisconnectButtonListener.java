@@ -3,17 +3,17 @@ package com.valtarex.avworks.nmm.avr;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class JPanelStatusAvr$ActionButtonListener
+class JPanelStatusAvr$DisconnectButtonListener
   implements ActionListener
 {
   final JPanelStatusAvr owner;
 
-  JPanelStatusAvr$ActionButtonListener(JPanelStatusAvr panel)
+  JPanelStatusAvr$DisconnectButtonListener(JPanelStatusAvr panel)
   {
     this.owner = panel;
   }
 
   public void actionPerformed(ActionEvent event) {
-    this.owner.actionButton_actionPerformed(event);
+    this.owner.disconnectButton_actionPerformed(event);
   }
 }
