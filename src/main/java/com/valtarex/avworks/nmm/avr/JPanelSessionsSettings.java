@@ -112,10 +112,10 @@ public class JPanelSessionsSettings
             minutesCombo.addItem(new Integer(minutes));
         }
 
-        timeoutEnableCheckBox.addItemListener(new JPanelSessionsSettings$EnableItemL(this));
+        timeoutEnableCheckBox.addItemListener(new JPanelSessionsSettings$TimeoutEnableItemListener(this));
         timeoutField.addKeyListener(new JPanelSessionsSettings$TimeoutKeyListener(this));
-        loginTimeoutCombo.addItemListener(new JPanelSessionsSettings$LoginTimeoutL(this));
-        shareModeToggle.addItemListener(new JPanelSessionsSettings$ShareModeL(this));
+        loginTimeoutCombo.addItemListener(new JPanelSessionsSettings$LoginTimeoutItemListener(this));
+        shareModeToggle.addItemListener(new JPanelSessionsSettings$ShareModeItemListener(this));
         JPanelSessionsSettings$MinutesItemListener itemListener = new JPanelSessionsSettings$MinutesItemListener(this);
         minutesCombo.addItemListener(itemListener);
         firstShareOption.addItemListener(itemListener);

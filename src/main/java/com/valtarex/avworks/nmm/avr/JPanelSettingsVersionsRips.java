@@ -102,7 +102,7 @@ public class JPanelSettingsVersionsRips
         refreshButton.setText(resources.getString("JPanelSettingsVersionsRips_Refresh"));
 
         ripIdCombo.addItemListener(new JPanelSettingsVersionsRips$RipIdItemListener(this));
-        confirmCheckBox.addItemListener(new JPanelSettingsVersionsRips$EnableItemL(this));
+        confirmCheckBox.addItemListener(new JPanelSettingsVersionsRips$ConfirmItemListener(this));
         upgradeButton.addActionListener(new JPanelSettingsVersionsRips$UpgradeButtonListener(this));
         refreshButton.addActionListener(new JPanelSettingsVersionsRips$RefreshButtonListener(this));
         upgradeButton.setEnabled(false);

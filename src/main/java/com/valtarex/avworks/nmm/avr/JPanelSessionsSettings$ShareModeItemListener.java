@@ -3,8 +3,8 @@ package com.valtarex.avworks.nmm.avr;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class JPanelSessionsSettings$ShareModeL implements ItemListener {
-    JPanelSessionsSettings$ShareModeL(final JPanelSessionsSettings settings) {
+class JPanelSessionsSettings$ShareModeItemListener implements ItemListener {
+    JPanelSessionsSettings$ShareModeItemListener(final JPanelSessionsSettings settings) {
         super();
         this.settings = settings;
     }
@@ -20,5 +20,5 @@ class JPanelSessionsSettings$ShareModeL implements ItemListener {
 
     final JPanelSessionsSettings settings;
 
-    // End of JPanelSessionsSettings$ShareModeL Class
+    // End of JPanelSessionsSettings$ShareModeItemListener Class
 }

@@ -3,8 +3,8 @@ package com.valtarex.avworks.nmm.avr;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class JPanelSessionsSettings$EnableItemL implements ItemListener {
-    JPanelSessionsSettings$EnableItemL(final JPanelSessionsSettings settings) {
+class JPanelSessionsSettings$TimeoutEnableItemListener implements ItemListener {
+    JPanelSessionsSettings$TimeoutEnableItemListener(final JPanelSessionsSettings settings) {
         super();
         this.settings = settings;
     }
@@ -17,5 +17,5 @@ class JPanelSessionsSettings$EnableItemL implements ItemListener {
 
     final JPanelSessionsSettings settings;
 
-    // End of JPanelSessionsSettings$EnableItemL Class
+    // End of JPanelSessionsSettings$TimeoutEnableItemListener Class
 }

@@ -3,8 +3,8 @@ package com.valtarex.avworks.nmm.avr;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class JPanelSessionsSettings$LoginTimeoutL implements ItemListener {
-    JPanelSessionsSettings$LoginTimeoutL(final JPanelSessionsSettings settings) {
+class JPanelSessionsSettings$LoginTimeoutItemListener implements ItemListener {
+    JPanelSessionsSettings$LoginTimeoutItemListener(final JPanelSessionsSettings settings) {
         super();
         this.settings = settings;
     }
@@ -16,5 +16,5 @@ class JPanelSessionsSettings$LoginTimeoutL implements ItemListener {
 
     final JPanelSessionsSettings settings;
 
-    // End of JPanelSessionsSettings$LoginTimeoutL Class
+    // End of JPanelSessionsSettings$LoginTimeoutItemListener Class
 }

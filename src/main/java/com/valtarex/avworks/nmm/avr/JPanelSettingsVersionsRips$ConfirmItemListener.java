@@ -3,10 +3,10 @@ package com.valtarex.avworks.nmm.avr;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class JPanelSettingsVersionsRips$EnableItemL implements ItemListener {
+class JPanelSettingsVersionsRips$ConfirmItemListener implements ItemListener {
    final JPanelSettingsVersionsRips panel;
 
-   JPanelSettingsVersionsRips$EnableItemL(JPanelSettingsVersionsRips panel) {
+   JPanelSettingsVersionsRips$ConfirmItemListener(JPanelSettingsVersionsRips panel) {
       this.panel = panel;
    }
 
