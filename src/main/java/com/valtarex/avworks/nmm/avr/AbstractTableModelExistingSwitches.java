@@ -61,15 +61,15 @@ public class AbstractTableModelExistingSwitches extends AbstractTableModel
     return tableData;
   }
 
-  public void setTableData(Vector td)
+  public void setTableData(Vector data)
   {
-    tableData = td;
+    tableData = data;
     fireTableDataChanged();
   }
 
-  public void addSwitch(AvrSwitchInfo si)
+  public void addSwitch(AvrSwitchInfo switchInfo)
   {
-    tableData.addElement(si);
+    tableData.addElement(switchInfo);
     fireTableDataChanged();
   }
 
@@ -103,11 +103,11 @@ public class AbstractTableModelExistingSwitches extends AbstractTableModel
     AvrSwitchInfo rval = null;
     for (int i = 0; i < tableData.size(); i++)
     {
-      AvrSwitchInfo si = (AvrSwitchInfo) tableData.elementAt(i);
+      AvrSwitchInfo switchInfo = (AvrSwitchInfo) tableData.elementAt(i);
       if (AmpControllerAvr.ir_mde != 0) break;
-      if (si.getSwitchName().equals(swName))
+      if (switchInfo.getSwitchName().equals(swName))
       {
-        rval = si;
+        rval = switchInfo;
 
         break;
       }

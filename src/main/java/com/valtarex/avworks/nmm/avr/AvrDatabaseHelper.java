@@ -673,7 +673,7 @@ public class AvrDatabaseHelper extends DatabaseHelper {
         String avrString = AVWorksBranding.getDsrIqName( true );   // use long name to describe changes
         Object[] args = new Object[] {avrString};
         int j;
-        String s;
+        String connTypeChange;
 
         try
         {
@@ -703,18 +703,18 @@ public class AvrDatabaseHelper extends DatabaseHelper {
                 
                 // A connection-type change is the only message for that rip; server names are
                 // compared only when the type is unchanged.
-                s = AvrDatabaseHelper.checkConnTypeChange(interfaceObject, thisRip);
-                if ( s.length() != 0)
+                connTypeChange = AvrDatabaseHelper.checkConnTypeChange(interfaceObject, thisRip);
+                if ( connTypeChange.length() != 0)
                 {
-                    results.add(s);
+                    results.add(connTypeChange);
                     if ( !firstInterfaceOnly ) continue;
                 }
                 
-                Vector v = AvrDatabaseHelper.checkServerNameChange(applianceInfo.getID(), interfaceObject, thisRip, serverInfo);
+                Vector nameChanges = AvrDatabaseHelper.checkServerNameChange(applianceInfo.getID(), interfaceObject, thisRip, serverInfo);
                 
-                for ( j=0 ; j<v.size() ; j++ )
+                for ( j=0 ; j<nameChanges.size() ; j++ )
                 {
-                    results.add(v.elementAt(j));
+                    results.add(nameChanges.elementAt(j));
                     if ( firstInterfaceOnly ) break;
                 }
                 if ( firstInterfaceOnly ) break;
@@ -861,29 +861,29 @@ public class AvrDatabaseHelper extends DatabaseHelper {
     public static String checkConnTypeChange( InterfaceInfo interfaceInfo, AvrRipInfo ripInfo)
     {
         boolean firstInterfaceOnly = AmpControllerAvr.F;
-        String s;
+        String message;
         String avrString = AVWorksBranding.getCascadeSwitchName( true );   // use long name to describe changes
         Object[] args = new Object[] {avrString};
         
-        s = "";
+        message = "";
         boolean switchDetected = ripInfo.isSwitchDetected();
         int connType = interfaceInfo.getConnType();
         if ( switchDetected && (connType == 1))
         {
-            s = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_detected"), args);
-            if (!firstInterfaceOnly) return s;
+            message = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_detected"), args);
+            if (!firstInterfaceOnly) return message;
         }
         if ( switchDetected && (connType == 0))
         {
-            s = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_detected"), args);
-            if (!firstInterfaceOnly) return s;
+            message = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_detected"), args);
+            if (!firstInterfaceOnly) return message;
         }
         if ( !switchDetected && connType == 2)
         {
-            s = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_no_longer_exists"), args);
+            message = ripInfo.getRipID() + MessageFormat.format(resourceManager.getString("AvrDatabaseHelper_0_no_longer_exists"), args);
         }
         
-        return s;
+        return message;
     }
 
     /**
@@ -2239,12 +2239,12 @@ public class AvrDatabaseHelper extends DatabaseHelper {
         {
             throw new ExceptionInvalidArgument( "Requested channel count for no switch type "+productType );
         }
-        Integer i = (Integer) portCounts.get( new Integer(productType ));
-        if (i==null)
+        Integer portCount = (Integer) portCounts.get( new Integer(productType ));
+        if (portCount==null)
         {
             throw new ExceptionNoValue ( "Missing port count for swtich type "+productType );
         }
-        return i;
+        return portCount;
     }
 
     public static int getSwitchUserCount( int productType ) throws ExceptionInvalidArgument, ExceptionNoValue
@@ -2254,32 +2254,32 @@ public class AvrDatabaseHelper extends DatabaseHelper {
             throw new ExceptionInvalidArgument( "Requested channel count for no switch type "+productType );
         }
         // Same two failure cases as getSwitchPortCount, for the user table.
-        Integer i = (Integer) userCounts.get( new Integer(productType ));
-        if (i==null)
+        Integer userCount = (Integer) userCounts.get( new Integer(productType ));
+        if (userCount==null)
         {
             throw new ExceptionNoValue ( "Missing user count for swtich type "+productType );
         }
-        return i;
+        return userCount;
     }
     
     private static ServerInfo createServerInfoConnRules(String newName, int connType, String connectionRules, int applianceID, int applianceMibIndex, List addedServers ) throws ExceptionRequestFailed
     {
         // Newly added servers are collected in addedServers so the caller can broadcast them.
-        ServerInfo rv = DatabaseHelper.createServerInfoConnRules( newName, connType, connectionRules, applianceID, applianceMibIndex );
+        ServerInfo serverInfo = DatabaseHelper.createServerInfoConnRules( newName, connType, connectionRules, applianceID, applianceMibIndex );
         
         // ID 0 means the server is not stored yet; it is stored and recorded for the added
         // broadcast. An existing server is reused and not recorded.
-        if (rv.getID() == 0)
+        if (serverInfo.getID() == 0)
         {
             Trace.logInfo("AvrDatabaseHelper","server did not exist, adding to database ...");
-            int id = ServersDb.add(rv);
+            int id = ServersDb.add(serverInfo);
             Trace.logInfo("AvrDatabaseHelper","... assigned ID "+id);
-            rv.setID( id );
+            serverInfo.setID( id );
             Trace.logInfo("AvrDatabaseHelper","... adding to list "+addedServers);
-            addedServers.add( rv );
+            addedServers.add( serverInfo );
         }
 
-        return rv;
+        return serverInfo;
     }
     /**
      * A server that cannot be read is logged and left out of the list.

@@ -238,11 +238,11 @@ public class JDialogAddLicense extends JDialogCentered
      */
     void m_jbHelp_actionPerformed(@SuppressWarnings("unused") final ActionEvent e)
     {
-        ResourceBundle r = null;
+        ResourceBundle helpBundle = null;
         try
         {
             Trace.logInfo(decode(""), decode(""));
-            r = ResourceBundle.getBundle(decode(""));
+            helpBundle = ResourceBundle.getBundle(decode(""));
             Trace.logInfo(decode(""), decode(""));
         }
         catch (final Exception ex)
@@ -250,7 +250,7 @@ public class JDialogAddLicense extends JDialogCentered
             Trace.logError(decode(""), decode(""));
         }
 
-        BrowserHelper.showHelpPage((JFrame) this.getOwner(), r.getString(decode("")));
+        BrowserHelper.showHelpPage((JFrame) this.getOwner(), helpBundle.getString(decode("")));
     }
 
     /**

@@ -9,11 +9,11 @@ import javax.swing.text.DefaultStyledDocument;
 public class JDialogModifyServerName$DefaultStyledDocumentRename extends DefaultStyledDocument
 {
 
-    public JDialogModifyServerName$DefaultStyledDocumentRename(JDialogModifyServerName dialog, int i)
+    public JDialogModifyServerName$DefaultStyledDocumentRename(JDialogModifyServerName dialog, int maxLength)
     {
         super();
         this.dialog = dialog;
-        maxLength = i;
+        this.maxLength = maxLength;
     }
 
     public void insertString(int offs, String str, AttributeSet a)

@@ -276,13 +276,13 @@ public class JDialogModifyServerName extends JDialogCentered
     }
 
     // A known server without any connection path counts as incompatible
-    private boolean isIncompatableConnection(int i)
+    private boolean isIncompatableConnection(int serverApplianceId)
     {
-        if(i == 0)
+        if(serverApplianceId == 0)
             return false;
         try
         {
-            String paths[] = ConnectionPath.getConnectionPaths(i, 1);
+            String paths[] = ConnectionPath.getConnectionPaths(serverApplianceId, 1);
             return paths.length == 0;
         }
         catch(ExceptionNoValue ex)
@@ -299,16 +299,16 @@ public class JDialogModifyServerName extends JDialogCentered
 
     void m_jbHelpButton_actionPerformed(ActionEvent e)
     {
-        ResourceBundle hb = null;
+        ResourceBundle helpBundle = null;
         try
         {
-            hb = ResourceBundle.getBundle(STRINGS[13]);
+            helpBundle = ResourceBundle.getBundle(STRINGS[13]);
         }
         catch(Exception ex)
         {
             Trace.logError(STRINGS[11], STRINGS[10]);
         }
-        BrowserHelper.showHelpPage((JFrame)getOwner(), hb.getString(STRINGS[12]));
+        BrowserHelper.showHelpPage((JFrame)getOwner(), helpBundle.getString(STRINGS[12]));
     }
 
     public boolean NameChanged()

@@ -196,12 +196,12 @@ public class JDialogNewIpAddress extends JDialogCentered
      */
     void m_jbHelp_actionPerformed(ActionEvent e)
     {
-        ResourceBundle r = null;
+        ResourceBundle helpBundle = null;
 
         try
         {
             Trace.logInfo(strings[21], strings[25]);
-            r = ResourceBundle.getBundle(strings[24]);
+            helpBundle = ResourceBundle.getBundle(strings[24]);
             Trace.logInfo(strings[22], strings[26]);
         }
         catch (Exception ex)
@@ -209,7 +209,7 @@ public class JDialogNewIpAddress extends JDialogCentered
             Trace.logError(strings[27], strings[23]);
         }
 
-        BrowserHelper.showHelpPage( (JFrame) getOwner(), r.getString(helpId));
+        BrowserHelper.showHelpPage( (JFrame) getOwner(), helpBundle.getString(helpId));
     }
 
     /**

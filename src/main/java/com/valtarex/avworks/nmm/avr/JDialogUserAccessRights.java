@@ -230,16 +230,16 @@ public class JDialogUserAccessRights extends JDialogCentered
     // click Help
     void m_jbHelp_actionPerformed(ActionEvent e) {
 
-            ResourceBundle jc = null;
+            ResourceBundle helpBundle = null;
             try {
                 Trace.logInfo(strings[1], strings[4]);
-                jc =  ResourceBundle.getBundle(strings[2]);
+                helpBundle =  ResourceBundle.getBundle(strings[2]);
                 Trace.logInfo(strings[7], strings[3]);
             } catch( Exception ex ) {
                 Trace.logError(strings[6], strings[5]);
             }
 
-            BrowserHelper.showHelpPage(addUserDialog.usersSettings.getController().getMainFrame(),jc.getString(strings[0]));
+            BrowserHelper.showHelpPage(addUserDialog.usersSettings.getController().getMainFrame(),helpBundle.getString(strings[0]));
     }
 
     // click Add

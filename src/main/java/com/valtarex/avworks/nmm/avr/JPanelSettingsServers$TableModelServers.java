@@ -373,7 +373,7 @@ public class JPanelSettingsServers$TableModelServers extends AbstractTableModel
     }
     
     //--------------------------------------------------------------
-    public void processModifiedServerList(UnitInfo[] ai)
+    public void processModifiedServerList(UnitInfo[] unitInfos)
     {
         // Sets the database name on the first row with each server's ID, leaving any pending
         // rename in place. Non-server units are ignored. Fires a table change only when something
@@ -381,11 +381,11 @@ public class JPanelSettingsServers$TableModelServers extends AbstractTableModel
         boolean bWasUpdated = false;
         
         // look through the list and only change what you find.
-        for(int i = 0; i < ai.length; i++)
+        for(int i = 0; i < unitInfos.length; i++)
         {
-            if(ai[i] instanceof ServerInfo)
+            if(unitInfos[i] instanceof ServerInfo)
             {
-                ServerInfo serverInfo = (ServerInfo)ai[i];
+                ServerInfo serverInfo = (ServerInfo)unitInfos[i];
                 for(int j=0; j < rows.size(); j++)
                 {
                     JPanelSettingsServers$ConnectionPathInfo connectionPathInfo = (JPanelSettingsServers$ConnectionPathInfo)rows.get(j);
@@ -406,17 +406,17 @@ public class JPanelSettingsServers$TableModelServers extends AbstractTableModel
     } 
     
     //--------------------------------------------------------------
-    public void processDeletedServerList(UnitInfo[] ai)
+    public void processDeletedServerList(UnitInfo[] unitInfos)
     {
         // Rows of a deleted server are reset to None by name only. Their DB ID and MIB index stay
         // until the next full rebuild.
         boolean bWasDeleted = false;
         
-        for(int i = 0; i < ai.length; i++)
+        for(int i = 0; i < unitInfos.length; i++)
         {
-            if(ai[i] instanceof ServerInfo)
+            if(unitInfos[i] instanceof ServerInfo)
             {
-                ServerInfo serverInfo = (ServerInfo)ai[i];
+                ServerInfo serverInfo = (ServerInfo)unitInfos[i];
                 for(int j=0; j < rows.size(); j++)
                 {
                     JPanelSettingsServers$ConnectionPathInfo connectionPathInfo = (JPanelSettingsServers$ConnectionPathInfo)rows.get(j);

@@ -606,8 +606,8 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 	}		
 	
 	//--------------------------------------------------------------
-	public void popModifyNameDialog(Object vo){
-		if(vo == null){
+	public void popModifyNameDialog(Object serverNameValue){
+		if(serverNameValue == null){
 			Message.show(this, resources.getString("JPanelSettingsServers_No_Appliance_Record"));
 			return;	
 		}
@@ -616,7 +616,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
 		int sortedRow = sorter.getSortedRowIndexAt(nRow);
 		JPanelSettingsServers$ConnectionPathInfo cpi = JPanelSettingsServers$TableModelServers.accessConnectionPathAtIndex(tableModel, sortedRow);
 		
-		cpi.setNameValue((InterfaceValueObject)vo);
+		cpi.setNameValue((InterfaceValueObject)serverNameValue);
 		
 		try
 		{
