@@ -56,7 +56,7 @@ class JPanelSnmpSettings$1 implements PropertyChangeListener {
       }
 
       if (updateComp != 0) {
-         settingsPanel.propertyValueField.setText(pc.getNewValue().toString());
+         settingsPanel.systemNameField.setText(pc.getNewValue().toString());
       }
 
    }

@@ -61,7 +61,7 @@ public class JPanelSnmpSettings
     private static final Integer enabledValue = new Integer(2);
 
     JCheckBox enableCheckBox = new JCheckBox();
-    JTextField propertyValueField = new JTextField(25);
+    JTextField systemNameField = new JTextField(25);
     JTextField contactField = new JTextField(25);
     JTextField locationField = new JTextField(25);
     JTextField readCommunityField = new JTextField(15);
@@ -108,7 +108,7 @@ public class JPanelSnmpSettings
         enableCheckBox.setText(bundle.getString("JPanelSnmpSettings_Enable"));
         enableCheckBox.addItemListener(new JPanelSnmpSettings$SnmpSettingsItemListener(this));
 
-        JTextField[] fields = { propertyValueField, contactField, locationField,
+        JTextField[] fields = { systemNameField, contactField, locationField,
             readCommunityField, writeCommunityField, trapCommunityField };
         JPanelSnmpSettings$FieldDocumentListener documentListener = new JPanelSnmpSettings$FieldDocumentListener(this);
 
@@ -187,7 +187,7 @@ public class JPanelSnmpSettings
                 {
                     try
                     {
-                        propertyValueField.setText(values[0].getString());
+                        systemNameField.setText(values[0].getString());
                         contactField.setText(values[1].getString());
                         locationField.setText(values[2].getString());
                         enableCheckBox.setSelected(enabledValue.equals(values[3].getInteger()));
@@ -232,12 +232,12 @@ public class JPanelSnmpSettings
     {
         try
         {
-            validateString(propertyValueField, labels[0], 0, 255);
+            validateString(systemNameField, labels[0], 0, 255);
             validateString(readCommunityField, labels[3], 1, 64);
             validateString(writeCommunityField, labels[4], 1, 64);
 
             Object[] values = new Object[oids.length];
-            values[0] = propertyValueField.getText().trim();
+            values[0] = systemNameField.getText().trim();
             values[1] = contactField.getText().trim();
             values[2] = locationField.getText().trim();
             values[3] = enableCheckBox.isSelected() ? enabledValue : disabledValue;
