@@ -50,9 +50,9 @@ public class JPanelSettingsServers$CellRendererConnectionPath extends DefaultTab
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col)
   {
     int i = AmpControllerAvr.mode;
-    boolean bool = value instanceof String;
+    boolean typeMatches = value instanceof String;
     if (i == 0) {
-      if (bool)
+      if (typeMatches)
       {
         setText((String)value);
         if (i == 0) {
@@ -62,10 +62,10 @@ public class JPanelSettingsServers$CellRendererConnectionPath extends DefaultTab
           return this;
         }
       }
-      bool = value instanceof JPanelSettingsServers$ConnectionPathInfo;
+      typeMatches = value instanceof JPanelSettingsServers$ConnectionPathInfo;
     }
 
-    if (bool) {
+    if (typeMatches) {
       setText(((JPanelSettingsServers$ConnectionPathInfo)value).toString());
 
       if (i != 0)

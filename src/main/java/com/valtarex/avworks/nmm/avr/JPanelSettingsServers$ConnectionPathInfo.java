@@ -120,7 +120,7 @@ class JPanelSettingsServers$ConnectionPathInfo implements Comparable
   }
 
   public String getConnectionPathText() {
-    String str = null;
+    String pathText = null;
     int i = AmpControllerAvr.mode;
     if ((i == 0) && 
       (isSwitch())) {
@@ -130,12 +130,12 @@ class JPanelSettingsServers$ConnectionPathInfo implements Comparable
 
         String interfaceName = applianceInterface.getInterfaceName();
 
-        str = switchName + "" + interfaceName;
+        pathText = switchName + "" + interfaceName;
       }
       catch (ExceptionRequestFailed e)
       {
         Trace.logInfo(strings[2], strings[1]);
-        str = getConnectionPath();
+        pathText = getConnectionPath();
       }
       catch (RuntimeException e)
       {
@@ -144,37 +144,37 @@ class JPanelSettingsServers$ConnectionPathInfo implements Comparable
     }
     else
     {
-      str = getConnectionPath();
+      pathText = getConnectionPath();
     }
-    return str;
+    return pathText;
   }
 
   public String toString() {
     int i = AmpControllerAvr.mode;
-    String str = getConnectionPathText();
+    String text = getConnectionPathText();
     if ((i == 0) && 
-      (str == null)) {
+      (text == null)) {
       Trace.logError(strings[5], strings[8]);
-      str = strings[9] + this.connectionPath + strings[7] + this.serverDbName + strings[4] + this.switchFlag + strings[6] + this.interfacesConnectedToSwitch.toString();
+      text = strings[9] + this.connectionPath + strings[7] + this.serverDbName + strings[4] + this.switchFlag + strings[6] + this.interfacesConnectedToSwitch.toString();
     }
 
-    return str;
+    return text;
   }
 
   public int compareTo(Object o) throws RuntimeException
   {
     int i = AmpControllerAvr.mode;
-    boolean bool = o instanceof JPanelSettingsServers$ConnectionPathInfo;
+    boolean isPathInfo = o instanceof JPanelSettingsServers$ConnectionPathInfo;
     int result;
     if (i == 0) {
-      if (!bool) {
+      if (!isPathInfo) {
         throw new IllegalArgumentException(strings[0]);
       }
 
       result = toString().compareTo(o.toString());
     }
     else {
-      result = bool ? 1 : 0;
+      result = isPathInfo ? 1 : 0;
     }
 
     return result;
@@ -230,16 +230,16 @@ class JPanelSettingsServers$ConnectionPathInfo implements Comparable
   public String getDisplayName()
   {
     int i = AmpControllerAvr.mode;
-    String str;
+    String name;
     if ((i != 0) || 
       ((this.newServerName != null) && 
       (this.nameModified))) {
-      str = this.newServerName;
+      name = this.newServerName;
     }
     else
-      str = this.serverDbName;
+      name = this.serverDbName;
 
-    return str;
+    return name;
   }
 
   public int getServerMibIndex()

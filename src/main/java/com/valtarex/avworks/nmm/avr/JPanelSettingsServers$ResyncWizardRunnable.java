@@ -35,8 +35,8 @@ class JPanelSettingsServers$ResyncWizardRunnable
     }
     catch (Exception e)
     {
-      String str = JPanelSettingsServers.resources.getString(messageKey);
-      Message.show(JPanelSettingsServers.accessController(servers).getMainFrame(), str);
+      String message = JPanelSettingsServers.resources.getString(messageKey);
+      Message.show(JPanelSettingsServers.accessController(servers).getMainFrame(), message);
     }
   }
 
