@@ -135,7 +135,7 @@ public class PartitionInfo
 			float HPC = (LBAStart + LBASize - 1 - endingSector) * startingCylinder - (LBAStart - startingSector) * endingCylinder;
 			HPC = Math.round (HPC / (startingCylinder * endingHead - endingCylinder * startingHead));
 			float SPT = Math.round ((LBAStart + LBASize - 1 - endingSector) / HPC / endingCylinder - endingHead / endingCylinder);
-			float nrOfCylinders = (float)(LBAStart + LBASize) / SPT / HPC;
+			float nrOfCylinders = (LBAStart + LBASize) / SPT / HPC;
 			deviceParameters[0] = (int)nrOfCylinders;
 			deviceParameters[1] = (int)SPT;
 			deviceParameters[2] = (int)HPC;

@@ -57,7 +57,7 @@ public final class ShowDuplicateApp_Skel implements Skeleton
     @Override
     public Operation[] getOperations()
     {
-        return (Operation[])(Operation[])operations.clone();
+        return operations.clone();
     }
 
     @Override

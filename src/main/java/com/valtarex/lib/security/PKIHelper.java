@@ -251,7 +251,7 @@ public class PKIHelper {
 
         KeyFactory facto = KeyFactory.getInstance( pk.getAlgorithm() );
         RSAPrivateCrtKeySpec spec =
-            (RSAPrivateCrtKeySpec) facto.getKeySpec( pk, RSAPrivateCrtKeySpec.class ); 
+            facto.getKeySpec( pk, RSAPrivateCrtKeySpec.class ); 
 
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 

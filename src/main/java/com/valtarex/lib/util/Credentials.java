@@ -128,7 +128,7 @@ public class Credentials
         if(o==null)
             return null;
         
-        return (String)o.toString();
+        return o.toString();
     }
     
     /**
