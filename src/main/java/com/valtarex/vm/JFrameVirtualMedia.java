@@ -46,6 +46,7 @@ import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
@@ -142,9 +143,9 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
             jScrollPaneDetailsView.getViewport ().setBackground (Color.white);
 
             this.pack ();
-            // 0 is WindowConstants.DO_NOTHING_ON_CLOSE. The window only goes away when the
+            // The window only goes away when the
             // windowClosing listener below disposes of it, which happens after the user confirms.
-            setDefaultCloseOperation(0);
+            setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
             jTableDetailsView.addKeyListener (new java.awt.event.KeyAdapter () { public void keyPressed (KeyEvent e) { this_DetailskeyPressed (e); } });
             jTableClientView.addKeyListener  (new java.awt.event.KeyAdapter () { public void keyPressed (KeyEvent e) { this_ClientkeyPressed (e);  } });

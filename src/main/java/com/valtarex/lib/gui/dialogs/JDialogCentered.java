@@ -10,7 +10,9 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -179,7 +181,7 @@ label0:
     private static final int screenWidth;
 
     private void activateKeyboardControl() {
-        getRootPane().registerKeyboardAction( this, escapeCommand, KeyStroke.getKeyStroke( 27, 0 ), 2 );
+        getRootPane().registerKeyboardAction( this, escapeCommand, KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ), JComponent.WHEN_IN_FOCUSED_WINDOW );
     }
     private int titleBarWidth = -1;
     protected Container parent = null;

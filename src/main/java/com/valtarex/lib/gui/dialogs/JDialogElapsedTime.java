@@ -10,12 +10,14 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
@@ -336,7 +338,7 @@ public class JDialogElapsedTime extends JDialogCentered implements ActionListene
      * Make the enter key trigger the escape handling of this dialog.
      */
     private void activateKeyboardControl() {
-        getRootPane().registerKeyboardAction( this, escapeCommand2, KeyStroke.getKeyStroke( 10, 0 ), 2 );
+        getRootPane().registerKeyboardAction( this, escapeCommand2, KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, 0 ), JComponent.WHEN_IN_FOCUSED_WINDOW );
     }
 
     /**

@@ -36,7 +36,7 @@ final class Message$3 implements Runnable {
     label.setColumns(columns);
     GridBagConstraints constraints
       = new GridBagConstraints();
-    constraints.fill = 1;
+    constraints.fill = GridBagConstraints.BOTH;
     Insets insets = new Insets(10, 10, 10, 10);
     constraints.insets = insets;
     constraints.gridy = 0;
@@ -47,9 +47,9 @@ final class Message$3 implements Runnable {
     constraints.gridwidth = 1;
     constraints.weightx = 1.0;
     constraints.weighty = 1.0;
-    constraints.anchor = 18;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
     contentPane.add(label, constraints);
-    optionPane.setMessageType(1);
+    optionPane.setMessageType(JOptionPane.INFORMATION_MESSAGE);
     Component owner = contentPane;
     if (!fallback.booleanValue()) {
       optionPane.setMessage(owner);

@@ -40,7 +40,7 @@ final class Message$4 implements Runnable {
     contentPane.setLayout(new GridBagLayout());
     GridBagConstraints constraints
       = new GridBagConstraints();
-    constraints.fill = 1;
+    constraints.fill = GridBagConstraints.BOTH;
     Insets insets = new Insets(10, 10, 10, 10);
     constraints.insets = insets;
     constraints.gridy = 0;
@@ -51,7 +51,7 @@ final class Message$4 implements Runnable {
     constraints.gridwidth = 1;
     constraints.weightx = 1.0;
     constraints.weighty = 1.0;
-    constraints.anchor = 18;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
     if (showLabel) {
       int columns = 35;
       JWrappingLabel wrappedLabel

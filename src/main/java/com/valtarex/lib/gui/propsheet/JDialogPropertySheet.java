@@ -264,7 +264,7 @@ public class JDialogPropertySheet
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
       getContentPane().add(buttonPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(6, 0, 0, 0), 0, 0));
-      pagePanel.add(tabs, new GridBagConstraints(0, 0, 0, 0, 1.0, 1.0
+      pagePanel.add(tabs, new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 6, 3, 6), 0, 0));
       buttonPanel.add(okButton, new GridBagConstraints(0, 0, 1, 1, 0.5, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(3, 12, 11, 6), 0, 0));

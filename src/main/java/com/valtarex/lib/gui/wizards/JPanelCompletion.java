@@ -186,7 +186,7 @@ public class JPanelCompletion extends JPanel implements InterfaceWizardPanel {
          // initialize the stuff in our center panel
          centerPanel.setLayout(centerLayout);
          leftPanel.setLayout(leftLayout);
-         titleLabel.setFont(new Font(strings[0], 0, 18));
+         titleLabel.setFont(new Font(strings[0], Font.PLAIN, 18));
          footerLabel.setText("");
          iconLabel.setIcon(icon);
 

@@ -111,7 +111,7 @@ public class JPanelInterior extends JPanel implements InterfaceWizardPanel {
 
       // initialize the default header
       headingLabel.setText(strings[5]);
-      headingLabel.setFont(new Font(strings[2], 1, 12));
+      headingLabel.setFont(new Font(strings[2], Font.BOLD, 12));
 
       // initialize the default description
       descriptionLabel.setText(strings[4]);
