@@ -83,22 +83,22 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
     String m_szHelpURL = "";
 	JFileChooser m_fileChooser = null;
 
-    public JFrameVirtualMedia (SessionParameters sessionParameters, LocalDrives localDrives, boolean isLockedDevice, String helpURD)
+    public JFrameVirtualMedia (SessionParameters sessionParameters, LocalDrives localDrives, boolean isLockedDevice, String helpURL)
     {
         // There are drop targets on both the frame and the client table, because the table covers
         // most of the window and would otherwise take the drop events itself.
-        DropTarget target1 = new DropTarget (this, this);
-        DropTarget target2 = new DropTarget (jTableClientView, this);
+        DropTarget frameDropTarget = new DropTarget (this, this);
+        DropTarget tableDropTarget = new DropTarget (jTableClientView, this);
         m_sessionParameters = sessionParameters;
         m_localDrives = localDrives;
         setIconImage (Icons.getImageIcon (4).getImage ());
 		jLabelStatusIndicator.setVisible(isLockedDevice);
-        m_szHelpURL = helpURD;
+        m_szHelpURL = helpURL;
 
         try
         {
             jbInit ();
-            TableModelClient model1 = new TableModelClient ();
+            TableModelClient clientModel = new TableModelClient ();
             // This first model is set with auto-creation on, so the columns are built from its
             // column names. Those names ("Map", "ReadOnly", "Text") are the identifiers that the
             // getColumn calls below look up. Renaming one in TableModelClient makes those lookups
@@ -107,7 +107,7 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
 			jTableClientView.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 			jTableClientView.getTableHeader().setReorderingAllowed(false);
 			jTableClientView.getTableHeader().setResizingAllowed(true);
-            jTableClientView.setModel (model1);
+            jTableClientView.setModel (clientModel);
             jTableClientView.setShowHorizontalLines(false);
             jTableClientView.setShowVerticalLines(false);
             jTableClientView.setOpaque (true);
@@ -120,10 +120,10 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
             jTableClientView.getColumn("ReadOnly").setCellRenderer(new TableCellRendererClient ());
 			jTableClientView.getColumn("ReadOnly").setMinWidth(70);
 			jTableClientView.getColumn("ReadOnly").setWidth(70);
-            TableHeaderRendererClient renderer1 = new TableHeaderRendererClient ();
-            jTableClientView.getColumn("Map").setHeaderRenderer (renderer1);
-            jTableClientView.getColumn("ReadOnly").setHeaderRenderer (renderer1);
-            jTableClientView.getColumn("Text").setHeaderRenderer (renderer1);
+            TableHeaderRendererClient headerRenderer = new TableHeaderRendererClient ();
+            jTableClientView.getColumn("Map").setHeaderRenderer (headerRenderer);
+            jTableClientView.getColumn("ReadOnly").setHeaderRenderer (headerRenderer);
+            jTableClientView.getColumn("Text").setHeaderRenderer (headerRenderer);
             // A fixed row height of 25 leaves room for the drive icons and checkbox images.
             jTableClientView.setRowHeight (25);
             jTableClientView.setSelectionBackground (java.awt.Color.blue);
@@ -240,7 +240,7 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
 
         // Returns false only when the user declines the mapped-drives prompt. With no mapped
         // drives, the window closes without asking.
-        boolean b = true;
+        boolean closing = true;
         if ( didUserConfirmOnClose () )
         {
             Trace.logInfo ( TRACE_CONTEXT, CNAME+".closeWindow user confirmed to close" );
@@ -251,9 +251,9 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
         else
         {
             Trace.logInfo ( TRACE_CONTEXT, CNAME+".closeWindow user rejected close" );
-            b = false;
+            closing = false;
         }
-        return b;
+        return closing;
     }
 
     private boolean didUserConfirmOnClose ()
@@ -350,8 +350,8 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
 							jTableClientView.setAutoCreateColumnsFromModel (false);
 							// The client model is rebuilt after each file that is added, so the
 							// table shows new rows one by one during a multi-file drop.
-							TableModelClient model1 = new TableModelClient ();
-							jTableClientView.setModel (model1);
+							TableModelClient clientModel = new TableModelClient ();
+							jTableClientView.setModel (clientModel);
 						}
 					}
 				} // end for
@@ -483,8 +483,8 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
         SwingUtilities .invokeLater (new Runnable () { public void run ()
         {
             jTableClientView.setAutoCreateColumnsFromModel (false);
-            TableModelClient model1 = new TableModelClient ();
-            jTableClientView.setModel (model1);
+            TableModelClient clientModel = new TableModelClient ();
+            jTableClientView.setModel (clientModel);
         }});
     }
 
@@ -495,8 +495,8 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
         SwingUtilities .invokeLater (new Runnable () { public void run ()
         {
             jTableClientView.setAutoCreateColumnsFromModel (false);
-            TableModelClient model1 = new TableModelClient ();
-            jTableClientView.setModel (model1);
+            TableModelClient clientModel = new TableModelClient ();
+            jTableClientView.setModel (clientModel);
         }});
     }
 
@@ -507,8 +507,8 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
         SwingUtilities .invokeLater (new Runnable () { public void run ()
         {
             jTableClientView.setAutoCreateColumnsFromModel (false);
-            TableModelClient model1 = new TableModelClient ();
-            jTableClientView.setModel (model1);
+            TableModelClient clientModel = new TableModelClient ();
+            jTableClientView.setModel (clientModel);
         }});
     }
 
@@ -810,8 +810,8 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
             {
                 m_localDrives.addDriveFromImageFile (nType, file.getAbsolutePath(), nSectorSize, (int)(file.length() / nSectorSize));
                 jTableClientView.setAutoCreateColumnsFromModel (false);
-                TableModelClient model1 = new TableModelClient ();
-                jTableClientView.setModel (model1);
+                TableModelClient clientModel = new TableModelClient ();
+                jTableClientView.setModel (clientModel);
             }
             catch (ExceptionRequestFailed exception)
             {

@@ -947,9 +947,9 @@ public class ShowDuplicateApp
   }
 
 
-    public ShowDuplicateApp(String displayName, JFrame frame2) throws RemoteException {
+    public ShowDuplicateApp(String displayName, JFrame frame) throws RemoteException {
         super();
-        this.frame=frame2;
+        this.frame=frame;
 
         initializeRegistry();
         displayName+=System.getProperty(stringTable[21]);
@@ -959,7 +959,7 @@ public class ShowDuplicateApp
                 showExisting(displayName);
             } else {
                 Trace.logInfo(stringTable[25],stringTable[22]+displayName+stringTable[33]+stringTable[30]+stringTable[24]);
-                Message.show(frame2, resourceManager.getString(stringTable[29]));
+                Message.show(frame, resourceManager.getString(stringTable[29]));
             }
             System.exit(1);
             return;

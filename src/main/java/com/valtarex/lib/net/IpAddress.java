@@ -196,27 +196,27 @@ public class IpAddress
 	 */
 	public long getLong()
 	{
-		InetAddress a;
+		InetAddress inet4Address;
 
 		if(address instanceof Inet4Address)
 		{
-			a = address;
+			inet4Address = address;
 		}
 		else
 		{
 			return 0;
 		}
 		
-		byte[] bytes = a.getAddress();
-		long l = 0;
+		byte[] bytes = inet4Address.getAddress();
+		long value = 0;
 		// 4  3  2  1  byte order
 		// 33 25 17 9  1  bit shift
-		l += (bytes[0] << 24) & 0x00000000FF000000L;
-		l += (bytes[1] << 16) & 0x0000000000FF0000L;
-		l += (bytes[2] <<  8) & 0x000000000000FF00L;
-		l += (bytes[3] <<  0) & 0x00000000000000FFL; 
+		value += (bytes[0] << 24) & 0x00000000FF000000L;
+		value += (bytes[1] << 16) & 0x0000000000FF0000L;
+		value += (bytes[2] <<  8) & 0x000000000000FF00L;
+		value += (bytes[3] <<  0) & 0x00000000000000FFL; 
 		
-		return l;
+		return value;
 		
 	}
 

@@ -154,13 +154,13 @@ public class PKIHelper {
     }
 
     public static String getCertificateSubjectCommonName(X509Certificate cert) {
-        Pattern  p;
+        Pattern  pattern;
         Matcher  matchFields;
         String   commonName;
         
         commonName = cert.getSubjectDN().getName();
-        p = Pattern.compile(unscramble(""));
-        matchFields = p.matcher(commonName);
+        pattern = Pattern.compile(unscramble(""));
+        matchFields = pattern.matcher(commonName);
         if (!matchFields.matches()) {
             return null;
         }

@@ -50,12 +50,12 @@ class ThreadReadOutputStreamsOnProcess extends ThreadContinuous
 			//Read stdout
 			if( stdout.available() != 0)
 			{
-				byte[] b1 = new byte[stdout.available()];
-				stdout.read(b1);
+				byte[] data = new byte[stdout.available()];
+				stdout.read(data);
 				if( logEnabled )
 				{
-					String b2 = new String(b1);
-					Trace.logInfo("ExecuteCmd", "stdout:" + b2);
+					String text = new String(data);
+					Trace.logInfo("ExecuteCmd", "stdout:" + text);
 				}
 			}
 		}
@@ -66,12 +66,12 @@ class ThreadReadOutputStreamsOnProcess extends ThreadContinuous
 			//Read stderr
 			if( stderr.available() != 0)
 			{
-				byte[] b1 = new byte[stderr.available()];
-				stderr.read(b1);
+				byte[] data = new byte[stderr.available()];
+				stderr.read(data);
 				if( logEnabled )
 				{
-					String b2 = new String(b1);
-					Trace.logInfo("ExecuteCmd", "stderr:" + b2);
+					String text = new String(data);
+					Trace.logInfo("ExecuteCmd", "stderr:" + text);
 				}
 			}
 		}

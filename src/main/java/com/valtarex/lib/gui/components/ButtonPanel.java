@@ -10,14 +10,14 @@ public class ButtonPanel
 {
     public static void equalize(JPanel panel)
     {
-        Component[] a = panel.getComponents();
+        Component[] components = panel.getComponents();
         int max_x = 0;
         int max_y = 0;
-        for (int i = 0; i < a.length; i++)
+        for (int i = 0; i < components.length; i++)
         {
-            if (a[i] instanceof AbstractButton)
+            if (components[i] instanceof AbstractButton)
             {
-                Dimension d = ((AbstractButton) a[i]).getPreferredSize();
+                Dimension d = ((AbstractButton) components[i]).getPreferredSize();
                 if (d.width > max_x)
                 {
                     max_x = d.width;
@@ -29,7 +29,7 @@ public class ButtonPanel
             }
             else
             {
-                a[i] = null;
+                components[i] = null;
             }
         }
         if (max_x <= 0 || max_y <= 0)
@@ -38,11 +38,11 @@ public class ButtonPanel
             return;
         }
         Dimension d = new Dimension(max_x, max_y);
-        for (int i = 0; i < a.length; i++)
+        for (int i = 0; i < components.length; i++)
         {
-            if (a[i] != null)
+            if (components[i] != null)
             {
-                AbstractButton button = (AbstractButton) a[i];
+                AbstractButton button = (AbstractButton) components[i];
                 button.setPreferredSize(d);
                 button.setMinimumSize(d);
             }

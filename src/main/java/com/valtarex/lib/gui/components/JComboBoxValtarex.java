@@ -50,11 +50,11 @@ public class JComboBoxValtarex extends JComboBox
 
     protected void updateBackgroundColor()
     {
-    	String tmp_color = strings[0];
+    	String colorKey = strings[0];
         if (isEnabled()) 
-            tmp_color = (isEditable() ? strings[2] : strings[1]);
-        getEditor().getEditorComponent().setBackground(UIManager.getColor(tmp_color));
-        ((JComboBoxValtarex$ListCellRendererValtarex) getRenderer()).setBackgroundColor(UIManager.getColor(tmp_color)); 
+            colorKey = (isEditable() ? strings[2] : strings[1]);
+        getEditor().getEditorComponent().setBackground(UIManager.getColor(colorKey));
+        ((JComboBoxValtarex$ListCellRendererValtarex) getRenderer()).setBackgroundColor(UIManager.getColor(colorKey)); 
     }
 
     private void init()

@@ -12,8 +12,8 @@ public class JWrappingLabel extends JTextArea {
     this("");
   }
 
-  public JWrappingLabel(String string) {
-    super(string);
+  public JWrappingLabel(String text) {
+    super(text);
     setFont((Font) UIManager.get(fontKey));
     setOpaque(false);
     setRequestFocusEnabled(false);

@@ -205,9 +205,9 @@ public class JDialogPassword extends JDialogCentered
                     value = dialog.getValue();
                 if((Message.useFallback ||  value == 0))
                 {
-                    char[] temp = dialog.getPassword();
-                    if((Message.useFallback || temp != null) && temp.length != 0)
-                        password.append(temp);
+                    char[] enteredPassword = dialog.getPassword();
+                    if((Message.useFallback || enteredPassword != null) && enteredPassword.length != 0)
+                        password.append(enteredPassword);
                 }
                 dialog.dispose();
             }
@@ -282,9 +282,9 @@ public class JDialogPassword extends JDialogCentered
                     value = dialog.getValue();
                 if((Message.useFallback ||  value == 0))
                 {
-                    char[] temp = dialog.getPassword();
-                    if((Message.useFallback || temp != null) && temp.length != 0)
-                        password.append(temp);
+                    char[] enteredPassword = dialog.getPassword();
+                    if((Message.useFallback || enteredPassword != null) && enteredPassword.length != 0)
+                        password.append(enteredPassword);
                 }
                 dialog.dispose();
             }
@@ -338,22 +338,22 @@ public class JDialogPassword extends JDialogCentered
     private void m_jbOk_actionPerformed(ActionEvent e)
     {
         Trace.logInfo(strings[13], strings[15] + getTitle() + strings[14]);
-        char[] temp1 = passwordField.getPassword();
-        String temp2 = new String(temp1).trim();
+        char[] passwordChars = passwordField.getPassword();
+        String passwordText = new String(passwordChars).trim();
 
         if(!Message.useFallback && confirmField.isVisible() == false)
         {
-            password = temp1;
-            stringPassword = temp2;
+            password = passwordChars;
+            stringPassword = passwordText;
             value = 0;
             setVisible(false);
             return;
         }
 
         // if the two fields were left blank, the user wants to use no stringPassword
-        char[] temp3 = confirmField.getPassword();
-        String temp4 = new String(temp3).trim();
-        if(!Message.useFallback && temp2.length() == 0 && temp4.length() == 0)
+        char[] confirmChars = confirmField.getPassword();
+        String confirmText = new String(confirmChars).trim();
+        if(!Message.useFallback && passwordText.length() == 0 && confirmText.length() == 0)
         {
             password = null;
             stringPassword = null;
@@ -363,10 +363,10 @@ public class JDialogPassword extends JDialogCentered
         }
 
         // else, check if the fields are valid stringPassword entries
-        if((Message.useFallback || temp2.length() != 0) && (Message.useFallback || temp4.length() != 0) && (Message.useFallback || temp2.equals(temp4)))
+        if((Message.useFallback || passwordText.length() != 0) && (Message.useFallback || confirmText.length() != 0) && (Message.useFallback || passwordText.equals(confirmText)))
         {
-            password = temp1;
-            stringPassword = temp2;
+            password = passwordChars;
+            stringPassword = passwordText;
             value = 0;
             setVisible(false);
         }

@@ -267,16 +267,16 @@ public class JDialogWizard extends JDialogCentered {
         System.exit(0);
     }
 
-    public Object putValue(Object arg0, Object arg1) {
-        return this.properties.put(arg0, arg1);
+    public Object putValue(Object key, Object value) {
+        return this.properties.put(key, value);
     }
 
-    public Object removeValue(Object arg0) {
-        return this.properties.remove(arg0);
+    public Object removeValue(Object key) {
+        return this.properties.remove(key);
     }
 
-    public Object getValue(Object arg0) {
-        return this.properties.get(arg0);
+    public Object getValue(Object key) {
+        return this.properties.get(key);
     }
 
     public void setVisible(boolean flag) {
@@ -322,10 +322,10 @@ public class JDialogWizard extends JDialogCentered {
         }
     }
 
-    public void addCompletionPage(JPanelCompletion arg0)
+    public void addCompletionPage(JPanelCompletion page)
             throws ExceptionRequestFailed {
         try {
-            addPage(arg0);
+            addPage(page);
         } catch (Exception e) {
             Trace.logError(strings[2], strings[3]);
             throw new ExceptionRequestFailed();
