@@ -203,8 +203,7 @@ public class DSPath
         	nEndPos = szString.length();
     	// An empty or non-numeric value throws NumberFormatException, and callers turn that into
     	// ExceptionRequestFailed.
-    	Integer nValue = new Integer(szString.substring(0,nEndPos));
-    	return nValue.intValue();
+    	return new Integer(szString.substring(0,nEndPos)).intValue();
     }
 
     // The Display Name can be either specified or derived from various information.  Note that it does not need to be unique.

@@ -74,57 +74,49 @@ public class PacketAVMP extends Packet
     public int getMessageType ()
     {
         byte[] rawData = m_dsData.getData ();
-        int value = (rawData[8] << 8) & 0xFF00 | rawData[9] & 0x00FF;
-        return value;
+        return (rawData[8] << 8) & 0xFF00 | rawData[9] & 0x00FF;
     }
 
     public short getDiskId ()
     {
         byte[] rawData = m_dsData.getData ();
-        short value = (short) ((rawData[10] << 8) & 0xFF00 | rawData[11] & 0x00FF);
-        return value;
+        return (short) ((rawData[10] << 8) & 0xFF00 | rawData[11] & 0x00FF);
     }
 
     public int getDiskStartBlock ()
     {
         byte[] rawData = m_dsData.getData ();
-        int value = rawData[12] << 24 | (rawData[13] << 16) & 0xFF0000 | (rawData[14] << 8) & 0xFF00 | rawData[15] & 0xFF;
-        return value;
+        return rawData[12] << 24 | (rawData[13] << 16) & 0xFF0000 | (rawData[14] << 8) & 0xFF00 | rawData[15] & 0xFF;
     }
 
     public int getDiskNumberOfBlocks ()
     {
         byte[] rawData = m_dsData.getData ();
-        int value = rawData[16] << 24 | (rawData[17] << 16) & 0xFF0000 | (rawData[18] << 8) & 0xFF00 | rawData[19] & 0xFF;
-        return value;
+        return rawData[16] << 24 | (rawData[17] << 16) & 0xFF0000 | (rawData[18] << 8) & 0xFF00 | rawData[19] & 0xFF;
     }
 
     public int getDiskBlockingFactor ()
     {
         byte[] rawData = m_dsData.getData ();
-        int value = rawData[20] << 24 | (rawData[21] << 16) & 0xFF0000 | (rawData[22] << 8) & 0xFF00 | rawData[23] & 0xFF;
-        return value;
+        return rawData[20] << 24 | (rawData[21] << 16) & 0xFF0000 | (rawData[22] << 8) & 0xFF00 | rawData[23] & 0xFF;
     }
 
     public byte getMSF()
     {
         byte[] rawData = m_dsData.getData();
-        byte byteVal = rawData[11];
-        return byteVal;
+        return rawData[11];
     }
 
     public byte getFormat()
     {
         byte[] rawData = m_dsData.getData();
-        byte byteVal = rawData[12];
-        return byteVal;
+        return rawData[12];
     }
 
     public byte getTrackSession ()
     {
         byte[] rawData = m_dsData.getData ();
-        byte byteVal = rawData[13];
-        return byteVal;
+        return rawData[13];
     }
 
     @Override
@@ -186,29 +178,25 @@ public class PacketAVMP extends Packet
     public int getDeviceStatus ()
     {
         byte[] rawData = m_dsData.getData ();
-        int value = rawData[12] << 24 | (rawData[13] << 16) & 0xFF0000 | (rawData[14] << 8) & 0xFF00 | rawData[15] & 0xFF;
-        return value;
+        return rawData[12] << 24 | (rawData[13] << 16) & 0xFF0000 | (rawData[14] << 8) & 0xFF00 | rawData[15] & 0xFF;
     }
 
     public byte getDisconnectReason()
     {
         byte[] rawData = m_dsData.getData();
-        byte byteVal = rawData[12];
-        return byteVal;
+        return rawData[12];
     }
 
     public byte getDisconnectStatus()
     {
         byte[] rawData = m_dsData.getData();
-        byte byteVal = rawData[13];
-        return byteVal;
+        return rawData[13];
     }
 
     public byte getDisconnectTimeout()
     {
         byte[] rawData = m_dsData.getData();
-        byte byteVal = rawData[14];
-        return byteVal;
+        return rawData[14];
     }
 
     public void setClientStatus (int statusBitField)
@@ -357,14 +345,12 @@ public class PacketAVMP extends Packet
     public int getDeviceConfigOptionID()
     {
         byte[] rawData = m_dsData.getData ();
-        int value = rawData[12] << 24 | (rawData[13] << 16) & 0xFF0000 | (rawData[14] << 8) & 0xFF00 | rawData[15] & 0xFF;
-        return value;
+        return rawData[12] << 24 | (rawData[13] << 16) & 0xFF0000 | (rawData[14] << 8) & 0xFF00 | rawData[15] & 0xFF;
     }
     
     public byte getDeviceConfigValueByte()
     {
        byte[] rawData = m_dsData.getData ();
-       byte byteVal = rawData[20];
-       return byteVal;
+       return rawData[20];
     }
 }

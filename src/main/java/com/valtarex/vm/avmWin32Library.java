@@ -129,8 +129,7 @@ public class avmWin32Library implements InterfaceNativeLibrary
 			int[] nativeRights = null;
 			// No rights array is handed over. Only the native return code decides the result, and
 			// nonzero means true.
-			int rc = StorageCheckVerify(a_Device, nativeRights);
-			return rc != 0;
+			return StorageCheckVerify(a_Device, nativeRights) != 0;
 		}
 		catch (Exception e)
 		{

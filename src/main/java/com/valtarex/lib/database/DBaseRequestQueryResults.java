@@ -218,9 +218,7 @@ public class DBaseRequestQueryResults
 		{
 	        Vector vRow = (Vector) rows.elementAt(rowIndex - 1);
 
-			Object oColumn = vRow.elementAt(columnIndex - 1);
-			
-			return (Integer) oColumn;
+			return (Integer) vRow.elementAt(columnIndex - 1);
 			
 		} catch ( Exception e )
 		{

@@ -380,8 +380,7 @@ public class Trace
 				{
 					if (context.length() > contextWidth)
 					{
-						String temp = context.substring(0, contextWidth - 2);
-						context = temp + decrypt("");
+						context = context.substring(0, contextWidth - 2) + decrypt("");
 					}
 		
 					if (context.length() < contextWidth)

@@ -791,8 +791,7 @@ public class ShowDuplicateApp
     if (frame == null) {
       return;
     }
-    boolean b = frame.isVisible();
-    if (b != true) {
+    if (frame.isVisible() != true) {
       return;
     }
     if (frame.getState() == JFrame.ICONIFIED) {

@@ -231,9 +231,7 @@ public class StringUtilities
 
 			md.update(s.getBytes());
 
-			byte[] bHash = md.digest();
-
-			return bHash;
+			return md.digest();
 		}
 		catch (NoSuchAlgorithmException e)
 		{

@@ -16,8 +16,7 @@ public class JListValtarex extends JList
         ListModel model = getModel();
         if (model == null)
             return false;
-        int n = model.getSize();
-        if (n > 0)
+        if (model.getSize() > 0)
             return true;
         return false;
     }
