@@ -37,7 +37,7 @@ public class JDialogElapsedTime extends JDialogCentered implements ActionListene
     private Frame parentFrame = null;
     private boolean cancelled = false;
     private boolean parentDisabled = false;
-    private static String escapeCommand2;
+    private static String enterCommand;
     JDialogElapsedTime$ThreadTimeElapsed elapsedThread = null;
     protected Vector listeners = new Vector();
     protected JPanel cardPanel = new JPanel();
@@ -255,7 +255,7 @@ public class JDialogElapsedTime extends JDialogCentered implements ActionListene
             }
             commandChars[j] = (char)(commandChars[j] ^ i2);
         }
-        escapeCommand2 = new String( commandChars ).intern();
+        enterCommand = new String( commandChars ).intern();
     }
 
     /**
@@ -267,7 +267,7 @@ public class JDialogElapsedTime extends JDialogCentered implements ActionListene
     public void actionPerformed( ActionEvent e ) {
         boolean flag = false;
         String command = e.getActionCommand();
-        flag = command.equals( escapeCommand2 ) == true;
+        flag = command.equals( enterCommand ) == true;
 
         if (!Message.useFallback) {
             if (flag) {
@@ -338,7 +338,7 @@ public class JDialogElapsedTime extends JDialogCentered implements ActionListene
      * Make the enter key trigger the escape handling of this dialog.
      */
     private void activateKeyboardControl() {
-        getRootPane().registerKeyboardAction( this, escapeCommand2, KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, 0 ), JComponent.WHEN_IN_FOCUSED_WINDOW );
+        getRootPane().registerKeyboardAction( this, enterCommand, KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, 0 ), JComponent.WHEN_IN_FOCUSED_WINDOW );
     }
 
     /**
