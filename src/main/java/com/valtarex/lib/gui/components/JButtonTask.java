@@ -53,7 +53,7 @@ public class JButtonTask extends JButton
 
     public JButtonTask()
     {
-        this.addMouseListener(new JButtonTask$1(this));
+        this.addMouseListener(new JButtonTask$HoverListener(this));
     }
 
     @Override

@@ -63,7 +63,7 @@ public class JComboBoxValtarex extends JComboBox
         setEditor(aEditor);
         setRenderer(new JComboBoxValtarex$ListCellRendererValtarex(this));
         updateBackgroundColor();
-        aEditor.addActionListener(new JComboBoxValtarex$1(this));
+        aEditor.addActionListener(new JComboBoxValtarex$EditorActionListener(this));
     }
     
     static{

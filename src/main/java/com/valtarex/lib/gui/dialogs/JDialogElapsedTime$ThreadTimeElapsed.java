@@ -58,7 +58,7 @@ class JDialogElapsedTime$ThreadTimeElapsed extends ThreadContinuous {
      * Update the elapsed time control.
      */
     protected void performTask() {
-        SwingUtilities.invokeLater( new JDialogElapsedTime$ThreadTimeElapsed$1(this));
+        SwingUtilities.invokeLater( new JDialogElapsedTime$ThreadTimeElapsed$StatusUpdater(this));
 
         ticks++;
     }

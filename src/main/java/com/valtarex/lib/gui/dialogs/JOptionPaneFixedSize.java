@@ -113,7 +113,7 @@ public class JOptionPaneFixedSize extends JOptionPane
 	{
 		// Use SwingUtilities.invokeLater() because GUI code should be executed
 		// on the Event Dispatch Thread.
-		SwingUtilities.invokeLater( new JOptionPaneFixedSize$1( message ) );
+		SwingUtilities.invokeLater( new JOptionPaneFixedSize$FailureMessageRunner( message ) );
     }
 
 	// constants

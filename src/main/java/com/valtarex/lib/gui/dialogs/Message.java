@@ -65,7 +65,7 @@ public class Message {
         }
 
         try {
-            SwingUtilities.invokeAndWait(new Message$1(component, message, focusComp));
+            SwingUtilities.invokeAndWait(new Message$ShowMessageRunner(component, message, focusComp));
         } catch (Exception e) {
             Trace.logError(messageStrings[11], messageStrings[13]);
             Trace.logError(messageStrings[12], messageStrings[14] + message);
@@ -95,7 +95,7 @@ public class Message {
         final Component component,
         final String message,
         final Component focusComp) {
-        SwingUtilities.invokeLater(new Message$2(component, message, focusComp));
+        SwingUtilities.invokeLater(new Message$ShowMessageLaterRunner(component, message, focusComp));
     }
 
     /**
@@ -120,7 +120,7 @@ public class Message {
                                          final String title,
                                          final String message) {
         boolean fallback = useFallback;
-        Runnable runnable = new Message$3(message, parent, title);
+        Runnable runnable = new Message$ReasonMessageRunner(message, parent, title);
         if (fallback) {
             return;
         }
@@ -157,7 +157,7 @@ public class Message {
                     final String message, final int buttonType, final int messageType,
                     final boolean showMessage) {
         boolean fallback = useFallback;
-        Runnable r = new Message$4(buttonType, showMessage, message, messageType, parent, title);
+        Runnable r = new Message$ReasonOptionMessageRunner(buttonType, showMessage, message, messageType, parent, title);
         if (!fallback) {
             if (SwingUtilities.isEventDispatchThread()) {
                 r.run();
@@ -182,10 +182,10 @@ public class Message {
             final JFrame frame = new JFrame();
             JButton button1 = new JButton(messageStrings[3]);
 
-            button1.addActionListener(new Message$5(frame));
+            button1.addActionListener(new Message$ReasonButtonListener(frame));
 
             JButton button2 = new JButton(messageStrings[4]);
-            button2.addActionListener(new Message$6(frame));
+            button2.addActionListener(new Message$ShowButtonListener(frame));
 
             frame.getContentPane().setLayout(new GridLayout(1, 0));
             frame.getContentPane().add(button1);

@@ -5,24 +5,22 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JFrame;
 
-final class Message$6 implements ActionListener {
+final class Message$ReasonButtonListener implements ActionListener {
   final JFrame frame;
   private static final String[] messageStrings;
 
-  Message$6(JFrame frame) {
+  Message$ReasonButtonListener(JFrame frame) {
     this.frame = frame;
   }
 
   @Override
   public void actionPerformed(ActionEvent actionevent) {
-    String text = messageStrings[0];
-    String subject = messageStrings[2];
-    String from = messageStrings[1];
-    Message.show(frame, text, subject, from);
+    String title = messageStrings[1];
+    String message = messageStrings[0];
+    Message.showReasonMessage(frame, title, message);
   }
   static {
-    String[] strings = new String[3];
-    strings[2] = "";
+    String[] strings = new String[2];
     strings[1] = "";
     strings[0] = "";
     messageStrings = strings;

@@ -12,32 +12,28 @@ import java.awt.Insets;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-final class Message$4 implements Runnable {
-  final int optionType;
-  final boolean showLabel;
+final class Message$ReasonMessageRunner implements Runnable {
   final String text;
-  final int messageType;
   final Component parent;
   final String title;
 
-  Message$4(int optionType, boolean showLabel, String text, int messageType, Component parent, String title) {
-    this.optionType = optionType;
-    this.showLabel = showLabel;
+  Message$ReasonMessageRunner(String text, Component parent, String title) {
     this.text = text;
-    this.messageType = messageType;
     this.parent = parent;
     this.title = title;
   }
 
   @Override
   public void run() {
-    Object selectedValue = null;
     Dialog dialog = null;
     java.lang.Boolean fallback = java.lang.Boolean.valueOf(Message.useFallback);
     JPanel contentPane = new JPanel();
     JOptionPane optionPane = new JOptionPane();
-    optionPane.setOptionType(optionType);
     contentPane.setLayout(new GridBagLayout());
+    int columns = 35;
+    JWrappingLabel label
+      = new JWrappingLabel(text);
+    label.setColumns(columns);
     GridBagConstraints constraints
       = new GridBagConstraints();
     constraints.fill = GridBagConstraints.BOTH;
@@ -52,19 +48,8 @@ final class Message$4 implements Runnable {
     constraints.weightx = 1.0;
     constraints.weighty = 1.0;
     constraints.anchor = GridBagConstraints.NORTHWEST;
-    if (showLabel) {
-      int columns = 35;
-      JWrappingLabel wrappedLabel
-	= new JWrappingLabel(text);
-      wrappedLabel.setColumns(columns);
-      contentPane.add(wrappedLabel, constraints);
-    }
-    if (!showLabel || fallback.booleanValue()) {
-      JWrappingLabel plainLabel
-	= new JWrappingLabel(text);
-      contentPane.add(plainLabel, constraints);
-    }
-    optionPane.setMessageType(messageType);
+    contentPane.add(label, constraints);
+    optionPane.setMessageType(JOptionPane.INFORMATION_MESSAGE);
     Component owner = contentPane;
     if (!fallback.booleanValue()) {
       optionPane.setMessage(owner);
@@ -80,15 +65,5 @@ final class Message$4 implements Runnable {
     contentPane.doLayout();
     dialog.pack();
     dialog.show();
-    selectedValue = optionPane.getValue();
-    if (!fallback.booleanValue()) {
-      if (null == selectedValue) {
-        Message.result = -1;
-      }
-      if (!(selectedValue instanceof Integer)) return;
-      Message.result = ((Integer) selectedValue).intValue();
-    } else {
-      Message.result = selectedValue instanceof Integer ? 1 : 0;
-    }
   }
 }

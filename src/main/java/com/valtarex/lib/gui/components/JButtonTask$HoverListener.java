@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * Forwards mouse enter and exit events to the task button.
  */
-final class JButtonTask$1 extends MouseAdapter
+final class JButtonTask$HoverListener extends MouseAdapter
 {
     final JButtonTask task;
 
-    JButtonTask$1(JButtonTask jbuttontask)
+    JButtonTask$HoverListener(JButtonTask jbuttontask)
     {
     	super();
         task = jbuttontask;

@@ -2,12 +2,12 @@ package com.valtarex.lib.gui.dialogs;
 
 import java.awt.Component;
 
-final class Message$2 implements Runnable {
+final class Message$ShowMessageLaterRunner implements Runnable {
   final Component component;
   final String message;
   final Component focusComponent;
 
-  Message$2(Component component, String message, Component focusComponent) {
+  Message$ShowMessageLaterRunner(Component component, String message, Component focusComponent) {
     this.component = component;
     this.message = message;
     this.focusComponent = focusComponent;

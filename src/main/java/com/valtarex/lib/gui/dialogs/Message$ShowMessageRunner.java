@@ -2,12 +2,12 @@ package com.valtarex.lib.gui.dialogs;
 
 import java.awt.Component;
 
-final class Message$1 implements Runnable {
+final class Message$ShowMessageRunner implements Runnable {
   final Component component;
   final String message;
   final Component focusComponent;
 
-  Message$1(Component component, String message, Component focusComponent) {
+  Message$ShowMessageRunner(Component component, String message, Component focusComponent) {
     this.component = component;
     this.message = message;
     this.focusComponent = focusComponent;

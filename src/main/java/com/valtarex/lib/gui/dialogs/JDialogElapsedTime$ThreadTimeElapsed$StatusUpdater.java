@@ -4,11 +4,11 @@ package com.valtarex.lib.gui.dialogs;
  * Shows the time elapsed since the dialog opened (minutes and seconds) in its status line;
  * run on the event thread once a second by JDialogElapsedTime$ThreadTimeElapsed.
  */
-class JDialogElapsedTime$ThreadTimeElapsed$1 implements Runnable {
+class JDialogElapsedTime$ThreadTimeElapsed$StatusUpdater implements Runnable {
 
     final JDialogElapsedTime$ThreadTimeElapsed thread;
 
-    JDialogElapsedTime$ThreadTimeElapsed$1( JDialogElapsedTime$ThreadTimeElapsed _thread ) {
+    JDialogElapsedTime$ThreadTimeElapsed$StatusUpdater( JDialogElapsedTime$ThreadTimeElapsed _thread ) {
         thread = _thread;
     }
 

@@ -3,12 +3,12 @@ package com.valtarex.lib.gui.dialogs;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
-final class JOptionPaneFixedSize$1
+final class JOptionPaneFixedSize$FailureMessageRunner
 implements Runnable
 {
 	final String message;
 	
-	JOptionPaneFixedSize$1(final String message)
+	JOptionPaneFixedSize$FailureMessageRunner(final String message)
 	{
 		super();
 		this.message = message;
@@ -26,7 +26,7 @@ implements Runnable
 		// dialog to the front of the display.  Otherwise we'd have to put
 		// the call to dialog.show() onto the event queue with another
 		// invokeLater() from within the run() method.
-		dialog.addWindowListener(new JOptionPaneFixedSize$1$1(this, dialog));
+		dialog.addWindowListener(new JOptionPaneFixedSize$FailureMessageRunner$ToFrontListener(this, dialog));
 		dialog.show();
 	}
 

@@ -8,11 +8,11 @@ import javax.swing.JButton;
 /**
  * Clicks the root pane's default button when the combo box editor fires an action.
  */
-final class JComboBoxValtarex$1 implements ActionListener
+final class JComboBoxValtarex$EditorActionListener implements ActionListener
 {
     final JComboBoxValtarex combo;
 
-    JComboBoxValtarex$1(JComboBoxValtarex combo)
+    JComboBoxValtarex$EditorActionListener(JComboBoxValtarex combo)
     {
         this.combo = combo;
     }

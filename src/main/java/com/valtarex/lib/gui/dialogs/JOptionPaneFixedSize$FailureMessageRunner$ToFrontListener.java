@@ -5,13 +5,13 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 
-final class JOptionPaneFixedSize$1$1
+final class JOptionPaneFixedSize$FailureMessageRunner$ToFrontListener
 extends WindowAdapter
 {
 	final JDialog dialog;
-	final JOptionPaneFixedSize$1 owner;
+	final JOptionPaneFixedSize$FailureMessageRunner owner;
 	
-	JOptionPaneFixedSize$1$1(final JOptionPaneFixedSize$1 owner, final JDialog dialog)
+	JOptionPaneFixedSize$FailureMessageRunner$ToFrontListener(final JOptionPaneFixedSize$FailureMessageRunner owner, final JDialog dialog)
 	{
 		super();
 		this.owner = owner;
