@@ -91,7 +91,7 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
         DropTarget tableDropTarget = new DropTarget (jTableClientView, this);
         m_sessionParameters = sessionParameters;
         m_localDrives = localDrives;
-        setIconImage (Icons.getImageIcon (4).getImage ());
+        setIconImage (Icons.getImageIcon (Icons.ICON_VM).getImage ());
 		jLabelStatusIndicator.setVisible(isLockedDevice);
         m_szHelpURL = helpURL;
 
@@ -563,7 +563,7 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
         jLabelDetails .setText (JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_DETAILS"));
         jButtonExit .setText (JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_EXIT"));
         jButtonExit.addActionListener (new java.awt.event.ActionListener () { public void actionPerformed (ActionEvent e) { dispatchEvent (new WindowEvent (JFrameVirtualMedia .this, WindowEvent .WINDOW_CLOSING)); } });
-        jLabelStatusIndicator .setIcon (Icons.getIcon (6));
+        jLabelStatusIndicator .setIcon (Icons.getIcon (Icons.ICON_LOCK));
         jLabelStatusIndicator .setToolTipText (RES.getString ("JFrameVirtualMedia_LOCKED"));
 
         jButtonAddImage .setText (JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_ADD_IMAGE"));
@@ -1055,22 +1055,22 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
                 int type = localDrive.getType ();
                 if (type == 2)
                 {
-                    nIcon = 1;
+                    nIcon = Icons.ICON_CDDRIVE;
                     strMappingType = JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_COMPACT_DISK");
                 }
                 else if (type == 1)
                 {
-                    nIcon = 0;
+                    nIcon = Icons.ICON_FLOPPY;
                     strMappingType = JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_FLOPPY");
                 }
                 else if (type == 3)
                 {
-                    nIcon = 2;
+                    nIcon = Icons.ICON_REMOVEABLEDISK;
                     strMappingType = JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_HARD_DISK");
                 }
                 else if (type == 4)
                 {
-                    nIcon = 2;
+                    nIcon = Icons.ICON_REMOVEABLEDISK;
                     strMappingType = JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_GENERIC");
                 }
                 strImageLabel = localDrive.getName();
@@ -1228,27 +1228,27 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
                 int type = localDrive.getType ();
                 if (type == 2)
                 {
-                    nIcon = 1;
+                    nIcon = Icons.ICON_CDDRIVE;
                     strMappingType = JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_COMPACT_DISK");
                 }
                 else if (type == 1)
                 {
-                    nIcon = 0;
+                    nIcon = Icons.ICON_FLOPPY;
                     strMappingType = JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_FLOPPY");
                 }
                 else if (type == 3)
                 {
-                    nIcon = 2;
+                    nIcon = Icons.ICON_REMOVEABLEDISK;
                     strMappingType = JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_REMOVABLE_DISK");
                 }
                 else if (type == 5)
                 {
-                    nIcon = 1;
+                    nIcon = Icons.ICON_CDDRIVE;
                     strMappingType = JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_ISO_IMAGE_FILE");
                 }
                 else if (type == 6)
                 {
-                    nIcon = 0;
+                    nIcon = Icons.ICON_FLOPPY;
                     strMappingType = JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_FLOPPY_IMAGE_FILE");
                 }
                 Trace.logInfo (TRACE_CONTEXT, CNAME+".TableModelClient nRow="+nRow+" isMapped="+localDrive.isMapped ()+" isReadOnly="+localDrive.isReadOnly ()+" name="+localDrive.getName ());
