@@ -674,8 +674,8 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
 
     private void USB_Reset_ActionListener ()
     {
-        int nNumberToDisplay = JOptionPane .showConfirmDialog (this, JFrameVirtualMedia .RES .getString ("JFrameVirtualMedia_RESETTING_USB_CONNECTION"), JFrameVirtualMedia .RES .getString ("JFrameVirtualMedia_USB_RESET_SELECTED"), JOptionPane .YES_NO_OPTION, JOptionPane .WARNING_MESSAGE);
-        if (nNumberToDisplay == JOptionPane .YES_OPTION)
+        int nButtonPressed = JOptionPane .showConfirmDialog (this, JFrameVirtualMedia .RES .getString ("JFrameVirtualMedia_RESETTING_USB_CONNECTION"), JFrameVirtualMedia .RES .getString ("JFrameVirtualMedia_USB_RESET_SELECTED"), JOptionPane .YES_NO_OPTION, JOptionPane .WARNING_MESSAGE);
+        if (nButtonPressed == JOptionPane .YES_OPTION)
         {
             try
             {
