@@ -1333,9 +1333,9 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
                 {
                     Object[] messageArguments = new Object[1];
                     messageArguments [0] = ((JLabel)dataVirtualMappings [row][2]).getText ();
-                    String s = MessageFormat.format (JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_UNMAP_DRIVE_CONFIRM"), messageArguments);
+                    String szMessage = MessageFormat.format (JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_UNMAP_DRIVE_CONFIRM"), messageArguments);
 
-                    int confirm = JOptionPane.showConfirmDialog (JFrameVirtualMedia.this, s, JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_UNMAP_DRIVE_CONFIRM_TITLE"), JOptionPane.YES_NO_OPTION);
+                    int confirm = JOptionPane.showConfirmDialog (JFrameVirtualMedia.this, szMessage, JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_UNMAP_DRIVE_CONFIRM_TITLE"), JOptionPane.YES_NO_OPTION);
                     if (confirm == JOptionPane.YES_OPTION )
                     {
                         JFrameVirtualMedia.this .setCursor (Cursor .getPredefinedCursor (Cursor .WAIT_CURSOR));

@@ -10,10 +10,10 @@ final class JButtonTask$HoverListener extends MouseAdapter
 {
     final JButtonTask task;
 
-    JButtonTask$HoverListener(JButtonTask jbuttontask)
+    JButtonTask$HoverListener(JButtonTask button)
     {
     	super();
-        task = jbuttontask;
+        task = button;
     }
 
     @Override

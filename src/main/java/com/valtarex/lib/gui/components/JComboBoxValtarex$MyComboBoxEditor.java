@@ -10,10 +10,10 @@ class JComboBoxValtarex$MyComboBoxEditor extends BasicComboBoxEditor
 {
     final JComboBoxValtarex combo;
 
-    public JComboBoxValtarex$MyComboBoxEditor(final JComboBoxValtarex con, JComboBox aCombo)
+    public JComboBoxValtarex$MyComboBoxEditor(final JComboBoxValtarex owner, JComboBox aCombo)
     {
         super();
-        combo = con;
-        editor = new JComboBoxValtarex$MyTextField(con, "", 9, aCombo);
+        combo = owner;
+        editor = new JComboBoxValtarex$MyTextField(owner, "", 9, aCombo);
     }
 }

@@ -27,10 +27,10 @@ public class JComboBoxValtarex$MyTextField extends JTextField
     private JComboBox comboBox;
     final JComboBoxValtarex combo;
 
-    public JComboBoxValtarex$MyTextField(final JComboBoxValtarex con, String value, int cols, JComboBox aCombo)
+    public JComboBoxValtarex$MyTextField(final JComboBoxValtarex owner, String value, int cols, JComboBox aCombo)
     {
     	super(value, cols);
-    	combo = con;
+    	combo = owner;
         comboBox = aCombo;
         super.setBorder(((JComponent)comboBox.getEditor().getEditorComponent()).getBorder());
     }
