@@ -816,7 +816,7 @@ public class ShowDuplicateApp
 
     try {
       if (appName != null && registry != null) {
-        String serverURL = buildUrl(stringTable[65], 1099, appName);
+        String serverURL = buildUrl(stringTable[65], Registry.REGISTRY_PORT, appName);
 
         registry.unbind(serverURL);
 
@@ -836,13 +836,13 @@ public class ShowDuplicateApp
     ShowDuplicateApp$TimeoutFactory socketFactory = new ShowDuplicateApp$TimeoutFactory(5);
 
     try {
-      registry = LocateRegistry.createRegistry(1099,socketFactory,socketFactory);
+      registry = LocateRegistry.createRegistry(Registry.REGISTRY_PORT,socketFactory,socketFactory);
     } catch (RemoteException e) {
-          Trace.logInfo(stringTable[51], stringTable[50]+ e.getMessage()+stringTable[52]+1099+stringTable[56]);
+          Trace.logInfo(stringTable[51], stringTable[50]+ e.getMessage()+stringTable[52]+Registry.REGISTRY_PORT+stringTable[56]);
           try {
-            registry = LocateRegistry.getRegistry(stringTable[55],1099,socketFactory);
+            registry = LocateRegistry.getRegistry(stringTable[55],Registry.REGISTRY_PORT,socketFactory);
           } catch (RemoteException e1) {
-            Trace.logError(stringTable[53], stringTable[54]+e1.getMessage()+stringTable[49]+1099+"", e1);
+            Trace.logError(stringTable[53], stringTable[54]+e1.getMessage()+stringTable[49]+Registry.REGISTRY_PORT+"", e1);
             throw e1;
           }
 
@@ -858,7 +858,7 @@ public class ShowDuplicateApp
     try {
     remoteApp = (InterfaceShowDuplicateApp)lookup(applicationName);
     if (remoteApp==null) {
-      Trace.logInfo(stringTable[44], stringTable[45]+applicationName+stringTable[43]+stringTable[38]+1099+"");
+      Trace.logInfo(stringTable[44], stringTable[45]+applicationName+stringTable[43]+stringTable[38]+Registry.REGISTRY_PORT+"");
       return rc;
     }
     Trace.logInfo(stringTable[39],stringTable[42]+applicationName+stringTable[46]);
@@ -907,7 +907,7 @@ public class ShowDuplicateApp
     boolean rc = false;
 
     try {
-      String serverURL = buildUrl(stringTable[70], 1099, applicationName);
+      String serverURL = buildUrl(stringTable[70], Registry.REGISTRY_PORT, applicationName);
       registry.rebind(serverURL, this);
 
       Trace.logInfo(stringTable[69], stringTable[81]+applicationName+stringTable[77]);
@@ -927,7 +927,7 @@ public class ShowDuplicateApp
 
   private Remote lookup(String applicationName) {
     Remote result = null;
-    String serverURL = buildUrl(stringTable[82], 1099, applicationName);
+    String serverURL = buildUrl(stringTable[82], Registry.REGISTRY_PORT, applicationName);
     try {
       result = registry.lookup(serverURL);
     }
@@ -941,7 +941,7 @@ public class ShowDuplicateApp
   private String buildUrl(String inAddress, int inPort, String applicationName) {
 
     String address = (inAddress != null && inAddress.trim().length() > 0) ? inAddress : stringTable[18];
-    int port = inPort <= 0 ? 1099 : inPort;
+    int port = inPort <= 0 ? Registry.REGISTRY_PORT : inPort;
     return stringTable[17] + address + ""+ port + ""+ applicationName;
   }
 
