@@ -95,34 +95,34 @@ public final class ShowDuplicateApp_Skel implements Skeleton
         {
             throw new SkeletonMismatchException( ShowDuplicateApp_Skel.strings[5] );
         }
-        ShowDuplicateApp localObject = (ShowDuplicateApp)obj;
+        ShowDuplicateApp app = (ShowDuplicateApp)obj;
         switch( opnum )
         {
         case 0:
         {
-			String zh = null;
+			String property = null;
             try
             {
                 ObjectInput in = call.getInputStream();
-                zh = (String)in.readObject();
+                property = (String)in.readObject();
             }
             catch( IOException iOException )
             {
                 throw new UnmarshalException( ShowDuplicateApp_Skel.strings[7], iOException );
             }
-            catch( ClassNotFoundException portNum )
+            catch( ClassNotFoundException classNotFoundException )
             {
-                throw new UnmarshalException( ShowDuplicateApp_Skel.strings[1], portNum );
+                throw new UnmarshalException( ShowDuplicateApp_Skel.strings[1], classNotFoundException );
             }
             finally
             {
                 call.releaseInputStream();
             }
-            String portNum = localObject.getProperty( zh );
+            String propertyValue = app.getProperty( property );
             try
             {
 				ObjectOutput out = call.getResultStream( true );
-                out.writeObject( portNum );
+                out.writeObject( propertyValue );
             }
             catch( IOException exception )
             {
@@ -134,7 +134,7 @@ public final class ShowDuplicateApp_Skel implements Skeleton
         case 1:
         {
 			call.releaseInputStream();
-			boolean isAlive = localObject.isAlive();
+			boolean isAlive = app.isAlive();
             try
             {
 				ObjectOutput out = call.getResultStream( true );
@@ -150,7 +150,7 @@ public final class ShowDuplicateApp_Skel implements Skeleton
         case 2:
         {
 			call.releaseInputStream();
-			localObject.show();
+			app.show();
             try
             {
                 call.getResultStream( true );
