@@ -309,7 +309,7 @@ public class JDialogPassword extends JDialogCentered
         }
     }
 
-    /* The chosen stringPassword. */
+    /* The chosen password, as a String. */
     private String stringPassword = null;
 
     /* The password character buffer. */
@@ -350,7 +350,7 @@ public class JDialogPassword extends JDialogCentered
             return;
         }
 
-        // if the two fields were left blank, the user wants to use no stringPassword
+        // if the two fields were left blank, the user wants to use no password
         char[] confirmChars = confirmField.getPassword();
         String confirmText = new String(confirmChars).trim();
         if(!Message.useFallback && passwordText.length() == 0 && confirmText.length() == 0)
@@ -362,7 +362,7 @@ public class JDialogPassword extends JDialogCentered
             return;
         }
 
-        // else, check if the fields are valid stringPassword entries
+        // else, check if the fields are valid password entries
         if((Message.useFallback || passwordText.length() != 0) && (Message.useFallback || confirmText.length() != 0) && (Message.useFallback || passwordText.equals(confirmText)))
         {
             password = passwordChars;
