@@ -78,10 +78,10 @@ public class BootSector
 		m_partitionList.clear();
 
 		m_sector0 = readSector(0);
-		int byte0 = m_sector0[0] & 0xFF;
+		int firstByte = m_sector0[0] & 0xFF;
 		// 0xEB is the short-jump opcode that starts a BPB boot sector. Any other first byte is
 		// treated as an MBR.
-		if (byte0 == 0xEB)
+		if (firstByte == 0xEB)
 		{
 			Trace.logInfo(TRACE_CTXT, "Detected BPB type boot sector.");
 			m_type = BPB;
