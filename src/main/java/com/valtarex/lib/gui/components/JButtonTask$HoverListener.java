@@ -19,12 +19,12 @@ final class JButtonTask$HoverListener extends MouseAdapter
     @Override
     public void mouseEntered(MouseEvent event)
     {
-        task.jButton1_mouseEntered(event);
+        task.this_mouseEntered(event);
     }
 
     @Override
     public void mouseExited(MouseEvent event)
     {
-        task.jButton1_mouseExited(event);
+        task.this_mouseExited(event);
     }
 }

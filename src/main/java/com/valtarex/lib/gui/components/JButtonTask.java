@@ -199,13 +199,13 @@ public class JButtonTask extends JButton
         return lines;
     }
 
-    void jButton1_mouseEntered(MouseEvent e)
+    void this_mouseEntered(MouseEvent e)
     {
         hovered = true;
         this.repaint();
     }
 
-    void jButton1_mouseExited(MouseEvent e)
+    void this_mouseExited(MouseEvent e)
     {
         hovered = false;
         this.repaint();
