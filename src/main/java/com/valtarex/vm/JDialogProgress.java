@@ -47,7 +47,7 @@ public class JDialogProgress extends JDialogCentered
 
    JPanel panelControls = new JPanel();
 
-   GridBagLayout gridBagLayout1 = new GridBagLayout();
+   GridBagLayout gridBagLayoutControls = new GridBagLayout();
 
    java.awt.Component componentFill;
 
@@ -136,7 +136,7 @@ public class JDialogProgress extends JDialogCentered
    {
       componentFill = Box.createHorizontalStrut( 8 );
       jLabelElapsedTime.setText( "0 " + RES.getString( "JDialogProgress_SECONDS" ) );
-      panelControls.setLayout( gridBagLayout1 );
+      panelControls.setLayout( gridBagLayoutControls );
       jButtonCancel.setText( RES.getString( "JDialogProgress_CANCEL" ) );
       jButtonCancel.addActionListener( new ActionListener()
       {

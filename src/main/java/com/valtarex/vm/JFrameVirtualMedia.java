@@ -59,7 +59,7 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
 
     ApplianceSession m_applianceSession = null;
     LocalDrives m_localDrives;
-    JPanel panel1 = new JPanel ();
+    JPanel jPanelMain = new JPanel ();
     JPanel jPanelButtons = new JPanel ();
     JPanel jPanelDetailsButtons = new JPanel ();
     JScrollPane jScrollPaneClientView = new JScrollPane ();
@@ -74,10 +74,10 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
     JButton jButtonDetails = new JButton ();
     JButton jButtonUsbReset = new JButton ();
     JLabel jLabelStatusIndicator = new JLabel ();
-    GridBagLayout gridBagLayout1 = new GridBagLayout ();
-    GridBagLayout gridBagLayout2 = new GridBagLayout ();
-    GridBagLayout gridBagLayout3 = new GridBagLayout ();
-    GridBagLayout gridBagLayout4 = new GridBagLayout ();
+    GridBagLayout gridBagLayoutDetailsButtons = new GridBagLayout ();
+    GridBagLayout gridBagLayoutButtons = new GridBagLayout ();
+    GridBagLayout gridBagLayoutMain = new GridBagLayout ();
+    GridBagLayout gridBagLayoutContent = new GridBagLayout ();
     JCheckBox jCheckBoxReserveKVM = new JCheckBox ();
     boolean m_bDetailsShowing = false;
     String m_szHelpURL = "";
@@ -555,9 +555,9 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
     {
         this.setResizable (false);
 
-        panel1 .setLayout (gridBagLayout3);
-        jPanelButtons .setLayout (gridBagLayout2);
-        jPanelDetailsButtons.setLayout (gridBagLayout1);
+        jPanelMain .setLayout (gridBagLayoutMain);
+        jPanelButtons .setLayout (gridBagLayoutButtons);
+        jPanelDetailsButtons.setLayout (gridBagLayoutDetailsButtons);
 
         jLabelClientView.setText (JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_CLIENT_VIEW"));
         jLabelDetails .setText (JFrameVirtualMedia.RES.getString ("JFrameVirtualMedia_DETAILS"));
@@ -593,14 +593,14 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
         jButtonUsbReset .addActionListener (new java.awt.event.ActionListener () { public void actionPerformed (ActionEvent e) {USB_Reset_ActionListener ();} });
 
         //layout stuff
-        getContentPane ().setLayout (gridBagLayout4);
-        getContentPane ().add(panel1, new GridBagConstraints (0, 0, 1, 1, 1.0, 1.0, GridBagConstraints .CENTER, GridBagConstraints .BOTH, new Insets (0, 0, 0, 0), 0, -1));
-        panel1 .add(jScrollPaneClientView, new GridBagConstraints (0, 1, 1, 1, 1.0, 1.0, GridBagConstraints .CENTER, GridBagConstraints .BOTH, new Insets (0, 19, 6, 0), -66, -300));
-        panel1.add(jLabelClientView, new GridBagConstraints (0, 0, 1, 1, 0.0, 0.0
+        getContentPane ().setLayout (gridBagLayoutContent);
+        getContentPane ().add(jPanelMain, new GridBagConstraints (0, 0, 1, 1, 1.0, 1.0, GridBagConstraints .CENTER, GridBagConstraints .BOTH, new Insets (0, 0, 0, 0), 0, -1));
+        jPanelMain .add(jScrollPaneClientView, new GridBagConstraints (0, 1, 1, 1, 1.0, 1.0, GridBagConstraints .CENTER, GridBagConstraints .BOTH, new Insets (0, 19, 6, 0), -66, -300));
+        jPanelMain.add(jLabelClientView, new GridBagConstraints (0, 0, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(12, 19, 0, 295), 38, 1));
-        panel1.add(jLabelStatusIndicator, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
+        jPanelMain.add(jLabelStatusIndicator, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 9, 0, 0), 10, 1));
-        panel1.add(jPanelButtons, new GridBagConstraints (1, 1, 1, 1, 1.0, 1.0, GridBagConstraints .CENTER, GridBagConstraints .BOTH, new Insets (0, 0, 0, 12), 0, 0));
+        jPanelMain.add(jPanelButtons, new GridBagConstraints (1, 1, 1, 1, 1.0, 1.0, GridBagConstraints .CENTER, GridBagConstraints .BOTH, new Insets (0, 0, 0, 12), 0, 0));
         jScrollPaneClientView .getViewport ().add(jTableClientView, null);
         jScrollPaneDetailsView .getViewport ().add(jTableDetailsView, null);
         jPanelButtons.add(jButtonExit, new GridBagConstraints (0, 1, 1, 1, 0.0, 0.0, GridBagConstraints .CENTER, GridBagConstraints .BOTH, new Insets (4, 6, 0, 2), 45, 0));
@@ -619,11 +619,11 @@ public class JFrameVirtualMedia extends abstractJFrameVM implements DropTargetLi
         jButtonUsbReset.setVisible (false);
         jCheckBoxReserveKVM.setVisible (false);
 
-        panel1 .add(jScrollPaneDetailsView, new GridBagConstraints (0, 3, 1, 1, 1.0, 1.0
+        jPanelMain .add(jScrollPaneDetailsView, new GridBagConstraints (0, 3, 1, 1, 1.0, 1.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 19, 18, 0), -66, -317));
-        panel1 .add(jLabelDetails, new GridBagConstraints (0, 2, 1, 1, 0.0, 0.0
+        jPanelMain .add(jLabelDetails, new GridBagConstraints (0, 2, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(11, 19, 0, 316), 40, 1));
-        panel1 .add(jPanelDetailsButtons, new GridBagConstraints (1, 3, 1, 1, 1.0, 1.0
+        jPanelMain .add(jPanelDetailsButtons, new GridBagConstraints (1, 3, 1, 1, 1.0, 1.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 12), 0, 0));
         jPanelDetailsButtons.add(jButtonUsbReset, new GridBagConstraints (0, 0, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(24, 6, 0, 2), 23, 0));
