@@ -235,7 +235,7 @@ class JPanelMigrateWizardProgress$1$1 implements Runnable
                 nmmMain.deleteAppliance( iMainAppID, true );
                 
                 // set the address back for meaningful error messages
-                migrateApplianceInfo.setAddress( (String) IpAddress_String );
+                migrateApplianceInfo.setAddress( IpAddress_String );
               }
               catch ( ExceptionRequestFailed e )
               {
