@@ -13,7 +13,7 @@ class JDialogAbout$1 extends KeyAdapter {
 
     public void keyPressed(KeyEvent keyevent)
     {
-            if(keyevent.getKeyCode() == 27)
+            if(keyevent.getKeyCode() == KeyEvent.VK_ESCAPE)
                     dialog.closeDialog();
     }
 

@@ -13,12 +13,12 @@ class JDialogModifyCustomField_this_keyAdapter extends KeyAdapter
   }
 
   public void keyPressed(KeyEvent ke) {
-    if (ke.getKeyCode() == 10)
+    if (ke.getKeyCode() == KeyEvent.VK_ENTER)
     {
       this.adaptee.jButtonOk_actionPerformed();
       return;
     }
-    if (ke.getKeyCode() == 27)
+    if (ke.getKeyCode() == KeyEvent.VK_ESCAPE)
       this.adaptee.jButtonCancel_actionPerformed();
   }
 }

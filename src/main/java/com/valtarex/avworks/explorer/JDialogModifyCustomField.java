@@ -96,29 +96,29 @@ public class JDialogModifyCustomField extends JDialogCentered
 
     Insets fieldInsets = new Insets(12, 12, 0, 0);
 
-    this.fieldsPanel.add(this.singularLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, fieldInsets, 0, 0));
+    this.fieldsPanel.add(this.singularLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, fieldInsets, 0, 0));
 
-    this.fieldsPanel.add(this.singularField, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 2, fieldInsets, 0, 0));
+    this.fieldsPanel.add(this.singularField, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, fieldInsets, 0, 0));
 
-    this.fieldsPanel.add(this.pluralLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, fieldInsets, 0, 0));
+    this.fieldsPanel.add(this.pluralLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, fieldInsets, 0, 0));
 
-    this.fieldsPanel.add(this.pluralField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 2, fieldInsets, 0, 0));
+    this.fieldsPanel.add(this.pluralField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, fieldInsets, 0, 0));
 
     Insets fieldsPanelInsets = new Insets(0, 0, 0, 12);
 
-    getContentPane().add(this.fieldsPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2, fieldsPanelInsets, 0, 0));
+    getContentPane().add(this.fieldsPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, fieldsPanelInsets, 0, 0));
 
     Insets buttonInsets = new Insets(12, 5, 12, 0);
 
-    this.buttonPanel.add(this.buttonOk, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 0, buttonInsets, 0, 0));
+    this.buttonPanel.add(this.buttonOk, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, buttonInsets, 0, 0));
 
-    this.buttonPanel.add(this.buttonCancel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 13, 0, buttonInsets, 0, 0));
+    this.buttonPanel.add(this.buttonCancel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, buttonInsets, 0, 0));
 
-    this.buttonPanel.add(this.buttonHelp, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 13, 0, buttonInsets, 0, 0));
+    this.buttonPanel.add(this.buttonHelp, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, buttonInsets, 0, 0));
 
     Insets buttonPanelInsets = new Insets(0, 0, 0, 12);
 
-    getContentPane().add(this.buttonPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0, buttonPanelInsets, 0, 0));
+    getContentPane().add(this.buttonPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, buttonPanelInsets, 0, 0));
 
     initJTextFields();
 

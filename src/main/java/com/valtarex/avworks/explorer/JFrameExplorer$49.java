@@ -30,15 +30,15 @@ class JFrameExplorer$49 implements Runnable
       UnitInfo selectedUnits[] = (UnitInfo[])frame.unitTableModel.getSelectedUnits().toArray(new UnitInfo[0]);
       switch (frame.currentView)
       {
-        case 1: // '\001'
+        case JFrameExplorer.VIEW_APPLIANCES:
           frame.deleteAppliances(selectedUnits);
           break;
 
-        case 2: // '\002'
+        case JFrameExplorer.VIEW_SERVERS:
           frame.deleteServers(selectedUnits);
           break;
 
-        case 3: // '\003'
+        case JFrameExplorer.VIEW_CF1:
           if (!frame.gspTreePanel.isVisible() || gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 8)
             frame.deleteUnits(selectedUnits);
           else
@@ -46,7 +46,7 @@ class JFrameExplorer$49 implements Runnable
             frame.removeUnitsFromGroup(selectedUnits, gspTreeNodeInfo);
           break;
 
-        case 4: // '\004'
+        case JFrameExplorer.VIEW_FOLDERS:
           if (gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 13)
             frame.deleteUnits(selectedUnits);
           else

@@ -50,7 +50,7 @@ class JFrameExplorer$59 implements Runnable
 					explorer.getFieldLabel(0, true), explorer.getFieldLabel(2, true)
 			};
 			int k = explorer.currentView;
-			j = i != 0 ? k : k == 4 ? 3 : 1;
+			j = i != 0 ? k : k == JFrameExplorer.VIEW_FOLDERS ? 3 : 1;
 			k = j;
 			UnitInfo units[] = {
 					unitinfo

@@ -55,14 +55,14 @@ extends ThreadContinuous
             Trace.logInfo(strings[0], strings[15]);
             break;
           
-          case 2: 
+          case JFrameExplorer.VIEW_SERVERS: 
             Trace.logInfo(strings[1], strings[13]);
             String serverNamePlural = BrandingInfo.getServerNamePlural();
             ExplorerTreeViewCreator.createServersTreeView(explorer.rootNode, serverNamePlural, true);
             Trace.logInfo(strings[11], strings[14]);
             break;
           
-          case 3: 
+          case JFrameExplorer.VIEW_CF1: 
             fieldLabel0 = explorer.getFieldLabel(0, false);
             fieldLabel1 = explorer.getFieldLabel(1, false);
             Trace.logInfo(strings[2], strings[8]);
@@ -70,7 +70,7 @@ extends ThreadContinuous
             Trace.logInfo(strings[17], strings[3]);
             break;
           
-          case 4: 
+          case JFrameExplorer.VIEW_FOLDERS: 
             Trace.logInfo(strings[7], strings[9]);
             ExplorerTreeViewCreator.createFoldersTreeView(explorer.rootNode, true);
             Trace.logInfo(strings[5], strings[16]);

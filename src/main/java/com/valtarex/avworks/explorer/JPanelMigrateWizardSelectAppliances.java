@@ -59,7 +59,7 @@ public class JPanelMigrateWizardSelectAppliances
     jListAvailable.setVisibleRowCount(5);
     jWrappingLabelHeader.setText(resources.getString(s(4)));
     this.add(leftLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
-      ,GridBagConstraints.WEST, 0, new Insets(12, 12, 5, 0), 0, 0));
+      ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(12, 12, 5, 0), 0, 0));
     this.add(jScrollPaneLeft, new GridBagConstraints(0, 3, 1, 2, 1.0, 1.0
       ,GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 12, 0, 5), 0, 0));
     this.add(jButtonAdd, new GridBagConstraints(1, 3, 1, 1, 0.0, 1.0
@@ -69,7 +69,7 @@ public class JPanelMigrateWizardSelectAppliances
     this.add(jScrollPaneRight, new GridBagConstraints(2, 3, 1, 2, 1.0, 1.0
       ,GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 11), 0, 0));
     this.add(rightLabel, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0
-      ,GridBagConstraints.WEST, 0, new Insets(12, 0, 5, 0), 0, 0));
+      ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(12, 0, 5, 0), 0, 0));
     this.add(jWrappingLabelHeader, new GridBagConstraints(0, 0, 3, 1, 1.0, 1.0
       ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 0, 11), 0, 0));
     jScrollPaneRight.getViewport().add(jListSelected, null);
