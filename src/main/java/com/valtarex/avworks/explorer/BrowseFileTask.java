@@ -18,9 +18,9 @@ class BrowseFileTask
   final JDialogPropertySheet sheet;
   final JPanelRDPWidget widget;
   
-  BrowseFileTask( JPanelRDPWidget jpanelrdpwidget, JDialogPropertySheet jpsheet )
+  BrowseFileTask( JPanelRDPWidget widget, JDialogPropertySheet jpsheet )
   {
-    widget = jpanelrdpwidget;
+    this.widget = widget;
     sheet = jpsheet;
   }
 

@@ -19,9 +19,9 @@ class DBaseFileSave$1 extends WindowAdapter {
   }
   
   @Override
-  public void windowClosing(WindowEvent windowevent)
+  public void windowClosing(WindowEvent e)
   {
-    this.saver.frame = (javax.swing.JFrame)windowevent.getSource();
+    this.saver.frame = (javax.swing.JFrame)e.getSource();
     this.saver.cleanup();
   }
 }

@@ -11,9 +11,9 @@ class JDialogAbout$1 extends KeyAdapter {
             dialog = dialogabout;
     }
 
-    public void keyPressed(KeyEvent keyevent)
+    public void keyPressed(KeyEvent e)
     {
-            if(keyevent.getKeyCode() == KeyEvent.VK_ESCAPE)
+            if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
                     dialog.closeDialog();
     }
 

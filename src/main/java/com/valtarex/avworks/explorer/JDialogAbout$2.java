@@ -11,9 +11,9 @@ class JDialogAbout$2 implements ActionListener {
             dialog = dialogabout;
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-            dialog.jButtonOK_actionPerformed(actionevent);
+            dialog.jButtonOK_actionPerformed(e);
     }
 
     final JDialogAbout dialog;

@@ -11,9 +11,9 @@ class JDialogAbout$3 implements ActionListener {
             dialog = dialogabout;
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-            dialog.jButtonForceGC_actionPerformed(actionevent);
+            dialog.jButtonForceGC_actionPerformed(e);
     }
 
     final JDialogAbout dialog;

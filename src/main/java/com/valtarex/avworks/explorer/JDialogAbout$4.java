@@ -11,9 +11,9 @@ class JDialogAbout$4 extends MouseAdapter {
             dialog = dialogabout;
     }
 
-    public void mousePressed(MouseEvent mouseevent)
+    public void mousePressed(MouseEvent e)
     {
-            dialog.panelComponents_mousePressed(mouseevent);
+            dialog.panelComponents_mousePressed(e);
     }
 
     final JDialogAbout dialog;

@@ -11,9 +11,9 @@ class JDialogAbout$5 extends WindowAdapter {
             dialog = dialogabout;
     }
 
-    public void windowClosing(WindowEvent windowevent)
+    public void windowClosing(WindowEvent e)
     {
-            dialog.this_windowClosing(windowevent);
+            dialog.this_windowClosing(e);
     }
 
     final JDialogAbout dialog;

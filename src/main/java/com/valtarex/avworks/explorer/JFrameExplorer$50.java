@@ -50,13 +50,13 @@ implements Runnable {
                         return;
                     }
                     case 11: {
-                        String string = (String) gspTreeNodeInfo.getValue(strings[2]);
-                        if (!this.owner.confirmDeleteCustomField2Value(string, gspTreeNodeInfo.getName())) {
+                        String field1Value = (String) gspTreeNodeInfo.getValue(strings[2]);
+                        if (!this.owner.confirmDeleteCustomField2Value(field1Value, gspTreeNodeInfo.getName())) {
                             return;
                         }
                         this.owner.beginBusy();
-                        UnitsDb.deleteCustomField2Value(string, gspTreeNodeInfo.getName());
-                        UnitInfo[] unitInfoArray = this.owner.unitTableModel.deleteCustomField2Value(string, gspTreeNodeInfo.getName());
+                        UnitsDb.deleteCustomField2Value(field1Value, gspTreeNodeInfo.getName());
+                        UnitInfo[] unitInfoArray = this.owner.unitTableModel.deleteCustomField2Value(field1Value, gspTreeNodeInfo.getName());
                         this.owner.endBusy();
                         AVWorksEventBroadcaster.fireDatabaseUnitsModifiedEvent(unitInfoArray);
                         AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
@@ -64,18 +64,18 @@ implements Runnable {
                         return;
                     }
                     case 14: {
-                        String string = (String) gspTreeNodeInfo.getValue(strings[1]);
-                        if (!this.owner.confirmDeleteFolder(string, gspTreeNodeInfo.getName())) {
+                        String folderID = (String) gspTreeNodeInfo.getValue(strings[1]);
+                        if (!this.owner.confirmDeleteFolder(folderID, gspTreeNodeInfo.getName())) {
                             return;
                         }
                         this.owner.beginBusy();
-                        UnitsDb.deleteFolder(string);
+                        UnitsDb.deleteFolder(folderID);
                         synchronized (this.owner.rootNode) {
                             defaultTreeModel.removeNodeFromParent(defaultMutableTreeNodeLast);
                         }
                         this.owner.endBusy();
-                        boolean bl = this.owner.tree.isRootVisible();
-                        if (!bl) {
+                        boolean rootVisible = this.owner.tree.isRootVisible();
+                        if (!rootVisible) {
                             if (this.owner.tree.getRowCount() < 1) return;
                             this.owner.tree.addSelectionRow(0);
                             return;
@@ -101,14 +101,14 @@ implements Runnable {
                     }
                 }
             } catch (ExceptionRequestFailed exceptionRequestFailed) {
-                String string = JFrameExplorer.resources.getString(strings[6]);
-                Message.show(this.owner, string);
+                String message = JFrameExplorer.resources.getString(strings[6]);
+                Message.show(this.owner, message);
                 this.owner.endBusy();
                 return;
             }
         } catch (ExceptionNoValue exceptionNoValue) {
-            String string = JFrameExplorer.resources.getString(strings[5]);
-            Message.show(this.owner, string);
+            String message = JFrameExplorer.resources.getString(strings[5]);
+            Message.show(this.owner, message);
             this.owner.endBusy();
             return;
         }

@@ -22,8 +22,8 @@ implements Runnable {
             this.owner.beginBusy();
             JDialogWizard jDialogWizard = new JDialogWizard(JFrameExplorer.instance);
             ImageIcon imageIcon = new ImageIcon(JDialogWizard.class.getResource(strings[26]));
-            String string = MessageFormat.format(JFrameExplorer.resources.getString(strings[29]), BrandingInfo.getApplianceNamePlural());
-            jDialogWizard.addWelcomePage(1, 2, JFrameExplorer.resources.getString(strings[31]), JFrameExplorer.resources.getString(strings[21]), new StringBuffer().append(string).append(JFrameExplorer.resources.getString(strings[16])).toString(), imageIcon);
+            String welcomeText = MessageFormat.format(JFrameExplorer.resources.getString(strings[29]), BrandingInfo.getApplianceNamePlural());
+            jDialogWizard.addWelcomePage(1, 2, JFrameExplorer.resources.getString(strings[31]), JFrameExplorer.resources.getString(strings[21]), new StringBuffer().append(welcomeText).append(JFrameExplorer.resources.getString(strings[16])).toString(), imageIcon);
             jDialogWizard.setWizardButtons(10);
             jDialogWizard.setDefaultButton(2);
             JPanelDiscoverWizardAddressRange jPanelDiscoverWizardAddressRange = new JPanelDiscoverWizardAddressRange(jDialogWizard, 2, JFrameExplorer.resources.getString(strings[11]));
@@ -31,25 +31,25 @@ implements Runnable {
             JPanelDiscoverWizardSearchingNetwork jPanelDiscoverWizardSearchingNetwork = new JPanelDiscoverWizardSearchingNetwork(jDialogWizard, 3, JFrameExplorer.resources.getString(strings[6]));
             jDialogWizard.addInteriorPage(JFrameExplorer.resources.getString(strings[3]), JFrameExplorer.resources.getString(strings[19]), null, jPanelDiscoverWizardSearchingNetwork);
             JPanelDiscoverWizardNoAppliancesFound jPanelDiscoverWizardNoAppliancesFound = new JPanelDiscoverWizardNoAppliancesFound(jDialogWizard, 4, JFrameExplorer.resources.getString(strings[17]));
-            String string2 = JFrameExplorer.resources.getString(strings[7]);
-            Object[] arrobject = new Object[]{BrandingInfo.getApplianceNamePlural()};
-            String string3 = MessageFormat.format(string2, arrobject);
-            jDialogWizard.addInteriorPage(MessageFormat.format(JFrameExplorer.resources.getString(strings[9]), arrobject), string3, null, jPanelDiscoverWizardNoAppliancesFound);
+            String noneFoundPageFormat = JFrameExplorer.resources.getString(strings[7]);
+            Object[] noneFoundPageArgs = new Object[]{BrandingInfo.getApplianceNamePlural()};
+            String noneFoundPageDescription = MessageFormat.format(noneFoundPageFormat, noneFoundPageArgs);
+            jDialogWizard.addInteriorPage(MessageFormat.format(JFrameExplorer.resources.getString(strings[9]), noneFoundPageArgs), noneFoundPageDescription, null, jPanelDiscoverWizardNoAppliancesFound);
             JPanelDiscoverWizardSelectAppliances jPanelDiscoverWizardSelectAppliances = new JPanelDiscoverWizardSelectAppliances(jDialogWizard, 5, JFrameExplorer.resources.getString(strings[0]));
-            String string4 = JFrameExplorer.resources.getString(strings[10]);
-            Object[] arrobject2 = new Object[]{BrandingInfo.getApplianceNamePlural()};
-            String string5 = MessageFormat.format(string4, arrobject2);
-            jDialogWizard.addInteriorPage(MessageFormat.format(JFrameExplorer.resources.getString(strings[4]), arrobject2), string5, null, jPanelDiscoverWizardSelectAppliances);
+            String selectPageFormat = JFrameExplorer.resources.getString(strings[10]);
+            Object[] selectPageArgs = new Object[]{BrandingInfo.getApplianceNamePlural()};
+            String selectPageDescription = MessageFormat.format(selectPageFormat, selectPageArgs);
+            jDialogWizard.addInteriorPage(MessageFormat.format(JFrameExplorer.resources.getString(strings[4]), selectPageArgs), selectPageDescription, null, jPanelDiscoverWizardSelectAppliances);
             JPanelDiscoverWizardAddingAppliances jPanelDiscoverWizardAddingAppliances = new JPanelDiscoverWizardAddingAppliances(jDialogWizard, 6, JFrameExplorer.resources.getString(strings[20]));
-            String string6 = JFrameExplorer.resources.getString(strings[32]);
-            Object[] arrobject3 = new Object[]{BrandingInfo.getApplianceNamePlural()};
-            String string7 = MessageFormat.format(string6, arrobject3);
-            jDialogWizard.addInteriorPage(MessageFormat.format(JFrameExplorer.resources.getString(strings[12]), arrobject3), string7, null, jPanelDiscoverWizardAddingAppliances);
+            String addingPageFormat = JFrameExplorer.resources.getString(strings[32]);
+            Object[] addingPageArgs = new Object[]{BrandingInfo.getApplianceNamePlural()};
+            String addingPageDescription = MessageFormat.format(addingPageFormat, addingPageArgs);
+            jDialogWizard.addInteriorPage(MessageFormat.format(JFrameExplorer.resources.getString(strings[12]), addingPageArgs), addingPageDescription, null, jPanelDiscoverWizardAddingAppliances);
             JPanelDiscoverWizardNotAllAppliancesAdded jPanelDiscoverWizardNotAllAppliancesAdded = new JPanelDiscoverWizardNotAllAppliancesAdded(jDialogWizard, 7, JFrameExplorer.resources.getString(strings[5]));
             jDialogWizard.addInteriorPage(JFrameExplorer.resources.getString(strings[1]), MessageFormat.format(JFrameExplorer.resources.getString(strings[25]), AVWorksBranding.getApplianceName(false)), null, jPanelDiscoverWizardNotAllAppliancesAdded);
             jDialogWizard.putValue(strings[2], JFrameExplorer.resources.getString(strings[15]));
-            String string8 = MessageFormat.format(JFrameExplorer.resources.getString(strings[23]), BrandingInfo.getApplianceNamePlural());
-            jDialogWizard.putValue(strings[24], string8);
+            String applianceMessage = MessageFormat.format(JFrameExplorer.resources.getString(strings[23]), BrandingInfo.getApplianceNamePlural());
+            jDialogWizard.putValue(strings[24], applianceMessage);
             jDialogWizard.putValue(strings[14], JFrameExplorer.resources.getString(strings[30]));
             jDialogWizard.putValue(strings[22], new Integer(4));
             jDialogWizard.addCompletionPage(8, JFrameExplorer.resources.getString(strings[28]), imageIcon);
@@ -58,8 +58,8 @@ implements Runnable {
             jDialogWizard.setResizable(false);
             jDialogWizard.setVisible(true);
             return;
-        } catch (Exception exception) {
-            Trace.logError(strings[13], strings[18], exception);
+        } catch (Exception e) {
+            Trace.logError(strings[13], strings[18], e);
             return;
         }
         finally {

@@ -11,10 +11,10 @@ class JFrameExplorer$57 implements Runnable
 	
 	final JFrameExplorer explorer;
 
-	JFrameExplorer$57(JFrameExplorer jframeexplorer)
+	JFrameExplorer$57(JFrameExplorer explorer)
 	{
 		super();
-		explorer = jframeexplorer;
+		this.explorer = explorer;
 	}
 
 	public void run()
@@ -23,24 +23,24 @@ class JFrameExplorer$57 implements Runnable
 		try
 		{
 			explorer.beginBusy();
-			JDialogPropertySheet jdialogpropertysheet = new JDialogPropertySheet(explorer, JFrameExplorer.resources.getString(strings[4]));
-			jdialogpropertysheet.addPage(new JPanelOptionsGeneral(jdialogpropertysheet, explorer));
+			JDialogPropertySheet sheet = new JDialogPropertySheet(explorer, JFrameExplorer.resources.getString(strings[4]));
+			sheet.addPage(new JPanelOptionsGeneral(sheet, explorer));
 			boolean flag = AVWorksBranding.getBoolean(strings[1], false);
 			if(i == 0)
 			{
 				if(flag)
-					jdialogpropertysheet.addPage(new JPanelOptionsHttp(jdialogpropertysheet));
+					sheet.addPage(new JPanelOptionsHttp(sheet));
 				flag = NmmDb.isPropertySupported(strings[5]);
 				if(flag)
-					jdialogpropertysheet.addPage(new JPanelOptionsTelnet(jdialogpropertysheet));
+					sheet.addPage(new JPanelOptionsTelnet(sheet));
 				flag = AVWorksBranding.getBoolean(strings[3], false);
 				if(flag)
-					jdialogpropertysheet.addPage(new JPanelOptionsVNC(jdialogpropertysheet));
+					sheet.addPage(new JPanelOptionsVNC(sheet));
 				flag = AVWorksBranding.getBoolean(strings[2], false);
 			}
 			if(flag)
-				jdialogpropertysheet.addPage(new JPanelOptionsRDP(jdialogpropertysheet));
-			explorer.showPropertySheet(jdialogpropertysheet);
+				sheet.addPage(new JPanelOptionsRDP(sheet));
+			explorer.showPropertySheet(sheet);
 		}
 		catch(Exception ex)
 		{

@@ -8,10 +8,10 @@ class JFrameExplorer$58 implements Runnable
 	
 	final JFrameExplorer explorer;
 
-	JFrameExplorer$58(JFrameExplorer jframeexplorer)
+	JFrameExplorer$58(JFrameExplorer explorer)
 	{
 		super();
-		explorer = jframeexplorer;
+		this.explorer = explorer;
 	}
 
 	public void run()
@@ -24,8 +24,8 @@ class JFrameExplorer$58 implements Runnable
 		}
 		catch(Exception ex)
 		{
-			String str = JFrameExplorer.resources.getString(string);
-			Message.show(explorer, str);
+			String text = JFrameExplorer.resources.getString(string);
+			Message.show(explorer, text);
 		}
 		finally
 		{

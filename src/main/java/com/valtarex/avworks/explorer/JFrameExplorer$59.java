@@ -10,10 +10,10 @@ class JFrameExplorer$59 implements Runnable
 	final JFrameExplorer explorer;
 	private static final String[] strings;
 
-	JFrameExplorer$59(JFrameExplorer jframeexplorer)
+	JFrameExplorer$59(JFrameExplorer explorer)
 	{
 		super();
-		explorer = jframeexplorer;
+		this.explorer = explorer;
 	}
 
 	public void run()
@@ -57,10 +57,10 @@ class JFrameExplorer$59 implements Runnable
 			};
 			try
 			{
-				JDialogAssignTo jdialogassignto = new JDialogAssignTo(explorer, labels, k, units);
-				jdialogassignto.setLocationRelativeTo(explorer);
-				jdialogassignto.setVisible(true);
-				if(jdialogassignto.confirmed)
+				JDialogAssignTo dialog = new JDialogAssignTo(explorer, labels, k, units);
+				dialog.setLocationRelativeTo(explorer);
+				dialog.setVisible(true);
+				if(dialog.confirmed)
 				{
 					AVWorksEventBroadcaster.fireApplianceOrServerModifiedEvent(unitinfo);
 					AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
@@ -70,7 +70,7 @@ class JFrameExplorer$59 implements Runnable
 			{
 				Trace.logError(strings[2], strings[6]);
 			}
-			catch(ArrayIndexOutOfBoundsException arrayindexoutofboundsexception)
+			catch(ArrayIndexOutOfBoundsException e)
 			{
 				Trace.logError(strings[4], strings[3]);
 			}

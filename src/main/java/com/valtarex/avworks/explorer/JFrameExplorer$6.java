@@ -8,18 +8,18 @@ class JFrameExplorer$6 extends WindowAdapter
 
 	final JFrameExplorer explorer;
 
-	JFrameExplorer$6(JFrameExplorer jframeexplorer)
+	JFrameExplorer$6(JFrameExplorer explorer)
 	{
 		super();
-		explorer = jframeexplorer;
+		this.explorer = explorer;
 	}
 
-	public void windowActivated(WindowEvent windowevent)
+	public void windowActivated(WindowEvent e)
 	{
 	}
 
-	public void windowClosing(WindowEvent windowevent)
+	public void windowClosing(WindowEvent e)
 	{
-		explorer.this_windowClosing(windowevent);
+		explorer.this_windowClosing(e);
 	}
 }

@@ -9,15 +9,15 @@ public class JPanelDiscoverWizardAddingAppliances$TableModelErrorStatus extends 
 {
     final JPanelDiscoverWizardAddingAppliances owner;
     
-    public JPanelDiscoverWizardAddingAppliances$TableModelErrorStatus(JPanelDiscoverWizardAddingAppliances jpaneldiscoverwizardaddingappliances, String as[][])
+    public JPanelDiscoverWizardAddingAppliances$TableModelErrorStatus(JPanelDiscoverWizardAddingAppliances owner, String rows[][])
     {
         super();
-        owner = jpaneldiscoverwizardaddingappliances;
+        this.owner = owner;
         errorRows = (String[][])null;
         columnNames = (new String[] {
             AVWorksBranding.getServerName(true), JPanelDiscoverWizardAddingAppliances.resources.getString(strings[0])
         });
-        errorRows = as;
+        errorRows = rows;
     }
 
     public int getRowCount()
@@ -30,32 +30,32 @@ public class JPanelDiscoverWizardAddingAppliances$TableModelErrorStatus extends 
         return columnNames.length;
     }
 
-    public String getColumnName(int i)
+    public String getColumnName(int column)
     {
-        String s1 = "";
-        if(i >= 0) { 
-            if(i < columnNames.length) {
-                 s1 = columnNames[i];
+        String name = "";
+        if(column >= 0) { 
+            if(column < columnNames.length) {
+                 name = columnNames[column];
             } else {
                 Trace.logInfo(strings[1], strings[2]);                    
             }
         } else {
             Trace.logInfo(strings[1], strings[2]);
         }
-        return s1;
+        return name;
     }
 
-    public Object getValueAt(int i, int j)
+    public Object getValueAt(int row, int column)
     {
-        return errorRows[i][j];
+        return errorRows[row][column];
     }
 
-    public boolean isCellEditable(int i, int j)
+    public boolean isCellEditable(int row, int column)
     {
         return false;
     }
 
-    public void setValueAt(Object obj, int i, int j)
+    public void setValueAt(Object value, int row, int column)
     {
     }
 

@@ -14,10 +14,10 @@ import javax.swing.SwingUtilities;
 
 class JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances extends ThreadContinuous
 {
-    JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances(JPanelDiscoverWizardAddingAppliances jpaneldiscoverwizardaddingappliances, Vector vector)
+    JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances(JPanelDiscoverWizardAddingAppliances owner, Vector appliances)
     {
         super(10L);
-        owner = jpaneldiscoverwizardaddingappliances;
+        this.owner = owner;
         addedAppliances = new Vector();
         currentIndex = 0;
         total = 0;
@@ -25,20 +25,20 @@ class JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances extends ThreadCon
         idsToDelete = new Vector();
         statusRows = (String[][])null;
         error = false;
-        applianceList = vector;
+        applianceList = appliances;
         statusRows = new String[applianceList.size()][2];
         total = 0;
         done = 0;
         for(int i = 0; i < applianceList.size(); i++) {
             total++;
-            ApplianceInfo appliance = (ApplianceInfo)vector.elementAt(i);
+            ApplianceInfo appliance = (ApplianceInfo)appliances.elementAt(i);
         }
     }
 
     protected void performTask()
     {
         Trace.logInfo(strings[12], strings[17]);
-        String s2 = "";
+        String status = "";
         if(currentIndex >= applianceList.size())
         {
             Trace.logInfo(strings[15], strings[16]);
@@ -50,29 +50,29 @@ class JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances extends ThreadCon
         {
             int i = currentIndex;
             ainfo = (ApplianceInfo)applianceList.elementAt(i);
-            InterfaceAVWorksNMM iavworksnmm = NmmDb.getNmm(ainfo.getNmmID());
+            InterfaceAVWorksNMM nmm = NmmDb.getNmm(ainfo.getNmmID());
             if(owner.stopRequested) {
                 Trace.logInfo(strings[18], strings[11]);
-                s2 = JPanelDiscoverWizardAddingAppliances.resources.getString(strings[13]);                    
+                status = JPanelDiscoverWizardAddingAppliances.resources.getString(strings[13]);                    
             } else {
-                iavworksnmm.addAppliance(ainfo);
+                nmm.addAppliance(ainfo);
             }
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
-            Trace.logError(strings[10], strings[19] + exception1.getMessage());
-            s2 = JPanelDiscoverWizardAddingAppliances.resources.getString(strings[14]);
+            Trace.logError(strings[10], strings[19] + e.getMessage());
+            status = JPanelDiscoverWizardAddingAppliances.resources.getString(strings[14]);
         }
-        if(s2.length() == 0)
-            s2 = JPanelDiscoverWizardAddingAppliances.resources.getString(strings[9]);
+        if(status.length() == 0)
+            status = JPanelDiscoverWizardAddingAppliances.resources.getString(strings[9]);
         else
             error = true;
 
-        String s3 = ainfo.getName();
-        if(s3.length() == 0)
-            s3 = ainfo.getAddress();
-        statusRows[currentIndex][0] = s3;
-        statusRows[currentIndex][1] = s2;
+        String name = ainfo.getName();
+        if(name.length() == 0)
+            name = ainfo.getAddress();
+        statusRows[currentIndex][0] = name;
+        statusRows[currentIndex][1] = status;
         addedAppliances.addElement(ainfo);
         done++;
         currentIndex++;
@@ -89,9 +89,9 @@ class JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances extends ThreadCon
                     {
                         owner.progressBar.setValue(value);
                     }
-                    catch(Exception exception)
+                    catch(Exception ex)
                     {
-                        Trace.logError(progressStrings[0], progressStrings[1]+ exception.getMessage());
+                        Trace.logError(progressStrings[0], progressStrings[1]+ ex.getMessage());
                     }
                 }
             });
@@ -103,10 +103,10 @@ class JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances extends ThreadCon
         if(idsToDelete.size() > 0)
         {
             Trace.logInfo(strings[2], strings[1]);             
-            int[] ai = new int[idsToDelete.size()];
+            int[] ids = new int[idsToDelete.size()];
             for(int i = 0; i < idsToDelete.size(); i++) {
                 Integer integer = (Integer)idsToDelete.elementAt(i);
-                ai[i] = integer.intValue();
+                ids[i] = integer.intValue();
                 Trace.logInfo(strings[3], strings[5] + integer.toString());
                 for(int l = 0; l < addedAppliances.size(); l++)
                 {
@@ -119,7 +119,7 @@ class JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances extends ThreadCon
             }
             Trace.logInfo(strings[6], strings[7]);
             // delete them from the db
-            AppliancesDb.delete(ai);
+            AppliancesDb.delete(ids);
         }
         if(addedAppliances.size() > 0)
         {
@@ -132,10 +132,10 @@ class JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances extends ThreadCon
             for(int k = currentIndex; k < applianceList.size(); k++)
             {
                 ApplianceInfo appliance = (ApplianceInfo)applianceList.elementAt(k);
-                String s3 = appliance.getName();
-                if(s3.length() == 0)
-                    s3 = appliance.getAddress();
-                statusRows[k][0] = s3;
+                String name = appliance.getName();
+                if(name.length() == 0)
+                    name = appliance.getAddress();
+                statusRows[k][0] = name;
                 statusRows[k][1] = JPanelDiscoverWizardAddingAppliances.resources.getString(strings[0]);          
             }
         }

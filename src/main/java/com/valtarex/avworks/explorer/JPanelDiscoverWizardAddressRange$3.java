@@ -53,10 +53,10 @@ class JPanelDiscoverWizardAddressRange$3 implements Runnable {
         strings = decoded;
     }
 
-    JPanelDiscoverWizardAddressRange$3(JPanelDiscoverWizardAddressRange jPanelDiscoverWizardAddressRange, long l, long l1) {
-        range = jPanelDiscoverWizardAddressRange;
-        startAddress = l;
-        endAddress = l1;
+    JPanelDiscoverWizardAddressRange$3(JPanelDiscoverWizardAddressRange range, long startAddress, long endAddress) {
+        this.range = range;
+        this.startAddress = startAddress;
+        this.endAddress = endAddress;
     }
 
     public void run() {

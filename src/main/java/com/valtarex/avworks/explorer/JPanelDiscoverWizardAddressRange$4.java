@@ -29,9 +29,9 @@ class JPanelDiscoverWizardAddressRange$4 implements Runnable {
         message = new String(chars).intern();
     }
 
-    JPanelDiscoverWizardAddressRange$4(JPanelDiscoverWizardAddressRange jPanelDiscoverWizardAddressRange, InetAddress inetaddress) {
-        range = jPanelDiscoverWizardAddressRange;
-        address = inetaddress;
+    JPanelDiscoverWizardAddressRange$4(JPanelDiscoverWizardAddressRange range, InetAddress address) {
+        this.range = range;
+        this.address = address;
     }
 
     public void run() {

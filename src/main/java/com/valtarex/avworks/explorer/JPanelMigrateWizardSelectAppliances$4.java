@@ -61,8 +61,8 @@ class JPanelMigrateWizardSelectAppliances$4 implements Runnable
     for (int i = 0; i < vmsection.size(); i++)
     {
       IconNameValue nva = null;
-      ApplianceInfo ai = (ApplianceInfo)vmsection.get(i);
-      nva = new IconNameValue(s(2), ai.getName(), ai);
+      ApplianceInfo appliance = (ApplianceInfo)vmsection.get(i);
+      nva = new IconNameValue(s(2), appliance.getName(), appliance);
       model.addElement(nva);
     }
     model = (DefaultListModel)panel.jListSelected.getModel();

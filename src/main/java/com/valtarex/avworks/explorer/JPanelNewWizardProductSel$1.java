@@ -46,9 +46,9 @@ class JPanelNewWizardProductSel$1 implements Runnable
     {
         panel.wizard.setWizardButtons(11);
         panel.wizard.setDefaultButton(2);
-        String aproductList[] = panel.getProductList();
-        panel.setProductList(aproductList);
-        if(aproductList.length > 1)
+        String productList[] = panel.getProductList();
+        panel.setProductList(productList);
+        if(productList.length > 1)
         {
             panel.jLabelProducts.setVisible(true);
             panel.jListProducts.setVisible(true);
@@ -56,19 +56,19 @@ class JPanelNewWizardProductSel$1 implements Runnable
             panel.contentPanel.getLayout().layoutContainer(panel.contentPanel);
             return;
         }
-        if(aproductList.length != 1)
+        if(productList.length != 1)
             return;
         panel.jLabelProducts.setVisible(false);
         panel.jScrollPaneProducts.setVisible(false);
         panel.jListProducts.setVisible(false);
         panel.contentPanel.getLayout().layoutContainer(panel.contentPanel);
-        String s = aproductList[0];
-        String aversionList[] = panel.getVersionList(s);
-        panel.setVersionList(aversionList);
-        if(aversionList.length == 1)
+        String product = productList[0];
+        String versionList[] = panel.getVersionList(product);
+        panel.setVersionList(versionList);
+        if(versionList.length == 1)
         {
-            String s1 = aversionList[0];
-            if(!panel.launchNmmNewApplianceWizard(s, s1))
+            String version = versionList[0];
+            if(!panel.launchNmmNewApplianceWizard(product, version))
                 panel.wizard.showPage(1);
             else
             {
@@ -78,8 +78,8 @@ class JPanelNewWizardProductSel$1 implements Runnable
         }
     }
     
-    JPanelNewWizardProductSel$1(JPanelNewWizardProductSel jpanelnewwizardproductsel)
+    JPanelNewWizardProductSel$1(JPanelNewWizardProductSel panel)
     {
-        panel = jpanelnewwizardproductsel;
+        this.panel = panel;
     }
 }

@@ -18,9 +18,9 @@ class JPanelNewWizardProductSel$2 implements Runnable
             panel.jListProducts.setSelectedIndex(0);
     }
     
-    JPanelNewWizardProductSel$2(JPanelNewWizardProductSel jpanelnewwizardproductsel, String as[])
+    JPanelNewWizardProductSel$2(JPanelNewWizardProductSel panel, String as[])
     {
-        panel = jpanelnewwizardproductsel;
+        this.panel = panel;
         aproductList = as;
     }
 }

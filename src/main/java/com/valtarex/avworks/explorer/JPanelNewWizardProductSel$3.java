@@ -18,9 +18,9 @@ class JPanelNewWizardProductSel$3 implements Runnable
             panel.jListVersions.setSelectedIndex(0);
     }
     
-    JPanelNewWizardProductSel$3(JPanelNewWizardProductSel jpanelnewwizardproductsel, String as[])
+    JPanelNewWizardProductSel$3(JPanelNewWizardProductSel panel, String as[])
     {
-        panel = jpanelnewwizardproductsel;
+        this.panel = panel;
         aversionList = as;
     }
 }

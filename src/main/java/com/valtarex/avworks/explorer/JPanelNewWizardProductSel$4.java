@@ -48,8 +48,8 @@ class JPanelNewWizardProductSel$4 implements Runnable
         panel.wizard.setVisible(false);
     }
     
-    JPanelNewWizardProductSel$4(JPanelNewWizardProductSel jpanelnewwizardproductsel)
+    JPanelNewWizardProductSel$4(JPanelNewWizardProductSel panel)
     {
-        panel = jpanelnewwizardproductsel;
+        this.panel = panel;
     }
 }

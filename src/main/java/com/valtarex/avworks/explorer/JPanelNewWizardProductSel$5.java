@@ -49,8 +49,8 @@ class JPanelNewWizardProductSel$5 implements Runnable
         Trace.logInfo(strings[3], strings[1]);
     }
     
-    JPanelNewWizardProductSel$5(JPanelNewWizardProductSel jpanelnewwizardproductsel)
+    JPanelNewWizardProductSel$5(JPanelNewWizardProductSel panel)
     {
-        panel = jpanelnewwizardproductsel;
+        this.panel = panel;
     }
 }

@@ -46,9 +46,9 @@ class JPanelNewWizardProductSel$6 implements Runnable
         Message.show(null, message);
     }
     
-    JPanelNewWizardProductSel$6(JPanelNewWizardProductSel jpanelnewwizardproductsel, String s)
+    JPanelNewWizardProductSel$6(JPanelNewWizardProductSel panel, String s)
     {
-        panel = jpanelnewwizardproductsel;
+        this.panel = panel;
         message = s;
     }
 }

@@ -7,15 +7,15 @@ class JPanelPropertiesGeneralTab$1
     implements ActionListener
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        generalTab.jComboBoxIcon_actionPerformed(actionevent);
+        generalTab.jComboBoxIcon_actionPerformed(e);
     }
 
     final JPanelPropertiesGeneralTab generalTab;
 
-    JPanelPropertiesGeneralTab$1(JPanelPropertiesGeneralTab jpanelpropertiesgeneraltab)
+    JPanelPropertiesGeneralTab$1(JPanelPropertiesGeneralTab generalTab)
     {
-        generalTab = jpanelpropertiesgeneraltab;
+        this.generalTab = generalTab;
     }
 }

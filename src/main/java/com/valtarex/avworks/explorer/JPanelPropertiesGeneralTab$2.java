@@ -7,15 +7,15 @@ class JPanelPropertiesGeneralTab$2
     implements ActionListener
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        generalTab.jComboBoxType_actionPerformed(actionevent);
+        generalTab.jComboBoxType_actionPerformed(e);
     }
 
     final JPanelPropertiesGeneralTab generalTab;
 
-    JPanelPropertiesGeneralTab$2(JPanelPropertiesGeneralTab jpanelpropertiesgeneraltab)
+    JPanelPropertiesGeneralTab$2(JPanelPropertiesGeneralTab generalTab)
     {
-        generalTab = jpanelpropertiesgeneraltab;
+        this.generalTab = generalTab;
     }
 }

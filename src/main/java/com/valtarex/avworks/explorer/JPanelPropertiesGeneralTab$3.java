@@ -7,15 +7,15 @@ class JPanelPropertiesGeneralTab$3
     implements ActionListener
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        generalTab.jComboBoxCustomField1_actionPerformed(actionevent);
+        generalTab.jComboBoxCustomField1_actionPerformed(e);
     }
 
     final JPanelPropertiesGeneralTab generalTab;
 
-    JPanelPropertiesGeneralTab$3(JPanelPropertiesGeneralTab jpanelpropertiesgeneraltab)
+    JPanelPropertiesGeneralTab$3(JPanelPropertiesGeneralTab generalTab)
     {
-        generalTab = jpanelpropertiesgeneraltab;
+        this.generalTab = generalTab;
     }
 }

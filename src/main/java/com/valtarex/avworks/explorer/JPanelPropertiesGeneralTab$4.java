@@ -7,15 +7,15 @@ class JPanelPropertiesGeneralTab$4
     implements ActionListener
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        generalTab.jComboBoxCustomField2_actionPerformed(actionevent);
+        generalTab.jComboBoxCustomField2_actionPerformed(e);
     }
 
     final JPanelPropertiesGeneralTab generalTab;
 
-    JPanelPropertiesGeneralTab$4(JPanelPropertiesGeneralTab jpanelpropertiesgeneraltab)
+    JPanelPropertiesGeneralTab$4(JPanelPropertiesGeneralTab generalTab)
     {
-        generalTab = jpanelpropertiesgeneraltab;
+        this.generalTab = generalTab;
     }
 }

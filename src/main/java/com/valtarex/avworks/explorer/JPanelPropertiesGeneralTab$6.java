@@ -7,7 +7,7 @@ class JPanelPropertiesGeneralTab$6
     implements DocumentListener
 {
 
-    public void insertUpdate(DocumentEvent documentevent)
+    public void insertUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesGeneralTab.isDirty( generalTab );
       
@@ -18,7 +18,7 @@ class JPanelPropertiesGeneralTab$6
         }
     }
 
-    public void removeUpdate(DocumentEvent documentevent)
+    public void removeUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesGeneralTab.isDirty( generalTab );
       
@@ -29,14 +29,14 @@ class JPanelPropertiesGeneralTab$6
         }
     }
 
-    public void changedUpdate(DocumentEvent documentevent)
+    public void changedUpdate(DocumentEvent e)
     {
     }
 
     final JPanelPropertiesGeneralTab generalTab;
 
-    JPanelPropertiesGeneralTab$6(JPanelPropertiesGeneralTab jpanelpropertiesgeneraltab)
+    JPanelPropertiesGeneralTab$6(JPanelPropertiesGeneralTab generalTab)
     {
-        generalTab = jpanelpropertiesgeneraltab;
+        this.generalTab = generalTab;
     }
 }

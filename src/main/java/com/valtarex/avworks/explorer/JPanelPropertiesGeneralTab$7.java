@@ -7,15 +7,15 @@ class JPanelPropertiesGeneralTab$7
     implements ItemListener
 {
 
-    public void itemStateChanged(ItemEvent itemevent)
+    public void itemStateChanged(ItemEvent e)
     {
-        JPanelPropertiesGeneralTab.handleItemChanged(generalTab, itemevent);
+        JPanelPropertiesGeneralTab.handleItemChanged(generalTab, e);
     }
 
     final JPanelPropertiesGeneralTab generalTab;
 
-    JPanelPropertiesGeneralTab$7(JPanelPropertiesGeneralTab jpanelpropertiesgeneraltab)
+    JPanelPropertiesGeneralTab$7(JPanelPropertiesGeneralTab generalTab)
     {
-        generalTab = jpanelpropertiesgeneraltab;
+        this.generalTab = generalTab;
     }
 }

@@ -7,15 +7,15 @@ class JPanelPropertiesGeneralTab$8
     implements ItemListener
 {
 
-    public void itemStateChanged(ItemEvent itemevent)
+    public void itemStateChanged(ItemEvent e)
     {
-        JPanelPropertiesGeneralTab.handleSecondItemChanged(generalTab, itemevent);
+        JPanelPropertiesGeneralTab.handleSecondItemChanged(generalTab, e);
     }
 
     final JPanelPropertiesGeneralTab generalTab;
 
-    JPanelPropertiesGeneralTab$8(JPanelPropertiesGeneralTab jpanelpropertiesgeneraltab)
+    JPanelPropertiesGeneralTab$8(JPanelPropertiesGeneralTab generalTab)
     {
-        generalTab = jpanelpropertiesgeneraltab;
+        this.generalTab = generalTab;
     }
 }

@@ -7,7 +7,7 @@ class JPanelPropertiesInformationTab$1
     implements DocumentListener
 {
 
-    public void insertUpdate(DocumentEvent documentevent)
+    public void insertUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesInformationTab.isDirty( informationTab );
         if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
@@ -17,7 +17,7 @@ class JPanelPropertiesInformationTab$1
         }
     }
 
-    public void removeUpdate(DocumentEvent documentevent)
+    public void removeUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesInformationTab.isDirty( informationTab );
         if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
@@ -27,14 +27,14 @@ class JPanelPropertiesInformationTab$1
         }
     }
 
-    public void changedUpdate(DocumentEvent documentevent)
+    public void changedUpdate(DocumentEvent e)
     {
     }
 
     final JPanelPropertiesInformationTab informationTab;
 
-    JPanelPropertiesInformationTab$1(JPanelPropertiesInformationTab jpanelpropertiesinformationtab)
+    JPanelPropertiesInformationTab$1(JPanelPropertiesInformationTab informationTab)
     {
-        informationTab = jpanelpropertiesinformationtab;
+        this.informationTab = informationTab;
     }
 }

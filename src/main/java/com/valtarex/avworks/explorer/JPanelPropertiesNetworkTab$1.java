@@ -7,7 +7,7 @@ class JPanelPropertiesNetworkTab$1
     implements DocumentListener
 {
 
-    public void insertUpdate(DocumentEvent documentevent)
+    public void insertUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesNetworkTab.isDirty( networkTab );
         if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
@@ -17,7 +17,7 @@ class JPanelPropertiesNetworkTab$1
         }
     }
 
-    public void removeUpdate(DocumentEvent documentevent)
+    public void removeUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesNetworkTab.isDirty( networkTab );
         if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
@@ -27,14 +27,14 @@ class JPanelPropertiesNetworkTab$1
         }
     }
 
-    public void changedUpdate(DocumentEvent documentevent)
+    public void changedUpdate(DocumentEvent e)
     {
     }
 
     final JPanelPropertiesNetworkTab networkTab;
 
-    JPanelPropertiesNetworkTab$1(JPanelPropertiesNetworkTab jpanelpropertiesnetworktab)
+    JPanelPropertiesNetworkTab$1(JPanelPropertiesNetworkTab networkTab)
     {
-        networkTab = jpanelpropertiesnetworktab;
+        this.networkTab = networkTab;
     }
 }

@@ -13,8 +13,8 @@ class JPanelPropertiesNetworkTab$2
 
 	final JPanelPropertiesNetworkTab networkTab;
 
-	JPanelPropertiesNetworkTab$2(JPanelPropertiesNetworkTab jpanelpropertiesnetworktab)
+	JPanelPropertiesNetworkTab$2(JPanelPropertiesNetworkTab networkTab)
 	{
-		networkTab = jpanelpropertiesnetworktab;
+		this.networkTab = networkTab;
 	}
 }

@@ -7,15 +7,15 @@ class JPanelPropertiesRDPTab$1
     implements ItemListener
 {
 
-    public void itemStateChanged(ItemEvent itemevent)
+    public void itemStateChanged(ItemEvent e)
     {
-        rdpTab.jCheckBoxUseDefault_itemStateChanged(itemevent);
+        rdpTab.jCheckBoxUseDefault_itemStateChanged(e);
     }
 
     final JPanelPropertiesRDPTab rdpTab;
 
-    JPanelPropertiesRDPTab$1(JPanelPropertiesRDPTab jpanelpropertiesrdptab)
+    JPanelPropertiesRDPTab$1(JPanelPropertiesRDPTab rdpTab)
     {
-        rdpTab = jpanelpropertiesrdptab;
+        this.rdpTab = rdpTab;
     }
 }

@@ -7,15 +7,15 @@ class JPanelPropertiesRDPTab$2
     implements ChangeListener
 {
 
-    public void stateChanged(ChangeEvent changeevent)
+    public void stateChanged(ChangeEvent e)
     {
-        rdpTab.jptwRDPInfo_stateChanged(changeevent);
+        rdpTab.jptwRDPInfo_stateChanged(e);
     }
 
     final JPanelPropertiesRDPTab rdpTab;
 
-    JPanelPropertiesRDPTab$2(JPanelPropertiesRDPTab jpanelpropertiesrdptab)
+    JPanelPropertiesRDPTab$2(JPanelPropertiesRDPTab rdpTab)
     {
-        rdpTab = jpanelpropertiesrdptab;
+        this.rdpTab = rdpTab;
     }
 }

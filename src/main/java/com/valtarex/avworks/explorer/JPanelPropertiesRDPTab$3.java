@@ -7,7 +7,7 @@ class JPanelPropertiesRDPTab$3
     implements DocumentListener
 {
 
-    public void insertUpdate(DocumentEvent documentevent)
+    public void insertUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesRDPTab.isDirty( rdpTab );
       
@@ -18,7 +18,7 @@ class JPanelPropertiesRDPTab$3
         }
     }
 
-    public void removeUpdate(DocumentEvent documentevent)
+    public void removeUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesRDPTab.isDirty( rdpTab );
       
@@ -29,14 +29,14 @@ class JPanelPropertiesRDPTab$3
         }
     }
 
-    public void changedUpdate(DocumentEvent documentevent)
+    public void changedUpdate(DocumentEvent e)
     {
     }
 
     final JPanelPropertiesRDPTab rdpTab;
 
-    JPanelPropertiesRDPTab$3(JPanelPropertiesRDPTab jpanelpropertiesrdptab)
+    JPanelPropertiesRDPTab$3(JPanelPropertiesRDPTab rdpTab)
     {
-        rdpTab = jpanelpropertiesrdptab;
+        this.rdpTab = rdpTab;
     }
 }

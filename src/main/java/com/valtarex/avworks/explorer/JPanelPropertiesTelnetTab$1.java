@@ -7,15 +7,15 @@ class JPanelPropertiesTelnetTab$1
     implements ItemListener
 {
 
-    public void itemStateChanged(ItemEvent itemevent)
+    public void itemStateChanged(ItemEvent e)
     {
-        telnetTab.jCheckBoxUseDefault_itemStateChanged(itemevent);
+        telnetTab.jCheckBoxUseDefault_itemStateChanged(e);
     }
 
     final JPanelPropertiesTelnetTab telnetTab;
 
-    JPanelPropertiesTelnetTab$1(JPanelPropertiesTelnetTab jpanelpropertiestelnettab)
+    JPanelPropertiesTelnetTab$1(JPanelPropertiesTelnetTab telnetTab)
     {
-        telnetTab = jpanelpropertiestelnettab;
+        this.telnetTab = telnetTab;
     }
 }

@@ -7,15 +7,15 @@ class JPanelPropertiesTelnetTab$2
     implements ChangeListener
 {
 
-    public void stateChanged(ChangeEvent changeevent)
+    public void stateChanged(ChangeEvent e)
     {
-        telnetTab.jptwTelnetInfo_stateChanged(changeevent);
+        telnetTab.jptwTelnetInfo_stateChanged(e);
     }
 
     final JPanelPropertiesTelnetTab telnetTab;
 
-    JPanelPropertiesTelnetTab$2(JPanelPropertiesTelnetTab jpanelpropertiestelnettab)
+    JPanelPropertiesTelnetTab$2(JPanelPropertiesTelnetTab telnetTab)
     {
-        telnetTab = jpanelpropertiestelnettab;
+        this.telnetTab = telnetTab;
     }
 }

@@ -7,7 +7,7 @@ class JPanelPropertiesTelnetTab$3
     implements DocumentListener
 {
 
-    public void insertUpdate(DocumentEvent documentevent)
+    public void insertUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesTelnetTab.isDirty( telnetTab );
       
@@ -18,7 +18,7 @@ class JPanelPropertiesTelnetTab$3
         }
     }
 
-    public void removeUpdate(DocumentEvent documentevent)
+    public void removeUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesTelnetTab.isDirty( telnetTab );
       
@@ -29,14 +29,14 @@ class JPanelPropertiesTelnetTab$3
         }
     }
 
-    public void changedUpdate(DocumentEvent documentevent)
+    public void changedUpdate(DocumentEvent e)
     {
     }
 
     final JPanelPropertiesTelnetTab telnetTab;
 
-    JPanelPropertiesTelnetTab$3(JPanelPropertiesTelnetTab jpanelpropertiestelnettab)
+    JPanelPropertiesTelnetTab$3(JPanelPropertiesTelnetTab telnetTab)
     {
-        telnetTab = jpanelpropertiestelnettab;
+        this.telnetTab = telnetTab;
     }
 }

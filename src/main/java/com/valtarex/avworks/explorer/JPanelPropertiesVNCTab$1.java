@@ -7,15 +7,15 @@ class JPanelPropertiesVNCTab$1
     implements ItemListener
 {
 
-    public void itemStateChanged(ItemEvent itemevent)
+    public void itemStateChanged(ItemEvent e)
     {
-        vncTab.jCheckBoxUseDefault_itemStateChanged(itemevent);
+        vncTab.jCheckBoxUseDefault_itemStateChanged(e);
     }
 
     final JPanelPropertiesVNCTab vncTab;
 
-    JPanelPropertiesVNCTab$1(JPanelPropertiesVNCTab jpanelpropertiesvnctab)
+    JPanelPropertiesVNCTab$1(JPanelPropertiesVNCTab vncTab)
     {
-        vncTab = jpanelpropertiesvnctab;
+        this.vncTab = vncTab;
     }
 }

@@ -7,15 +7,15 @@ class JPanelPropertiesVNCTab$2
     implements ChangeListener
 {
 
-    public void stateChanged(ChangeEvent changeevent)
+    public void stateChanged(ChangeEvent e)
     {
-        vncTab.jptwVNCInfo_stateChanged(changeevent);
+        vncTab.jptwVNCInfo_stateChanged(e);
     }
 
     final JPanelPropertiesVNCTab vncTab;
 
-    JPanelPropertiesVNCTab$2(JPanelPropertiesVNCTab jpanelpropertiesvnctab)
+    JPanelPropertiesVNCTab$2(JPanelPropertiesVNCTab vncTab)
     {
-        vncTab = jpanelpropertiesvnctab;
+        this.vncTab = vncTab;
     }
 }

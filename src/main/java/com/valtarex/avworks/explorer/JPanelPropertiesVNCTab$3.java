@@ -7,7 +7,7 @@ class JPanelPropertiesVNCTab$3
     implements DocumentListener
 {
 
-    public void insertUpdate(DocumentEvent documentevent)
+    public void insertUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesVNCTab.isDirty( vncTab );
         if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
@@ -17,7 +17,7 @@ class JPanelPropertiesVNCTab$3
         }
     }
 
-    public void removeUpdate(DocumentEvent documentevent)
+    public void removeUpdate(DocumentEvent e)
     {
         boolean dirty = JPanelPropertiesVNCTab.isDirty( vncTab );
         if (AbstractTableModelUnitList.modeFlag == 0 && !dirty) 
@@ -27,14 +27,14 @@ class JPanelPropertiesVNCTab$3
         }
     }
 
-    public void changedUpdate(DocumentEvent documentevent)
+    public void changedUpdate(DocumentEvent e)
     {
     }
 
     final JPanelPropertiesVNCTab vncTab;
 
-    JPanelPropertiesVNCTab$3(JPanelPropertiesVNCTab jpanelpropertiesvnctab)
+    JPanelPropertiesVNCTab$3(JPanelPropertiesVNCTab vncTab)
     {
-        vncTab = jpanelpropertiesvnctab;
+        this.vncTab = vncTab;
     }
 }

@@ -10,9 +10,9 @@ class MacroToggleItemListener
 
   final JPanelRDPWidget widget;
   
-  MacroToggleItemListener( JPanelRDPWidget jpanelrdpwidget )
+  MacroToggleItemListener( JPanelRDPWidget widget )
   {
-    widget = jpanelrdpwidget;
+    this.widget = widget;
   }
 
   /**

@@ -20,17 +20,17 @@ class NewApplianceWizard
 		String wizardTitle = MessageFormat.format(resourceManager.getString(messageKeys[2]), formatArgs);
 		try
 		{
-			JDialogWizard jdialogwizard = new JDialogWizard(frame);
-			jdialogwizard.addWelcomePage(1, 2, wizardTitle, MessageFormat.format(resourceManager.getString(messageKeys[6]), formatArgs), MessageFormat.format(resourceManager.getString(messageKeys[3]), formatArgs), null);
-			JPanelNewWizardProductSel jpanelnewwizardproductsel = new JPanelNewWizardProductSel(jdialogwizard, 2, wizardTitle);
-			jdialogwizard.addInteriorPage(resourceManager.getString(messageKeys[5]), resourceManager.getString(messageKeys[0]), null, jpanelnewwizardproductsel);
-			jdialogwizard.pack();
-			jdialogwizard.setVisible(true);
-			jdialogwizard.dispose();
+			JDialogWizard wizard = new JDialogWizard(frame);
+			wizard.addWelcomePage(1, 2, wizardTitle, MessageFormat.format(resourceManager.getString(messageKeys[6]), formatArgs), MessageFormat.format(resourceManager.getString(messageKeys[3]), formatArgs), null);
+			JPanelNewWizardProductSel productPage = new JPanelNewWizardProductSel(wizard, 2, wizardTitle);
+			wizard.addInteriorPage(resourceManager.getString(messageKeys[5]), resourceManager.getString(messageKeys[0]), null, productPage);
+			wizard.pack();
+			wizard.setVisible(true);
+			wizard.dispose();
 		}
-		catch (Exception exception)
+		catch (Exception e)
 		{
-			Trace.logError(messageKeys[4], messageKeys[1], exception);
+			Trace.logError(messageKeys[4], messageKeys[1], e);
 			throw new ExceptionRequestFailed();
 		}
 	}
