@@ -200,8 +200,8 @@ private static String decode(String s)
         if(r > 0)
         {
             r = JOptionPaneFixedSize.showConfirmDialog(parentFrame, 
-            allMessages, extraText, 0, 3);
-            if(r == 0) 
+            allMessages, extraText, JOptionPaneFixedSize.YES_NO_OPTION, JOptionPaneFixedSize.QUESTION_MESSAGE);
+            if(r == JOptionPaneFixedSize.YES_OPTION) 
                 AVWorksWindowManager.closeAllWindows();
             else 
                 return; 
@@ -213,7 +213,7 @@ private static String decode(String s)
         while(!validZipFile)
         {
             int j = fileChooser.showDialog(parentFrame, label);
-            if(j == 0)
+            if(j == JFileChooserDialog.APPROVE_OPTION)
             {
                 databaseFile = fileChooser.getSelectedFile();
                 selectedFileName = databaseFile.getName();

@@ -77,7 +77,7 @@ public class DBaseFileSave extends DatabaseFilesUtilities
         {
             JFileChooserDialog fileChooser = new JFileChooserDialog(parentFrame, properties, "zip",
                 extraText, label, true, getLastDirectory());
-            if (fileChooser.showDialog(parentFrame, label) != 0)
+            if (fileChooser.showDialog(parentFrame, label) != JFileChooserDialog.APPROVE_OPTION)
                 return;
             databaseFile = fileChooser.getSelectedFile();
             if (databaseFile == null)
