@@ -4,7 +4,7 @@ import com.valtarex.lib.gui.dialogs.Message;
 
 class JFrameExplorer$58 implements Runnable
 {
-	private static final String string;
+	private static final String messageKey;
 	
 	final JFrameExplorer explorer;
 
@@ -24,7 +24,7 @@ class JFrameExplorer$58 implements Runnable
 		}
 		catch(Exception ex)
 		{
-			String text = JFrameExplorer.resources.getString(string);
+			String text = JFrameExplorer.resources.getString(messageKey);
 			Message.show(explorer, text);
 		}
 		finally
@@ -61,6 +61,6 @@ class JFrameExplorer$58 implements Runnable
 			}
 			ach[v] = ((char)(ach[v] ^ w));
 		}
-		string = new String(ach).intern();
+		messageKey = new String(ach).intern();
 	}
 }
