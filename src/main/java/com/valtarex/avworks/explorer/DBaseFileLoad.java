@@ -212,8 +212,7 @@ private static String decode(String s)
         properties, strings[12], extraText, label, true, getLastDirectory());
         while(!validZipFile)
         {
-            int j = fileChooser.showDialog(parentFrame, label);
-            if(j == JFileChooserDialog.APPROVE_OPTION)
+            if(fileChooser.showDialog(parentFrame, label) == JFileChooserDialog.APPROVE_OPTION)
             {
                 databaseFile = fileChooser.getSelectedFile();
                 selectedFileName = databaseFile.getName();
@@ -222,8 +221,7 @@ private static String decode(String s)
                 return;
             if(databaseFile != null)
             {
-                boolean f2;
-                if(!(f2 = databaseFile.isDirectory()))
+                if(!databaseFile.isDirectory())
                     setLastDirectory(databaseFile.getParent());
             }
             entries = extractZipEntries(statusText);

@@ -288,8 +288,7 @@ public class JDialogAbout extends JDialogCentered
 
 	void panelComponents_mousePressed(MouseEvent e)
 	{
-		boolean aux = e.isShiftDown();
-		if (aux)
+		if (e.isShiftDown())
 		{
 			if (tabPanel.isVisible())
 			{

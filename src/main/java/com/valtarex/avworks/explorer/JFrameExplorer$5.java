@@ -9,8 +9,7 @@ class JFrameExplorer$5 extends Thread
   @Override
   public void run()
   {
-    Object lock = frame.exitLock;
-    synchronized (lock)
+    synchronized (frame.exitLock)
     {
       boolean alreadyStarted = frame.exiting;
       if (AbstractTableModelUnitList.controlFlag == 0)

@@ -548,8 +548,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
         col.getHeaderRenderer();
         String headerValue = (String) col.getHeaderValue();
 
-        int length = headerValue.length();
-        return length;
+        return headerValue.length();
     }
 
     private int widestCellInColumn(TableColumn col) {
