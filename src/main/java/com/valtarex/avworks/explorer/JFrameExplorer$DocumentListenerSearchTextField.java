@@ -9,7 +9,7 @@ class JFrameExplorer$DocumentListenerSearchTextField implements DocumentListener
 		this.explorer=explorer;
 	}
 
-	JFrameExplorer$DocumentListenerSearchTextField(final JFrameExplorer explorer, final JFrameExplorer$1 ignored){
+	JFrameExplorer$DocumentListenerSearchTextField(final JFrameExplorer explorer, final JFrameExplorer$JTableUnitList ignored){
 		this(explorer);
 	}
 

@@ -14,7 +14,7 @@ class JFrameExplorer$JPanelTaskButtons extends JPanel {
 		preferredSize = new Dimension(10, 26);
 	}
 
-	JFrameExplorer$JPanelTaskButtons(JFrameExplorer _this, JFrameExplorer$1 unused) {
+	JFrameExplorer$JPanelTaskButtons(JFrameExplorer _this, JFrameExplorer$JTableUnitList unused) {
 		this(_this);
 	}
 

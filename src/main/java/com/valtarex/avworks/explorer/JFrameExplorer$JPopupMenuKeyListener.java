@@ -14,7 +14,7 @@ class JFrameExplorer$JPopupMenuKeyListener extends JPopupMenu {
 		explorer = _this;
 	}
 
-	JFrameExplorer$JPopupMenuKeyListener(JFrameExplorer _this, JFrameExplorer$1 unused) {
+	JFrameExplorer$JPopupMenuKeyListener(JFrameExplorer _this, JFrameExplorer$JTableUnitList unused) {
 		this(_this);
 	}
 

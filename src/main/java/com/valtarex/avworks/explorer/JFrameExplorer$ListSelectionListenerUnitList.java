@@ -11,7 +11,7 @@ class JFrameExplorer$ListSelectionListenerUnitList implements ListSelectionListe
 		explorer = _this;
 	}
 
-	JFrameExplorer$ListSelectionListenerUnitList(JFrameExplorer _this, JFrameExplorer$1 unused) {
+	JFrameExplorer$ListSelectionListenerUnitList(JFrameExplorer _this, JFrameExplorer$JTableUnitList unused) {
 		this(_this);
 	}
 

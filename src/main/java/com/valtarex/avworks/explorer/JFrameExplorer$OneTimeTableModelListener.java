@@ -13,7 +13,7 @@ class JFrameExplorer$OneTimeTableModelListener implements TableModelListener {
 		explorer = _this;
 	}
 
-	JFrameExplorer$OneTimeTableModelListener(JFrameExplorer _this, JFrameExplorer$1 unused) {
+	JFrameExplorer$OneTimeTableModelListener(JFrameExplorer _this, JFrameExplorer$JTableUnitList unused) {
 		this(_this);
 	}
 

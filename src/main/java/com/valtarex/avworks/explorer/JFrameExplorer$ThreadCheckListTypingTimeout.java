@@ -45,7 +45,7 @@ class JFrameExplorer$ThreadCheckListTypingTimeout extends Thread {
 		start();
 	}
 
-	JFrameExplorer$ThreadCheckListTypingTimeout(JFrameExplorer _this, JFrameExplorer$1 unused) {
+	JFrameExplorer$ThreadCheckListTypingTimeout(JFrameExplorer _this, JFrameExplorer$JTableUnitList unused) {
 		this(_this);
 	}
 

@@ -16,7 +16,7 @@ class JFrameExplorer$TreeSelectionListenerGroupSelectorPane
     this.explorer = explorer;
   }
   
-  JFrameExplorer$TreeSelectionListenerGroupSelectorPane(JFrameExplorer explorer, JFrameExplorer$1 o)
+  JFrameExplorer$TreeSelectionListenerGroupSelectorPane(JFrameExplorer explorer, JFrameExplorer$JTableUnitList o)
   {
     this(explorer);
   }

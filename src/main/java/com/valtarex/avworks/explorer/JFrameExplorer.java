@@ -125,7 +125,7 @@ public class JFrameExplorer extends JFrame
     JPanel gspTreePanel = new JPanel(new BorderLayout());
     JFrameExplorer$TreeSelectionListenerGroupSelectorPane treeSelectionListener;
 
-    JTable unitTable = new JFrameExplorer$1(this);
+    JTable unitTable = new JFrameExplorer$JTableUnitList(this);
     AbstractTableModelUnitList unitTableModel;
     JPanel jPanelUnitSelectorPane = new JPanel(new BorderLayout());
     JFrameExplorer$JPanelTaskButtons taskButtons = new JFrameExplorer$JPanelTaskButtons(this, null);
@@ -190,19 +190,19 @@ public class JFrameExplorer extends JFrame
             Trace.logError(CNAME, "The branding images cannot be loaded", e);
         }
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new JFrameExplorer$6(this));
+        addWindowListener(new JFrameExplorer$WindowAdapterExplorer(this));
 
         // File menu
         JMenu jMenuFile = new JMenu(resources.getString("JFrameExplorer_File"));
         jMenuFileNew.setText(resources.getString("JFrameExplorer_FileNew"));
-        jMenuFileNew.addMenuListener(new JFrameExplorer$11(this));
-        jMenuFileNewAppliance = item("JFrameExplorer_FileNewAppliance", new JFrameExplorer$19(this));
+        jMenuFileNew.addMenuListener(new JFrameExplorer$MenuListenerFileNew(this));
+        jMenuFileNewAppliance = item("JFrameExplorer_FileNewAppliance", new JFrameExplorer$ActionListenerFileNewAppliance(this));
         jMenuFileNew.add(jMenuFileNewAppliance);
         jMenuFile.add(jMenuFileNew);
-        jMenuFile.add(item("JFrameExplorer_FileProperties", new JFrameExplorer$12(this)));
-        jMenuFileDelete = item("JFrameExplorer_FileDelete", new JFrameExplorer$10(this));
+        jMenuFile.add(item("JFrameExplorer_FileProperties", new JFrameExplorer$ActionListenerFileProperties(this)));
+        jMenuFileDelete = item("JFrameExplorer_FileDelete", new JFrameExplorer$ActionListenerFileDelete(this));
         jMenuFile.add(jMenuFileDelete);
-        jMenuFileDeleteGroup = item("JFrameExplorer_FileDeleteGroup", new JFrameExplorer$18(this));
+        jMenuFileDeleteGroup = item("JFrameExplorer_FileDeleteGroup", new JFrameExplorer$ActionListenerFileDeleteGroup(this));
         jMenuFile.add(jMenuFileDeleteGroup);
         jMenuFile.addSeparator();
         jMenuFile.add(item("JFrameExplorer_FileLoadDatabase", new java.awt.event.ActionListener() {
@@ -224,14 +224,14 @@ public class JFrameExplorer extends JFrame
         // Edit menu
         JMenu jMenuEdit = new JMenu(resources.getString("JFrameExplorer_Edit"));
         jMenuEdit.addMenuListener(new JMenuEdit_Adapter(this));
-        jMenuEdit.add(item("JFrameExplorer_EditRename", new JFrameExplorer$13(this)));
-        jMenuEditAssignTo = item("JFrameExplorer_EditAssignTo", new JFrameExplorer$17(this));
+        jMenuEdit.add(item("JFrameExplorer_EditRename", new JFrameExplorer$ActionListenerEditRename(this)));
+        jMenuEditAssignTo = item("JFrameExplorer_EditAssignTo", new JFrameExplorer$ActionListenerEditAssignTo(this));
         summaryStatusButton = jMenuEditAssignTo;
         jMenuEdit.add(jMenuEditAssignTo);
         jMenuEdit.addSeparator();
-        jMenuEdit.add(item("JFrameExplorer_EditSelectAll", new JFrameExplorer$20(this)));
-        jMenuEdit.add(item("JFrameExplorer_EditFind", new JFrameExplorer$21(this)));
-        jMenuEdit.add(item("JFrameExplorer_EditClearResults", new JFrameExplorer$16(this)));
+        jMenuEdit.add(item("JFrameExplorer_EditSelectAll", new JFrameExplorer$ActionListenerEditSelectAll(this)));
+        jMenuEdit.add(item("JFrameExplorer_EditFind", new JFrameExplorer$ActionListenerEditFind(this)));
+        jMenuEdit.add(item("JFrameExplorer_EditClearResults", new JFrameExplorer$ActionListenerClearResults(this)));
         jMenuEdit.addSeparator();
         jMenuEdit.add(item("JFrameExplorer_EditRefresh", new JMenuEditRefresh_ActionAdapter(this)));
         jMenuEdit.add(item("JFrameExplorer_EditRefreshAll", new JMenuEditRefreshAll_ActionAdapter(this)));
@@ -241,30 +241,30 @@ public class JFrameExplorer extends JFrame
         JMenu jMenuView = new JMenu(resources.getString("JFrameExplorer_View"));
         jMenuView.addMenuListener(new JMenuView_Adapter(this));
         ButtonGroup views = new ButtonGroup();
-        jRadioButtonMenuItemViewAppliances = radio(BrandingInfo.getApplianceNamePlural(), views, new JFrameExplorer$23(this));
-        jRadioButtonMenuItemViewServers = radio(BrandingInfo.getServerNamePlural(), views, new JFrameExplorer$24(this));
-        jRadioButtonMenuItemViewCF1 = radio(getFieldLabel(0, true), views, new JFrameExplorer$25(this));
+        jRadioButtonMenuItemViewAppliances = radio(BrandingInfo.getApplianceNamePlural(), views, new JFrameExplorer$ActionListenerViewAppliances(this));
+        jRadioButtonMenuItemViewServers = radio(BrandingInfo.getServerNamePlural(), views, new JFrameExplorer$ActionListenerViewServers(this));
+        jRadioButtonMenuItemViewCF1 = radio(getFieldLabel(0, true), views, new JFrameExplorer$ActionListenerViewCF1(this));
         statusButton = jRadioButtonMenuItemViewCF1;
-        jRadioButtonMenuItemViewFolders = radio(resources.getString("JFrameExplorer_ViewFolders"), views, new JFrameExplorer$26(this));
+        jRadioButtonMenuItemViewFolders = radio(resources.getString("JFrameExplorer_ViewFolders"), views, new JFrameExplorer$ActionListenerViewFolders(this));
         jMenuView.add(jRadioButtonMenuItemViewAppliances);
         jMenuView.add(jRadioButtonMenuItemViewServers);
         jMenuView.add(jRadioButtonMenuItemViewCF1);
         jMenuView.add(jRadioButtonMenuItemViewFolders);
         jMenuView.addSeparator();
-        jMenuView.add(item("JFrameExplorer_ViewGroups", new JFrameExplorer$22(this)));
-        jMenuView.add(item("JFrameExplorer_ViewRefresh", new JFrameExplorer$27(this)));
+        jMenuView.add(item("JFrameExplorer_ViewGroups", new JFrameExplorer$ActionListenerViewGroups(this)));
+        jMenuView.add(item("JFrameExplorer_ViewRefresh", new JFrameExplorer$ActionListenerViewRefresh(this)));
         menuBar.add(jMenuView);
 
         // Tools menu
         JMenu jMenuTools = new JMenu(resources.getString("JFrameExplorer_Tools"));
-        jMenuTools.add(item("JFrameExplorer_ToolsDiscover", new JFrameExplorer$28(this)));
+        jMenuTools.add(item("JFrameExplorer_ToolsDiscover", new JFrameExplorer$ActionListenerToolsDiscover(this)));
         if (BrandingInfo.isMigrateEnabled()) {
-            jMenuTools.add(item("JFrameExplorer_ToolsMigrate", new JFrameExplorer$29(this)));
+            jMenuTools.add(item("JFrameExplorer_ToolsMigrate", new JFrameExplorer$ActionListenerToolsMigrate(this)));
         }
         if (BrandingInfo.isLicenseManagerEnabled()) {
-            jMenuTools.add(item("JFrameExplorer_ToolsLicenseManager", new JFrameExplorer$30(this)));
+            jMenuTools.add(item("JFrameExplorer_ToolsLicenseManager", new JFrameExplorer$ActionListenerToolsLicenseManager(this)));
         }
-        jMenuTools.add(item("JFrameExplorer_ToolsOptions", new JFrameExplorer$31(this)));
+        jMenuTools.add(item("JFrameExplorer_ToolsOptions", new JFrameExplorer$ActionListenerToolsOptions(this)));
         menuBar.add(jMenuTools);
 
         // Window menu, the open windows are listed when it opens
@@ -274,10 +274,10 @@ public class JFrameExplorer extends JFrame
 
         // Help menu
         JMenu jMenuHelp = new JMenu(resources.getString("JFrameExplorer_Help"));
-        jMenuHelp.add(item("JFrameExplorer_HelpProductUpdate", new JFrameExplorer$32(this)));
-        jMenuHelp.add(item("JFrameExplorer_HelpClearLogin", new JFrameExplorer$38(this)));
+        jMenuHelp.add(item("JFrameExplorer_HelpProductUpdate", new JFrameExplorer$ActionListenerHelpProductUpdate(this)));
+        jMenuHelp.add(item("JFrameExplorer_HelpClearLogin", new JFrameExplorer$ActionListenerHelpClearLogin(this)));
         jMenuHelp.addSeparator();
-        jMenuHelp.add(item("JFrameExplorer_HelpAbout", new JFrameExplorer$36(this)));
+        jMenuHelp.add(item("JFrameExplorer_HelpAbout", new JFrameExplorer$ActionListenerHelpAbout(this)));
         menuBar.add(jMenuHelp);
         setJMenuBar(menuBar);
 
@@ -305,12 +305,12 @@ public class JFrameExplorer extends JFrame
         // search row
         searchTextField.setDocument(new JFrameExplorer$DefaultStyledDocumentSearchTextField(this, 64));
         searchTextField.getDocument().addDocumentListener(new JFrameExplorer$DocumentListenerSearchTextField(this, null));
-        searchTextField.addActionListener(new JFrameExplorer$37(this));
+        searchTextField.addActionListener(new JFrameExplorer$ActionListenerSearchTextField(this));
         searchButton.setText(resources.getString("JFrameExplorer_Search"));
         searchButton.setEnabled(false);
-        searchButton.addActionListener(new JFrameExplorer$15(this));
+        searchButton.addActionListener(new JFrameExplorer$ActionListenerSearchButton(this));
         clearResultsButton.setText(resources.getString("JFrameExplorer_ClearResults"));
-        clearResultsButton.addActionListener(new JFrameExplorer$16(this));
+        clearResultsButton.addActionListener(new JFrameExplorer$ActionListenerClearResults(this));
         JPanel searchPane = new JPanel(new FlowLayout(FlowLayout.LEFT));
         searchPane.add(new JLabel(resources.getString("JFrameExplorer_SearchLabel")));
         searchPane.add(searchTextField);
@@ -319,7 +319,7 @@ public class JFrameExplorer extends JFrame
 
         // unit list
         unitTable.getSelectionModel().addListSelectionListener(new JFrameExplorer$ListSelectionListenerUnitList(this, null));
-        unitTable.registerKeyboardAction(new JFrameExplorer$3(this), KeyStroke.getKeyStroke(KeyEvent.VK_CONTEXT_MENU, 0),
+        unitTable.registerKeyboardAction(new JFrameExplorer$ActionListenerContextMenuKey(this), KeyStroke.getKeyStroke(KeyEvent.VK_CONTEXT_MENU, 0),
             JComponent.WHEN_FOCUSED);
         unitTable.addMouseListener(new MouseAdapter() {
             public void mouseReleased(MouseEvent e) {
@@ -363,7 +363,7 @@ public class JFrameExplorer extends JFrame
         jPanelUnitSelectorPane.add(searchPane, BorderLayout.NORTH);
         jPanelUnitSelectorPane.add(new JScrollPane(unitTable), BorderLayout.CENTER);
         jPanelUnitSelectorPane.add(taskButtons, BorderLayout.SOUTH);
-        jPanelUnitSelectorPane.addComponentListener(new JFrameExplorer$14(this));
+        jPanelUnitSelectorPane.addComponentListener(new JFrameExplorer$ComponentAdapterUnitSelectorPane(this));
 
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, gspTreePanel, jPanelUnitSelectorPane);
 
@@ -378,7 +378,7 @@ public class JFrameExplorer extends JFrame
         getContentPane().add(statusBar, BorderLayout.SOUTH);
 
         getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        getGlassPane().addMouseListener(new JFrameExplorer$39(this));
+        getGlassPane().addMouseListener(new JFrameExplorer$MouseAdapterGlassPane(this));
         setSize(900, 640);
     }
 
@@ -721,12 +721,12 @@ public class JFrameExplorer extends JFrame
             popup.addSeparator();
         }
         JMenuItem properties = new JMenuItem(resources.getString("JFrameExplorer_FileProperties"));
-        properties.addActionListener(new JFrameExplorer$12(this));
+        properties.addActionListener(new JFrameExplorer$ActionListenerFileProperties(this));
         popup.add(properties);
         JMenuItem delete = new JMenuItem(resources.getString("JFrameExplorer_FileDelete"));
-        delete.addActionListener(new JFrameExplorer$10(this));
+        delete.addActionListener(new JFrameExplorer$ActionListenerFileDelete(this));
         popup.add(delete);
-        popup.addMenuKeyListener(new JFrameExplorer$2(this));
+        popup.addMenuKeyListener(new JFrameExplorer$MenuKeyListenerUnitPopup(this));
         PopupMenuEscapeListener escape = new PopupMenuEscapeListener(this, popup);
         popup.setKeyAdapter(escape);
         unitTable.addKeyListener(escape);
@@ -927,9 +927,9 @@ public class JFrameExplorer extends JFrame
     void jMenuWindow_menuSelected(MenuEvent e)
     {
         jMenuWindow.removeAll();
-        jMenuWindow.add(item("JFrameExplorer_WindowTile", new JFrameExplorer$33(this)));
-        jMenuWindow.add(item("JFrameExplorer_WindowCascade", new JFrameExplorer$34(this)));
-        jMenuWindow.add(item("JFrameExplorer_WindowCloseAll", new JFrameExplorer$35(this)));
+        jMenuWindow.add(item("JFrameExplorer_WindowTile", new JFrameExplorer$ActionListenerWindowTile(this)));
+        jMenuWindow.add(item("JFrameExplorer_WindowCascade", new JFrameExplorer$ActionListenerWindowCascade(this)));
+        jMenuWindow.add(item("JFrameExplorer_WindowCloseAll", new JFrameExplorer$ActionListenerWindowCloseAll(this)));
         AVWorksWindow[] windows = AVWorksWindowManager.getRegisteredWindows(true);
         if (windows.length > 0) {
             jMenuWindow.addSeparator();
@@ -1023,7 +1023,7 @@ public class JFrameExplorer extends JFrame
 
     void doActionFileDelete()
     {
-        new Thread(new JFrameExplorer$49(this)).start();
+        new Thread(new JFrameExplorer$RunnableFileDelete(this)).start();
     }
 
     /**
@@ -1072,7 +1072,7 @@ public class JFrameExplorer extends JFrame
 
     void doActionFileDeleteGroup()
     {
-        new Thread(new JFrameExplorer$50(this)).start();
+        new Thread(new JFrameExplorer$RunnableFileDeleteGroup(this)).start();
     }
 
     void doActionFileNewAppliance()
@@ -1081,7 +1081,7 @@ public class JFrameExplorer extends JFrame
             return;
         }
         newWizardPending = true;
-        new Thread(new JFrameExplorer$58(this)).start();
+        new Thread(new JFrameExplorer$RunnableFileNewAppliance(this)).start();
     }
 
     void doActionFileProperties()
@@ -1090,7 +1090,7 @@ public class JFrameExplorer extends JFrame
             return;
         }
         propertiesPending = true;
-        new Thread(new JFrameExplorer$60(this)).start();
+        new Thread(new JFrameExplorer$RunnableFileProperties(this)).start();
     }
 
     // the dialogs of some actions are not in this build; the user is told so
@@ -1103,7 +1103,7 @@ public class JFrameExplorer extends JFrame
 
     void doActionEditRename()
     {
-        new Thread(new JFrameExplorer$62(this)).start();
+        new Thread(new JFrameExplorer$RunnableEditRename(this)).start();
     }
 
     void doActionEditAssignTo()
@@ -1112,7 +1112,7 @@ public class JFrameExplorer extends JFrame
             return;
         }
         assignPending = true;
-        new Thread(new JFrameExplorer$59(this)).start();
+        new Thread(new JFrameExplorer$RunnableEditAssignTo(this)).start();
     }
 
     void doActionEditSelectAll()
@@ -1139,7 +1139,7 @@ public class JFrameExplorer extends JFrame
 
     void doActionToolsDiscover()
     {
-        new Thread(new JFrameExplorer$51(this)).start();
+        new Thread(new JFrameExplorer$RunnableToolsDiscover(this)).start();
     }
 
     void doActionToolsMigrate()
@@ -1191,12 +1191,12 @@ public class JFrameExplorer extends JFrame
 
     void doActionToolsOptions()
     {
-        new Thread(new JFrameExplorer$57(this)).start();
+        new Thread(new JFrameExplorer$RunnableToolsOptions(this)).start();
     }
 
     void doActionHelpProductUpdate()
     {
-        new Thread(new JFrameExplorer$64(this)).start();
+        new Thread(new JFrameExplorer$RunnableHelpProductUpdate(this)).start();
     }
 
     void doActionWindowTile()
@@ -1329,7 +1329,7 @@ public class JFrameExplorer extends JFrame
                 startStepFailed("NmmDb.loadNmms", e);
             }
         }
-        Runtime.getRuntime().addShutdownHook(new JFrameExplorer$5(frame));
+        Runtime.getRuntime().addShutdownHook(new JFrameExplorer$ShutdownHookThread(frame));
 
         if (splash != null) {
             splash.setVisible(false);

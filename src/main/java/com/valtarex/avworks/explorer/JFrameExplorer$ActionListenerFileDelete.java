@@ -1,0 +1,21 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JFrameExplorer$ActionListenerFileDelete
+  implements ActionListener
+{
+  final JFrameExplorer explorer;
+  
+  JFrameExplorer$ActionListenerFileDelete(JFrameExplorer paramJFrameExplorer)
+  {
+    this.explorer = paramJFrameExplorer;
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent e)
+  {
+    explorer.doActionFileDelete();
+  }
+}

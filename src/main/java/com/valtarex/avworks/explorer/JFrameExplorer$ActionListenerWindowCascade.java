@@ -1,0 +1,21 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JFrameExplorer$ActionListenerWindowCascade
+  implements ActionListener
+{
+  final JFrameExplorer explorer;
+  
+  JFrameExplorer$ActionListenerWindowCascade(JFrameExplorer paramJFrameExplorer)
+  {
+    this.explorer = paramJFrameExplorer;
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent e)
+  {
+    explorer.doActionWindowCascade();
+  }
+}

@@ -1,0 +1,27 @@
+package com.valtarex.avworks.explorer;
+
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+class JFrameExplorer$MenuListenerFileNew
+  implements MenuListener
+{
+  final JFrameExplorer explorer;
+  
+  JFrameExplorer$MenuListenerFileNew(JFrameExplorer paramJFrameExplorer)
+  {
+    this.explorer = paramJFrameExplorer;
+  }
+  
+  @Override
+  public void menuSelected(MenuEvent e)
+  {
+    explorer.jMenuFileNew_menuSelected(e);
+  }
+  
+  @Override
+  public void menuDeselected(MenuEvent e) {}
+  
+  @Override
+  public void menuCanceled(MenuEvent e) {}
+}
