@@ -85,14 +85,14 @@ public class JDialogModifyCustomField extends JDialogCentered
     this.buttonPanel.setLayout(this.buttonLayout);
 
     this.buttonCancel.setText(JDialogModifyCustomField.resources.getString(lookupStrings[11]));
-    this.buttonCancel.addActionListener(new JDialogModifyCustomField_buttonCancel_actionAdapter(this));
+    this.buttonCancel.addActionListener(new JDialogModifyCustomField$ButtonCancelActionAdapter(this));
 
     this.buttonOk.setText(JDialogModifyCustomField.resources.getString(lookupStrings[16]));
-    this.buttonOk.addActionListener(new JDialogModifyCustomField_buttonOk_actionAdapter(this));
+    this.buttonOk.addActionListener(new JDialogModifyCustomField$ButtonOkActionAdapter(this));
 
     this.buttonHelp.setMnemonic(JDialogModifyCustomField.resources.getString(lookupStrings[15]).charAt(0));
     this.buttonHelp.setText(JDialogModifyCustomField.resources.getString(lookupStrings[12]));
-    this.buttonHelp.addActionListener(new JDialogModifyCustomField_buttonHelp_actionAdapter(this));
+    this.buttonHelp.addActionListener(new JDialogModifyCustomField$ButtonHelpActionAdapter(this));
 
     Insets fieldInsets = new Insets(12, 12, 0, 0);
 
@@ -124,7 +124,7 @@ public class JDialogModifyCustomField extends JDialogCentered
 
     getRootPane().setDefaultButton(this.buttonOk);
 
-    addKeyListener(new JDialogModifyCustomField_this_keyAdapter(this));
+    addKeyListener(new JDialogModifyCustomField$KeyAdapterDialog(this));
   }
 
   void jButtonOk_actionPerformed() {

@@ -83,7 +83,7 @@ public class JFrameExplorer extends JFrame
     static final int VIEW_CF1 = 3;
     static final int VIEW_FOLDERS = 4;
 
-    // exit state, shared by ExiterThread and the shutdown hook
+    // exit state, shared by JFrameExplorer$ExiterThread and the shutdown hook
     final Object exitLock = new Object();
     boolean exiting = false;
 
@@ -216,14 +216,14 @@ public class JFrameExplorer extends JFrame
             }
         }));
         jMenuFile.addSeparator();
-        jMenuFile.add(item("JFrameExplorer_FileAgentStatistics", new JMenuFileAgentStatistics_ActionAdapter(this)));
+        jMenuFile.add(item("JFrameExplorer_FileAgentStatistics", new JFrameExplorer$ActionListenerFileAgentStatistics(this)));
         jMenuFile.addSeparator();
-        jMenuFile.add(item("JFrameExplorer_FileExit", new JMenuFileExit_ActionAdapter(this)));
+        jMenuFile.add(item("JFrameExplorer_FileExit", new JFrameExplorer$ActionListenerFileExit(this)));
         menuBar.add(jMenuFile);
 
         // Edit menu
         JMenu jMenuEdit = new JMenu(resources.getString("JFrameExplorer_Edit"));
-        jMenuEdit.addMenuListener(new JMenuEdit_Adapter(this));
+        jMenuEdit.addMenuListener(new JFrameExplorer$MenuListenerEdit(this));
         jMenuEdit.add(item("JFrameExplorer_EditRename", new JFrameExplorer$ActionListenerEditRename(this)));
         jMenuEditAssignTo = item("JFrameExplorer_EditAssignTo", new JFrameExplorer$ActionListenerEditAssignTo(this));
         summaryStatusButton = jMenuEditAssignTo;
@@ -233,13 +233,13 @@ public class JFrameExplorer extends JFrame
         jMenuEdit.add(item("JFrameExplorer_EditFind", new JFrameExplorer$ActionListenerEditFind(this)));
         jMenuEdit.add(item("JFrameExplorer_EditClearResults", new JFrameExplorer$ActionListenerClearResults(this)));
         jMenuEdit.addSeparator();
-        jMenuEdit.add(item("JFrameExplorer_EditRefresh", new JMenuEditRefresh_ActionAdapter(this)));
-        jMenuEdit.add(item("JFrameExplorer_EditRefreshAll", new JMenuEditRefreshAll_ActionAdapter(this)));
+        jMenuEdit.add(item("JFrameExplorer_EditRefresh", new JFrameExplorer$ActionListenerEditRefresh(this)));
+        jMenuEdit.add(item("JFrameExplorer_EditRefreshAll", new JFrameExplorer$ActionListenerEditRefreshAll(this)));
         menuBar.add(jMenuEdit);
 
         // View menu
         JMenu jMenuView = new JMenu(resources.getString("JFrameExplorer_View"));
-        jMenuView.addMenuListener(new JMenuView_Adapter(this));
+        jMenuView.addMenuListener(new JFrameExplorer$MenuListenerView(this));
         ButtonGroup views = new ButtonGroup();
         jRadioButtonMenuItemViewAppliances = radio(BrandingInfo.getApplianceNamePlural(), views, new JFrameExplorer$ActionListenerViewAppliances(this));
         jRadioButtonMenuItemViewServers = radio(BrandingInfo.getServerNamePlural(), views, new JFrameExplorer$ActionListenerViewServers(this));
@@ -269,7 +269,7 @@ public class JFrameExplorer extends JFrame
 
         // Window menu, the open windows are listed when it opens
         jMenuWindow.setText(resources.getString("JFrameExplorer_Window"));
-        jMenuWindow.addMenuListener(new JMenuWindow_Adapter(this));
+        jMenuWindow.addMenuListener(new JFrameExplorer$MenuListenerWindow(this));
         menuBar.add(jMenuWindow);
 
         // Help menu
@@ -388,7 +388,7 @@ public class JFrameExplorer extends JFrame
     void beginBusy()
     {
         if (!SwingUtilities.isEventDispatchThread()) {
-            SwingUtilities.invokeLater(new LogViewer_Adapter(this));
+            SwingUtilities.invokeLater(new JFrameExplorer$RunnableBeginBusy(this));
             return;
         }
         busyCount++;
@@ -398,7 +398,7 @@ public class JFrameExplorer extends JFrame
     void endBusy()
     {
         if (!SwingUtilities.isEventDispatchThread()) {
-            SwingUtilities.invokeLater(new Help_Adapter(this));
+            SwingUtilities.invokeLater(new JFrameExplorer$RunnableEndBusy(this));
             return;
         }
         if (busyCount > 0) {
@@ -421,12 +421,12 @@ public class JFrameExplorer extends JFrame
 
     void setStatus(String text)
     {
-        SwingUtilities.invokeLater(new StatusThread(this, text));
+        SwingUtilities.invokeLater(new JFrameExplorer$StatusThread(this, text));
     }
 
     void setFocus(Object component)
     {
-        SwingUtilities.invokeLater(new AltFTraverser(this, component));
+        SwingUtilities.invokeLater(new JFrameExplorer$AltFTraverser(this, component));
     }
 
     /*
@@ -680,7 +680,7 @@ public class JFrameExplorer extends JFrame
             ActionItem[] items = getActionItems(new int[] {unit.getID()}, unit.getType());
             for (int i = 0; i < items.length; i++) {
                 if (items[i].isPrimaryAction()) {
-                    new Thread(new ActionPerformer(this, items[i], unit)).start();
+                    new Thread(new JFrameExplorer$ActionPerformer(this, items[i], unit)).start();
                     return;
                 }
             }
@@ -704,7 +704,7 @@ public class JFrameExplorer extends JFrame
                 ActionItem[] items = getActionItems(new int[] {unit.getID()}, unit.getType());
                 for (int i = 0; i < items.length; i++) {
                     if (items[i].isMenuItem()) {
-                        final Runnable performer = new ActionPerformer(this, items[i], unit);
+                        final Runnable performer = new JFrameExplorer$ActionPerformer(this, items[i], unit);
                         JMenuItem menuItem = new JMenuItem(items[i].getText());
                         menuItem.addActionListener(new java.awt.event.ActionListener() {
                             public void actionPerformed(ActionEvent e) {
@@ -727,7 +727,7 @@ public class JFrameExplorer extends JFrame
         delete.addActionListener(new JFrameExplorer$ActionListenerFileDelete(this));
         popup.add(delete);
         popup.addMenuKeyListener(new JFrameExplorer$MenuKeyListenerUnitPopup(this));
-        PopupMenuEscapeListener escape = new PopupMenuEscapeListener(this, popup);
+        JFrameExplorer$PopupMenuEscapeListener escape = new JFrameExplorer$PopupMenuEscapeListener(this, popup);
         popup.setKeyAdapter(escape);
         unitTable.addKeyListener(escape);
         savedMessage = messageLabel.getText();
@@ -988,7 +988,7 @@ public class JFrameExplorer extends JFrame
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    new ExiterThread(JFrameExplorer.this).run();
+                    new JFrameExplorer$ExiterThread(JFrameExplorer.this).run();
                 }
                 catch (LinkageError e) {
                     // AVWorksService could not be set up, so there is no service to shut down
@@ -1201,12 +1201,12 @@ public class JFrameExplorer extends JFrame
 
     void doActionWindowTile()
     {
-        new Thread(new TileThread(this)).start();
+        new Thread(new JFrameExplorer$TileThread(this)).start();
     }
 
     void doActionWindowCascade()
     {
-        new Thread(new CascadeThread(this)).start();
+        new Thread(new JFrameExplorer$CascadeThread(this)).start();
     }
 
     void doActionWindowCloseAll()
@@ -1338,7 +1338,7 @@ public class JFrameExplorer extends JFrame
         frame.setLocationRelativeTo(null);
         frame.setVisible(true);
         if (started) {
-            new Thread(new OperationSequencer(frame)).start();
+            new Thread(new JFrameExplorer$OperationSequencer(frame)).start();
         }
         else {
             frame.setStatus(resources.getString("JFrameExplorer_NoDatabase"));

@@ -3,19 +3,19 @@ package com.valtarex.avworks.explorer;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-class JMenuWindow_Adapter
+class JFrameExplorer$MenuListenerView
     implements MenuListener
 {
     final JFrameExplorer frame;
 
-    JMenuWindow_Adapter(JFrameExplorer frame)
+    JFrameExplorer$MenuListenerView(JFrameExplorer frame)
     {
         this.frame = frame;
     }
 
     public void menuSelected(MenuEvent e)
     {
-        frame.jMenuWindow_menuSelected(e);
+        frame.jMenuView_menuSelected(e);
     }
 
     public void menuDeselected(MenuEvent e) { }

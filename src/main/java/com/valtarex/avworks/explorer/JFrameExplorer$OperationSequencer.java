@@ -1,20 +1,20 @@
 package com.valtarex.avworks.explorer;
 
 /**
- * Marks the explorer busy.
+ * Runs the explorer's operation sequence.
  */
-class LogViewer_Adapter
+class JFrameExplorer$OperationSequencer
     implements Runnable
 {
     final JFrameExplorer frame;
 
-    LogViewer_Adapter(JFrameExplorer frame)
+    JFrameExplorer$OperationSequencer(JFrameExplorer frame)
     {
         this.frame = frame;
     }
 
     public void run()
     {
-        frame.beginBusy();
+        frame.performOperations();
     }
 }

@@ -3,12 +3,12 @@ package com.valtarex.avworks.explorer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class JDialogModifyCustomField_buttonOk_actionAdapter
+class JDialogModifyCustomField$ButtonOkActionAdapter
   implements ActionListener
 {
   final JDialogModifyCustomField adaptee;
 
-  JDialogModifyCustomField_buttonOk_actionAdapter(JDialogModifyCustomField adaptee)
+  JDialogModifyCustomField$ButtonOkActionAdapter(JDialogModifyCustomField adaptee)
   {
     this.adaptee = adaptee;
   }

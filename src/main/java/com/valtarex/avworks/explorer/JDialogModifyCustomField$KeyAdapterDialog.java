@@ -3,11 +3,11 @@ package com.valtarex.avworks.explorer;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class JDialogModifyCustomField_this_keyAdapter extends KeyAdapter
+class JDialogModifyCustomField$KeyAdapterDialog extends KeyAdapter
 {
   final JDialogModifyCustomField adaptee;
 
-  JDialogModifyCustomField_this_keyAdapter(JDialogModifyCustomField adaptee)
+  JDialogModifyCustomField$KeyAdapterDialog(JDialogModifyCustomField adaptee)
   {
     this.adaptee = adaptee;
   }

@@ -3,12 +3,12 @@ package com.valtarex.avworks.explorer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class JDialogModifyCustomField_buttonHelp_actionAdapter
+class JDialogModifyCustomField$ButtonHelpActionAdapter
   implements ActionListener
 {
   final JDialogModifyCustomField adaptee;
 
-  JDialogModifyCustomField_buttonHelp_actionAdapter(JDialogModifyCustomField adaptee)
+  JDialogModifyCustomField$ButtonHelpActionAdapter(JDialogModifyCustomField adaptee)
   {
     this.adaptee = adaptee;
   }

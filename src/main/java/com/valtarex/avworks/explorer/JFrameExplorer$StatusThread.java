@@ -3,13 +3,13 @@ package com.valtarex.avworks.explorer;
 /**
  * Utility thread to change status
  */
-class StatusThread
+class JFrameExplorer$StatusThread
     implements Runnable
 {
     final String text;
     final JFrameExplorer frame;
 
-    StatusThread(JFrameExplorer frame, String text)
+    JFrameExplorer$StatusThread(JFrameExplorer frame, String text)
     {
         this.frame = frame;
         this.text = text;

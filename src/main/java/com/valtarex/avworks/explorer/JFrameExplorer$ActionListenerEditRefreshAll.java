@@ -3,18 +3,18 @@ package com.valtarex.avworks.explorer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class JMenuFileExit_ActionAdapter
+class JFrameExplorer$ActionListenerEditRefreshAll
 	implements ActionListener
 {
 	final JFrameExplorer frame;
 
-	JMenuFileExit_ActionAdapter(JFrameExplorer frame)
+	JFrameExplorer$ActionListenerEditRefreshAll(JFrameExplorer frame)
 	{
 		this.frame = frame;
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
-		frame.jMenuFileExit_actionPerformed();
+		frame.jMenuEditRefreshAll_actionPerformed();
 	}
 }

@@ -5,13 +5,13 @@ import javax.swing.JComponent;
 /**
  * Moves focus to the given component.
  */
-class AltFTraverser
+class JFrameExplorer$AltFTraverser
     implements Runnable
 {
     final Object component;
     final JFrameExplorer frame;
 
-    AltFTraverser(JFrameExplorer frame, Object component)
+    JFrameExplorer$AltFTraverser(JFrameExplorer frame, Object component)
     {
         this.frame = frame;
         this.component = component;

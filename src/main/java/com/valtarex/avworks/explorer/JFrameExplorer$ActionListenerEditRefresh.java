@@ -3,18 +3,18 @@ package com.valtarex.avworks.explorer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class JMenuEditRefreshAll_ActionAdapter
+class JFrameExplorer$ActionListenerEditRefresh
 	implements ActionListener
 {
 	final JFrameExplorer frame;
 
-	JMenuEditRefreshAll_ActionAdapter(JFrameExplorer frame)
+	JFrameExplorer$ActionListenerEditRefresh(JFrameExplorer frame)
 	{
 		this.frame = frame;
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
-		frame.jMenuEditRefreshAll_actionPerformed();
+		frame.jMenuEditRefresh_actionPerformed();
 	}
 }

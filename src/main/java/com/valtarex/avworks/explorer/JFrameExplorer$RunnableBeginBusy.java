@@ -1,20 +1,20 @@
 package com.valtarex.avworks.explorer;
 
 /**
- * Runs the explorer's operation sequence.
+ * Marks the explorer busy.
  */
-class OperationSequencer
+class JFrameExplorer$RunnableBeginBusy
     implements Runnable
 {
     final JFrameExplorer frame;
 
-    OperationSequencer(JFrameExplorer frame)
+    JFrameExplorer$RunnableBeginBusy(JFrameExplorer frame)
     {
         this.frame = frame;
     }
 
     public void run()
     {
-        frame.performOperations();
+        frame.beginBusy();
     }
 }

@@ -3,18 +3,18 @@ package com.valtarex.avworks.explorer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class JMenuEditRefresh_ActionAdapter
+class JFrameExplorer$ActionListenerFileExit
 	implements ActionListener
 {
 	final JFrameExplorer frame;
 
-	JMenuEditRefresh_ActionAdapter(JFrameExplorer frame)
+	JFrameExplorer$ActionListenerFileExit(JFrameExplorer frame)
 	{
 		this.frame = frame;
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
-		frame.jMenuEditRefresh_actionPerformed();
+		frame.jMenuFileExit_actionPerformed();
 	}
 }

@@ -10,7 +10,7 @@ import com.valtarex.lib.exceptions.ExceptionInvalidArgument;
 /**
  * Exiting AVWorks shutdown thread
  */
-class ExiterThread
+class JFrameExplorer$ExiterThread
     implements Runnable
 {
     private static final String[] TEXT =
@@ -37,7 +37,7 @@ class ExiterThread
 
     final JFrameExplorer frame;
 
-    ExiterThread(JFrameExplorer frame)
+    JFrameExplorer$ExiterThread(JFrameExplorer frame)
     {
         this.frame = frame;
     }

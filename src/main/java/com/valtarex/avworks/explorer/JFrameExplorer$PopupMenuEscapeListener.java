@@ -6,13 +6,13 @@ import java.awt.event.KeyEvent;
 /**
  * Keyboard listener that hides the popup menu when <code>Escape</code> is typed.
  */
-class PopupMenuEscapeListener
+class JFrameExplorer$PopupMenuEscapeListener
     extends KeyAdapter
 {
     final JFrameExplorer$JPopupMenuKeyListener popupMenu;
     final JFrameExplorer frame;
 
-    PopupMenuEscapeListener(JFrameExplorer frame, JFrameExplorer$JPopupMenuKeyListener popupMenu)
+    JFrameExplorer$PopupMenuEscapeListener(JFrameExplorer frame, JFrameExplorer$JPopupMenuKeyListener popupMenu)
     {
         this.frame = frame;
         this.popupMenu = popupMenu;

@@ -3,14 +3,14 @@ package com.valtarex.avworks.explorer;
 import com.valtarex.avworks.services.AVWorksWindowManager;
 
 /**
- * Utility thread to tile windows
+ * Utility thread to cascade windows
  */
-class TileThread
+class JFrameExplorer$CascadeThread
     implements Runnable
 {
     final JFrameExplorer frame;
 
-    TileThread(JFrameExplorer frame)
+    JFrameExplorer$CascadeThread(JFrameExplorer frame)
     {
         this.frame = frame;
     }
@@ -25,7 +25,6 @@ class TileThread
             8,
             9
         };
-
-        AVWorksWindowManager.tileWindows(AVWorksWindowManager.findWindowsByTypes(types, true));
+        AVWorksWindowManager.cascadeWindows(AVWorksWindowManager.findWindowsByTypes(types, true));
     }
 }

@@ -3,12 +3,12 @@ package com.valtarex.avworks.explorer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class JMenuFileAgentStatistics_ActionAdapter
+class JFrameExplorer$ActionListenerFileAgentStatistics
 	implements ActionListener
 {
 	final JFrameExplorer frame;
 
-	JMenuFileAgentStatistics_ActionAdapter(JFrameExplorer frame)
+	JFrameExplorer$ActionListenerFileAgentStatistics(JFrameExplorer frame)
 	{
 		this.frame = frame;
 	}

@@ -3,12 +3,12 @@ package com.valtarex.avworks.explorer;
 /**
  * Clears the explorer's busy state.
  */
-class Help_Adapter
+class JFrameExplorer$RunnableEndBusy
     implements Runnable
 {
     final JFrameExplorer frame;
 
-    Help_Adapter(JFrameExplorer frame)
+    JFrameExplorer$RunnableEndBusy(JFrameExplorer frame)
     {
         this.frame = frame;
     }

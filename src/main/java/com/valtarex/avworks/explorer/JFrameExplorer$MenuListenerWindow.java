@@ -3,19 +3,19 @@ package com.valtarex.avworks.explorer;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-class JMenuView_Adapter
+class JFrameExplorer$MenuListenerWindow
     implements MenuListener
 {
     final JFrameExplorer frame;
 
-    JMenuView_Adapter(JFrameExplorer frame)
+    JFrameExplorer$MenuListenerWindow(JFrameExplorer frame)
     {
         this.frame = frame;
     }
 
     public void menuSelected(MenuEvent e)
     {
-        frame.jMenuView_menuSelected(e);
+        frame.jMenuWindow_menuSelected(e);
     }
 
     public void menuDeselected(MenuEvent e) { }

@@ -3,12 +3,12 @@ package com.valtarex.avworks.explorer;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-class JMenuEdit_Adapter
+class JFrameExplorer$MenuListenerEdit
     implements MenuListener
 {
     final JFrameExplorer frame;
 
-    JMenuEdit_Adapter(JFrameExplorer frame)
+    JFrameExplorer$MenuListenerEdit(JFrameExplorer frame)
     {
         this.frame = frame;
     }

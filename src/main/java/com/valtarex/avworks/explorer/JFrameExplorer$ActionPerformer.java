@@ -10,7 +10,7 @@ import com.valtarex.lib.gui.dialogs.Message;
 /**
  * Allows NMM action execution to occur on a separate thread.
  */
-class ActionPerformer
+class JFrameExplorer$ActionPerformer
     implements Runnable
 {
     private static final String[] TEXT =
@@ -30,7 +30,7 @@ class ActionPerformer
     final UnitInfo unit;
     final JFrameExplorer frame;
 
-    ActionPerformer(JFrameExplorer frame, ActionItem item, UnitInfo unit)
+    JFrameExplorer$ActionPerformer(JFrameExplorer frame, ActionItem item, UnitInfo unit)
     {
         this.frame = frame;
         this.item = item;

@@ -3,12 +3,12 @@ package com.valtarex.avworks.explorer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class JDialogModifyCustomField_buttonCancel_actionAdapter
+class JDialogModifyCustomField$ButtonCancelActionAdapter
   implements ActionListener
 {
   final JDialogModifyCustomField adaptee;
 
-  JDialogModifyCustomField_buttonCancel_actionAdapter(JDialogModifyCustomField adaptee)
+  JDialogModifyCustomField$ButtonCancelActionAdapter(JDialogModifyCustomField adaptee)
   {
     this.adaptee = adaptee;
   }

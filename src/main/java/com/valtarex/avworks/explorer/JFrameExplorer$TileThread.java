@@ -3,14 +3,14 @@ package com.valtarex.avworks.explorer;
 import com.valtarex.avworks.services.AVWorksWindowManager;
 
 /**
- * Utility thread to cascade windows
+ * Utility thread to tile windows
  */
-class CascadeThread
+class JFrameExplorer$TileThread
     implements Runnable
 {
     final JFrameExplorer frame;
 
-    CascadeThread(JFrameExplorer frame)
+    JFrameExplorer$TileThread(JFrameExplorer frame)
     {
         this.frame = frame;
     }
@@ -25,6 +25,7 @@ class CascadeThread
             8,
             9
         };
-        AVWorksWindowManager.cascadeWindows(AVWorksWindowManager.findWindowsByTypes(types, true));
+
+        AVWorksWindowManager.tileWindows(AVWorksWindowManager.findWindowsByTypes(types, true));
     }
 }
