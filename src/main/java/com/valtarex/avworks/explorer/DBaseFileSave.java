@@ -65,7 +65,7 @@ public class DBaseFileSave extends DatabaseFilesUtilities
         message = resources.getString("DBaseFileSave_Failed");
         progressDialog = new JDialogProgress(parentFrame, extraText, true);
         frame = new JFrame();
-        frame.addWindowListener(new DBaseFileSave$1(this));
+        frame.addWindowListener(new DBaseFileSave$WindowAdapterFrame(this));
     }
 
     /**

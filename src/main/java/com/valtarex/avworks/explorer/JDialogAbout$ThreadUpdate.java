@@ -20,7 +20,7 @@ class JDialogAbout$ThreadUpdate extends ThreadContinuous {
             long totalMemory = runtime.totalMemory();
             long usedMemory = totalMemory - runtime.freeMemory();
             long percentUsed = (usedMemory * 100L) / totalMemory;
-            SwingUtilities.invokeLater(new JDialogAbout$ThreadUpdate$1(this, usedMemory, totalMemory, percentUsed));
+            SwingUtilities.invokeLater(new JDialogAbout$ThreadUpdate$RunnableShowMemory(this, usedMemory, totalMemory, percentUsed));
     }
 
     final JDialogAbout dialog;

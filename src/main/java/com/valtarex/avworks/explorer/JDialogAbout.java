@@ -162,7 +162,7 @@ public class JDialogAbout extends JDialogCentered
 			}
 			tabPanel.setVisible(false);
 			pack();
-			addKeyListener(new JDialogAbout$1(this));
+			addKeyListener(new JDialogAbout$KeyAdapterEscape(this));
 			getRootPane().setDefaultButton(okButton);
 			okButton.requestFocus();
 		}
@@ -201,19 +201,19 @@ public class JDialogAbout extends JDialogCentered
 		propertiesPanel.setLayout(propertiesLayout);
 		propertiesScrollPane.setPreferredSize(new Dimension(400, 120));
 		okButton.setText(resourceManager.getString(strings[20]));
-		okButton.addActionListener(new JDialogAbout$2(this));
+		okButton.addActionListener(new JDialogAbout$ActionListenerOkButton(this));
 		gcPanel.setLayout(gcLayout);
 		gcTitleLabel.setText(strings[26]);
 		gcDescriptionLabel.setText(strings[25]);
 		gcNoteLabel.setText(strings[13]);
 		forceGcButton.setText(strings[15]);
-		forceGcButton.addActionListener(new JDialogAbout$3(this));
+		forceGcButton.addActionListener(new JDialogAbout$ActionListenerForceGcButton(this));
 		usedMemoryField.setOpaque(false);
 		usedMemoryField.setEditable(false);
 		totalMemoryField.setOpaque(false);
 		totalMemoryField.setEditable(false);
 		memoryBar.setStringPainted(true);
-		JDialogAbout$4 mouseListener = new JDialogAbout$4(this);
+		JDialogAbout$MouseAdapterPanelComponents mouseListener = new JDialogAbout$MouseAdapterPanelComponents(this);
 		aboutPanel.addMouseListener(mouseListener);
 		descriptionLabel.addMouseListener(mouseListener);
 		noticeLabel.addMouseListener(mouseListener);
@@ -225,7 +225,7 @@ public class JDialogAbout extends JDialogCentered
 		gcPanel.addMouseListener(mouseListener);
 		versionScrollPane.addMouseListener(mouseListener);
 		addMouseListener(mouseListener);
-		addWindowListener(new JDialogAbout$5(this));
+		addWindowListener(new JDialogAbout$WindowAdapterDialog(this));
 		mainPanel.setLayout(mainLayout);
 		cardPanel.setLayout(cardLayout);
 		infoPanel.setLayout(infoLayout);

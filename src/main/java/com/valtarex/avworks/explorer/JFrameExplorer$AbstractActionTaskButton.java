@@ -34,7 +34,7 @@ class JFrameExplorer$AbstractActionTaskButton extends AbstractAction {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent arg0) {
-		new Thread(new JFrameExplorer$AbstractActionTaskButton$1(this)).start();
+		new Thread(new JFrameExplorer$AbstractActionTaskButton$RunnablePerformAction(this)).start();
 	}
 
 	static ActionItem accessActionItem(final JFrameExplorer$AbstractActionTaskButton button) {

@@ -36,14 +36,14 @@ class JFrameExplorer$ExplorerEventListenerInterface implements InterfaceAVWorksE
     {
         if (eventID == AVWorksEventBroadcaster.DATABASE_CUSTOM_FIELD_LABELS_MODIFIED_EVENT) {
             // the custom field labels show in the view selector, the view menu and the assign item
-            SwingUtilities.invokeLater(new JFrameExplorer$ExplorerEventListenerInterface$1(this));
-            SwingUtilities.invokeLater(new JFrameExplorer$ExplorerEventListenerInterface$2(this,
+            SwingUtilities.invokeLater(new JFrameExplorer$ExplorerEventListenerInterface$RunnableSetSelectorText(this));
+            SwingUtilities.invokeLater(new JFrameExplorer$ExplorerEventListenerInterface$RunnableSetStatus(this,
                 JFrameExplorer.resources.getString("JFrameExplorer_ViewCF1_Status"), explorer.getFieldLabel(0, true)));
-            SwingUtilities.invokeLater(new JFrameExplorer$ExplorerEventListenerInterface$3(this,
+            SwingUtilities.invokeLater(new JFrameExplorer$ExplorerEventListenerInterface$RunnableSetSummaryStatus(this,
                 JFrameExplorer.resources.getString("JFrameExplorer_EditAssignTo_Status"),
                 BrandingInfo.getApplianceNameSingular(), BrandingInfo.getServerNameSingular(),
                 explorer.getFieldLabel(0, true), explorer.getFieldLabel(2, true)));
         }
-        SwingUtilities.invokeLater(new JFrameExplorer$ExplorerEventListenerInterface$4(this));
+        SwingUtilities.invokeLater(new JFrameExplorer$ExplorerEventListenerInterface$RunnableProcessEvent(this));
     }
 }

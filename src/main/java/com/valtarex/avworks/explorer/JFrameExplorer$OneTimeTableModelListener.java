@@ -18,7 +18,7 @@ class JFrameExplorer$OneTimeTableModelListener implements TableModelListener {
 	}
 
 	public void tableChanged(TableModelEvent tableModelEvent) {
-		SwingUtilities.invokeLater(new JFrameExplorer$OneTimeTableModelListener$1(this));
+		SwingUtilities.invokeLater(new JFrameExplorer$OneTimeTableModelListener$RunnableSelectFirstRow(this));
 		((TableModel) tableModelEvent.getSource()).removeTableModelListener(this);
 	}
 

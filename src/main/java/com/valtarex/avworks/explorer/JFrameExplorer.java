@@ -769,7 +769,7 @@ public class JFrameExplorer extends JFrame
     }
 
     /*
-     * Delete actions ($49): by view, units are deleted or removed from the selected group.
+     * Delete actions (JFrameExplorer$RunnableFileDelete): by view, units are deleted or removed from the selected group.
      */
     // asks with the delete warning; null when cancelled
     private JDialogDeleteUnitsWarning confirmDelete(UnitInfo[] units)
@@ -867,7 +867,7 @@ public class JFrameExplorer extends JFrame
     }
 
     /*
-     * Delete group actions ($50): confirmations of deleting a group of the tree.
+     * Delete group actions (JFrameExplorer$RunnableFileDeleteGroup): confirmations of deleting a group of the tree.
      */
     boolean confirmDeleteServerType(String name) throws ExceptionNoValue
     {

@@ -83,8 +83,8 @@ implements InterfaceWizardPanel
         radioGroup.add(subnetRadio);
         rangeRadio.setSelected(true);
         addressField.setEnabled(false);
-        rangeRadio.addItemListener(new JPanelDiscoverWizardAddressRange$1(this));
-        subnetRadio.addItemListener(new JPanelDiscoverWizardAddressRange$2(this));
+        rangeRadio.addItemListener(new JPanelDiscoverWizardAddressRange$ItemListenerRangeRadio(this));
+        subnetRadio.addItemListener(new JPanelDiscoverWizardAddressRange$ItemListenerSubnetRadio(this));
 
         this.add(firstText, new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0
             ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(12, 12, 11, 11), 0, 0));
@@ -120,23 +120,23 @@ implements InterfaceWizardPanel
     public void
     onInit()
     {
-        SwingUtilities.invokeLater(new JPanelDiscoverWizardAddressRange$6(this
+        SwingUtilities.invokeLater(new JPanelDiscoverWizardAddressRange$RunnableSetTexts(this
             ,JFrameExplorer.resources.getString("JPanelDiscoverWizardAddressRange_FirstText")
             ,JFrameExplorer.resources.getString("JPanelDiscoverWizardAddressRange_SecondText")));
         try
         {
-            SwingUtilities.invokeLater(new JPanelDiscoverWizardAddressRange$4(this, InetAddress.getLocalHost()));
+            SwingUtilities.invokeLater(new JPanelDiscoverWizardAddressRange$RunnableSetLocalSubnet(this, InetAddress.getLocalHost()));
         }
         catch (UnknownHostException e)
         {
-            SwingUtilities.invokeLater(new JPanelDiscoverWizardAddressRange$5(this));
+            SwingUtilities.invokeLater(new JPanelDiscoverWizardAddressRange$RunnableClearRange(this));
         }
     }
 
     public void
     onSetActive()
     {
-        SwingUtilities.invokeLater(new JPanelDiscoverWizardAddressRange$7(this));
+        SwingUtilities.invokeLater(new JPanelDiscoverWizardAddressRange$RunnableOnSetActive(this));
     }
 
     // hands the range to the searching page; an invalid range keeps this page
@@ -154,7 +154,7 @@ implements InterfaceWizardPanel
                 startAddress = IpAddress.getLong(ab);
                 ab[3] = -2;
                 endAddress = IpAddress.getLong(ab);
-                SwingUtilities.invokeLater(new JPanelDiscoverWizardAddressRange$3(this, startAddress, endAddress));
+                SwingUtilities.invokeLater(new JPanelDiscoverWizardAddressRange$RunnableSetRange(this, startAddress, endAddress));
             }
             else
             {

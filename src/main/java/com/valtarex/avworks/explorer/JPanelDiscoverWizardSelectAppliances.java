@@ -152,12 +152,12 @@ public class JPanelDiscoverWizardSelectAppliances extends JPanel implements Inte
 
     public void onInit()
     {
-        SwingUtilities.invokeLater(new JPanelDiscoverWizardSelectAppliances$3(this));
+        SwingUtilities.invokeLater(new JPanelDiscoverWizardSelectAppliances$RunnableOnInit(this));
     }
 
     public void onSetActive()
     {
-        SwingUtilities.invokeLater(new JPanelDiscoverWizardSelectAppliances$4(this));
+        SwingUtilities.invokeLater(new JPanelDiscoverWizardSelectAppliances$RunnableOnSetActive(this));
     }
 
     public int onNext()

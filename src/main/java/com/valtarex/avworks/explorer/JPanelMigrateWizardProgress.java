@@ -148,7 +148,7 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
         }
 
         // fire off a background thread
-        SwingUtilities.invokeLater(new JPanelMigrateWizardProgress$1(this));
+        SwingUtilities.invokeLater(new JPanelMigrateWizardProgress$RunnableStartMigration(this));
     }
 
     /**

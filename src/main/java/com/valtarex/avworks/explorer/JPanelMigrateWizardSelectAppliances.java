@@ -48,9 +48,9 @@ public class JPanelMigrateWizardSelectAppliances
     leftLabel.setText(resources.getString(s(0)));
     rightLabel.setText(resources.getString(s(6)));
     jButtonAdd.setText(resources.getString(s(3)));
-    jButtonAdd.addActionListener(new JPanelMigrateWizardSelectAppliances$1(this));
+    jButtonAdd.addActionListener(new JPanelMigrateWizardSelectAppliances$ActionListenerAddButton(this));
     jButtonRemove.setText(resources.getString(s(5)));
-    jButtonRemove.addActionListener(new JPanelMigrateWizardSelectAppliances$2(this));
+    jButtonRemove.addActionListener(new JPanelMigrateWizardSelectAppliances$ActionListenerRemoveButton(this));
     jListSelected.setBackground(UIManager.getColor(s(1)));
     jListSelected.setFixedCellWidth(32);
     jListSelected.setVisibleRowCount(5);
@@ -79,12 +79,12 @@ public class JPanelMigrateWizardSelectAppliances
   @Override
   public void onInit()
   {
-    SwingUtilities.invokeLater(new JPanelMigrateWizardSelectAppliances$3(this));
+    SwingUtilities.invokeLater(new JPanelMigrateWizardSelectAppliances$RunnableOnInit(this));
   }
 
   public void onSetActive()
   {
-    SwingUtilities.invokeLater(new JPanelMigrateWizardSelectAppliances$4(this));
+    SwingUtilities.invokeLater(new JPanelMigrateWizardSelectAppliances$RunnableOnSetActive(this));
   }
 
   public int onNext()

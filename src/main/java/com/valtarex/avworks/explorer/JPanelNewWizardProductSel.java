@@ -129,7 +129,7 @@ public class JPanelNewWizardProductSel extends JPanel implements InterfaceWizard
         catch (Exception e)
         {
             Trace.logError(CNAME, "Unable to read the products", e);
-            SwingUtilities.invokeLater(new JPanelNewWizardProductSel$6(this,
+            SwingUtilities.invokeLater(new JPanelNewWizardProductSel$RunnableCloseWizard(this,
                 resources.getString("JPanelNewWizardProductSel_NoProducts")));
         }
         return (String[])names.toArray(new String[names.size()]);
@@ -137,7 +137,7 @@ public class JPanelNewWizardProductSel extends JPanel implements InterfaceWizard
 
     void setProductList(String[] productList)
     {
-        SwingUtilities.invokeLater(new JPanelNewWizardProductSel$2(this, productList));
+        SwingUtilities.invokeLater(new JPanelNewWizardProductSel$RunnableSetProductList(this, productList));
     }
 
     // versions (internal names) of a product
@@ -154,7 +154,7 @@ public class JPanelNewWizardProductSel extends JPanel implements InterfaceWizard
 
     void setVersionList(String[] versionList)
     {
-        SwingUtilities.invokeLater(new JPanelNewWizardProductSel$3(this, versionList));
+        SwingUtilities.invokeLater(new JPanelNewWizardProductSel$RunnableSetVersionList(this, versionList));
     }
 
     /**
@@ -176,20 +176,20 @@ public class JPanelNewWizardProductSel extends JPanel implements InterfaceWizard
         try
         {
             InterfaceAVWorksNMM nmm = NmmDb.getNmm(productInfo.getNmmID());
-            SwingUtilities.invokeAndWait(new JPanelNewWizardProductSel$4(this));
+            SwingUtilities.invokeAndWait(new JPanelNewWizardProductSel$RunnableHideWizard(this));
             try
             {
                 added = nmm.newApplianceWizard(productInfo.getID());
             }
             finally
             {
-                SwingUtilities.invokeLater(new JPanelNewWizardProductSel$5(this));
+                SwingUtilities.invokeLater(new JPanelNewWizardProductSel$RunnableShowWizard(this));
             }
         }
         catch (Exception e)
         {
             Trace.logError(CNAME, "The add wizard of " + product + " failed", e);
-            SwingUtilities.invokeLater(new JPanelNewWizardProductSel$6(this,
+            SwingUtilities.invokeLater(new JPanelNewWizardProductSel$RunnableCloseWizard(this,
                 resources.getString("JPanelNewWizardProductSel_WizardFailed")));
         }
         return added;
@@ -213,7 +213,7 @@ public class JPanelNewWizardProductSel extends JPanel implements InterfaceWizard
 
     public void onSetActive()
     {
-        new Thread(new JPanelNewWizardProductSel$1(this)).start();
+        new Thread(new JPanelNewWizardProductSel$RunnableOnSetActive(this)).start();
     }
 
     // Next runs the NMM wizard of the selected product and version

@@ -71,17 +71,17 @@ public class JPanelPropertiesGeneralTab extends JPanelPropertiesUnitTab
 
     void addListeners()
     {
-        jComboBoxIcon.addActionListener(new JPanelPropertiesGeneralTab$1(this));
-        jComboBoxType.addActionListener(new JPanelPropertiesGeneralTab$2(this));
-        jComboBoxCustomField1.addActionListener(new JPanelPropertiesGeneralTab$3(this));
-        jComboBoxCustomField2.addActionListener(new JPanelPropertiesGeneralTab$4(this));
-        jComboBoxCustomField3.addActionListener(new JPanelPropertiesGeneralTab$5(this));
+        jComboBoxIcon.addActionListener(new JPanelPropertiesGeneralTab$ActionListenerIconComboBox(this));
+        jComboBoxType.addActionListener(new JPanelPropertiesGeneralTab$ActionListenerTypeComboBox(this));
+        jComboBoxCustomField1.addActionListener(new JPanelPropertiesGeneralTab$ActionListenerCustomField1ComboBox(this));
+        jComboBoxCustomField2.addActionListener(new JPanelPropertiesGeneralTab$ActionListenerCustomField2ComboBox(this));
+        jComboBoxCustomField3.addActionListener(new JPanelPropertiesGeneralTab$ActionListenerCustomField3ComboBox(this));
         JComboBox[] fields = {jComboBoxCustomField1, jComboBoxCustomField2, jComboBoxCustomField3};
         for (int i = 0; i < fields.length; i++)
             ((JTextField)fields[i].getEditor().getEditorComponent()).getDocument()
-                .addDocumentListener(new JPanelPropertiesGeneralTab$6(this));
-        jCheckBoxUseCache.addItemListener(new JPanelPropertiesGeneralTab$7(this));
-        jCheckBoxCacheMode.addItemListener(new JPanelPropertiesGeneralTab$8(this));
+                .addDocumentListener(new JPanelPropertiesGeneralTab$DocumentListenerFields(this));
+        jCheckBoxUseCache.addItemListener(new JPanelPropertiesGeneralTab$ItemListenerUseCache(this));
+        jCheckBoxCacheMode.addItemListener(new JPanelPropertiesGeneralTab$ItemListenerCacheMode(this));
     }
 
     void jComboBoxIcon_actionPerformed(ActionEvent e)

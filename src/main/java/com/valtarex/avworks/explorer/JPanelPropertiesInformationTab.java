@@ -46,10 +46,10 @@ public class JPanelPropertiesInformationTab extends JPanelPropertiesUnitTab
 
     void addListeners()
     {
-        jTextFieldDescription.getDocument().addDocumentListener(new JPanelPropertiesInformationTab$1(this));
-        jTextFieldContact.getDocument().addDocumentListener(new JPanelPropertiesInformationTab$1(this));
-        jTextFieldContactPhone.getDocument().addDocumentListener(new JPanelPropertiesInformationTab$1(this));
-        jTextAreaComment.getDocument().addDocumentListener(new JPanelPropertiesInformationTab$1(this));
+        jTextFieldDescription.getDocument().addDocumentListener(new JPanelPropertiesInformationTab$DocumentListenerFields(this));
+        jTextFieldContact.getDocument().addDocumentListener(new JPanelPropertiesInformationTab$DocumentListenerFields(this));
+        jTextFieldContactPhone.getDocument().addDocumentListener(new JPanelPropertiesInformationTab$DocumentListenerFields(this));
+        jTextAreaComment.getDocument().addDocumentListener(new JPanelPropertiesInformationTab$DocumentListenerFields(this));
     }
 
     void saveValues() throws Exception

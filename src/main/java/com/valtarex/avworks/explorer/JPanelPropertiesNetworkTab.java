@@ -52,9 +52,9 @@ public class JPanelPropertiesNetworkTab extends JPanelPropertiesUnitTab
 
     void addListeners()
     {
-        jTextFieldAddress.getDocument().addDocumentListener(new JPanelPropertiesNetworkTab$1(this));
-        jTextFieldBrowserURL.getDocument().addDocumentListener(new JPanelPropertiesNetworkTab$1(this));
-        httpWidget.addChangeListener(new JPanelPropertiesNetworkTab$2(this));
+        jTextFieldAddress.getDocument().addDocumentListener(new JPanelPropertiesNetworkTab$DocumentListenerFields(this));
+        jTextFieldBrowserURL.getDocument().addDocumentListener(new JPanelPropertiesNetworkTab$DocumentListenerFields(this));
+        httpWidget.addChangeListener(new JPanelPropertiesNetworkTab$ChangeListenerHttpWidget(this));
     }
 
     static void handleStateChanged(JPanelPropertiesNetworkTab tab, ChangeEvent e)

@@ -45,9 +45,9 @@ public class JPanelPropertiesRDPTab extends JPanelPropertiesClientTab
 
     void addListeners()
     {
-        jCheckBoxUseDefault.addItemListener(new JPanelPropertiesRDPTab$1(this));
-        jptwRDPInfo.addChangeListener(new JPanelPropertiesRDPTab$2(this));
-        jTextFieldPort.getDocument().addDocumentListener(new JPanelPropertiesRDPTab$3(this));
+        jCheckBoxUseDefault.addItemListener(new JPanelPropertiesRDPTab$ItemListenerUseDefault(this));
+        jptwRDPInfo.addChangeListener(new JPanelPropertiesRDPTab$ChangeListenerRDPInfo(this));
+        jTextFieldPort.getDocument().addDocumentListener(new JPanelPropertiesRDPTab$DocumentListenerPort(this));
     }
 
     void jptwRDPInfo_stateChanged(ChangeEvent e)

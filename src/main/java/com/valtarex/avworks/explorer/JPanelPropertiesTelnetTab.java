@@ -47,9 +47,9 @@ public class JPanelPropertiesTelnetTab extends JPanelPropertiesClientTab
 
     void addListeners()
     {
-        jCheckBoxUseDefault.addItemListener(new JPanelPropertiesTelnetTab$1(this));
-        jptwTelnetInfo.addChangeListener(new JPanelPropertiesTelnetTab$2(this));
-        jTextFieldPort.getDocument().addDocumentListener(new JPanelPropertiesTelnetTab$3(this));
+        jCheckBoxUseDefault.addItemListener(new JPanelPropertiesTelnetTab$ItemListenerUseDefault(this));
+        jptwTelnetInfo.addChangeListener(new JPanelPropertiesTelnetTab$ChangeListenerTelnetInfo(this));
+        jTextFieldPort.getDocument().addDocumentListener(new JPanelPropertiesTelnetTab$DocumentListenerPort(this));
     }
 
     void jptwTelnetInfo_stateChanged(ChangeEvent e)

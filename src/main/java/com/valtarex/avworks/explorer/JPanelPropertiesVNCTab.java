@@ -45,9 +45,9 @@ public class JPanelPropertiesVNCTab extends JPanelPropertiesClientTab
 
     void addListeners()
     {
-        jCheckBoxUseDefault.addItemListener(new JPanelPropertiesVNCTab$1(this));
-        jptwVNCInfo.addChangeListener(new JPanelPropertiesVNCTab$2(this));
-        jTextFieldPort.getDocument().addDocumentListener(new JPanelPropertiesVNCTab$3(this));
+        jCheckBoxUseDefault.addItemListener(new JPanelPropertiesVNCTab$ItemListenerUseDefault(this));
+        jptwVNCInfo.addChangeListener(new JPanelPropertiesVNCTab$ChangeListenerVNCInfo(this));
+        jTextFieldPort.getDocument().addDocumentListener(new JPanelPropertiesVNCTab$DocumentListenerPort(this));
     }
 
     void jptwVNCInfo_stateChanged(ChangeEvent e)

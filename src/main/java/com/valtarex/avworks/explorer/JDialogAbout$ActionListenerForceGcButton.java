@@ -1,0 +1,20 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JDialogAbout$ActionListenerForceGcButton implements ActionListener {
+
+    JDialogAbout$ActionListenerForceGcButton(JDialogAbout dialogabout)
+    {
+            super();
+            dialog = dialogabout;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+            dialog.jButtonForceGC_actionPerformed(e);
+    }
+
+    final JDialogAbout dialog;
+}

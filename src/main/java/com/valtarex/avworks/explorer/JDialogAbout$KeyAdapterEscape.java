@@ -1,0 +1,21 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class JDialogAbout$KeyAdapterEscape extends KeyAdapter {
+
+    JDialogAbout$KeyAdapterEscape(JDialogAbout dialogabout)
+    {
+            super();
+            dialog = dialogabout;
+    }
+
+    public void keyPressed(KeyEvent e)
+    {
+            if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
+                    dialog.closeDialog();
+    }
+
+    final JDialogAbout dialog;
+}

@@ -1,0 +1,20 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class JDialogAbout$WindowAdapterDialog extends WindowAdapter {
+
+    JDialogAbout$WindowAdapterDialog(JDialogAbout dialogabout)
+    {
+            super();
+            dialog = dialogabout;
+    }
+
+    public void windowClosing(WindowEvent e)
+    {
+            dialog.this_windowClosing(e);
+    }
+
+    final JDialogAbout dialog;
+}
