@@ -8,10 +8,10 @@ import javax.swing.table.AbstractTableModel;
 
 class JDialogAbout$AbstractTableModelPackages extends AbstractTableModel {
 
-    public JDialogAbout$AbstractTableModelPackages(JDialogAbout dialogabout)
+    public JDialogAbout$AbstractTableModelPackages(JDialogAbout dialog)
     {
             super();
-            dialog = dialogabout;
+            this.dialog = dialog;
             Package packages[] = Package.getPackages();
             for(int i = 0; i < packages.length; i++)
                     try
@@ -41,11 +41,11 @@ class JDialogAbout$AbstractTableModelPackages extends AbstractTableModel {
 
     public Object getValueAt(int row, int col)
     {
-            NameValue namevalue = (NameValue)packageRows.elementAt(row);
+            NameValue entry = (NameValue)packageRows.elementAt(row);
             if(col == 0)
-                    return namevalue.getName();
+                    return entry.getName();
             else
-                    return (String)namevalue.getValue();
+                    return (String)entry.getValue();
     }
 
     String columnNames[] = {

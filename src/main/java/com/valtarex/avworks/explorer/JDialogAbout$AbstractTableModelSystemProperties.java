@@ -8,10 +8,10 @@ import javax.swing.table.AbstractTableModel;
 
 class JDialogAbout$AbstractTableModelSystemProperties extends AbstractTableModel {
 
-    public JDialogAbout$AbstractTableModelSystemProperties(JDialogAbout dialogabout)
+    public JDialogAbout$AbstractTableModelSystemProperties(JDialogAbout dialog)
     {
             super();
-            dialog = dialogabout;
+            this.dialog = dialog;
             for(int i = 0; i < propertyNames.length; i++)
                     try
                     {
@@ -39,11 +39,11 @@ class JDialogAbout$AbstractTableModelSystemProperties extends AbstractTableModel
 
     public Object getValueAt(int row, int col)
     {
-            NameValue namevalue = (NameValue)propertyRows.elementAt(row);
+            NameValue entry = (NameValue)propertyRows.elementAt(row);
             if(col == 0)
-                    return namevalue.getName();
+                    return entry.getName();
             else
-                    return (String)namevalue.getValue();
+                    return (String)entry.getValue();
     }
 
     String columnNames[] = {

@@ -13,10 +13,10 @@ import javax.swing.table.AbstractTableModel;
 
 class JDialogAbout$AbstractTableModelVersion extends AbstractTableModel {
 
-    public JDialogAbout$AbstractTableModelVersion(JDialogAbout dialogabout)
+    public JDialogAbout$AbstractTableModelVersion(JDialogAbout dialog)
     {
             super();
-            dialog = dialogabout;
+            this.dialog = dialog;
             File files[] = (new File("")).getAbsoluteFile().listFiles();
             for(int i = 0; i < files.length; i++)
             {
@@ -67,11 +67,11 @@ class JDialogAbout$AbstractTableModelVersion extends AbstractTableModel {
 
     public Object getValueAt(int row, int col)
     {
-            NameValue namevalue = (NameValue)versionRows.elementAt(row);
+            NameValue entry = (NameValue)versionRows.elementAt(row);
             if(col == 0)
-                    return namevalue.getName();
+                    return entry.getName();
             else
-                    return (String)namevalue.getValue();
+                    return (String)entry.getValue();
     }
 
     String columnNames[] = {

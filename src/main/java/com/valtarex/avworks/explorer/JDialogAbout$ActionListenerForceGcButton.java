@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class JDialogAbout$ActionListenerForceGcButton implements ActionListener {
 
-    JDialogAbout$ActionListenerForceGcButton(JDialogAbout dialogabout)
+    JDialogAbout$ActionListenerForceGcButton(JDialogAbout dialog)
     {
             super();
-            dialog = dialogabout;
+            this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e)

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class JDialogAbout$ActionListenerOkButton implements ActionListener {
 
-    JDialogAbout$ActionListenerOkButton(JDialogAbout dialogabout)
+    JDialogAbout$ActionListenerOkButton(JDialogAbout dialog)
     {
             super();
-            dialog = dialogabout;
+            this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e)

@@ -5,10 +5,10 @@ import java.awt.event.KeyEvent;
 
 class JDialogAbout$KeyAdapterEscape extends KeyAdapter {
 
-    JDialogAbout$KeyAdapterEscape(JDialogAbout dialogabout)
+    JDialogAbout$KeyAdapterEscape(JDialogAbout dialog)
     {
             super();
-            dialog = dialogabout;
+            this.dialog = dialog;
     }
 
     public void keyPressed(KeyEvent e)

@@ -5,10 +5,10 @@ import java.awt.event.MouseEvent;
 
 class JDialogAbout$MouseAdapterPanelComponents extends MouseAdapter {
 
-    JDialogAbout$MouseAdapterPanelComponents(JDialogAbout dialogabout)
+    JDialogAbout$MouseAdapterPanelComponents(JDialogAbout dialog)
     {
             super();
-            dialog = dialogabout;
+            this.dialog = dialog;
     }
 
     public void mousePressed(MouseEvent e)

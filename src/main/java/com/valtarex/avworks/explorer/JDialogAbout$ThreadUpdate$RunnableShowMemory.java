@@ -14,10 +14,10 @@ class JDialogAbout$ThreadUpdate$RunnableShowMemory implements Runnable {
     final long percentUsed;
     final JDialogAbout$ThreadUpdate updateThread;
 
-    JDialogAbout$ThreadUpdate$RunnableShowMemory(JDialogAbout$ThreadUpdate threadupdate, long used, long total, long percent)
+    JDialogAbout$ThreadUpdate$RunnableShowMemory(JDialogAbout$ThreadUpdate updateThread, long used, long total, long percent)
     {
             super();
-            updateThread = threadupdate;
+            this.updateThread = updateThread;
             usedMemory = used;
             totalMemory = total;
             percentUsed = percent;

@@ -7,10 +7,10 @@ import javax.swing.SwingUtilities;
 
 class JDialogAbout$ThreadUpdate extends ThreadContinuous {
 
-    JDialogAbout$ThreadUpdate(JDialogAbout dialogabout, long interval)
+    JDialogAbout$ThreadUpdate(JDialogAbout dialog, long interval)
     {
             super(interval);
-            dialog = dialogabout;
+            this.dialog = dialog;
     }
 
     public void performTask()

@@ -5,10 +5,10 @@ import java.awt.event.WindowEvent;
 
 class JDialogAbout$WindowAdapterDialog extends WindowAdapter {
 
-    JDialogAbout$WindowAdapterDialog(JDialogAbout dialogabout)
+    JDialogAbout$WindowAdapterDialog(JDialogAbout dialog)
     {
             super();
-            dialog = dialogabout;
+            this.dialog = dialog;
     }
 
     public void windowClosing(WindowEvent e)

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerClearResults
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerClearResults(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerClearResults(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -9,9 +9,9 @@ class JFrameExplorer$ActionListenerContextMenuKey
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerContextMenuKey(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerContextMenuKey(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerEditAssignTo
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerEditAssignTo(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerEditAssignTo(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

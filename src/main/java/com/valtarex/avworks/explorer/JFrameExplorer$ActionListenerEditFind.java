@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerEditFind
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerEditFind(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerEditFind(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerEditRename
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerEditRename(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerEditRename(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

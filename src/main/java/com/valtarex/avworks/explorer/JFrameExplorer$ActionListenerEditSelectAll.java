@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerEditSelectAll
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerEditSelectAll(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerEditSelectAll(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

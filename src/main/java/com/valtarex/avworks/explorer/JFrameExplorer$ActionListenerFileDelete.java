@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerFileDelete
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerFileDelete(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerFileDelete(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerFileDeleteGroup
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerFileDeleteGroup(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerFileDeleteGroup(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerFileNewAppliance
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerFileNewAppliance(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerFileNewAppliance(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerFileProperties
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerFileProperties(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerFileProperties(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerHelpAbout
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerHelpAbout(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerHelpAbout(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerHelpClearLogin
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerHelpClearLogin(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerHelpClearLogin(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

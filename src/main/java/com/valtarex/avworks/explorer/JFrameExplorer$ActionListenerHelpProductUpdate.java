@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerHelpProductUpdate
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerHelpProductUpdate(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerHelpProductUpdate(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

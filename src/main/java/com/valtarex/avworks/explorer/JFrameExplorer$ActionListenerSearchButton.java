@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerSearchButton
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerSearchButton(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerSearchButton(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

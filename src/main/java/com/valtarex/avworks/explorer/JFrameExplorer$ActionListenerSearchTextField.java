@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerSearchTextField
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerSearchTextField(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerSearchTextField(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

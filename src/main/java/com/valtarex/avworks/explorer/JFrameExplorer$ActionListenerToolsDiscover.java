@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerToolsDiscover
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerToolsDiscover(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerToolsDiscover(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

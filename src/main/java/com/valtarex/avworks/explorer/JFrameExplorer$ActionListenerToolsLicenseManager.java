@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerToolsLicenseManager
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerToolsLicenseManager(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerToolsLicenseManager(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

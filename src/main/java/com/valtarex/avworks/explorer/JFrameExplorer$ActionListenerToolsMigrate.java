@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerToolsMigrate
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerToolsMigrate(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerToolsMigrate(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

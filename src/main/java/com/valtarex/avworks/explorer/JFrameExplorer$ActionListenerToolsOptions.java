@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerToolsOptions
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerToolsOptions(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerToolsOptions(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

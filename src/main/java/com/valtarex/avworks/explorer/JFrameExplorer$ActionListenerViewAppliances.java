@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerViewAppliances
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerViewAppliances(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerViewAppliances(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerViewCF1
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerViewCF1(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerViewCF1(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerViewFolders
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerViewFolders(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerViewFolders(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

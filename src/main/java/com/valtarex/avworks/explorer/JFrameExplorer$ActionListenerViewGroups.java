@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerViewGroups
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerViewGroups(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerViewGroups(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

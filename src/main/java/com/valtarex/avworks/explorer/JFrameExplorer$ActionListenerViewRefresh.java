@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerViewRefresh
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerViewRefresh(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerViewRefresh(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerViewServers
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerViewServers(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerViewServers(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerWindowCascade
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerWindowCascade(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerWindowCascade(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerWindowCloseAll
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerWindowCloseAll(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerWindowCloseAll(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -8,9 +8,9 @@ class JFrameExplorer$ActionListenerWindowTile
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ActionListenerWindowTile(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ActionListenerWindowTile(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

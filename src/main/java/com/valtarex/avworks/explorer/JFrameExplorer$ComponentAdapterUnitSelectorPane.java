@@ -8,9 +8,9 @@ class JFrameExplorer$ComponentAdapterUnitSelectorPane
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$ComponentAdapterUnitSelectorPane(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$ComponentAdapterUnitSelectorPane(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -43,9 +43,9 @@ class JFrameExplorer$JTableUnitList
     return new String(chars).intern();
   }
   
-  JFrameExplorer$JTableUnitList(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$JTableUnitList(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

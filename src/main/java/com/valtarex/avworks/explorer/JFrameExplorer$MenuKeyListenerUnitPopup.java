@@ -38,9 +38,9 @@ class JFrameExplorer$MenuKeyListenerUnitPopup
     return new String(chars).intern();
   }
   
-  JFrameExplorer$MenuKeyListenerUnitPopup(final JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$MenuKeyListenerUnitPopup(final JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   private char upperMnemonic = JFrameExplorer.resources.getString(strings[0]).toUpperCase().charAt(0);

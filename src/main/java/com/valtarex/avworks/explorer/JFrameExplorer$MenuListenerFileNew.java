@@ -8,9 +8,9 @@ class JFrameExplorer$MenuListenerFileNew
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$MenuListenerFileNew(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$MenuListenerFileNew(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
   
   @Override

@@ -7,8 +7,8 @@ class JFrameExplorer$MouseAdapterGlassPane
 {
   final JFrameExplorer explorer;
   
-  JFrameExplorer$MouseAdapterGlassPane(JFrameExplorer paramJFrameExplorer)
+  JFrameExplorer$MouseAdapterGlassPane(JFrameExplorer explorer)
   {
-    this.explorer = paramJFrameExplorer;
+    this.explorer = explorer;
   }
 }

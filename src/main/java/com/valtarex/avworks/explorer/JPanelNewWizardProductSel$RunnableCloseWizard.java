@@ -46,9 +46,9 @@ class JPanelNewWizardProductSel$RunnableCloseWizard implements Runnable
         Message.show(null, message);
     }
     
-    JPanelNewWizardProductSel$RunnableCloseWizard(JPanelNewWizardProductSel panel, String s)
+    JPanelNewWizardProductSel$RunnableCloseWizard(JPanelNewWizardProductSel panel, String message)
     {
         this.panel = panel;
-        message = s;
+        this.message = message;
     }
 }

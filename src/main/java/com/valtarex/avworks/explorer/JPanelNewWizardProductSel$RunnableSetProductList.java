@@ -9,18 +9,18 @@ class JPanelNewWizardProductSel$RunnableSetProductList implements Runnable
     
     public void run()
     {
-        DefaultListModel defaultlistmodel = (DefaultListModel)panel.jListProducts.getModel();
-        defaultlistmodel.removeAllElements();
+        DefaultListModel model = (DefaultListModel)panel.jListProducts.getModel();
+        model.removeAllElements();
         for(int i = 0; i < aproductList.length; i++)
-            defaultlistmodel.addElement(aproductList[i]);
+            model.addElement(aproductList[i]);
         
         if(aproductList.length == 1)
             panel.jListProducts.setSelectedIndex(0);
     }
     
-    JPanelNewWizardProductSel$RunnableSetProductList(JPanelNewWizardProductSel panel, String as[])
+    JPanelNewWizardProductSel$RunnableSetProductList(JPanelNewWizardProductSel panel, String products[])
     {
         this.panel = panel;
-        aproductList = as;
+        aproductList = products;
     }
 }

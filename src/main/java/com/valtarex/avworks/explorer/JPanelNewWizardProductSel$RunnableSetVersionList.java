@@ -9,18 +9,18 @@ class JPanelNewWizardProductSel$RunnableSetVersionList implements Runnable
     
     public void run()
     {
-        DefaultListModel defaultlistmodel = (DefaultListModel)panel.jListVersions.getModel();
-        defaultlistmodel.removeAllElements();
+        DefaultListModel model = (DefaultListModel)panel.jListVersions.getModel();
+        model.removeAllElements();
         for(int i = 0; i < aversionList.length; i++)
-            defaultlistmodel.addElement(aversionList[i]);
+            model.addElement(aversionList[i]);
         
         if(aversionList.length == 1)
             panel.jListVersions.setSelectedIndex(0);
     }
     
-    JPanelNewWizardProductSel$RunnableSetVersionList(JPanelNewWizardProductSel panel, String as[])
+    JPanelNewWizardProductSel$RunnableSetVersionList(JPanelNewWizardProductSel panel, String versions[])
     {
         this.panel = panel;
-        aversionList = as;
+        aversionList = versions;
     }
 }
