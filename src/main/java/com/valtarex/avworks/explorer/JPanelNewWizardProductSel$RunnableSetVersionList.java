@@ -5,22 +5,22 @@ import javax.swing.DefaultListModel;
 class JPanelNewWizardProductSel$RunnableSetVersionList implements Runnable
 {
     final JPanelNewWizardProductSel panel;
-    private final String aversionList[];
+    private final String versionList[];
     
     public void run()
     {
         DefaultListModel model = (DefaultListModel)panel.jListVersions.getModel();
         model.removeAllElements();
-        for(int i = 0; i < aversionList.length; i++)
-            model.addElement(aversionList[i]);
+        for(int i = 0; i < versionList.length; i++)
+            model.addElement(versionList[i]);
         
-        if(aversionList.length == 1)
+        if(versionList.length == 1)
             panel.jListVersions.setSelectedIndex(0);
     }
     
     JPanelNewWizardProductSel$RunnableSetVersionList(JPanelNewWizardProductSel panel, String versions[])
     {
         this.panel = panel;
-        aversionList = versions;
+        versionList = versions;
     }
 }
