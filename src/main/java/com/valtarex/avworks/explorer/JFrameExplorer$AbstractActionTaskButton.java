@@ -33,7 +33,7 @@ class JFrameExplorer$AbstractActionTaskButton extends AbstractAction {
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		new Thread(new JFrameExplorer$AbstractActionTaskButton$RunnablePerformAction(this)).start();
 	}
 

@@ -153,7 +153,7 @@ public class JPanelHttpWidget extends JPanel
     public boolean isDataValid()
     {
         String content, errorString;
-        int n;
+        int port;
 
         errorString = resources.getString(strings[4]);
 
@@ -162,14 +162,14 @@ public class JPanelHttpWidget extends JPanel
 
         try
         {
-            n = Integer.parseInt(content);
+            port = Integer.parseInt(content);
 
-            if (n < 1 || n > 65535)
+            if (port < 1 || port > 65535)
             {
                 Message.show(this, errorString);
                 portField.requestFocus();
                 return false;
-            } // if n out of range
+            } // if port out of range
         } // try http
         catch (Exception e)
         {
@@ -183,14 +183,14 @@ public class JPanelHttpWidget extends JPanel
 
         try
         {
-            n = Integer.parseInt(content);
+            port = Integer.parseInt(content);
 
-            if (n < 1 || n > 65535)
+            if (port < 1 || port > 65535)
             {
                 Message.show(this, errorString);
                 secondPortField.requestFocus();
                 return false;
-            } // if n out of range
+            } // if port out of range
 
             return true; // both ports are valid
         } // try https
