@@ -26,15 +26,15 @@ class JPanelMigrateWizardSelectAppliances$RunnableOnSetActive implements Runnabl
     Trace.logInfo(s(1), s(5));
     panel.wizard.setWizardButtons(11);
     panel.wizard.setDefaultButton(2);
-    ApplianceInfo[] vms = null;
-    Vector vmsection = new Vector();
+    ApplianceInfo[] allAppliances = null;
+    Vector matchingAppliances = new Vector();
 
     try
     {
-      vms = AppliancesDb.getAllAppliances();
-      for (int i = 0; i < vms.length; i++)
+      allAppliances = AppliancesDb.getAllAppliances();
+      for (int i = 0; i < allAppliances.length; i++)
       {
-        int volmgrtype = AppliancePropertiesDb.getIntegerValue(vms[i]
+        int volmgrtype = AppliancePropertiesDb.getIntegerValue(allAppliances[i]
           .getID(), s(4),
           4);
         if (volmgrtype
@@ -42,7 +42,7 @@ class JPanelMigrateWizardSelectAppliances$RunnableOnSetActive implements Runnabl
           || volmgrtype
             == 3)
         {
-          vmsection.add(vms[i]);
+          matchingAppliances.add(allAppliances[i]);
         }
       }
     }
@@ -58,12 +58,12 @@ class JPanelMigrateWizardSelectAppliances$RunnableOnSetActive implements Runnabl
     // fill the list with the matching appliances
     DefaultListModel model = (DefaultListModel)panel.jListAvailable.getModel();
     model.removeAllElements();
-    for (int i = 0; i < vmsection.size(); i++)
+    for (int i = 0; i < matchingAppliances.size(); i++)
     {
-      IconNameValue nva = null;
-      ApplianceInfo appliance = (ApplianceInfo)vmsection.get(i);
-      nva = new IconNameValue(s(2), appliance.getName(), appliance);
-      model.addElement(nva);
+      IconNameValue entry = null;
+      ApplianceInfo appliance = (ApplianceInfo)matchingAppliances.get(i);
+      entry = new IconNameValue(s(2), appliance.getName(), appliance);
+      model.addElement(entry);
     }
     model = (DefaultListModel)panel.jListSelected.getModel();
     model.removeAllElements();

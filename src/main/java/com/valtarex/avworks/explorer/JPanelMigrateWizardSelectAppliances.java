@@ -97,14 +97,14 @@ public class JPanelMigrateWizardSelectAppliances
       Message.invokeLater(this, resources.getString(s(7)), jListSelected);
       return 2;
     }
-    Vector vec = new Vector();
+    Vector selectedAppliances = new Vector();
     for (int i = 0; i < num; i++)
     {
-      IconNameValue nva = (IconNameValue)model.elementAt(i);
-      vec.addElement((ApplianceInfo)nva.getValue());
+      IconNameValue entry = (IconNameValue)model.elementAt(i);
+      selectedAppliances.addElement((ApplianceInfo)entry.getValue());
     }
 
-    wizard.putValue(s(10), vec);
+    wizard.putValue(s(10), selectedAppliances);
     return 3;
   }
 
