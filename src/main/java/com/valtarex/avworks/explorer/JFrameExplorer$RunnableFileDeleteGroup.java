@@ -24,7 +24,6 @@ implements Runnable {
         try {
             GspTreeNodeInfo gspTreeNodeInfo;
             try {
-                int nRowCount;
                 if ((gspTreeNodeInfo = this.owner.getSelectedGroup()) == null) {
                     Trace.logError(strings[3], strings[0]);
                     return;
@@ -74,13 +73,12 @@ implements Runnable {
                             defaultTreeModel.removeNodeFromParent(defaultMutableTreeNodeLast);
                         }
                         this.owner.endBusy();
-                        boolean rootVisible = this.owner.tree.isRootVisible();
-                        if (!rootVisible) {
+                        if (!this.owner.tree.isRootVisible()) {
                             if (this.owner.tree.getRowCount() < 1) return;
                             this.owner.tree.addSelectionRow(0);
                             return;
                         }
-                        if ((nRowCount = this.owner.tree.getRowCount()) < 2) return;
+                        if (this.owner.tree.getRowCount() < 2) return;
                         this.owner.tree.addSelectionRow(1);
                         return;
                     }
