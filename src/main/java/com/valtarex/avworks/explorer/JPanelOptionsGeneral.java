@@ -537,9 +537,9 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
     private int getPreferredWidthForColumn(TableColumn col) {
 
         Trace.logInfo(STRINGS[9], STRINGS[10]);
-        int hw = columnHeaderWidth(col);
-        int cw = widestCellInColumn(col);
-        return (hw > cw ? hw : cw);
+        int headerWidth = columnHeaderWidth(col);
+        int cellWidth = widestCellInColumn(col);
+        return (headerWidth > cellWidth ? headerWidth : cellWidth);
     }
 
     private int columnHeaderWidth(TableColumn col) {
@@ -554,18 +554,18 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
     private int widestCellInColumn(TableColumn col) {
 
         Trace.logInfo(STRINGS[15], STRINGS[14]);
-        int cw = 0;
+        int widest = 0;
         int modelColumn = col.getModelIndex();
         for (int row = 0; row < customFieldTable.getRowCount(); row++) {
-            TableCellRenderer trenderer = customFieldTable.getCellRenderer(row, modelColumn);
+            TableCellRenderer renderer = customFieldTable.getCellRenderer(row, modelColumn);
             Object cellValue = customFieldTable.getValueAt(row, modelColumn);
-            Component comp = trenderer.getTableCellRendererComponent(customFieldTable, cellValue, false, false, row, modelColumn);
-            Dimension size = comp.getPreferredSize();
+            Component component = renderer.getTableCellRendererComponent(customFieldTable, cellValue, false, false, row, modelColumn);
+            Dimension size = component.getPreferredSize();
             int width = size.width;
-            if (width > cw)
-                cw = width;
+            if (width > widest)
+                widest = width;
         }
-        return cw;
+        return widest;
     }
 
     private void jButtonModify_actionPerformed(ActionEvent ae) {
@@ -634,7 +634,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
         final JDialogPropertySheet parentDlg = propertySheet;
         parentDlg.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-        Thread thr = new Thread(new Runnable() {
+        Thread browseThread = new Thread(new Runnable() {
             public void run() {
 
                 try {
@@ -660,7 +660,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
                 }
             }
         });
-        thr.start();
+        browseThread.start();
     }
 
     private void initializeSelectedViewComboBox() {
@@ -755,7 +755,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 
     boolean saveToDatabase() {
         int[] ids;
-        boolean temp = false;
+        boolean saved = false;
 
         Trace.logInfo(STRINGS[49], STRINGS[58]);
 
@@ -810,8 +810,8 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
         ids = new int[selectedFieldIds.size()];
         int index = 0;
         for (Enumeration e = selectedFieldIds.elements(); e.hasMoreElements();) {
-            Object tempId = e.nextElement();
-            ids[index++] = ((Integer) tempId).intValue();
+            Object id = e.nextElement();
+            ids[index++] = ((Integer) id).intValue();
         }
 
         if (ids.length > 0) {
@@ -822,8 +822,8 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
             }
         }
 
-        temp = true;
-        return (temp);
+        saved = true;
+        return (saved);
     }
 
     void jCheckBoxDirectDraw_itemStateChanged(ItemEvent ie) {
