@@ -1193,7 +1193,7 @@ class ApplianceSessionAERP extends ApplianceSession
        	Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdMouseAlign)");
 
         // get a queue element to store the result of the output command
-        DSData dsDataTemp = (DSData)m_queueAvailable.getData();
+        DSData dsDataTemp = m_queueAvailable.getData();
         PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
         dsSendPacket.setCmdMouseData(dsDataTemp, (short)0, (short)0, (short)0);
         m_queueOutput.putData(dsSendPacket.getData());
@@ -1218,7 +1218,7 @@ class ApplianceSessionAERP extends ApplianceSession
         }
 
         // get a queue element to store the result of the output command
-        DSData dsDataTemp = (DSData)m_queueAvailable.getData();
+        DSData dsDataTemp = m_queueAvailable.getData();
         PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
         dsSendPacket.setCmdMouseFocus(dsDataTemp, iFocusOn, m_nXLastSentMouseEvent, m_nYLastSentMouseEvent);
         m_queueOutput.putData(dsSendPacket.getData());
@@ -1241,7 +1241,7 @@ class ApplianceSessionAERP extends ApplianceSession
 		Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdPS2Reset)");
 
        	// get a queue element to store the result of the output command
-        DSData dsDataTemp = (DSData)m_queueAvailable.getData();
+        DSData dsDataTemp = m_queueAvailable.getData();
         PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
         dsSendPacket.setCommand(dsDataTemp, (short)14, 6);
 		// send the output cmd packet
@@ -1268,7 +1268,7 @@ class ApplianceSessionAERP extends ApplianceSession
 		try
 		{
            // get a queue element to store the result of the output command
-            DSData dsDataTemp = (DSData)m_queueAvailable.getData();
+            DSData dsDataTemp = m_queueAvailable.getData();
             PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
             int nKeyLocation;
             nKeyLocation = getKeyLocation(nKeyCode);
@@ -1336,7 +1336,7 @@ class ApplianceSessionAERP extends ApplianceSession
 		try
 		{
             // get a queue element to store the result of the output command
-            DSData dsDataTemp = (DSData)m_queueAvailable.getData();
+            DSData dsDataTemp = m_queueAvailable.getData();
             PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
             dsSendPacket.setKeyboardPressedCommand(dsDataTemp, nKeyCode, nKeyLocation);
             m_queueOutput.putData(dsSendPacket.getData());
@@ -1369,7 +1369,7 @@ class ApplianceSessionAERP extends ApplianceSession
         try
         {
                // get a queue element to store the result of the output command
-            DSData dsDataTemp = (DSData)m_queueAvailable.getData();
+            DSData dsDataTemp = m_queueAvailable.getData();
             PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
             int nKeyLocation;
             nKeyLocation = getKeyLocation(nKeyCode);
@@ -1437,7 +1437,7 @@ class ApplianceSessionAERP extends ApplianceSession
 		try
 		{
             // get a queue element to store the result of the output command
-            DSData dsDataTemp = (DSData)m_queueAvailable.getData();
+            DSData dsDataTemp = m_queueAvailable.getData();
             PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
             dsSendPacket.setKeyboardReleasedCommand(dsDataTemp, nKeyCode, nKeyLocation);
             m_queueOutput.putData(dsSendPacket.getData());
@@ -1676,7 +1676,7 @@ class ApplianceSessionAERP extends ApplianceSession
 		Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdThrottleVideo) nThrottleValue:"+iThrottleType+" bps= "+nThrottleValue);
 
 		// get a queue element to store the result of the output command
-        DSData dsDataTemp = (DSData)m_queueAvailable.getData();
+        DSData dsDataTemp = m_queueAvailable.getData();
         PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
         dsSendPacket.setCommand(dsDataTemp, (short)10, nThrottleValue);
 		// send the output cmd packet
@@ -2519,7 +2519,7 @@ class ApplianceSessionAERP extends ApplianceSession
             (bButtonRightDown != m_bButtonRightDown))
         {
 		    // get a queue element to store the result of the output command
-            dsDataTemp = (DSData)m_queueAvailable.getData();
+            dsDataTemp = m_queueAvailable.getData();
             dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
             dsSendPacket.setCmdMouseData(dsDataTemp, bButtonLeftDown, bButtonMiddleDown, bButtonRightDown, m_bButtonLeftDown, m_bButtonMiddleDown, m_bButtonRightDown);
             m_queueOutput.putData(dsSendPacket.getData());
@@ -2563,7 +2563,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                                                   // get a queue element to store the result of the output command
                                                                   try
                                                                   {
-                                                                      dsDataTemp = (DSData)m_queueAvailable.getData();
+                                                                      dsDataTemp = m_queueAvailable.getData();
                                                                       dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
                                                                       dsSendPacket.setCmdMouseData(dsDataTemp, (short)0, (short)m_nXLastReceivedMouseEvent, (short)m_nYLastReceivedMouseEvent);
                                                                       m_queueOutput.putData(dsSendPacket.getData());
@@ -2592,7 +2592,7 @@ class ApplianceSessionAERP extends ApplianceSession
         }
 
 		// get a queue element to store the result of the output command
-        dsDataTemp = (DSData)m_queueAvailable.getData();
+        dsDataTemp = m_queueAvailable.getData();
         dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
 		dsSendPacket.setCmdMouseData(dsDataTemp, (short)nWheelDelta, (short)nScaledX, (short)nScaledY);
 		// send the output cmd packet
@@ -2660,7 +2660,7 @@ class ApplianceSessionAERP extends ApplianceSession
         }
 
         // get a queue element to store the result of the output command
-        dsDataTemp = (DSData)m_queueAvailable.getData();
+        dsDataTemp = m_queueAvailable.getData();
         dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
 
         dsSendPacket.setSeqNumRecv(getRecvSeqNumAckPending());
@@ -2687,7 +2687,7 @@ class ApplianceSessionAERP extends ApplianceSession
 
         Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdInitEncryption)");
 		// get a queue element to store the result of the output command
-        dsDataTemp = (DSData)m_queueAvailable.getData();
+        dsDataTemp = m_queueAvailable.getData();
         dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
         dsSendPacket.setInitEncryptKey(dsDataTemp,m_rc4Key.getBytes());
 		// send the output cmd packet
@@ -2710,7 +2710,7 @@ class ApplianceSessionAERP extends ApplianceSession
             return;
         }
 		// get a queue element to store the result of the output command
-        dsDataTemp = (DSData)m_queueAvailable.getData();
+        dsDataTemp = m_queueAvailable.getData();
         dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
         dsSendPacket.setCommand(dsDataTemp, (short)12, (int)System.currentTimeMillis());
 
@@ -2736,7 +2736,7 @@ class ApplianceSessionAERP extends ApplianceSession
             return;
         }
         // get a queue element to store the result of the output command
-        DSData dsDataTemp = (DSData)m_queueAvailable.getData();
+        DSData dsDataTemp = m_queueAvailable.getData();
         PacketAERP dsConfirmPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
         dsConfirmPacket.setCommand(dsDataTemp, (short)35, m_nLastVideoFrameAck);
         // optional delay before sending the confirm
@@ -2782,7 +2782,7 @@ class ApplianceSessionAERP extends ApplianceSession
         }
 
         // get a queue element to store the result of the output command
-        dsDataTemp = (DSData)m_queueAvailable.getData();
+        dsDataTemp = m_queueAvailable.getData();
         dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
         dsSendPacket.setCommand(dsDataTemp, byMessageType);
         m_queueOutput.putData(dsSendPacket.getData());
@@ -2814,7 +2814,7 @@ class ApplianceSessionAERP extends ApplianceSession
         try
         {
             // get a queue element to store the result of the output command
-            dsDataTemp = (DSData)m_queueAvailable.getData();
+            dsDataTemp = m_queueAvailable.getData();
             dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
             dsSendPacket.getServerCapabilities(dsDataTemp, m_bUseUdpForVideo, m_bEncryptVideo);
             m_queueOutput.putData(dsSendPacket.getData());
@@ -2897,7 +2897,7 @@ class ApplianceSessionAERP extends ApplianceSession
         try
         {
             // get a queue element to store the result of the output command
-            DSData dsDataTemp = (DSData)m_queueAvailable.getData();
+            DSData dsDataTemp = m_queueAvailable.getData();
             PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
             String szSeqList = " ";
             for (nIndex = 0; nIndex < (nAvailableSequence - m_nCurrentVideoSequence); nIndex++)
@@ -3990,7 +3990,7 @@ class ApplianceSessionAERP extends ApplianceSession
 
 			try
 			{
-				while(m_queueOutput.hasData()) try{DSData dsDataTemp = (DSData)m_queueOutput.getData();dsDataTemp=null;} catch (IOException e) {}
+				while(m_queueOutput.hasData()) try{DSData dsDataTemp = m_queueOutput.getData();dsDataTemp=null;} catch (IOException e) {}
 
                 // send a stop video message so the appliance doesn't continue to send video data (if possible)
 				Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" run) sending cmdStopVideo");
@@ -4026,11 +4026,11 @@ class ApplianceSessionAERP extends ApplianceSession
             // give time for the input thread to finish blocking on it's readDSData and close
 			try { sleep (200); } catch (InterruptedException e) {}
             // cleanup all internal variables
-			while(m_queueInputVideo.hasData()) try{DSData dsDataTemp = (DSData)m_queueInputVideo.getData();dsDataTemp=null;} catch (IOException e) {}
+			while(m_queueInputVideo.hasData()) try{DSData dsDataTemp = m_queueInputVideo.getData();dsDataTemp=null;} catch (IOException e) {}
     		m_queueInputVideo=null;
-			while(m_queueInput.hasData()) try{DSData dsDataTemp = (DSData)m_queueInput.getData();dsDataTemp=null;} catch (IOException e) {}
+			while(m_queueInput.hasData()) try{DSData dsDataTemp = m_queueInput.getData();dsDataTemp=null;} catch (IOException e) {}
 			m_queueInput=null;
-	        while(m_queueAvailable.hasData()) try{DSData dsDataTemp = (DSData)m_queueAvailable.getData();dsDataTemp=null;} catch (IOException e) {}
+	        while(m_queueAvailable.hasData()) try{DSData dsDataTemp = m_queueAvailable.getData();dsDataTemp=null;} catch (IOException e) {}
 	        m_queueAvailable=null;
 	       setPersistentData(null);
 	 		m_windowAppliance=null;
@@ -4535,7 +4535,7 @@ class ApplianceSessionAERP extends ApplianceSession
     							// need to resend the control message if this has been pending too long
 								Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" ThreadDSDataOutput run) resending packet Last Sequence Number ACK="+getLastSeqNumRcvd()+" SendInterval="+nElapsedTime+" PacketType="+m_dsLastSentPacket.getPacketType());
 							    dsDataTemp = m_dsLastSentPacket.getData();
-								DSData dsNewPacket =  (DSData)m_queueAvailable.getData();
+								DSData dsNewPacket =  m_queueAvailable.getData();
 								copyDSData(dsDataTemp, dsNewPacket);
 								m_dsPacketIO.writeDSData(dsNewPacket);
 								m_nLastPacketSentTime = (int)System.currentTimeMillis();
@@ -4548,7 +4548,7 @@ class ApplianceSessionAERP extends ApplianceSession
                             }
                         }
 
-                        dsDataTemp = (DSData)m_queueDataOutput.getData();
+                        dsDataTemp = m_queueDataOutput.getData();
 
 						if (m_bUseUdpForControl) //UDP control plane
 						{
@@ -4556,7 +4556,7 @@ class ApplianceSessionAERP extends ApplianceSession
                              if (m_queueDataOutput.hasData())
                              {
                                  // get another data block from the free queue
-                                DSData dsTemp =  (DSData)m_queueAvailable.getData();
+                                DSData dsTemp =  m_queueAvailable.getData();
                                 // first copy the data from the first data block into the temp
                                 baTemp = dsTemp.getData();
                                 nOffset = 8;
@@ -4569,7 +4569,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                 // now continue to copy the data blocks until the buffer is full or the queue is empty
                                 while (m_queueDataOutput.hasData() && nTotalLen < (m_nMaxReceiveSize-120))
                                 {
-                                    DSData dsData = (DSData)m_queueDataOutput.getData();
+                                    DSData dsData = m_queueDataOutput.getData();
                                     baData = dsData.getData();
                                     nLength = dsData.getUsedLength();
                                     System.arraycopy(baData,0,baTemp,nTotalLen,nLength);
@@ -4811,7 +4811,7 @@ class ApplianceSessionAERP extends ApplianceSession
 		private DSData readDSData() throws IOException, Exception
 		{
             int nBytesRead;
-            DSData dsData = (DSData) m_queueAvailable.getData();
+            DSData dsData = m_queueAvailable.getData();
             byte[] baData = dsData.getData();
             int nLength = 0;
             nBytesRead = 0;

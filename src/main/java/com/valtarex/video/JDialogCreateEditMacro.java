@@ -647,7 +647,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 			Object key, value;
 			while (e.hasMoreElements()) {
 				key = e.nextElement();
-				value = (Object) p.get(key);
+				value = p.get(key);
 				Trace.logInfo(decode(""), decode("") + key + decode("") + value);
 			}
 			is.close();

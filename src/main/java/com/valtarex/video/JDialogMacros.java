@@ -395,7 +395,7 @@ public class JDialogMacros extends JDialogCentered
 		if (iSelectedIndex >= 0)
 		{
 			KeyboardMacro kbMacro = null;
-			kbMacro = (KeyboardMacro)defaultListModelMacros.get(iSelectedIndex);
+			kbMacro = defaultListModelMacros.get(iSelectedIndex);
 			if (kbMacro != null)
 			{
 				m_applianceSession.cmdSendMacroKeystrokes(kbMacro);
@@ -429,7 +429,7 @@ public class JDialogMacros extends JDialogCentered
 		int iSelectedIndex = jListMacros.getSelectedIndex();
 		if (iSelectedIndex >= 0)
 		{
-			KeyboardMacro kbMacro = (KeyboardMacro)defaultListModelMacros.get(iSelectedIndex);
+			KeyboardMacro kbMacro = defaultListModelMacros.get(iSelectedIndex);
 			JDialogCreateEditMacro dialogEditMacro = new JDialogCreateEditMacro((Frame)getParent(),
 			    m_applianceSession, kbMacro, m_szHelpURL);
 			dialogEditMacro.setModal(true);
@@ -440,7 +440,7 @@ public class JDialogMacros extends JDialogCentered
 				// The edited entry is replaced by a fresh lookup by ID from the persistent data,
 				// at the same position. It is then reselected so the button state follows the new
 				// macro.
-				KeyboardMacro oldMacro = (KeyboardMacro)defaultListModelMacros.get(iSelectedIndex);
+				KeyboardMacro oldMacro = defaultListModelMacros.get(iSelectedIndex);
 				defaultListModelMacros.remove(iSelectedIndex);
                 KeyboardMacro newMacro = asi.getMacro(oldMacro.getID());
 				defaultListModelMacros.add(iSelectedIndex, newMacro);
@@ -478,7 +478,7 @@ public class JDialogMacros extends JDialogCentered
 		{
 			Object[] arrayParams =
 			{
-				((KeyboardMacro)defaultListModelMacros.get(iSelectedIndex)).getName()
+				defaultListModelMacros.get(iSelectedIndex).getName()
 			};
 			// The macro name fills the placeholder in the localized confirmation text. Only a Yes
 			// answer starts the delete.
@@ -520,7 +520,7 @@ public class JDialogMacros extends JDialogCentered
 							{
 								public void run()
 								{
-									removed[0] = (KeyboardMacro)defaultListModelMacros.get(index);
+									removed[0] = defaultListModelMacros.get(index);
 									defaultListModelMacros.remove(index);
 									setCursor(Cursor.getDefaultCursor());
 								}
@@ -626,9 +626,9 @@ public class JDialogMacros extends JDialogCentered
 		{
 		  for (int l = 0; l < temp.size()-1; l++)
 		  {
- 			if (coll.compare(((KeyboardMacro) temp.get(l)).getName(), ((KeyboardMacro) temp.get(l+1)).getName()) > 0 )
+ 			if (coll.compare(temp.get(l).getName(), temp.get(l+1).getName()) > 0 )
 			{
-		      KeyboardMacro m = ((KeyboardMacro) temp.get(l));
+		      KeyboardMacro m = temp.get(l);
 		      temp.setElementAt(temp.get(l+1), l);
 		      temp.setElementAt(m, l+1);
 			}

@@ -20,7 +20,7 @@ import javax.swing.SwingConstants;
 public class JDialogSingleCursorFullScreen extends JDialogCentered {
 
     /** Resource manager for the localized text strings. */
-    static ResourceManager resources = ResourceManager.getManager((String) (decode("")));
+    static ResourceManager resources = ResourceManager.getManager(decode(""));
 
     JPanel mainPanel = new JPanel();
 
@@ -78,7 +78,7 @@ public class JDialogSingleCursorFullScreen extends JDialogCentered {
     private void jbInit() throws Exception {
         boolean skipGuards = PanelToolbar.skipGuards;
         mainPanel.setLayout(mainPanelLayout);
-        setTitle(resources.getString((String) (decode(""))));
+        setTitle(resources.getString(decode("")));
         this.messagePanel.setLayout(messagePanelLayout);
         checkBoxPanel.setLayout(checkBoxPanelLayout);
         buttonPanel.setLayout(buttonPanelLayout);
@@ -91,59 +91,59 @@ public class JDialogSingleCursorFullScreen extends JDialogCentered {
         if (!skipGuards) {
             switch (usbCode) {
             case 58:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 59:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 60:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 61:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 62:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 63:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 64:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 65:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 66:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 67:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 68:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 69:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 70:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             case 72:
-                key = resources.getString((String) (decode("")));
+                key = resources.getString(decode(""));
                 break;
 
             default:
@@ -153,9 +153,9 @@ public class JDialogSingleCursorFullScreen extends JDialogCentered {
 
         Object[] messageParameters = { key };
         String message = MessageFormat.format(
-                resources.getString((String) (decode(""))), messageParameters);
+                resources.getString(decode("")), messageParameters);
         this.messageLabel.setText(message);
-        lockToolbarCheckBox.setText(resources.getString((String) (decode(""))));
+        lockToolbarCheckBox.setText(resources.getString(decode("")));
         lockToolbarCheckBox
                 .setSelected(info.isLockToolbarSingleCursorFullScreen());
         lockToolbarCheckBox.addActionListener(new ActionListener() {
@@ -164,14 +164,14 @@ public class JDialogSingleCursorFullScreen extends JDialogCentered {
                 jCheckBoxLockToolbar_actionPerformed(e);
             }
         });
-        dontShowAgainCheckBox.setText(resources.getString((String) (decode(""))));
+        dontShowAgainCheckBox.setText(resources.getString(decode("")));
         dontShowAgainCheckBox.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 jCheckBoxDontShowAgain_actionPerformed(e);
             }
         });
-        okButton.setText(resources.getString((String) (decode(""))));
+        okButton.setText(resources.getString(decode("")));
         okButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
