@@ -2761,7 +2761,7 @@ class ApplianceSessionAERP extends ApplianceSession
         cmdMessage((byte)5);
         // we need to reset the current packet decoding state to start again
         this.m_bProcessingDVCFrame = false;
-        m_dvcCommand7.setCommand(0);
+        m_dvcCommand7.setCommand(DvcCommand.DVC_COMMAND_NONE);
     }
     /**
      * Send a message command
@@ -3069,7 +3069,7 @@ class ApplianceSessionAERP extends ApplianceSession
                 {
                     m_dsPacketVideoDVC7.getNextCommand(m_dvcCommand7,m_bIsEndOfFrame);
                     // ignore empty commands
-                    if (m_dvcCommand7.getCommand() != 0)
+                    if (m_dvcCommand7.getCommand() != DvcCommand.DVC_COMMAND_NONE)
                     {
                         try
                         {
@@ -3085,7 +3085,7 @@ class ApplianceSessionAERP extends ApplianceSession
                         }
                     }
                 }
-                while(m_bProcessingDVCFrame && isSessionRunning() && (m_dvcCommand7.getCommand() != 0));
+                while(m_bProcessingDVCFrame && isSessionRunning() && (m_dvcCommand7.getCommand() != DvcCommand.DVC_COMMAND_NONE));
 
                 if (m_bIsEndOfFrame)
                 {
@@ -3135,9 +3135,9 @@ class ApplianceSessionAERP extends ApplianceSession
         m_bIsStartOfFrame = iPacket.isStartOfFrame();
         m_bIsEndOfFrame = iPacket.isEndOfFrame();
         if(m_bEncryptionRC4Support)
-            bEncrypted = iPacket.isFlagSet(1024);
+            bEncrypted = iPacket.isFlagSet(PacketAERP.MASK_VIDEO_ENCRYPTED);
         if (m_bShortVideoPacketSupport)
-            bShortPacket = iPacket.isFlagSet(2048);
+            bShortPacket = iPacket.isFlagSet(PacketAERP.MASK_SHORT_VIDEO_PACKET);
         int nFrameNumber = iPacket.getFrameNumber();
         int nSequenceNumber = 0;
 
@@ -3436,13 +3436,13 @@ class ApplianceSessionAERP extends ApplianceSession
         m_bCapabilitiesRcvd = true;
 
         // is the video frame handshake supported
-		m_bVideoHandshakeSupport = iPacket.isCapabilitySet(4);
+		m_bVideoHandshakeSupport = iPacket.isCapabilitySet(PacketAERP.VIDEO_HANDSHAKE);
     	// is the smaller video packet supported
-		m_bShortVideoPacketSupport = iPacket.isCapabilitySet(8);
+		m_bShortVideoPacketSupport = iPacket.isCapabilitySet(PacketAERP.SHORT_VIDEO_PACKETS);
         // is the appliance/viewer using encryption for the video data
-		m_bEncryptionRC4Support = iPacket.isCapabilitySet(1);
+		m_bEncryptionRC4Support = iPacket.isCapabilitySet(PacketAERP.VIDEO_ENCRYPTION_RC4);
         // is the appliance/viewer using the message handshake
-		m_bVersion2MsgSupport = iPacket.isCapabilitySet(2);
+		m_bVersion2MsgSupport = iPacket.isCapabilitySet(PacketAERP.VERSION_2_MESSAGES);
 		m_nMaxReceiveSize = iPacket.getMaxReceiveSizeCapability();
     	Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" processCapabilitiesResponse) VideoHandshake="+m_bVideoHandshakeSupport+ " ShortVideo="+m_bShortVideoPacketSupport+" RC4 Encryption="+m_bEncryptionRC4Support+" Version2Msg="+m_bVersion2MsgSupport+" MaxReceiveSize="+m_nMaxReceiveSize);
 
@@ -3508,7 +3508,7 @@ class ApplianceSessionAERP extends ApplianceSession
 		// do nothing else with this packet except return the data to the queue
 		m_queueAvailable.put(iPacket.getData());
 
-        getApplianceWindow().getPanelAppliance().videoTemporarilyStopped(1);
+        getApplianceWindow().getPanelAppliance().videoTemporarilyStopped(VIDEO_STOPPAGE_REASON_NO_SIGNAL);
 
         // we need to reset the current packet decoding state to start again
         m_nCurrentVideoFrame = -1;

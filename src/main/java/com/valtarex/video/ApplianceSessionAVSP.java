@@ -1190,7 +1190,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
      */
     public void setPowerOn()
     {
-        if (getApplication() == 6)
+        if (getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             try
             {
@@ -1207,7 +1207,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
     public void setPowerOff()
     {
-        if (getApplication() == 6)
+        if (getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             try
             {
@@ -1224,7 +1224,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
     public void setPowerCycle()
     {
-        if (getApplication() == 6)
+        if (getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             try
             {
@@ -1245,7 +1245,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
     public int getPowerState()
     {
         Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP","getPowerState m_iFaceViewer=" + getIFaceViewer() + " tdid=" + m_dsPath.getDeviceID());
-        if (getApplication() == 6)
+        if (getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             return m_nPowerState;
         }
@@ -2936,7 +2936,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
                     ////////////////////////////////////////////////////////////////////////////////
                     //Process the current command
-                    if (m_dvcCommand7.getCommand() != 0)
+                    if (m_dvcCommand7.getCommand() != DvcCommand.DVC_COMMAND_NONE)
                     {
                         try
                         {
@@ -2949,11 +2949,11 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                             // commands until the next start of frame.
                             m_bProcessingDVCFrame = false;
                             //call to terminate current DVC processing loop
-                            m_dvcCommand7.setCommand(0);
+                            m_dvcCommand7.setCommand(DvcCommand.DVC_COMMAND_NONE);
                        }
                     }
                 }
-                while (m_dvcCommand7.getCommand() != 0);
+                while (m_dvcCommand7.getCommand() != DvcCommand.DVC_COMMAND_NONE);
             }
         }
         catch (ExceptionRequestFailed e)
@@ -3093,7 +3093,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
                     ////////////////////////////////////////////////////////////////////////////////
                     //Process the current command
-                    if (m_dvcCommand15.getCommand() != 0)
+                    if (m_dvcCommand15.getCommand() != DvcCommand.DVC_COMMAND_NONE)
                     {
                         try
                         {
@@ -3104,11 +3104,11 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                             Trace.logError("VideoViewerTrace.ApplianceSessionAVSP", "responseVideoDVC15 ArrayIndexOutOfBoundsException", error);
                             m_bProcessingDVCFrame = false;
                             //call to terminate current DVC processing loop
-                            m_dvcCommand15.setCommand(0);
+                            m_dvcCommand15.setCommand(DvcCommand.DVC_COMMAND_NONE);
                        }
                     }
                 }
-                while (m_dvcCommand15.getCommand() != 0);
+                while (m_dvcCommand15.getCommand() != DvcCommand.DVC_COMMAND_NONE);
             }
         }
         catch (ExceptionRequestFailed e)
@@ -4061,7 +4061,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                     {
                         setConnectionShared( true );
                        
-                        setConnectionType( 3 );
+                        setConnectionType( CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY );
                         // If setAll fails, the error is logged and video is not restarted at
                         // 640x480.
                         if ( ( getPersistentDataReference().isAutoScale() == true )
@@ -4191,15 +4191,15 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                 // With scaling controls, two or more users give type 3 and one user gives type 1.
                 // Without them the type is always 4, whatever the count.
                 setConnectionType(sUserCount > 1 ?
-                    3 :
-                    1);
+                    CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY :
+                    CONNECTION_TYPE_ACTIVE);
             }
             else
             {
                 Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP",
                     "responseSharedUsers scaling controls not enabled, still a secondary shared user");
 
-                setConnectionType(4);
+                setConnectionType(CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY);
             }
         }
     }
@@ -4219,10 +4219,10 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
          // Entering exclusive mode also clears the shared flag. Leaving it sets type 1 regardless
          // of how many users are present, until the next shared users packet recomputes the type.
          if ( bExclusiveMode ) {
-            setConnectionType(2);
+            setConnectionType(CONNECTION_TYPE_EXCLUSIVE);
             setConnectionShared(false);
          } else {
-            setConnectionType(1);
+            setConnectionType(CONNECTION_TYPE_ACTIVE);
          }
 
     }
@@ -5565,7 +5565,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
             super("ThreadDSSendHeartbeat");
             // Minimum priority, so heartbeats never compete with the I/O and video threads, which
             // run at normal priority 5.
-            setPriority(1);
+            setPriority(Thread.MIN_PRIORITY);
             start();
         }
 
@@ -5659,7 +5659,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
             super("ThreadDSDataOutput");
             m_queueDataOutput = queueDataOutput;
             m_dsDataPacketIO = dsDataPacketIO;
-            setPriority(5);
+            setPriority(Thread.NORM_PRIORITY);
             start();
         }
 
@@ -5711,7 +5711,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
             super("ThreadDSDataInput");
             m_queueDataInput = queueDataInput;
             m_dsDataPacketIO = dsDataPacketIO;
-            setPriority(5);
+            setPriority(Thread.NORM_PRIORITY);
             start();
         }
 
@@ -5767,7 +5767,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
         ThreadVideoProcess()
         {
             super("ThreadVideoProcess");
-            setPriority(5);
+            setPriority(Thread.NORM_PRIORITY);
             start();
         }
 
