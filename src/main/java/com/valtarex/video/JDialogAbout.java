@@ -107,7 +107,7 @@ public class JDialogAbout extends JDialogCentered
 					// Codes 2 and 5 read the manifest of the jar this class was loaded from, and
 					// every other code reads ./avctVideo.jar. The second constructor treats only
 					// code 2 this way.
-					if(m_nApplication == 2 ||	m_nApplication == 5)
+					if(m_nApplication == ApplianceSession.PROJECT_DSVIEW_31 ||	m_nApplication == ApplianceSession.PROJECT_STINGRAY)
 
 					{
 						Trace.logInfo(TRACE_CONTEXT,"using JavaWebStart downloaded jar file to get the manifest info");
@@ -199,7 +199,7 @@ public class JDialogAbout extends JDialogCentered
 					{
 					Manifest man=null;
 
-					if(m_nApplication == 2)
+					if(m_nApplication == ApplianceSession.PROJECT_DSVIEW_31)
 
 					{
 						Trace.logInfo(TRACE_CONTEXT,"using JavaWebStart downloaded jar file to get the manifest info");
@@ -346,9 +346,9 @@ public class JDialogAbout extends JDialogCentered
 
          	// Code 5 adds the web address row and code 1 adds the HSQL notice as row 2. Without
          	// it, row 2 stays empty and takes no height.
-         	if(m_nApplication == 5)
+         	if(m_nApplication == ApplianceSession.PROJECT_STINGRAY)
 			jPanelNotices.add( jLabelValtarex, new GridBagConstraints( 0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 10) );       		
-         	if(m_nApplication == 1)        	 	
+         	if(m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)        	 	
 			jPanelComponents.add( jLabelHsqlCopyright, new GridBagConstraints( 0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets( 0, 13, 0, 13), 0, 13) );                    
  		    // The buttons go in row 3, below all notice rows, whether or not row 2 is used.
  		    jPanelComponents.add( jPanelButtons, new GridBagConstraints( 0, 3, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets( 0, 13, 4, 27), 0, 0) );			

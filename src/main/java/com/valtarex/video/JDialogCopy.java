@@ -232,7 +232,7 @@ public class JDialogCopy extends JDialogCentered
             (1, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 10, 9, 0), 6, 5));
         buttonPanel.add(okButton, new GridBagConstraints
             (0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 9, 10), 24, 5));
-        if(session.getApplication() == 2)
+        if(session.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
         {
             scopePanel.add(localButton, new GridBagConstraints
                 (1, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(-2, 7, 7, 12), 14, 0));

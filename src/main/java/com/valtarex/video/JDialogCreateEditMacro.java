@@ -402,7 +402,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 		comboPanel.add(iconLabel, null);
 		comboPanel.add(iconCombo, null);
 		comboPanel.add(keyboardTypeCombo, null);
-		if (session.getApplication() == 2) {
+		if (session.getApplication() == ApplianceSession.PROJECT_DSVIEW_31) {
 			scopePanel.add(localRadio, null);
 			scopePanel.add(globalRadio, null);
 			mainPanel.add(scopePanel, null);
@@ -2018,9 +2018,9 @@ public class JDialogCreateEditMacro extends JDialogCentered
     {
       if (!(scrollPane instanceof JScrollPane))
         return;
-      ((JScrollPane)scrollPane).setHorizontalScrollBarPolicy(31);
+      ((JScrollPane)scrollPane).setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     }
-    ((JScrollPane)scrollPane).setVerticalScrollBarPolicy(20);
+    ((JScrollPane)scrollPane).setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
   }
 
   JComboBoxSunKeys(JDialogCreateEditMacro dialog, String actions, Object unused)

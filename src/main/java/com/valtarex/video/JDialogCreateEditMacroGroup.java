@@ -381,7 +381,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered {
 
         availableScroll.getViewport().add(availableList, null);
 
-        if (session.getApplication() == 2) {
+        if (session.getApplication() == ApplianceSession.PROJECT_DSVIEW_31) {
             scopePanel.add(
                 localMacroRadio,
                 new GridBagConstraints(
@@ -426,7 +426,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered {
                 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 9, 10, 25), 324, 0));
 
-        if (session.getApplication() == 2) {
+        if (session.getApplication() == ApplianceSession.PROJECT_DSVIEW_31) {
             contentPanel.add(
                 typePanel,
                 new GridBagConstraints(
@@ -792,7 +792,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered {
     
             KeyboardMacro m = (KeyboardMacro) value;
             
-            if (session.getApplication() == 2) {
+            if (session.getApplication() == ApplianceSession.PROJECT_DSVIEW_31) {
                 if (m.isGlobalMacro()) {
                     try {
                         icon = new ImageIcon(

@@ -210,7 +210,7 @@ public class JDialogMacroGroups extends JDialogCentered
                 ,GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 8, 30, 15), 12, 0));
         // The View radio buttons are added only when getApplication() returns 2. For any other
         // value the list stays on all groups, as set in the constructor.
-        if (m_applianceSession.getApplication() == 2)
+        if (m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
         {
             jPanel5.add(jRadioButtonLocal, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
                     ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 0, 8, 0), 13, -2));
@@ -578,7 +578,7 @@ public class JDialogMacroGroups extends JDialogCentered
 
             kmgValue = (KeyboardMacroGroup)value;
             // application 1 shows the group names without icons
-            if (dialog.m_applianceSession.getApplication() != 1) {
+            if (dialog.m_applianceSession.getApplication() != ApplianceSession.PROJECT_AVWORKS_NAUTILUS) {
 	            ImageIcon ourIcon;
 	
 	            // pick the icon for a global or a local group.

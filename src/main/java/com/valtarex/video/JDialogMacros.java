@@ -282,7 +282,7 @@ public class JDialogMacros extends JDialogCentered
 		jRadioButtonViewAll.setSelected(true);
 		// The view radio buttons get text and listeners only when the application is 2. "All" is
 		// preselected to match the initial local-plus-global fill done by the first constructor.
-		if (m_applianceSession.getApplication() == 2)
+		if (m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
 		{
 			jRadioButtonViewAll.setText(RES.getString("JDialogMacros_All_Macros"));
 			jRadioButtonViewAll.addActionListener(new java.awt.event.ActionListener()
@@ -353,7 +353,7 @@ public class JDialogMacros extends JDialogCentered
 		    , 0));
 		// The radio buttons are placed in the view panel only for application 2. Otherwise they
 		// stay grouped but are never shown.
-		if (m_applianceSession.getApplication() == 2)
+		if (m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
 		{
 			jPanelView.add(jRadioButtonViewAll, new GridBagConstraints(0, 0, 1, 1, 0.0
 			    , 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 1, 0, 0)
@@ -536,7 +536,7 @@ public class JDialogMacros extends JDialogCentered
 						// persistent data, and not at all on a passive connection. Application 2
 						// deletes it from the board instead, passing whether the Local view is
 						// selected.
-						if (m_applianceSession.getApplication() != 2)
+						if (m_applianceSession.getApplication() != ApplianceSession.PROJECT_DSVIEW_31)
 						{
 							if(!m_applianceSession.isPassiveConnection())
 								m_applianceSession.getPersistentDataReference().deleteMacroLocal(
@@ -719,7 +719,7 @@ public class JDialogMacros extends JDialogCentered
     KeyboardMacro mac = (KeyboardMacro) value;
     JLabel itemForPainting = this;
 
-    if (dialog.m_applianceSession.getApplication() != 1)
+    if (dialog.m_applianceSession.getApplication() != ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
     {
       // choose an icon based on whether the macro is global or local
       ImageIcon ii = null;

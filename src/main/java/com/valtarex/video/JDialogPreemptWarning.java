@@ -79,7 +79,7 @@ public class JDialogPreemptWarning
         
         mainPanel.setLayout(mainLayout);
         
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         setResizable(false);
         getContentPane().setLayout(contentLayout);
         buttonPanel.setLayout(buttonLayout);
