@@ -202,7 +202,7 @@ public abstract class ApplianceSession extends Thread
                 + m_nApplianceType);
 
         // Send log event for session begin
-        logEventSession(0);
+        logEventSession(ApplianceSessionInfo.EVENT_SESSON_STARTED);
         
         // The resolution list is static, so every new session rebuilds it and replaces the list
         // seen by all sessions. Entries run from largest to smallest, stepping 64 pixels in width

@@ -5486,12 +5486,12 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                 case 0:
                     Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "(ThreadNotifyUserOfPendingDisconnect case 0)");
                     MessageArguments = new Object[]{szApplianceName, m_szServerName, RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Admin")};
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Admin_Terminated"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Admin_Terminated"));
                     break;
                 case 1:
                 	Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "(ThreadNotifyUserOfPendingDisconnect case 1)");
                 	MessageArguments = new Object[]{szApplianceName, m_szServerName, RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Idle_Timeout")};
-                	logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Idle_Timeout"));
+                	logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Idle_Timeout"));
                     break;
                 case 2:
                 	Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "(ThreadNotifyUserOfPendingDisconnect case 2)");
@@ -5500,36 +5500,36 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                 	// itself.
                 	String szDisconnectReasonMsg = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Reboot"), new Object[] {szServerEntityName});
                 	MessageArguments = new Object[]{szApplianceName, m_szServerName, szDisconnectReasonMsg};
-                	logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Appliance_Reboot"));
+                	logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Appliance_Reboot"));
                     break;
                 case 3:
                 	Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "(ThreadNotifyUserOfPendingDisconnect case 3)");
                 	String szRIPName= BrandNaming.getDsrIqName(wasStartedFromCommandLine(), true);
                 	String szRIPDisconnectMsg = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Reason_RIP_Upgrading"), new Object[] {szRIPName});
                 	MessageArguments = new Object[]{szApplianceName, m_szServerName, szRIPDisconnectMsg};
-                	logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Dsriq_Upgrading"));
+                	logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Dsriq_Upgrading"));
                     break;
                 case 4:
                 	Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "(ThreadNotifyUserOfPendingDisconnect case 4)");
                 	MessageArguments = new Object[]{szApplianceName, m_szServerName, RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Preempted_Other_User")};
                 	// This is the only reason logged with event code 3 and a fixed literal instead
                 	// of a resource string.
-                	logEventSession(3, "Other User");
+                	logEventSession(ApplianceSessionInfo.EVENT_SESSON_PREEMPTED, "Other User");
                 	break;
                 case 5:
             		Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "(ThreadNotifyUserOfPendingDisconnect case 5)");
                 	MessageArguments = new Object[]{szApplianceName, m_szServerName, RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Last_Non_Stealh_User_Has_Disconnected")};
-                	logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Last_Non_Stealth_User_Disconnected"));
+                	logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Last_Non_Stealth_User_Disconnected"));
                 	break;
                 case 6:
                 	Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "(ThreadNotifyUserOfPendingDisconnect case 6)");
                 	MessageArguments = new Object[]{szApplianceName, m_szServerName, RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Primary_User_Has_Gone_Into_Exclusive_Mode")};
-                	logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_User_Has_Gone_Into_Exclusive_Mode"));
+                	logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_User_Has_Gone_Into_Exclusive_Mode"));
                 	break;
                 default:
                 	Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "(ThreadNotifyUserOfPendingDisconnect case default)");
                 	MessageArguments = new Object[]{szApplianceName, m_szServerName, RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Unknown")};
-                	logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Unknown"));
+                	logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Unknown"));
                     break;
             }
         	// Every case supplies three arguments: the appliance name, the server name and the

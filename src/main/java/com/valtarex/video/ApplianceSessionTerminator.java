@@ -10,7 +10,7 @@ final class ApplianceSessionTerminator
     }
 
     public void run() {
-        session.logEventSession(1);
+        session.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
         session.terminateSession();
     }
 }

@@ -366,7 +366,7 @@ public class JDialogMacroGroups extends JDialogCentered
             // and delete.
             if(newGroup.isGlobalGroup())
             {
-                m_applianceSession.logEventMacro(48, newGroup.getName(), newGroup.getID());
+                m_applianceSession.logEventMacro(ApplianceSessionInfo.EVENT_GLOBAL_MACRO_GROUP_ADDED, newGroup.getName(), newGroup.getID());
             }
         }
         this.repaint();
@@ -395,7 +395,7 @@ public class JDialogMacroGroups extends JDialogCentered
                 defaultListModelMacroGroups.set( jListGroups.getSelectedIndex(), newGroup );
                 if(newGroup.isGlobalGroup())
                 {
-                    m_applianceSession.logEventMacro(49, newGroup.getName(), newGroup.getID());
+                    m_applianceSession.logEventMacro(ApplianceSessionInfo.EVENT_GLOBAL_MACRO_GROUP_MODIFIED, newGroup.getName(), newGroup.getID());
                 }
             }
             this.repaint();
@@ -456,7 +456,7 @@ public class JDialogMacroGroups extends JDialogCentered
                 m_applianceSession.setPersistentData( info );
                 if(keyboardMacroGroup.isGlobalGroup())
                 {
-                    m_applianceSession.logEventMacro(50, keyboardMacroGroup.getName(), keyboardMacroGroup.getID());
+                    m_applianceSession.logEventMacro(ApplianceSessionInfo.EVENT_GLOBAL_MACRO_GROUP_DELETED, keyboardMacroGroup.getName(), keyboardMacroGroup.getID());
                 }
             }
         }

@@ -417,7 +417,7 @@ public class JDialogMacros extends JDialogCentered
 			if (dialogCreateMacro.getMacro().isGlobalMacro() )
             {
 				m_applianceSession.logEventMacro(
-                	32, 
+                	ApplianceSessionInfo.EVENT_GLOBAL_MACRO_ADDED, 
                     dialogCreateMacro.getMacro().getName(),
                     dialogCreateMacro.getMacro().getID());
             }
@@ -448,7 +448,7 @@ public class JDialogMacros extends JDialogCentered
                 	// Only global macros are logged; type 33 is used for an edit.
                 	if (newMacro.isGlobalMacro() )
 					m_applianceSession.logEventMacro(
-                    		33,
+                    		ApplianceSessionInfo.EVENT_GLOBAL_MACRO_MODIFIED,
                         	newMacro.getName(),
                         	newMacro.getID());
 			}
