@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 
 final class AutoAdjustVideoAction implements ActionListener {
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent event)
 {
     try {
         toolbar.m_applianceSession.cmdAutoAdjustVideo();

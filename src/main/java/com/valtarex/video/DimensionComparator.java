@@ -10,14 +10,14 @@ class DimensionComparator
     }
 
     public int compare(Object first, Object second) {
-        Dimension dimension = (Dimension)first;
-        Dimension dimension1 = (Dimension)second;
-        if(dimension.width < dimension1.width)
+        Dimension firstSize = (Dimension)first;
+        Dimension secondSize = (Dimension)second;
+        if(firstSize.width < secondSize.width)
             return -1;
-        if(dimension.width > dimension1.width)
+        if(firstSize.width > secondSize.width)
             return 1;
-        if(dimension.height < dimension1.height)
+        if(firstSize.height < secondSize.height)
             return -1;
-        return dimension.height <= dimension1.height ? 0 : 1;
+        return firstSize.height <= secondSize.height ? 0 : 1;
     }
 }

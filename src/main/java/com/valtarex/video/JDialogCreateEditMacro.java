@@ -757,10 +757,10 @@ public class JDialogCreateEditMacro extends JDialogCentered
     this.buttons = new Vector();
 
     this.macroDialog = dialog;
-    Enumeration enum1 = keyProps.keys();
-    while (enum1.hasMoreElements())
+    Enumeration keys = keyProps.keys();
+    while (keys.hasMoreElements())
     {
-      String key = (String)enum1.nextElement();
+      String key = (String)keys.nextElement();
       String actions = keyProps.getProperty(key);
       if (PanelToolbar.skipGuards)
         return;
@@ -2631,11 +2631,11 @@ public class JDialogCreateEditMacro extends JDialogCentered
 	private String language;
 	private String filename;
 
-	KeyboardType(String s, String s1, String s2)
+	KeyboardType(String languageCode, String language, String filename)
 	{
-		this.languageCode = s;
-		this.language = s1;
-		this.filename = s2;
+		this.languageCode = languageCode;
+		this.language = language;
+		this.filename = filename;
 	}
     }
 }

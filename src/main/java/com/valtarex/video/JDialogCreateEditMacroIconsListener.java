@@ -12,8 +12,8 @@ final class JDialogCreateEditMacroIconsListener implements ItemListener {
 
     final JDialogCreateEditMacro dialog;
 
-    JDialogCreateEditMacroIconsListener(JDialogCreateEditMacro jdialogcreateeditmacro)
+    JDialogCreateEditMacroIconsListener(JDialogCreateEditMacro dialog)
     {
-        dialog = jdialogcreateeditmacro;
+        this.dialog = dialog;
     }
 }

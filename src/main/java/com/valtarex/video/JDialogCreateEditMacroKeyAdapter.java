@@ -13,9 +13,9 @@ final class JDialogCreateEditMacroKeyAdapter extends KeyAdapter {
 
     final JDialogCreateEditMacro dialog;
 
-    JDialogCreateEditMacroKeyAdapter(JDialogCreateEditMacro jdialogcreateeditmacro)
+    JDialogCreateEditMacroKeyAdapter(JDialogCreateEditMacro dialog)
     {
         super();
-        dialog = jdialogcreateeditmacro;
+        this.dialog = dialog;
     }
 }

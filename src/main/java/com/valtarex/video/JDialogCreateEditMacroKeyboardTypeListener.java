@@ -12,8 +12,8 @@ final class JDialogCreateEditMacroKeyboardTypeListener implements ItemListener {
 
     final JDialogCreateEditMacro dialog;
 
-    JDialogCreateEditMacroKeyboardTypeListener(JDialogCreateEditMacro jdialogcreateeditmacro)
+    JDialogCreateEditMacroKeyboardTypeListener(JDialogCreateEditMacro dialog)
     {
-        dialog = jdialogcreateeditmacro;
+        this.dialog = dialog;
     }
 }

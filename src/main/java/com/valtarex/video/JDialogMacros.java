@@ -701,10 +701,10 @@ public class JDialogMacros extends JDialogCentered
     implements ListCellRenderer
 {
 
-  public RendererListBoxIcon(JDialogMacros jdialogmacros)
+  public RendererListBoxIcon(JDialogMacros dialog)
   {
     super();
-    dialog = jdialogmacros;
+    this.dialog = dialog;
     setOpaque(true);
   }
 

@@ -15,21 +15,21 @@ class JDialogPreemptWarning$2
 
     private final JDialogPreemptWarning warning;
 
-    JDialogPreemptWarning$2(JDialogPreemptWarning jdialogpreemptwarning)
+    JDialogPreemptWarning$2(JDialogPreemptWarning warning)
     {
-        warning = jdialogpreemptwarning;
+        this.warning = warning;
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
         warning.timeRemainingThread.stopThread();
         try
         {
             warning.session.cmdRejectPreemptionRequest();
         }
-        catch(IOException ioexception)
+        catch(IOException ex)
         {
-            Trace.logError(decodeText(""), ioexception.getMessage(), ioexception);
+            Trace.logError(decodeText(""), ex.getMessage(), ex);
         }
         warning.setVisible(false);
         warning.dispose();

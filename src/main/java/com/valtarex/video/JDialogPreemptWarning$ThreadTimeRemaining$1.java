@@ -11,9 +11,9 @@ class JDialogPreemptWarning$ThreadTimeRemaining$1
 
     private final JDialogPreemptWarning$ThreadTimeRemaining remaining;
 
-    JDialogPreemptWarning$ThreadTimeRemaining$1(JDialogPreemptWarning$ThreadTimeRemaining threadtimeremaining)
+    JDialogPreemptWarning$ThreadTimeRemaining$1(JDialogPreemptWarning$ThreadTimeRemaining remaining)
     {
-        remaining = threadtimeremaining;
+        this.remaining = remaining;
     }
 
     public void run()

@@ -14,13 +14,13 @@ class JDialogPreemptWarning$ThreadTimeRemaining extends ThreadContinuous
     int remainingSeconds;
     final JDialogPreemptWarning warning;
 
-    JDialogPreemptWarning$ThreadTimeRemaining(JDialogPreemptWarning jdialogpreemptwarning, int i)
+    JDialogPreemptWarning$ThreadTimeRemaining(JDialogPreemptWarning warning, int seconds)
     {
         super(decodeText(""), 1000L);
         remainingSeconds = 0;
-        warning = jdialogpreemptwarning;
+        this.warning = warning;
         Trace.logInfo(decodeText(""), decodeText(""));
-        remainingSeconds = i;
+        remainingSeconds = seconds;
     }
 
     protected void performTask()

@@ -566,16 +566,16 @@ public class JDialogSessionOptions extends JDialogCentered
 		jFormatedText.getDocument().addDocumentListener( new DocumentListener()
 				{
 
-					public void changedUpdate(DocumentEvent arg0)
+					public void changedUpdate(DocumentEvent e)
 					{
 					}
 
-					public void insertUpdate(DocumentEvent arg0)
+					public void insertUpdate(DocumentEvent e)
 					{
 						setEditState();
 					}
 
-					public void removeUpdate(DocumentEvent arg0)
+					public void removeUpdate(DocumentEvent e)
 					{
 						setEditState();
 					}

@@ -10,10 +10,10 @@ class JDialogWaitingForPreemption$ThreadTimeElapsed extends ThreadContinuous
 
     final JDialogWaitingForPreemption owner;
 
-    JDialogWaitingForPreemption$ThreadTimeElapsed(JDialogWaitingForPreemption jdialogwaitingforpreemption)
+    JDialogWaitingForPreemption$ThreadTimeElapsed(JDialogWaitingForPreemption owner)
     {
         super( zkmToString( "" ), 1000L ); //$NON-NLS-1$
-        owner = jdialogwaitingforpreemption;
+        this.owner = owner;
         elapsedSeconds = 0;
     }
 

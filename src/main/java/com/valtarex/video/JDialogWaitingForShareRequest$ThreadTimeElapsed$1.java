@@ -4,8 +4,8 @@ class JDialogWaitingForShareRequest$ThreadTimeElapsed$1
    implements Runnable { private final JDialogWaitingForShareRequest$ThreadTimeElapsed thread;
 
     JDialogWaitingForShareRequest$ThreadTimeElapsed$1
-        (JDialogWaitingForShareRequest$ThreadTimeElapsed threadtimeelapsed) {
-        thread = threadtimeelapsed;
+        (JDialogWaitingForShareRequest$ThreadTimeElapsed thread) {
+        this.thread = thread;
     }
 
    public void run() {
