@@ -945,8 +945,7 @@ public abstract class ApplianceSession extends Thread
             // Because the Vector keeps duplicates, a listener added twice is notified twice.
             for(int nNotifyOnList=0; nNotifyOnList<m_vNotifyOnClosing.size(); nNotifyOnList++)
             {
-                InterfaceNotifyOnClosing iNode = (InterfaceNotifyOnClosing) m_vNotifyOnClosing.get(nNotifyOnList);
-                iNode.applianceSessionClosing();
+                ((InterfaceNotifyOnClosing) m_vNotifyOnClosing.get(nNotifyOnList)).applianceSessionClosing();
             }
         }
     }

@@ -2440,8 +2440,7 @@ class ApplianceSessionAERP extends ApplianceSession
 		m_queueAvailable = new DSQueueAvailable(m_queueInput.getSize()+m_queueOutput.getSize()+10);
         for (int nLoop = 0; nLoop< m_queueAvailable.getSize(); nLoop++)
         {
-            DSData dsDataTemp = new DSData(8, 0);
-            m_queueAvailable.putData(dsDataTemp);
+            m_queueAvailable.putData(new DSData(8, 0));
         }
 
   		Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" initQueues) QueueAvailable size="+m_queueAvailable.getUsedElements()+" Input Queue size="+m_queueInput.getAvailableSpace()+" Output Queue size="+m_queueOutput.getAvailableSpace()+ " ThrottleType: " + getPersistentDataReference().getThrottleType());
@@ -2455,8 +2454,7 @@ class ApplianceSessionAERP extends ApplianceSession
             // create buffers for out of sequence video data
             for (int nLoop = 0 ; nLoop < MAX_OOS_ARRAY_ENTRIES; nLoop++)
             {
-                DSData dsData = new DSData(8, 0);
-                m_dsOOSArray[nLoop] = new PacketAERP(dsData, m_bIsV2Appliance);
+                m_dsOOSArray[nLoop] = new PacketAERP(new DSData(8, 0), m_bIsV2Appliance);
             }
         }
 
@@ -3337,8 +3335,7 @@ class ApplianceSessionAERP extends ApplianceSession
             {
                 Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" processStoredData) processing stored seq#="+nLoop);
                 nProcessCnt = 1;
-                int nIndex = nLoop%MAX_OOS_ARRAY_ENTRIES;
-                processCmdVideoDVC7(m_dsOOSArray[nIndex]);
+                processCmdVideoDVC7(m_dsOOSArray[nLoop%MAX_OOS_ARRAY_ENTRIES]);
                 m_baPacketStatus[nLoop] = (byte) 0;
                 // update to see if we have more to process
                 nLoop++;

@@ -689,8 +689,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 							// status.
 							case -32250:
                             {
-                                boolean bRequestStatus = (m_dsPacket.getPacketType() == -32250);
-                                responseVideoControlInputResolution(m_dsPacket, bRequestStatus);
+                                responseVideoControlInputResolution(m_dsPacket, (m_dsPacket.getPacketType() == -32250));
 								break;
                             }
 							case -32255:
@@ -2691,8 +2690,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			// Like the other smart card commands, this does not check isRunIOQueueSet.
 			Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "ApplianceSession.cmdGetVDiskInfo sDiskId=" + sDiskId);
 
-			DSData dsPacketCommandKM = m_queueAvailableKM.getData();
-			PacketASCP packetASCP = new PacketASCP(dsPacketCommandKM);
+			PacketASCP packetASCP = new PacketASCP(m_queueAvailableKM.getData());
 			packetASCP.setMessageType(1280, 12);
 			packetASCP.setVCardID(sDiskId);
 			m_queueOutputKM.put(packetASCP.getData());
@@ -2709,8 +2707,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 	    Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "ApplianceSession.cmdMapSmartCard sDiskId=" + sDiskId);
 
-			DSData dsPacketCommandKM = m_queueAvailableKM.getData();		
-			PacketASCP packetASCP = new PacketASCP(dsPacketCommandKM);
+			PacketASCP packetASCP = new PacketASCP(m_queueAvailableKM.getData());
 			// baData must not be null. The message length is 14 plus the payload, so 20 bytes of
 			// data gives 34.
 			packetASCP.setMessageType(1281, 14 + baData.length);
@@ -2735,8 +2732,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			
 			Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "ApplianceSession.cmdXferSmartCardBlock baResponse:" + toHexString(baResponse) );
 			
-			DSData dsData = m_queueAvailableKM.getData();
-			PacketASCP packetASCP = new PacketASCP(dsData);
+			PacketASCP packetASCP = new PacketASCP(m_queueAvailableKM.getData());
 			// The length is 14 plus the response size. The same size is then added to this disk's
 			// byte count.
 			packetASCP.setMessageType(1312, 14 + baResponse.length);
@@ -2790,8 +2786,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			throws IOException {
 			Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "ApplianceSession.cmdUnmapDrive sDiskId=" + sDiskId);
 
-			DSData dsPacketCommandKM = m_queueAvailableKM.getData();
-			PacketASCP packetASCP = new PacketASCP(dsPacketCommandKM);
+			PacketASCP packetASCP = new PacketASCP(m_queueAvailableKM.getData());
 			packetASCP.setMessageType(1282, 12);
 			packetASCP.setVCardID(sDiskId);
 			m_queueOutputKM.put(packetASCP.getData());
@@ -4812,9 +4807,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
         // Takes a buffer from the available queue. Putting it on the output queue passes it to the
         // sender.
-        DSData dsData = m_queueAvailableKM.getData();
-
-        PacketASCP pktASCP = new PacketASCP(dsData);
+        PacketASCP pktASCP = new PacketASCP(m_queueAvailableKM.getData());
         pktASCP.setMessageType(34112,
             16);
         pktASCP.setVCardID(sDiskId);
@@ -5005,8 +4998,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                 return false;
             }
             
-            LocalDrive localSmartCard = m_localDrives.getLocalDrive(nLocalDriveNumber);
-            switch(localSmartCard.getType()) {
+            switch(m_localDrives.getLocalDrive(nLocalDriveNumber).getType()) {
                 // Type 8 marks a smart card, both locally and on the target.
                 case 8: // smart card
                     Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "VirtualMedia.ApplianceSession.mapDrive drive is smart card");

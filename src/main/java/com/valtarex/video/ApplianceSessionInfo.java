@@ -798,8 +798,7 @@ public class ApplianceSessionInfo implements Serializable
 		byte nValue = nDefault;
 		try
 		{
-			String szValue = getUserDeviceProperty(szKey);
-			nValue = Byte.valueOf(szValue);
+			nValue = Byte.valueOf(getUserDeviceProperty(szKey));
 		}
 		catch(Exception e)
 		{
@@ -812,8 +811,7 @@ public class ApplianceSessionInfo implements Serializable
 		int nValue = nDefault;
 		try
 		{
-			String szValue = getUserDeviceProperty(szKey);
-			nValue = Integer.valueOf(szValue).intValue();
+			nValue = Integer.valueOf(getUserDeviceProperty(szKey)).intValue();
 		}
 		catch(Exception e)
 		{
@@ -826,8 +824,7 @@ public class ApplianceSessionInfo implements Serializable
 		short nValue = nDefault;
 		try
 		{
-			String szValue = getUserDeviceProperty(szKey);
-			nValue = Short.valueOf(szValue).shortValue();
+			nValue = Short.valueOf(getUserDeviceProperty(szKey)).shortValue();
 		}
 		catch(Exception e)
 		{
@@ -840,8 +837,7 @@ public class ApplianceSessionInfo implements Serializable
 		double nValue = nDefault;
 		try
 		{
-			String szValue = getUserDeviceProperty(szKey);
-			nValue = Double.valueOf(szValue).doubleValue();
+			nValue = Double.valueOf(getUserDeviceProperty(szKey)).doubleValue();
 		}
 		catch(Exception e)
 		{
@@ -878,8 +874,7 @@ public class ApplianceSessionInfo implements Serializable
         int nValue = nDefault;
         try
         {
-            String szValue = getUserProperty(szKey);
-            nValue = Integer.valueOf(szValue).intValue();
+            nValue = Integer.valueOf(getUserProperty(szKey)).intValue();
         }
         catch(Exception e)
         {
@@ -909,8 +904,7 @@ public class ApplianceSessionInfo implements Serializable
         int nValue = nDefault;
         try
         {
-            String szValue = getGlobalProperty(szKey);
-            nValue = Integer.valueOf(szValue).intValue();
+            nValue = Integer.valueOf(getGlobalProperty(szKey)).intValue();
         }
         catch(Exception e)
         {
@@ -1370,8 +1364,7 @@ public class ApplianceSessionInfo implements Serializable
 		{
 			nDefault = 1;
 		}
-		boolean fAutoScale = getUserDeviceValue(KEY_AUTOSCALE,(nDefault==1?"true":"false")).equalsIgnoreCase("true")?true:false;
-		return fAutoScale;
+		return getUserDeviceValue(KEY_AUTOSCALE,(nDefault==1?"true":"false")).equalsIgnoreCase("true")?true:false;
 	}
 
 	void setAutoScale(boolean fAutoScale)
@@ -1611,8 +1604,7 @@ public class ApplianceSessionInfo implements Serializable
 
 	final boolean wasColorDepthSaved()
     {
-		boolean fWasColorDepthSaved = getUserDeviceValue(KEY_COLOR_DEPTH_SAVED, 0)==1;
-		return fWasColorDepthSaved;
+		return getUserDeviceValue(KEY_COLOR_DEPTH_SAVED, 0)==1;
     }
 
 	void setColorDepthSaved(boolean fSaved)
@@ -1853,8 +1845,7 @@ public class ApplianceSessionInfo implements Serializable
 		{
 			szMacroGroupStorageString = m_propUser.getProperty(szID);
 		}
-		KeyboardMacroGroup macroGroup = new KeyboardMacroGroup(szID, szMacroGroupStorageString, false);
-		return macroGroup;
+		return new KeyboardMacroGroup(szID, szMacroGroupStorageString, false);
 	}
 	
 	/**

@@ -206,8 +206,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
         try
         {
 			byte[] nonce = new byte[32];
-			Random rand = new Random();
-			rand.nextBytes( nonce );
+			new Random().nextBytes( nonce );
 
 			int apcpServerPort = 2068;
             
@@ -273,8 +272,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
             String directoryName = "Valtarex";
             if(Win32Library.isWin32LibLoaded())
             	directoryName = win32Library.getLocalAppDataPath() + File.separator + directoryName;
-        	File file = new File( directoryName );
-        	file.mkdir();
+        	new File( directoryName ).mkdir();
 
         	// Make the persistent storage for this path:
         	PersistentStorage certFile =
@@ -305,8 +303,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
             {
     	        Trace.logInfo( "VideoViewerTrace", "(videoViewer.desktopMode) session already exists for path: " + path.toString() );
     
-    	        Object obj = SessionManager.getSessionFromPath( path );
-    	        if( obj != null )
+    	        if( SessionManager.getSessionFromPath( path ) != null )
     	        {
     	            Trace.logInfo( "VideoViewerTrace", "(videoViewer.desktopMode) got appliance session through getSessionFromPath" );
     	            SessionManager.bringSessionToForeground( currentSessionID );

@@ -50,8 +50,7 @@ public class GuiUtils
 		JPEGImageEncoder encoder = null;
 		String sOutputFilePath = null;
 		fc.setAcceptAllFileFilterUsed(false);
-		int returnVal = fc.showSaveDialog(jPanelAppliance);
-		if (returnVal == JFileChooser.APPROVE_OPTION)
+		if (fc.showSaveDialog(jPanelAppliance) == JFileChooser.APPROVE_OPTION)
 			sOutputFilePath = fc.getSelectedFile().getAbsolutePath();
 		else
 			return;

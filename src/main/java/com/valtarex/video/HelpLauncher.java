@@ -23,8 +23,7 @@ class HelpLauncher implements Runnable
     {
         try
         {
-            ResourceBundle resources = ResourceBundle.getBundle("com.valtarex.video.Help");
-            LaunchBrowserHelp.showPage(resources.getString(m_szKey));
+            LaunchBrowserHelp.showPage(ResourceBundle.getBundle("com.valtarex.video.Help").getString(m_szKey));
         }
         catch (Exception e)
         {

@@ -174,8 +174,7 @@ public class JDialogCopy extends JDialogCentered
         globalButton.setText(resources.getString(messages[BT_GLOBALS]));
         localButton.setText(resources.getString(messages[BT_LOCAL]));
 
-        boolean bCanUserEditGlobals = session.canUserEditGlobals();
-        if(!bCanUserEditGlobals)
+        if(!session.canUserEditGlobals())
         {
             globalButton.setSelected(true);
             globalButton.setEnabled(false);
@@ -197,8 +196,7 @@ public class JDialogCopy extends JDialogCentered
                 
                 for(int i = 0; i < macroIds.length; i++)
                 {
-                    KeyboardMacro macro = persist.getMacro(macroIds[i]);
-                    if(macro.isGlobalMacro())
+                    if(persist.getMacro(macroIds[i]).isGlobalMacro())
                         continue;
                     
                     bHasNonGlobalMacro = true;

@@ -468,8 +468,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 	private void jButtonMoveUp_actionPerformed(ActionEvent e)
 	{
 		int index = keyStrokesList.getSelectedIndex();
-		Object value = keyStrokesModel.remove(index);
-		keyStrokesModel.add(index - 1, value);
+		keyStrokesModel.add(index - 1, keyStrokesModel.remove(index));
 		keyStrokesList.setSelectedIndex(index - 1);
 		modified = true;
 	}
@@ -477,8 +476,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 	private void jButtonMoveDown_actionPerformed(ActionEvent e)
 	{
 		int index = keyStrokesList.getSelectedIndex();
-		Object value = keyStrokesModel.remove(index);
-		keyStrokesModel.add(index + 1, value);
+		keyStrokesModel.add(index + 1, keyStrokesModel.remove(index));
 		keyStrokesList.setSelectedIndex(index + 1);
 		modified = true;
 	}
@@ -509,8 +507,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
 			if ((macro == null) || !macro.getName().equalsIgnoreCase(macroName)) {
 				// make sure this macro name doesn't already exist
-				ApplianceSessionInfo info = session.getPersistentDataReference();
-				if (info.doesMacroNameExist(macroName)) {
+				if (session.getPersistentDataReference().doesMacroNameExist(macroName)) {
 					Message.show(this, MessageFormat.format(resources.getString(decode("")), new Object[] { macroName }));
 					macroNameField.requestFocus();
 					macroNameField.setSelectionStart(0);
@@ -527,8 +524,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 			}
 
 			if (macro != null) {
-				int languageIndex = keyboardTypeCombo.getSelectedIndex();
-				KeyboardType type = (KeyboardType) keyboardTypesModel.getElementAt(languageIndex);
+				KeyboardType type = (KeyboardType) keyboardTypesModel.getElementAt(keyboardTypeCombo.getSelectedIndex());
 				// store an updated copy of the existing macro
 				KeyboardMacro updatedMacro = new KeyboardMacro(macro.getID(), macroName, strokes,
 						iconCombo.getSelectedIndex() - 1, macro.isMacroOnToolbar(), globalRadio.isSelected(),
@@ -612,8 +608,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 					} else if (details[i].startsWith(decode(""))) {
 						text = details[i].substring(9);
 					} else if (details[i].startsWith(decode(""))) {
-						String languageKey = details[i].substring(13);
-						language = resources.getString(languageKey);
+						language = resources.getString(details[i].substring(13));
 					}
 				}
 				if (language != null && text != null && layout != null) {
@@ -704,8 +699,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 			Trace.logError(decode(""), e.getMessage(), e);
 			return;
 		}
-		JDialogCreateEditMacro dialog = new JDialogCreateEditMacro(null, null, null, "");
-		dialog.setVisible(true);
+		new JDialogCreateEditMacro(null, null, null, "").setVisible(true);
 		while (true) {
 			try {
 				Thread.sleep(1000);
@@ -794,8 +788,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
   {
     for (int k = 0; k < this.buttons.size(); k++)
     {
-      JButtonMacroKey button = (JButtonMacroKey)this.buttons.get(k);
-      button.setState(flag, i, j);
+      ((JButtonMacroKey)this.buttons.get(k)).setState(flag, i, j);
       if (PanelToolbar.skipGuards)
         break;
     }
@@ -1328,8 +1321,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
                   entry = new StringBuffer().append(decodeString(""))
                         .append(entries[index].substring(11).trim()).toString();
                }
-               String path = entry;
-               this.iconDown = new ImageIcon(JDialogCreateEditMacro.class.getResource(path));
+               this.iconDown = new ImageIcon(JDialogCreateEditMacro.class.getResource(entry));
             }
             ++index;
          }
@@ -1852,128 +1844,112 @@ public class JDialogCreateEditMacro extends JDialogCentered
         String key = sunKeys.substring(14).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 116, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 116, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(11).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 117, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 117, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(11).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 118, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 118, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(13).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 119, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 119, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(16).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(0, 120, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(0, 120, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(18).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(1, 120, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(1, 120, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(12).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 121, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 121, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(11).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 122, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 122, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(10).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 123, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 123, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(11).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 124, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 124, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(12).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 125, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 125, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(11).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 126, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 126, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(11).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 127, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 127, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(15).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 128, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 128, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(17).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 129, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 129, key));
       }
       else if (sunKeys.startsWith(unscramble("")))
       {
         String key = sunKeys.substring(12).trim();
         if (key.startsWith(unscramble("")))
           key = JDialogCreateEditMacro.keyboardLocalization.getProperty(key);
-        KeyStroke stroke = new KeyStroke(2, 102, key);
-        this.keyStrokeModel.addElement(stroke);
+        this.keyStrokeModel.addElement(new KeyStroke(2, 102, key));
       }
     }
 
@@ -2006,8 +1982,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
     Accessible comp = combo.getUI().getAccessibleChild(combo, 0);
     if ((!(comp instanceof JPopupMenu)) && (!PanelToolbar.skipGuards))
       return;
-    JPopupMenu popup = (JPopupMenu)comp;
-    JComponent scrollPane = (JComponent)popup.getComponent(0);
+    JComponent scrollPane = (JComponent)((JPopupMenu)comp).getComponent(0);
     Dimension size = new Dimension();
     size.width = combo.getPreferredSize().width;
     size.height = scrollPane.getPreferredSize().height;
@@ -2130,18 +2105,15 @@ public class JDialogCreateEditMacro extends JDialogCentered
 				}
 			} else if (keyButton.stateFlags == 8) {
 				if (keyButton.textW.length() > 0) {
-					KeyStroke keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.textW);
-					this.macro.addKeyStrokeToList(keyStroke);
+					this.macro.addKeyStrokeToList(new KeyStroke(2, keyButton.usbCode, keyButton.textW));
 				}
 			} else if (keyButton.stateFlags == 16) {
 				if (keyButton.textX.length() > 0) {
-					KeyStroke keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.textX);
-					this.macro.addKeyStrokeToList(keyStroke);
+					this.macro.addKeyStrokeToList(new KeyStroke(2, keyButton.usbCode, keyButton.textX));
 				}
 			} else if (keyButton.stateFlags == 9) {
 				if (keyButton.defaultText.length() > 0) {
-					KeyStroke keyStroke = new KeyStroke(2, keyButton.usbCode, keyButton.defaultText);
-					this.macro.addKeyStrokeToList(keyStroke);
+					this.macro.addKeyStrokeToList(new KeyStroke(2, keyButton.usbCode, keyButton.defaultText));
 				}
 			}
 			break;
@@ -2310,8 +2282,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
 			int index = this.macro.sunKeysComboBox.getSelectedIndex();
 			if (index >= 0) {
-				KeyStroke keyStroke = (KeyStroke) this.macro.sunKeysComboBox.getModel().getElementAt(index);
-				this.macro.addKeyStrokeToList(keyStroke);
+				this.macro.addKeyStrokeToList((KeyStroke) this.macro.sunKeysComboBox.getModel().getElementAt(index));
 			}
 			break;
 

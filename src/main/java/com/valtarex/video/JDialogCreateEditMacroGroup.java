@@ -684,9 +684,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered {
     }
 
     void jListMacrosAvailable_valueChanged (ListSelectionEvent e) {
-        int index = availableList.getSelectedIndex();
-
-        if (index < 0) {
+        if (availableList.getSelectedIndex() < 0) {
             addButton.setEnabled(false);
         } else {
             addButton.setEnabled (true);

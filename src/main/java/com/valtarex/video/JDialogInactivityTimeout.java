@@ -72,8 +72,7 @@ public class JDialogInactivityTimeout extends JDialogCentered {
         messageLabel.setHorizontalAlignment(SwingConstants.LEFT);
         messageLabel.setVerticalAlignment(SwingConstants.CENTER);
         Object args[] = new Object[] {message, timeout+""};
-        String strMessage = MessageFormat.format(resources.getString(MESSAGE_KEY), args);
-        messageLabel.setText(strMessage);
+        messageLabel.setText(MessageFormat.format(resources.getString(MESSAGE_KEY), args));
         countdownLabel.setHorizontalAlignment(SwingConstants.LEFT);
         countdownLabel.setVerticalAlignment(SwingConstants.CENTER);
         okButton.setText(resources.getString("".intern()));
@@ -154,8 +153,7 @@ public class JDialogInactivityTimeout extends JDialogCentered {
                 try {
                     Object args[] = new Object[] {elapsedThread.seconds + ""};
                     java.text.MessageFormat messageFormat = new java.text.MessageFormat(resources.getString(COUNTDOWN_KEY));
-                    String message = messageFormat.format(args);
-                    elapsedThread.dialog.countdownLabel.setText(message);
+                    elapsedThread.dialog.countdownLabel.setText(messageFormat.format(args));
                     if (elapsedThread.seconds-- <= 0) {
                         elapsedThread.dialog.elapsedThread.stopThread();
                         elapsedThread.dialog.setVisible(false);

@@ -203,8 +203,7 @@ public class JDialogMouseSyncNotification extends JDialogCentered {
 	}
 
 	void onHelpAction(ActionEvent e) {
-		String szHelpSubject = JDialogMouseSyncNotification.encodedStrings[6];
-		Help.launchHelp(m_szHelpURL, szHelpSubject);
+		Help.launchHelp(m_szHelpURL, JDialogMouseSyncNotification.encodedStrings[6]);
 	}
 	private static char[] toXorChars(String x)
 	{

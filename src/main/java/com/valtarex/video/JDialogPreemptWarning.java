@@ -69,8 +69,7 @@ public class JDialogPreemptWarning
         this.timeoutSeconds = timeoutSeconds;
         this.session = session;
         
-        JRootPane rootPane = getRootPane();
-        rootPane.setDefaultButton(okButton);
+        getRootPane().setDefaultButton(okButton);
     }
 
     private void jbInit(String targetName) throws Exception

@@ -44,8 +44,7 @@ public  class JDialogPreemptionRequestCancelled extends JDialogCentered
             exception.printStackTrace();
         }
 
-        JRootPane rootPane = getRootPane();
-        rootPane.setDefaultButton(okButton);
+        getRootPane().setDefaultButton(okButton);
     }
 
     public JDialogPreemptionRequestCancelled()

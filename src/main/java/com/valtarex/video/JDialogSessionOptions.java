@@ -1799,8 +1799,7 @@ public class JDialogSessionOptions extends JDialogCentered
 					MajorFunction majorFunction = (MajorFunction) value;
 
 					String name = majorFunction.getName();
-					Icon icon = m_icons.getIcon(majorFunction.getIconIndex());
-					JLabel jLabel = new JLabel(name, icon, SwingConstants.LEFT);
+					JLabel jLabel = new JLabel(name, m_icons.getIcon(majorFunction.getIconIndex()), SwingConstants.LEFT);
 					jLabel.setOpaque(true);
 					// These colors match the blue selection background set on the table.
 					jLabel.setBackground(isSelected ? Color.blue : Color.white);
@@ -2215,9 +2214,7 @@ public class JDialogSessionOptions extends JDialogCentered
 		
 		for (int i = 0; i < tableModel.getRowCount(); i++)
 		{
-			Object value = tableModel.getValueAt(i, 0/*column*/); 
-			
-			if (((Boolean)value).booleanValue() == true)  // Selected for toolbar
+			if (((Boolean)tableModel.getValueAt(i, 0/*column*/)).booleanValue() == true)  // Selected for toolbar
 			{
 				// The eleventh checked row shows the message and fails validation, so at most 10
 				// entries can be on the toolbar.

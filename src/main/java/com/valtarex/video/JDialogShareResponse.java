@@ -252,8 +252,7 @@ public class JDialogShareResponse extends JDialogCentered
                     }
                 }
             };
-            Thread t = new Thread(r);
-            t.start();
+            new Thread(r).start();
         }
         super.setVisible(visible);
     }

@@ -106,16 +106,14 @@ public class JDialogThumbnailOptions extends JDialogCentered
         viewTimeLabel.setHorizontalAlignment( SwingConstants.RIGHT );
         viewTimeLabel.setLabelFor( viewTimeField );
         Object[] arg = new Object[1];
-        String str = new String( BrandNaming.getServerName( false, true ) );
-        arg[0] = str;
+        arg[0] = new String( BrandNaming.getServerName( false, true ) );
         viewTimeLabel.setText( MessageFormat.format( resourceManager.getString( zkmToString( "" ) ), arg ) );
         viewTimeField.setColumns( 2 );
         timeBetweenField.setColumns( 2 );
         timeBetweenLabel.setHorizontalAlignment( SwingConstants.RIGHT );
         timeBetweenLabel.setLabelFor( timeBetweenField );
         Object[] arg2 = new Object[1];
-        String str2 = new String( BrandNaming.getServerName( false, false ) );
-        arg2[0] = str2;
+        arg2[0] = new String( BrandNaming.getServerName( false, false ) );
         timeBetweenLabel.setText( MessageFormat.format( resourceManager
                 .getString( zkmToString( "" ) ), arg2 ) ); //$NON-NLS-1$
         viewTimeHint.setLabelFor( viewTimeField );

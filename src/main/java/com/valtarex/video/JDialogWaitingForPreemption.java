@@ -110,8 +110,7 @@ public class JDialogWaitingForPreemption extends JDialogCentered implements
             { user_name };
             String valueTemplate = resources
                     .getString("JDialogWaitingForPreemption_WAITING_FOR_PREEMPTION_CAN_REJECT");
-            String value = MessageFormat.format(valueTemplate, args);
-            this.messageText.setText(value);
+            this.messageText.setText(MessageFormat.format(valueTemplate, args));
             this
                     .setTitle(resources
                             .getString("JDialogWaitingForPreemption_WAITING_FOR_PREEMPTION_CAN_REJECT_TITLE"));
@@ -121,8 +120,7 @@ public class JDialogWaitingForPreemption extends JDialogCentered implements
             { user_name };
             String valueTemplate = resources
                     .getString("JDialogWaitingForPreemption_WAITING_FOR_PREEMPTION");
-            String value = MessageFormat.format(valueTemplate, args);
-            this.messageText.setText(value);
+            this.messageText.setText(MessageFormat.format(valueTemplate, args));
             this
                     .setTitle(resources
                             .getString("JDialogWaitingForPreemption_WAITING_FOR_PREEMPTION_TITLE"));
@@ -154,8 +152,7 @@ public class JDialogWaitingForPreemption extends JDialogCentered implements
         { "" + timeout };
         String valueTemplate = resources
                 .getString("JDialogWaitingForPreemption_PREEMPTION_TIMEOUT");
-        String value = MessageFormat.format(valueTemplate, args);
-        this.timeoutText.setText(value);
+        this.timeoutText.setText(MessageFormat.format(valueTemplate, args));
         timeoutText.setFocusable(false);
         getContentPane().add(
                 messagePanel,

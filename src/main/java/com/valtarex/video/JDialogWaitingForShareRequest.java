@@ -110,8 +110,7 @@ public class JDialogWaitingForShareRequest
             Object[] args =
             { user_name };
             String valueTemplate = resources.getString( "JDialogWaitingForShareRequest_WAITING_FOR_SHARE_REQUEST" );
-            String value = MessageFormat.format( valueTemplate, args );
-            this.messageText.setText( value );
+            this.messageText.setText( MessageFormat.format( valueTemplate, args ) );
             this.setTitle( resources.getString( "JDialogWaitingForShareRequest_WAITING_FOR_SHARE_REQUEST_TITLE" ) );
         }
         this.progressBar.setToolTipText( "" );
@@ -139,8 +138,7 @@ public class JDialogWaitingForShareRequest
         Object[] args =
         { "" + timeout };
         String valueTemplate = resources.getString( "JDialogWaitingForShareRequest_SHARE_REQUEST_TIMEOUT" );
-        String value = MessageFormat.format( valueTemplate, args );
-        this.timeoutText.setText( value );
+        this.timeoutText.setText( MessageFormat.format( valueTemplate, args ) );
         timeoutText.setFocusable( false );
         getContentPane().add( messagePanel, new GridBagConstraints(
                                                                    0,
