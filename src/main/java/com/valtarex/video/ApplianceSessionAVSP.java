@@ -654,7 +654,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			// The session control command is queued first, before the heartbeat, the keyboard
 			// status request and the video thread start.
 			DSData dsCmd = m_queueAvailableKM.getData(); // get an initialized session control command packet
-            m_dsPacketSessionControl.setCommand(dsCmd, (short) 1024);
+            m_dsPacketSessionControl.setCommand(dsCmd, PacketAVSP.CMD_SESSIONCONTROL_HEARTBEAT);
             m_queueOutputKM.put(m_dsPacketSessionControl.getData());
             m_sendHeartbeat = new ThreadDSSendHeartbeat();
 			// The video receive time starts at now, so any gap is measured from session start, not
@@ -675,78 +675,78 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 					{
 						switch(m_dsPacket.getPacketType())
 						{
-							case -32512:
+							case PacketAVSP.RESPONSE_KEYBOARD_LEDSTATUS:
 								responseKBMouseStatus(m_dsPacket);
 								break;
-							case -32511:
+							case PacketAVSP.RESPONSE_MOUSE_ACKNOWLEDGE:
 								responseMouseAck(m_dsPacket);
 								break;
-							case -32510:
+							case PacketAVSP.RESPONSE_SESSION_MOUSE_ACC:
 								responseMouseAcc(m_dsPacket);
 								break;
-							case -32256:
+							case PacketAVSP.RESPONSE_VIDEOCONTROL_INPUTRESOLUTION:
 							// Both types go to the same handler; only -32250 also asks for a
 							// status.
-							case -32250:
+							case PacketAVSP.RESPONSE_VIDEOCONTROL_INPUTRESOLUTION_WITH_VIDEO_MODE:
                             {
-                                responseVideoControlInputResolution(m_dsPacket, (m_dsPacket.getPacketType() == -32250));
+                                responseVideoControlInputResolution(m_dsPacket, (m_dsPacket.getPacketType() == PacketAVSP.RESPONSE_VIDEOCONTROL_INPUTRESOLUTION_WITH_VIDEO_MODE));
 								break;
                             }
-							case -32255:
+							case PacketAVSP.RESPONSE_VIDEOCONTROL_DISPLAYRESOLUTION:
 								responseVideoControlDisplayResolution(m_dsPacket);
 								break;
-							case -32254:
+							case PacketAVSP.RESPONSE_VIDEOCONTROL_VIDEOSETUP:
 								responseVideoControl(m_dsPacket);
 								break;
-							case -32253:
+							case PacketAVSP.RESPONSE_VIDEOCONTROL_ENABLESCALING:
 								responseVideoControlEnableScaling(m_dsPacket);
 								break;
-							case -32252:
+							case PacketAVSP.RESPONSE_VIDEOCONTROL_COLORDEPTH:
 								responseVideoControlColorDepth(m_dsPacket);
 								break;
-							case -32251:
+							case PacketAVSP.RESPONSE_VIDEOCONTROL_DISPLAYRESOLUTION_NOT_ATTAINED:
 								responseVideoControlDisplayResolutionNotAttained(m_dsPacket);
 								break;
-							case -31999:
+							case PacketAVSP.RESPONSE_USERDISCONNECT_PENDING:
 								responseUserDisconnect(m_dsPacket);
 								break;
-							case -31998:
+							case PacketAVSP.RESPONSE_PROTOCOL_VERSION:
 								responseProtcolVersion(m_dsPacket);
 								break;
-							case -31997:
+							case PacketAVSP.RESPONSE_USERDISCONNECT_PENDING_WITH_TIMEOUT:
 								responseUserDisconnectWithTimeout(m_dsPacket);
 								break;
-							case -31996:
+							case PacketAVSP.RESPONSE_USER_CANCEL_DISCONNECT_PENDING:
 								responseUserCancelDisconnect(m_dsPacket);
 								break;
-							case -31744:
+							case PacketAVSP.RESPONSE_USER_SHARE_REQUEST:
 								responseUserShareRequest(m_dsPacket, false);
 								break;
-							case -31743:
+							case PacketAVSP.RESPONSE_USER_SHARE_REQUEST_WITH_USERNAME:
 								responseUserShareRequest(m_dsPacket, true);
 								break;
-							case -31728:
+							case PacketAVSP.RESPONSE_SHARED_USER_RESPONSE:
 								responseSharedUsers(m_dsPacket);
 								break;
-							case -31727:
+							case PacketAVSP.RESPONSE_EXCLUSIVE_MODE:
 								responseExclusiveMode(m_dsPacket);
 								break;
-							case -31726:
+							case PacketAVSP.RESPONSE_LOCKED:
 								responseLocked(m_dsPacket);
 								break;
-							case -31725:
+							case PacketAVSP.RESPONSE_RESERVE:
 								responseReserve(m_dsPacket);
 								break;
-							case -31724:
+							case PacketAVSP.RESPONSE_VM_AVAILABLE:
                                 responseVmAvailable(m_dsPacket);
 								break;
-                            case -31723:
+                            case PacketAVSP.RESPONSE_AVAIL_OPTIONS:
                                 responseAvailOptions(m_dsPacket);
                                 break;
-                            case -31712:
+                            case PacketAVSP.RESPONSE_USER_PRIVILEGE_PARAMETERS:
                                 responseUserPrivilegeParameters(m_dsPacket);
                                 break;
-                            case -31693:
+                            case PacketAVSP.RESPONSE_SINGLE_SERVER_STATUS:
                                 responseSingleServerStatus(m_dsPacket);
                                 break;
                             // An unknown packet's buffer is put back into the available KM pool so
@@ -769,19 +769,19 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                         {
                             switch(pa.getMessageType())
                             {
-                                case 34048:
+                                case PacketASCP.PACKET_TYPE_VCARD_INFO:
                                     responseVDiskInfo(pa);
                                     break;
-                                case 34064:
+                                case PacketASCP.PACKET_TYPE_VCARD_SET_PROTO:
                                     responseTProtocol(pa);
                                     break;
-                                case 34080:
+                                case PacketASCP.PACKET_TYPE_VCARD_XFER_BLOCK:
                                     responseSmartCardXferBlock(pa);
                                     break;
-                                case 34096:
+                                case PacketASCP.PACKET_TYPE_VCARD_RESTART:
                                     responseRemmap(pa);
                                     break;
-                                case 34112:
+                                case PacketASCP.PACKET_TYPE_DEVICE_STATUS:
                                     responseDeviceStatus(pa);
                                     break;
                                 default:
@@ -1193,7 +1193,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
         {
             try
             {
-                cmdSetSingleServerPower(1);
+                cmdSetSingleServerPower(PacketAVSP.POWER_SERVER_ON);
             }
             catch (Exception e)
             {
@@ -1210,7 +1210,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
         {
             try
             {
-                cmdSetSingleServerPower(2);
+                cmdSetSingleServerPower(PacketAVSP.POWER_SERVER_OFF);
             }
             catch (Exception e)
             {
@@ -1227,7 +1227,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
         {
             try
             {
-                cmdSetSingleServerPower(3);
+                cmdSetSingleServerPower(PacketAVSP.POWER_SERVER_CYCLE);
             }
             catch (Exception e)
             {
@@ -1938,7 +1938,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 		packet.setCommand(
 			ds,
-			(short)514
+			PacketAVSP.CMD_MOUSE_ORIGIN
 		);
 
 		Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "cmdMouseAlign set the command in dsPacketMouse");
@@ -1970,7 +1970,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 		packet.setCommand(
 			ds, 
-			(short)518,
+			PacketAVSP.CMD_MOUSE_ENABLE,
 			(byte)(bReenable ? 1:0)
 		);
 
@@ -1994,7 +1994,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 		packet.setCommand(
 			ds,
-			(short)515
+			PacketAVSP.CMD_MOUSE_RESET
 		);
 
 		m_queueOutputKM.put(packet.getData());
@@ -2016,7 +2016,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 		packet.setCommand(
 			ds,
-			(short)516
+			PacketAVSP.CMD_MOUSE_KEYBOARDLEDSTATUS
 		);
 
 		m_queueOutputKM.put(packet.getData());
@@ -2037,7 +2037,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 		packet.setCommand(
 			ds,
-			(short)519,
+			PacketAVSP.CMD_MOUSE_SCANCODESET,
 			(byte)id
 		);
 
@@ -2064,25 +2064,25 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 		switch(nAccel) {
 			case 0:
 				packet.setCommand(ds,
-					(short)522,
+					PacketAVSP.CMD_MOUSE_ACCELERATION,
 					(byte)0
 				);
 				break;
 			case 4:
 				packet.setCommand(ds,
-					(short)522,
+					PacketAVSP.CMD_MOUSE_ACCELERATION,
 		(byte)1
 				);
 				break;
 			case 5:
 				packet.setCommand(ds,
-					(short)522,
+					PacketAVSP.CMD_MOUSE_ACCELERATION,
 					(byte)2
 				);
 				break;
 			case 6:
 				packet.setCommand(ds,
-					(short)522,
+					PacketAVSP.CMD_MOUSE_ACCELERATION,
 					(byte)3
 				);
 				break;
@@ -2130,7 +2130,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 			packet.setCommand(
 				ds,
-				(short)520, 
+				PacketAVSP.CMD_MOUSE_FOCUSCONTROL, 
 				(byte)(bSet ? 1:0)
 			);
 
@@ -2162,7 +2162,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			// queue on put. m_dsPacketVideoControl is shared by all video commands, so the
 			// setCommand and getData calls must stay together.
 			DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCommand(dsDataPacketCommandKM, (short) 782, (byte) (nFlag != 0 ? 1 : 0));
+			m_dsPacketVideoControl.setCommand(dsDataPacketCommandKM, PacketAVSP.CMD_VIDEOCONTROL_VIDEOENABLE, (byte) (nFlag != 0 ? 1 : 0));
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
 	}
@@ -2199,7 +2199,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			m_bVideoStarted = true;
 
 			DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCommand(dsDataPacketCommandKM, (short) 772);
+			m_dsPacketVideoControl.setCommand(dsDataPacketCommandKM, PacketAVSP.CMD_VIDEOCONTROL_FULLSCALEMODE);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
 	}
@@ -2219,7 +2219,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 			m_bActivityOccurred = true;
 			DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCommand(dsDataPacketCommandKM, (short) 771);
+			m_dsPacketVideoControl.setCommand(dsDataPacketCommandKM, PacketAVSP.CMD_VIDEOCONTROL_GETINPUTRESOLUTION);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 				
 	}
@@ -2237,7 +2237,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 			m_bActivityOccurred = true;
 			DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCommand(dsDataPacketCommandKM, (short) 769);
+			m_dsPacketVideoControl.setCommand(dsDataPacketCommandKM, PacketAVSP.CMD_VIDEOCONTROL_FULLSCREENREFRESH);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
 	}
@@ -2250,7 +2250,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 				return;
 
 			DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCommand(dsDataPacketCommandKM, (short) 774);
+			m_dsPacketVideoControl.setCommand(dsDataPacketCommandKM, PacketAVSP.CMD_VIDEOCONTROL_AUTOADJUST);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
 			// Here the activity flag is set only after the command was queued. If the put throws,
@@ -2272,7 +2272,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			// Only the low 8 bits of nThrottleValue are sent. For example, 300 is sent as 44.
 			m_dsPacketSessionControl.setCommand(
 				dsDataPacketCommandKM,
-				(short) 1026,
+				PacketAVSP.CMD_SESSIONCONTROL_VIDEOTRANSMITLIMIT,
 				(byte) nThrottleValue);
 			m_queueOutputKM.put(m_dsPacketSessionControl.getData());
 	}
@@ -2303,7 +2303,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 			m_dsPacketSessionControl.setCommand(
 				dsDataPacketCommandKM,
-				(short) 1027,
+				PacketAVSP.CMD_SESSIONCONTROL_COLORDEPTH,
 				(byte) 0x01); // Get the current color depth.
 			m_queueOutputKM.put(m_dsPacketSessionControl.getData());
 
@@ -2356,7 +2356,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
 			m_dsPacketVideoControl
 				.setCommand(dsDataPacketCommandKM,
-				(short) 775,
+				PacketAVSP.CMD_VIDEOCONTROL_TESTPATTERN,
 				(byte) (bPatternOn ? 0x01 : 0x00));
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
@@ -2376,7 +2376,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			// Arguments are narrowed to short. Values outside -32768..32767 wrap.
 			m_dsPacketVideoControl
 				.setCmdVideoControl(dsDataPacketCommandKM,
-						(short) 776,
+						PacketAVSP.CMD_VIDEOCONTROL_WIDTHADJUST,
 						(short) nWidth);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
@@ -2395,7 +2395,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
 			m_dsPacketVideoControl.setCmdVideoControl(
 				dsDataPacketCommandKM,
-				(short) 777,
+				PacketAVSP.CMD_VIDEOCONTROL_FINEADJUST,
 				(short) nFine);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
@@ -2414,7 +2414,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
 			m_dsPacketVideoControl
 				.setCmdVideoControl(dsDataPacketCommandKM,
-						(short) 779,
+						PacketAVSP.CMD_VIDEOCONTROL_HORIZONTALPOSITION,
 						(short) nCapture);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
@@ -2431,7 +2431,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			m_bActivityOccurred = true;
 
 			DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCmdVideoControl(dsDataPacketCommandKM, (short) 778, (short) nCapture);
+			m_dsPacketVideoControl.setCmdVideoControl(dsDataPacketCommandKM, PacketAVSP.CMD_VIDEOCONTROL_VERTICALPOSITION, (short) nCapture);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 	}
 
@@ -2445,7 +2445,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			m_bActivityOccurred = true;
 
 			DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCmdVideoControl(dsDataPacketCommandKM, (short) 781, (short) nContrast);
+			m_dsPacketVideoControl.setCmdVideoControl(dsDataPacketCommandKM, PacketAVSP.CMD_VIDEOCONTROL_CONTRAST, (short) nContrast);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
 	}
@@ -2538,7 +2538,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			m_bActivityOccurred = true;
 
 			DSData dsPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCmdVideoControl(dsPacketCommandKM, (short) 780, (short) nBrightness);
+			m_dsPacketVideoControl.setCmdVideoControl(dsPacketCommandKM, PacketAVSP.CMD_VIDEOCONTROL_BRIGHTNESS, (short) nBrightness);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
 	}
@@ -2559,7 +2559,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			m_bActivityOccurred = true;
 
 			DSData dsPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCmdVideoControl(dsPacketCommandKM, (short) 773, (short) nThreshold);
+			m_dsPacketVideoControl.setCmdVideoControl(dsPacketCommandKM, PacketAVSP.CMD_VIDEOCONTROL_SETNOISETHRESHOLD, (short) nThreshold);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
 	}
@@ -2583,7 +2583,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			DSData dsPacketCommandKM = m_queueAvailableKM.getData();
 			m_dsPacketVideoControl
 				.setCmdVideoControl(dsPacketCommandKM,
-					(short) 783,
+					PacketAVSP.CMD_VIDEOCONTROL_SETPRIORITYTHRESHOLD,
 					(short) nThreshold);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
@@ -2600,7 +2600,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 				return;
 
 			DSData dsPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCommand(dsPacketCommandKM, (short) 768);
+			m_dsPacketVideoControl.setCommand(dsPacketCommandKM, PacketAVSP.CMD_VIDEOCONTROL_REQUESTSETUPDATA);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
 	}
@@ -2621,7 +2621,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			DSData dsPacketCommandKM = m_queueAvailableKM.getData();
 			// A fresh packet object is used here instead of the shared video control packet.
 			PacketAVSP packetAVSP = new PacketAVSP();
-			packetAVSP.setCommand(dsPacketCommandKM, (short) 1041);
+			packetAVSP.setCommand(dsPacketCommandKM, PacketAVSP.CMD_GET_SHARED_USERS_REQUEST);
 
 			m_queueOutputKM.put(packetAVSP.getData());
 
@@ -2640,7 +2640,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			DSData dsPacketCommandKM = m_queueAvailableKM.getData();
 			m_dsPacketVideoControl
 				.setCommand(dsPacketCommandKM,
-					(short) 1044,
+					PacketAVSP.CMD_EXCLUSIVE_MODE,
 					bExclusiveMode ? (byte)1 : (byte)0);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
@@ -2656,7 +2656,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 				return;
 
 			DSData dsPacketCommandKM = m_queueAvailableKM.getData();
-			m_dsPacketVideoControl.setCommand(dsPacketCommandKM, (short) 1061);
+			m_dsPacketVideoControl.setCommand(dsPacketCommandKM, PacketAVSP.CMD_POWERCONTROL_GET_SINGLE_SERVER);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 
 	}
@@ -2672,7 +2672,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
 			DSData dsPacketCommandKM = m_queueAvailableKM.getData();
 			// Only the low 8 bits of state are sent.
-			m_dsPacketVideoControl.setCommand(dsPacketCommandKM, (short) 1062, (byte)state);
+			m_dsPacketVideoControl.setCommand(dsPacketCommandKM, PacketAVSP.CMD_POWERCONTROL_SET_SINGLE_SERVER, (byte)state);
 			m_queueOutputKM.put(m_dsPacketVideoControl.getData());
 				
 	}
@@ -2691,7 +2691,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "ApplianceSession.cmdGetVDiskInfo sDiskId=" + sDiskId);
 
 			PacketASCP packetASCP = new PacketASCP(m_queueAvailableKM.getData());
-			packetASCP.setMessageType(1280, 12);
+			packetASCP.setMessageType(PacketASCP.PACKET_TYPE_GET_VCARD_INFO, 12);
 			packetASCP.setVCardID(sDiskId);
 			m_queueOutputKM.put(packetASCP.getData());
 
@@ -2710,7 +2710,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			PacketASCP packetASCP = new PacketASCP(m_queueAvailableKM.getData());
 			// baData must not be null. The message length is 14 plus the payload, so 20 bytes of
 			// data gives 34.
-			packetASCP.setMessageType(1281, 14 + baData.length);
+			packetASCP.setMessageType(PacketASCP.PACKET_TYPE_VCARD_REQUEST, 14 + baData.length);
 			packetASCP.setVCardRequest(sDiskId, baData);
 			m_queueOutputKM.put(packetASCP.getData());
 
@@ -2735,7 +2735,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			PacketASCP packetASCP = new PacketASCP(m_queueAvailableKM.getData());
 			// The length is 14 plus the response size. The same size is then added to this disk's
 			// byte count.
-			packetASCP.setMessageType(1312, 14 + baResponse.length);
+			packetASCP.setMessageType(PacketASCP.PACKET_TYPE_VCARD_DATA_BLOCK, 14 + baResponse.length);
 			packetASCP.setVCardID(sDiskId);
 			packetASCP.setVDiskSmartCardDataBlock(baResponse);
 			m_queueOutputKM.put(packetASCP.getData());
@@ -2787,7 +2787,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "ApplianceSession.cmdUnmapDrive sDiskId=" + sDiskId);
 
 			PacketASCP packetASCP = new PacketASCP(m_queueAvailableKM.getData());
-			packetASCP.setMessageType(1282, 12);
+			packetASCP.setMessageType(PacketASCP.PACKET_TYPE_VDISK_RELEASE, 12);
 			packetASCP.setVCardID(sDiskId);
 			m_queueOutputKM.put(packetASCP.getData());
 
@@ -4118,14 +4118,14 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
             	Trace.logInfo( "VideoViewerTrace.ApplianceSessionAVSP",
                 "resopnseUserShareRequest sending CMD_USER_SHARE_REQUEST_WITH_ID nShare=" + nShare );
             	
-            	packet.setCommand( dsData, (short) 1043, (byte) nShare, (byte) 0, sShareRequestID );
+            	packet.setCommand( dsData, PacketAVSP.CMD_USER_SHARE_REQUEST_WITH_ID, (byte) nShare, (byte) 0, sShareRequestID );
             }
             else
             {
             	Trace.logInfo( "VideoViewerTrace.ApplianceSessionAVSP",
                 "resopnseUserShareRequest sending CMD_USER_SHARE_REQUEST nShare=" + nShare );
             	
-            	packet.setCommand( dsData, (short) 1040, (byte) nShare );
+            	packet.setCommand( dsData, PacketAVSP.CMD_USER_SHARE_REQUEST, (byte) nShare );
             }
             
             m_queueOutputKM.put( packet.getData() );
@@ -4808,7 +4808,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
         // Takes a buffer from the available queue. Putting it on the output queue passes it to the
         // sender.
         PacketASCP pktASCP = new PacketASCP(m_queueAvailableKM.getData());
-        pktASCP.setMessageType(34112,
+        pktASCP.setMessageType(PacketASCP.PACKET_TYPE_CLIENT_STATUS,
             16);
         pktASCP.setVCardID(sDiskId);
         pktASCP.setClientStatus(nStatus);
@@ -5613,7 +5613,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                 		// A heartbeat is a fixed 16-byte packet carrying command 1024.
                 		dsData.setUsedLength(16);
                 		PacketAVSP dsPacket = new PacketAVSP();
-			            dsPacket.setCommand(dsData, (short) 1024);
+			            dsPacket.setCommand(dsData, PacketAVSP.CMD_SESSIONCONTROL_HEARTBEAT);
 			            // m_queueOutputKM is a DSQueueKMOutput, so this put also refreshes the
 			            // last KM sent time; the heartbeat repeats only after another 5000 ms in
 			            // which nothing else was queued.

@@ -1146,7 +1146,7 @@ public class ApplianceSessionInfo implements Serializable
 					MajorFunction f = new MajorFunction(szFunctionIDKey, m_propUser.getProperty(szFunctionIDKey));
 					// For application code 6 the raw stored string is also handed to
 					// setNautilusObwi.
-					if (m_nApplicationCode == 6)
+					if (m_nApplicationCode == ApplianceSession.PROJECT_NAUTILUS_OBWI)
 					{
 						f.setNautilusObwi(m_propUser.getProperty(szFunctionIDKey));
 					}
@@ -1359,8 +1359,8 @@ public class ApplianceSessionInfo implements Serializable
 	{
 		int nDefault = 0;
 		// application codes 1 and 6 default to auto scaling
-		if ((m_nApplicationCode == 1) ||
-        	(m_nApplicationCode == 6))
+		if ((m_nApplicationCode == ApplianceSession.PROJECT_AVWORKS_NAUTILUS) ||
+        	(m_nApplicationCode == ApplianceSession.PROJECT_NAUTILUS_OBWI))
 		{
 			nDefault = 1;
 		}
