@@ -37,7 +37,7 @@ public class JDialogAbout extends JDialogCentered
     static ResourceManager RES = ResourceManager.getManager("com.valtarex.video.Res"); 
     static String TRACE_CONTEXT = "VideoViewerTrace.JDialogAbout"; //$NON-NLS-1$
 
-    JPanel panel1 = new JPanel();
+    JPanel jPanelContent = new JPanel();
     JPanel jPanelComponents = new JPanel();
     JPanel jPanelButtons    = new JPanel();
     JButton jButtonOK = new JButton();
@@ -51,13 +51,13 @@ public class JDialogAbout extends JDialogCentered
     ImageIcon iconAbout = new ImageIcon();
     JPanel jPanelIcon = new JPanel();
     JPanel jPanelNotices = new JPanel();
-    GridBagLayout gridBagLayout3 = new GridBagLayout();
+    GridBagLayout gridBagLayoutNotices = new GridBagLayout();
     JLabel jLabelAboutIcon = new JLabel();
     JLabel  jLabelValtarex  = new JLabel();
-    GridBagLayout gridBagLayout1 = new GridBagLayout();
-    GridBagLayout gridBagLayout2 = new GridBagLayout();
-    GridBagLayout gridBagLayout5 = new GridBagLayout();
-    GridBagLayout gridBagLayout6 = new GridBagLayout();
+    GridBagLayout gridBagLayoutButtons = new GridBagLayout();
+    GridBagLayout gridBagLayoutIcon = new GridBagLayout();
+    GridBagLayout gridBagLayoutComponents = new GridBagLayout();
+    GridBagLayout gridBagLayoutContent = new GridBagLayout();
     int m_nApplication=-1;
 
 	/**
@@ -253,7 +253,7 @@ public class JDialogAbout extends JDialogCentered
 	//Component initialization
 	void jbInit () throws Exception  {
 		
-		panel1.setLayout(gridBagLayout6);
+		jPanelContent.setLayout(gridBagLayoutContent);
 		// Overrides whatever title the constructor was given.
 		this.setTitle(RES.getString("JDialogAbout_About_DS_Viewer_Title")); //$NON-NLS-1$
 		this.addKeyListener
@@ -278,8 +278,8 @@ public class JDialogAbout extends JDialogCentered
 					}
 				}
 		);
-		jPanelComponents.setLayout(gridBagLayout5);
-		jPanelButtons.setLayout( gridBagLayout1 );
+		jPanelComponents.setLayout(gridBagLayoutComponents);
+		jPanelButtons.setLayout( gridBagLayoutButtons );
 		jButtonOK.setMinimumSize(new Dimension(49, 25));
 		jButtonOK.setText(RES.getString("JDialogAbout_OK"));  //$NON-NLS-1$
 		jButtonOK.addActionListener
@@ -322,21 +322,21 @@ public class JDialogAbout extends JDialogCentered
 		jLabelHsqlCopyright.setRows(2);
 		jLabelHsqlCopyright.setColumns(1); 
 		
-        jPanelNotices.setLayout( gridBagLayout3 );        
+        jPanelNotices.setLayout( gridBagLayoutNotices );        
         
 		jLabelAboutIcon.setText(""); //$NON-NLS-1$
 		// getAboutImage may yield null. The icon column is then left out, while the notices panel
 		// keeps column 1.
 		if( iconAbout != null )	{
-			jPanelIcon.setLayout( gridBagLayout2 );
+			jPanelIcon.setLayout( gridBagLayoutIcon );
 			jLabelAboutIcon.setIcon(iconAbout);
 			jPanelIcon.add( jLabelAboutIcon, new GridBagConstraints( 0, 0, 0, 0, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0) );
 			jPanelComponents.add( jPanelIcon, new GridBagConstraints( 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(23, 0, 0, 5), 0, 0) );
 		}
         jPanelComponents.add( jLabelSunCopyright, new GridBagConstraints( 0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets( 21, 13, 0, 13), 0, 13) );
       
-        	this.getContentPane().add(panel1, BorderLayout.CENTER);
-        	panel1.add(jPanelComponents, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0	,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 1, 0, 0), 0, 0));         	
+        	this.getContentPane().add(jPanelContent, BorderLayout.CENTER);
+        	jPanelContent.add(jPanelComponents, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0	,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 1, 0, 0), 0, 0));         	
 
          	jPanelNotices.add( jLabelDSViewer, new GridBagConstraints( 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets( 10, 0, 0, 0), 0, 0) );
 

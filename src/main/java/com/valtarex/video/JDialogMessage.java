@@ -26,15 +26,15 @@ public class JDialogMessage extends JDialogCentered
 	static ResourceManager RES = ResourceManager.getManager("com.valtarex.video.Res");
 	static String TRACE_CONTEXT = "VideoViewerTrace.JDialogMessage";
 	
-	JPanel jPanel1 = new JPanel();
+	JPanel jPanelMessage = new JPanel();
 	JPanel jPanelButtons = new JPanel();
 	JWrappingLabel jLabelNotification = new JWrappingLabel();
 	JButton jButtonOK = new JButton();
     JLabel jLabelIcon = new JLabel(UIManager.getDefaults().getIcon("OptionPane.informationIcon"));
- 	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	GridBagLayout gridBagLayout2 = new GridBagLayout();
-	GridBagLayout gridBagLayout3 = new GridBagLayout();
-	private String sz_mMessage = "";
+ 	GridBagLayout gridBagLayoutMessage = new GridBagLayout();
+	GridBagLayout gridBagLayoutButtons = new GridBagLayout();
+	GridBagLayout gridBagLayoutContent = new GridBagLayout();
+	private String m_szMessage = "";
 
 	/**
 	 * When modal is true, setVisible(true) at the end blocks until OK or Escape disposes the
@@ -42,7 +42,7 @@ public class JDialogMessage extends JDialogCentered
 	 */
 	public JDialogMessage(Frame f, String message, boolean modal, String title) {
 		super(f, title, modal);
-		sz_mMessage = message;
+		m_szMessage = message;
 	   try 
 		{
 			this.jbInit(f, message, title, 550, 300);
@@ -106,7 +106,7 @@ public class JDialogMessage extends JDialogCentered
 	//Component initialization
 	private void jbInit(Frame frame, String message, String title, int WIDTH, int HEIGHT) throws Exception 
 	{
-		this.getContentPane().setLayout(gridBagLayout3);
+		this.getContentPane().setLayout(gridBagLayoutContent);
 
 		this.addKeyListener(new java.awt.event.KeyAdapter() {
 
@@ -114,12 +114,12 @@ public class JDialogMessage extends JDialogCentered
 				this_keyTyped(e);
 			}
 		});
-		jPanel1.setLayout(gridBagLayout1);
+		jPanelMessage.setLayout(gridBagLayoutMessage);
 		jLabelNotification.setText(message);
 		jLabelNotification.setAlignmentX( 2.0F );
 		jLabelNotification.setRows(5);
 		jLabelNotification.setColumns(1);
-		jPanelButtons.setLayout(gridBagLayout2);
+		jPanelButtons.setLayout(gridBagLayoutButtons);
 		jButtonOK.setText(RES.getString("JDialogAbout_OK"));
 		jButtonOK.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -131,15 +131,15 @@ public class JDialogMessage extends JDialogCentered
 		// WIDTH and HEIGHT only set the label's initial size; pack() afterwards sizes the dialog
 		// from preferred sizes.
 		jLabelNotification.setSize( WIDTH, HEIGHT );
- 		getContentPane().add(jPanel1, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
+ 		getContentPane().add(jPanelMessage, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
 				, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(4, 1, 0, 0), 0, 0));
 		getContentPane().add(jPanelButtons, new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0
 				, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 1, 0, 0), 0, 0));
 		jPanelButtons.add(jButtonOK, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0
 				, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(4, 0, 4, 0), 0, 0));
-  		jPanel1.add(jLabelIcon, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
+  		jPanelMessage.add(jLabelIcon, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
                    ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 15, 4, 15), 0, 0));
-		jPanel1.add(jLabelNotification, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
+		jPanelMessage.add(jLabelNotification, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
 				, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(20, 4, 0, 0), 0, 0));
 	}
 

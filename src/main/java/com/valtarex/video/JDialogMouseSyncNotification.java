@@ -22,7 +22,7 @@ public class JDialogMouseSyncNotification extends JDialogCentered {
 	public static final java.lang.String CNAME = JDialogMouseSyncNotification.decodeString(JDialogMouseSyncNotification
 			.toXorChars(""));
 
-	JPanel jPanel1 = new JPanel();
+	JPanel jPanelMessage = new JPanel();
 
 	JPanel jPanelButtons = new JPanel();
 
@@ -38,11 +38,11 @@ public class JDialogMouseSyncNotification extends JDialogCentered {
 
 	ApplianceSessionInfo m_sessionInfo;
 
-	GridBagLayout gridBagLayout1 = new GridBagLayout();
+	GridBagLayout gridBagLayoutMessage = new GridBagLayout();
 
-	GridBagLayout gridBagLayout2 = new GridBagLayout();
+	GridBagLayout gridBagLayoutButtons = new GridBagLayout();
 
-	GridBagLayout gridBagLayout3 = new GridBagLayout();
+	GridBagLayout gridBagLayoutContent = new GridBagLayout();
 
 	final static private String[] encodedStrings = {
 			JDialogMouseSyncNotification
@@ -99,8 +99,8 @@ public class JDialogMouseSyncNotification extends JDialogCentered {
 	}
 
 	private void buildLayout(Frame frame) throws Exception {
-		this.getContentPane().setLayout(gridBagLayout3);
-		jPanel1.setLayout(gridBagLayout1);
+		this.getContentPane().setLayout(gridBagLayoutContent);
+		jPanelMessage.setLayout(gridBagLayoutMessage);
 		if (m_szHelpURL != null && m_szHelpURL.length() > 0) {
 			jLabelNotification
 					.setText(res
@@ -113,7 +113,7 @@ public class JDialogMouseSyncNotification extends JDialogCentered {
 		jLabelNotification.setAlignmentX((float) 2.0);
 		jLabelNotification.setRows(5);
 		jLabelNotification.setColumns(1);
-		jPanelButtons.setLayout(gridBagLayout2);
+		jPanelButtons.setLayout(gridBagLayoutButtons);
 		jButtonOK.setText(res
 				.getString(JDialogMouseSyncNotification.encodedStrings[4]));
 		jButtonOK
@@ -142,7 +142,7 @@ public class JDialogMouseSyncNotification extends JDialogCentered {
 		this.setTitle(szTitle);
 		// add components to the main form
 		this.getContentPane().add(
-				jPanel1,
+				jPanelMessage,
 				new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(4, 1, 0, 0), 0, 0));
@@ -165,10 +165,10 @@ public class JDialogMouseSyncNotification extends JDialogCentered {
 					GridBagConstraints.NONE, new Insets(12, 12, 12, 0), 0, 0));
 		}
 		// Message panel
-		jPanel1.add(jLabelNotification, new GridBagConstraints(0, 0, 1, 1, 1.0,
+		jPanelMessage.add(jLabelNotification, new GridBagConstraints(0, 0, 1, 1, 1.0,
 				0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(4, 7, 0, 10), 0, 0));
-		jPanel1.add(jCheckBoxShowAgain, new GridBagConstraints(0, 1, 1, 1, 1.0,
+		jPanelMessage.add(jCheckBoxShowAgain, new GridBagConstraints(0, 1, 1, 1, 1.0,
 				0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(4, 7, 0, 10), 0, 0));
 	}
