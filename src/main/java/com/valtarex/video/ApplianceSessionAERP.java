@@ -907,7 +907,7 @@ class ApplianceSessionAERP extends ApplianceSession
                         }
                         switch(byData)
                         {
-                            case 2:
+                            case PacketAERP.VIDEO_DATA_1024X768:
                                 setVideoResolution(m_dsPacket, (short)1024, (short)768);
                                 processCmdVideoDVC7(m_dsPacket);
                                 // there are some queued packets that can now be processed
@@ -915,7 +915,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                     processStoredData();
                                 m_queueAvailable.putData(m_dsPacket.getData());
                                 break;
-                            case 3:
+                            case PacketAERP.VIDEO_DATA_800X600:
                                 setVideoResolution(m_dsPacket, (short)800, (short)600);
                                 processCmdVideoDVC7(m_dsPacket);
                                 // there are some queued packets that can now be processed
@@ -923,7 +923,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                     processStoredData();
                                 m_queueAvailable.putData(m_dsPacket.getData());
                                 break;
-                            case 4:
+                            case PacketAERP.VIDEO_DATA_640X480:
                                 setVideoResolution(m_dsPacket, (short)640, (short)480);
                                 processCmdVideoDVC7(m_dsPacket);
                                 // there are some queued packets that can now be processed
@@ -931,23 +931,23 @@ class ApplianceSessionAERP extends ApplianceSession
                                     processStoredData();
                                 m_queueAvailable.putData(m_dsPacket.getData());
                                 break;
-                            case 6:
+                            case PacketAERP.VIDEO_DATA_LOST_SYNC:
                                 processVideoLostSync(m_dsPacket);
                                 break;
-                            case 9:
+                            case PacketAERP.RESP_KEYBOARD_STATUS:
                                 processCmdKBStatus(m_dsPacket);
                                 break;
-                            case 12:
+                            case PacketAERP.CMD_HEARTBEAT:
                                 processHBResponse(m_dsPacket);
                                 break;
-                            case 13:
+                            case PacketAERP.RESP_SERVER_VERSION:
                                 processVersionResp(m_dsPacket);
                                 break;
-                            case 33:
+                            case PacketAERP.EXCHANGE_CAPABILITIES:
                                 processCapabilitiesResponse(m_dsPacket);
                                 m_queueAvailable.putData(m_dsPacket.getData());
                                 break;
-                            case 37:
+                            case PacketAERP.MESSAGE_ACKNOWLEDGE:
                                 checkMsgAcknowledge(m_dsPacket);
                                 m_queueAvailable.putData(m_dsPacket.getData());
                                 break;
@@ -2855,9 +2855,9 @@ class ApplianceSessionAERP extends ApplianceSession
         if (!m_bUseUdpForControl)
             return;
 
-        if((byCommandId == 33) || m_bVersion2MsgSupport)
+        if((byCommandId == PacketAERP.EXCHANGE_CAPABILITIES) || m_bVersion2MsgSupport)
         {
-            if (byCommandId != 37)
+            if (byCommandId != PacketAERP.MESSAGE_ACKNOWLEDGE)
             {
                 // set the outgoing sequence number of this message
                 iPacket.setSeqNumSent(getNextSeqNumber());
@@ -3003,7 +3003,7 @@ class ApplianceSessionAERP extends ApplianceSession
 
         if (getMsgSentAckPending())
         {
-            if ((iPacket.getPacketType() != 33) && !m_bVersion2MsgSupport)
+            if ((iPacket.getPacketType() != PacketAERP.EXCHANGE_CAPABILITIES) && !m_bVersion2MsgSupport)
                 return;
 
             int nReceivedAck = iPacket.getSeqNumRecv();
@@ -4395,7 +4395,7 @@ class ApplianceSessionAERP extends ApplianceSession
 
                             switch(byData)
                             {
-                                case 2:
+                                case PacketAERP.VIDEO_DATA_1024X768:
                                     setVideoResolution(dsInputPacket, (short)1024, (short)768);
                                     processCmdVideoDVC7(dsInputPacket);
                                     // there are some queued packets that can now be processed
@@ -4403,7 +4403,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                         processStoredData();
                                     m_queueAvailable.putData(dsInputPacket.getData());
                                     break;
-                                case 3:
+                                case PacketAERP.VIDEO_DATA_800X600:
                                     setVideoResolution(dsInputPacket, (short)800, (short)600);
                                     processCmdVideoDVC7(dsInputPacket);
                                     // there are some queued packets that can now be processed
@@ -4411,7 +4411,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                         processStoredData();
                                     m_queueAvailable.putData(dsInputPacket.getData());
                                     break;
-                                case 4:
+                                case PacketAERP.VIDEO_DATA_640X480:
                                     setVideoResolution(dsInputPacket, (short)640, (short)480);
                                     processCmdVideoDVC7(dsInputPacket);
                                     // there are some queued packets that can now be processed
@@ -4419,7 +4419,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                         processStoredData();
                                     m_queueAvailable.putData(dsInputPacket.getData());
                                     break;
-                                case 6:
+                                case PacketAERP.VIDEO_DATA_LOST_SYNC:
                                     processVideoLostSync(dsInputPacket);
                                     break;
                                 default:
