@@ -84,13 +84,13 @@ public class JDialogMacroGroups extends JDialogCentered
         this( null, null, "" );
     }
 
-    JPanel panel1 = new JPanel();
-    JPanel jPanel1 = new JPanel();
+    JPanel jPanelContent = new JPanel();
+    JPanel jPanelList = new JPanel();
     JPanel m_actButtonPanel = new JPanel();
     JPanel m_stdButtonPanel = new JPanel();
-    JPanel jPanel5 = new JPanel();
-    TitledBorder titledBorder2;
-    JScrollPane jScrollPane1 = new JScrollPane();
+    JPanel jPanelView = new JPanel();
+    TitledBorder titledBorderView;
+    JScrollPane jScrollPaneGroups = new JScrollPane();
     JRadioButton jRadioButtonAll = new JRadioButton();
     JRadioButton jRadioButtonLocal = new JRadioButton();
     JRadioButton jRadioButtonGlobal = new JRadioButton();
@@ -99,7 +99,7 @@ public class JDialogMacroGroups extends JDialogCentered
     JList jListGroups = new JList();
     DefaultListModel defaultListModelMacroGroups = new DefaultListModel();
     JCheckBox jCheckBoxDefault = new JCheckBox();
-    JPanel jPanel3 = new JPanel();
+    JPanel jPanelDefault = new JPanel();
     JButton jButtonCreate = new JButton();
     JButton jButtonEdit = new JButton();
     JButton jButtonDelete = new JButton();
@@ -110,13 +110,13 @@ public class JDialogMacroGroups extends JDialogCentered
     
     static ResourceManager RES = ResourceManager.getManager( "com.valtarex.video.Res" );
 
-    GridBagLayout gridBagLayout1 = new GridBagLayout();
-    GridBagLayout gridBagLayout2 = new GridBagLayout();
-    GridBagLayout gridBagLayout3 = new GridBagLayout();
-    GridBagLayout gridBagLayout4 = new GridBagLayout();
-    GridBagLayout gridBagLayout5 = new GridBagLayout();
-    GridBagLayout gridBagLayout6 = new GridBagLayout();
-    ButtonGroup buttonGroup1 = new ButtonGroup();
+    GridBagLayout gridBagLayoutStdButtons = new GridBagLayout();
+    GridBagLayout gridBagLayoutView = new GridBagLayout();
+    GridBagLayout gridBagLayoutList = new GridBagLayout();
+    GridBagLayout gridBagLayoutActionButtons = new GridBagLayout();
+    GridBagLayout gridBagLayoutDefault = new GridBagLayout();
+    GridBagLayout gridBagLayoutContent = new GridBagLayout();
+    ButtonGroup buttonGroupView = new ButtonGroup();
 
     /* Whether the user may edit and delete global macro groups. */
     private boolean m_bUserCanEditGlobals;
@@ -125,10 +125,10 @@ public class JDialogMacroGroups extends JDialogCentered
 
     private void jbInit() throws Exception
     {
-        titledBorder2 = new TitledBorder(RES.getString("JDialogMacroGroups_View"));
+        titledBorderView = new TitledBorder(RES.getString("JDialogMacroGroups_View"));
         jCheckBoxDefault.setText(RES.getString("JDialogMacroGroups_Display_On_Menu"));
         jCheckBoxDefault.addActionListener(new JDialogMacroGroups_jCheckBoxDefault_actionAdapter(this));
-        jPanel3.setLayout(gridBagLayout5);
+        jPanelDefault.setLayout(gridBagLayoutDefault);
         jButtonCreate.setMinimumSize(new Dimension(67, 22));
         jButtonCreate.setText(RES.getString("JDialogMacroGroups_Create"));
         jButtonCreate.addActionListener(new JDialogMacroGroups_jButtonCreate_actionAdapter(this));
@@ -142,12 +142,12 @@ public class JDialogMacroGroups extends JDialogCentered
         jButtonCopy.setText(RES.getString("JDialogMacroGroups_Copy_"));
         jButtonCopy.addActionListener(new JDialogMacroGroups_jButtonCopy_actionAdapter(this));
         jLabelDefinedGroups.setText(RES.getString("JDialogMacroGroups_Defined_Groups"));
-        panel1.setLayout(gridBagLayout6);
-        jPanel1.setLayout(gridBagLayout3);
-        m_actButtonPanel.setLayout(gridBagLayout4);
-        m_stdButtonPanel.setLayout(gridBagLayout1);
-        jPanel5.setBorder(titledBorder2);
-        jPanel5.setLayout(gridBagLayout2);
+        jPanelContent.setLayout(gridBagLayoutContent);
+        jPanelList.setLayout(gridBagLayoutList);
+        m_actButtonPanel.setLayout(gridBagLayoutActionButtons);
+        m_stdButtonPanel.setLayout(gridBagLayoutStdButtons);
+        jPanelView.setBorder(titledBorderView);
+        jPanelView.setLayout(gridBagLayoutView);
         jRadioButtonAll.setText(RES.getString("JDialogMacroGroups_All"));
         jRadioButtonAll.addActionListener(new JDialogMacroGroups_jRadioButtonAll_actionAdapter(this));
         jRadioButtonLocal.setText(RES.getString("JDialogMacroGroups_Local"));
@@ -162,20 +162,20 @@ public class JDialogMacroGroups extends JDialogCentered
         jListGroups.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jListGroups.setCellRenderer(new RendererListBoxIcon(this));
         jListGroups.addListSelectionListener(new JDialogMacroGroups_jListGroups_listSelectionAdapter(this));
-        buttonGroup1.add(jRadioButtonAll);
-        buttonGroup1.add(jRadioButtonLocal);
-        buttonGroup1.add(jRadioButtonGlobal);
+        buttonGroupView.add(jRadioButtonAll);
+        buttonGroupView.add(jRadioButtonLocal);
+        buttonGroupView.add(jRadioButtonGlobal);
         jButtonClose.setText(RES.getString("JDialogMacroGroups_Close"));
         jButtonHelp.setText(RES.getString("JDialogMacroGroups_Help"));
-        jScrollPane1.getViewport().add(jListGroups, null);
-        jScrollPane1.setMinimumSize(new Dimension(216, 300));
-        jPanel1.setMinimumSize(new Dimension(178, 267));
+        jScrollPaneGroups.getViewport().add(jListGroups, null);
+        jScrollPaneGroups.setMinimumSize(new Dimension(216, 300));
+        jPanelList.setMinimumSize(new Dimension(178, 267));
         setTitle(RES.getString("JDialogMacroGroups_Macro_Groups"));
-        jPanel1.add(jLabelDefinedGroups, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+        jPanelList.add(jLabelDefinedGroups, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 0, 0), 80, 9));
-        jPanel1.add(jScrollPane1, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
+        jPanelList.add(jScrollPaneGroups, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 1, 4, 7), -46, 106));
-        panel1.add(jPanel1, new GridBagConstraints(0, 0, 1, 2, 1.0, 1.0
+        jPanelContent.add(jPanelList, new GridBagConstraints(0, 0, 1, 2, 1.0, 1.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 10, 0, 0), 0, 1));
         m_actButtonPanel.add(jButtonCopy, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(7, 7, 12, 4), 0, 0));
@@ -187,7 +187,7 @@ public class JDialogMacroGroups extends JDialogCentered
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(7, 7, 0, 4), 0, 0));
         ButtonPanel.equalize(m_actButtonPanel);
 
-        panel1.add(m_actButtonPanel, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0
+        jPanelContent.add(m_actButtonPanel, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0
                 ,GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 10, 0, 20), 0, 0));
         // Close copies Edit's preferred size, so this must come after the action buttons are added
         // and equalized. Otherwise Close keeps its own width.
@@ -204,26 +204,26 @@ public class JDialogMacroGroups extends JDialogCentered
         }
         ButtonPanel.equalize(m_stdButtonPanel);
 
-        panel1.add(jPanel3, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0
+        jPanelContent.add(jPanelDefault, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0
                 ,GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 30, 0), 0, 0));
-        jPanel3.add(jCheckBoxDefault, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+        jPanelDefault.add(jCheckBoxDefault, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 8, 30, 15), 12, 0));
         // The View radio buttons are added only when getApplication() returns 2. For any other
         // value the list stays on all groups, as set in the constructor.
         if (m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
         {
-            jPanel5.add(jRadioButtonLocal, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
+            jPanelView.add(jRadioButtonLocal, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
                     ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 0, 8, 0), 13, -2));
-            jPanel5.add(jRadioButtonAll, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+            jPanelView.add(jRadioButtonAll, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                     ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 2, 8, 0), 18, -2));
-            jPanel5.add(jRadioButtonGlobal, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
+            jPanelView.add(jRadioButtonGlobal, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
                     ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 0, 8, 10), 7, -2));
-            panel1.add(jPanel5, new GridBagConstraints(0, 3, 1, 1, 1.0, 1.0
+            jPanelContent.add(jPanelView, new GridBagConstraints(0, 3, 1, 1, 1.0, 1.0
                     ,GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(7, 10, 30, 5), 3, 0));
         }
-        this.getContentPane().add(panel1, BorderLayout.CENTER);
-        jPanel3.add(jCheckBoxDefault, null);
-        panel1.add(m_stdButtonPanel, new GridBagConstraints(1, 2, 1, 2, 1.0, 1.0
+        this.getContentPane().add(jPanelContent, BorderLayout.CENTER);
+        jPanelDefault.add(jCheckBoxDefault, null);
+        jPanelContent.add(m_stdButtonPanel, new GridBagConstraints(1, 2, 1, 2, 1.0, 1.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 10, 7, 20), 0, 0));
     }
 

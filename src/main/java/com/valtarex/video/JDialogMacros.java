@@ -67,7 +67,7 @@ public class JDialogMacros extends JDialogCentered
 	/**
 	 * dialog components
 	 */
-	JPanel panel1 = new JPanel();
+	JPanel jPanelContent = new JPanel();
 	JPanel jPanelDefaultButtons = new JPanel();
 	JPanel jPanelComponents = new JPanel();
 	JButton jButtonClose = new JButton();
@@ -83,15 +83,15 @@ public class JDialogMacros extends JDialogCentered
 	JList<KeyboardMacro> jListMacros = new JList<KeyboardMacro>();
     DefaultListModel<KeyboardMacro> defaultListModelMacros = new DefaultListModel<KeyboardMacro>();
 	ApplianceSession m_applianceSession;
-	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	GridBagLayout gridBagLayout2 = new GridBagLayout();
-	GridBagLayout gridBagLayout3 = new GridBagLayout();
-	GridBagLayout gridBagLayout4 = new GridBagLayout();
-	GridBagLayout gridBagLayout5 = new GridBagLayout();
+	GridBagLayout gridBagLayoutList = new GridBagLayout();
+	GridBagLayout gridBagLayoutButtons = new GridBagLayout();
+	GridBagLayout gridBagLayoutDefaultButtons = new GridBagLayout();
+	GridBagLayout gridBagLayoutContent = new GridBagLayout();
+	GridBagLayout gridBagLayoutComponents = new GridBagLayout();
 	JPanel jPanelTopLabel = new JPanel();
 	JLabel jLabelDefinedMacros = new JLabel();
-	GridBagLayout gridBagLayout6 = new GridBagLayout();
-	JPanel jPanel1 = new JPanel();
+	GridBagLayout gridBagLayoutTopLabel = new GridBagLayout();
+	JPanel jPanelSeparator = new JPanel();
 
 	boolean m_bChangingListInSeparateThread = false;
 	String m_szHelpURL;
@@ -99,9 +99,9 @@ public class JDialogMacros extends JDialogCentered
 	JRadioButton jRadioButtonViewLocal = new JRadioButton();
 	JRadioButton jRadioButtonViewAll = new JRadioButton();
 	JRadioButton jRadioButtonViewGlobal = new JRadioButton();
-	GridBagLayout gridBagLayout7 = new GridBagLayout();
+	GridBagLayout gridBagLayoutView = new GridBagLayout();
 	ButtonGroup buttonGroupView = new ButtonGroup();
-	TitledBorder titledBorder2;
+	TitledBorder titledBorderView;
 	/**
 	 * Creates the dialog with a help URL and lists the sorted local and global macros.
 	 */
@@ -167,14 +167,14 @@ public class JDialogMacros extends JDialogCentered
 	//Component initialization
 	void jbInit() throws Exception
 	{
-		titledBorder2 = new TitledBorder(RES.getString("JDialogMacros_View"));
+		titledBorderView = new TitledBorder(RES.getString("JDialogMacros_View"));
 		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		panel1.setLayout(gridBagLayout4);
+		jPanelContent.setLayout(gridBagLayoutContent);
 		this.setTitle(RES.getString("JDialogMacros_Macros"));
-		panel1.setMinimumSize(new Dimension(348, 405));
-		panel1.setPreferredSize(new Dimension(348, 405));
-		jPanelDefaultButtons.setLayout(gridBagLayout3);
-		jPanelComponents.setLayout(gridBagLayout5);
+		jPanelContent.setMinimumSize(new Dimension(348, 405));
+		jPanelContent.setPreferredSize(new Dimension(348, 405));
+		jPanelDefaultButtons.setLayout(gridBagLayoutDefaultButtons);
+		jPanelComponents.setLayout(gridBagLayoutComponents);
 		jButtonClose.setText(RES.getString("JDialogMacros_Close"));
 		jButtonClose.addActionListener(new java.awt.event.ActionListener()
 		{
@@ -200,8 +200,8 @@ public class JDialogMacros extends JDialogCentered
 				}
 			});
 		}
-		jPanelList.setLayout(gridBagLayout1);
-		jPanelButtons.setLayout(gridBagLayout2);
+		jPanelList.setLayout(gridBagLayoutList);
+		jPanelButtons.setLayout(gridBagLayoutButtons);
 		jButtonRun.setEnabled(false);
 		String szMnemonic = RES.getString("JDialogMacros_Run_Mnemonic");
 		if (szMnemonic != null && szMnemonic.length() > 0)
@@ -274,11 +274,11 @@ public class JDialogMacros extends JDialogCentered
 			}
 		});
 		jLabelDefinedMacros.setText(RES.getString("JDialogMacros_Defined_Macros"));
-		jPanelTopLabel.setLayout(gridBagLayout6);
-		jPanel1.setBorder(BorderFactory.createEtchedBorder());
-		jPanel1.setMinimumSize(new Dimension(14, 2));
-		jPanel1.setPreferredSize(new Dimension(14, 2));
-		jPanelView.setLayout(gridBagLayout7);
+		jPanelTopLabel.setLayout(gridBagLayoutTopLabel);
+		jPanelSeparator.setBorder(BorderFactory.createEtchedBorder());
+		jPanelSeparator.setMinimumSize(new Dimension(14, 2));
+		jPanelSeparator.setPreferredSize(new Dimension(14, 2));
+		jPanelView.setLayout(gridBagLayoutView);
 		jRadioButtonViewAll.setSelected(true);
 		// The view radio buttons get text and listeners only when the application is 2. "All" is
 		// preselected to match the initial local-plus-global fill done by the first constructor.
@@ -308,10 +308,10 @@ public class JDialogMacros extends JDialogCentered
 					jRadioButtonViewGlobal_actionPerformed(e);
 				}
 			});
-			jPanelView.setBorder(titledBorder2);
+			jPanelView.setBorder(titledBorderView);
 		}
-		getContentPane().add(panel1, BorderLayout.CENTER);
-		panel1.add(jPanelComponents, new GridBagConstraints(0, 0, 1, 1, 0.5, 0.5
+		getContentPane().add(jPanelContent, BorderLayout.CENTER);
+		jPanelContent.add(jPanelComponents, new GridBagConstraints(0, 0, 1, 1, 0.5, 0.5
 		    , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		// With Help present, Close takes the 0.5 weight and EAST anchor to push both buttons
 		// right, and has no right inset so Help sits beside it. Without Help, Close takes the
@@ -331,7 +331,7 @@ public class JDialogMacros extends JDialogCentered
 			    , 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(12, 12
 			    , 11, 11), 0, 0));
 		}
-		panel1.add(jPanel1, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
+		jPanelContent.add(jPanelSeparator, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
 		    , GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(12, 12, 0, 11), 0, 0));
 		jPanelComponents.add(jPanelList, new GridBagConstraints(1, 1, 1, 2, 1.0, 1.0
 		    , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
@@ -371,7 +371,7 @@ public class JDialogMacros extends JDialogCentered
 		jPanelTopLabel.add(jLabelDefinedMacros, new GridBagConstraints(0, 0, 1, 1, 0.5
 		    , 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(12, 12, 0, 0)
 		    , 0, 0));
-		panel1.add(jPanelDefaultButtons, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
+		jPanelContent.add(jPanelDefaultButtons, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
 		    , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0)
 		    , 0, 0));
 		jPanelList.add(jScrollPaneList, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
