@@ -122,11 +122,11 @@ public class JDialogSessionOptions extends JDialogCentered
 
 	protected boolean m_bAbsMouseSyncChanged = false;
 
-	JPanel panel1 = new JPanel();
+	JPanel jPanelMain = new JPanel();
 
 	JPanel jPanelButtons = new JPanel();
 
-	JPanel jPanel1 = new JPanel();
+	JPanel jPanelTabs = new JPanel();
 
 	JButton jButtonHelp = new JButton();
 
@@ -136,7 +136,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
 	JButton jButtonOK = new JButton();
 
-	JTabbedPane jTabbedPane1 = new JTabbedPane();
+	JTabbedPane jTabbedPaneOptions = new JTabbedPane();
 
 	JPanel jPanelMouse = new JPanel();
 
@@ -144,19 +144,19 @@ public class JDialogSessionOptions extends JDialogCentered
 
 	JPanel jPanelMouseStuff = new JPanel();
 
-	TitledBorder titledBorder1;
+	TitledBorder titledBorderLocalCursor;
 
 	JPanel jPanelMouseScaling = new JPanel();
 
-	TitledBorder titledBorder2;
+	TitledBorder titledBorderMouseScaling;
 
 	JPanel jPanelSingleMouse = new JPanel();
 
-	TitledBorder titledBorder3;
+	TitledBorder titledBorderSingleMouse;
 
 	JPanel jPanelAbsMouseSync = new JPanel();
 
-	TitledBorder titledBorder8;
+	TitledBorder titledBorderAbsMouseSync;
 
 	JToggleButton jToggleButtonLocalCursorNone = new JToggleButton();
 
@@ -620,7 +620,7 @@ public class JDialogSessionOptions extends JDialogCentered
 		getRootPane().setDefaultButton(jButtonOK);
 		
 		// set focus on tabbed pane
-		jTabbedPane1.requestFocus();
+		jTabbedPaneOptions.requestFocus();
 		
 		// dont allow dialog resize
 		setResizable(false);
@@ -706,26 +706,26 @@ public class JDialogSessionOptions extends JDialogCentered
 		jlAbsMouseSyncOverride = new JLabel(lockicon);
 		jlAbsMouseSyncOverride.setToolTipText(res.getString("KVM_PROFILE_OVERRIDE"));
 		
-		titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(
+		titledBorderLocalCursor = new TitledBorder(BorderFactory.createEtchedBorder(
 				Color.white, new Color(148, 145, 140)), res
 				.getString("JDialogSessionOptions_Local_Cursor"));
-		titledBorder2 = new TitledBorder(BorderFactory.createEtchedBorder(
+		titledBorderMouseScaling = new TitledBorder(BorderFactory.createEtchedBorder(
 				Color.white, new Color(148, 145, 140)), res
 				.getString("JDialogSessionOptions_Mouse_Scaling"));
-		titledBorder3 = new TitledBorder(BorderFactory.createEtchedBorder(
+		titledBorderSingleMouse = new TitledBorder(BorderFactory.createEtchedBorder(
 				Color.white, new Color(148, 145, 140)), res
 				.getString("JDialogSessionOptions_Single_Mouse_End"));
-		titledBorder4 = new TitledBorder("");
-		titledBorder5 = new TitledBorder("");
+		titledBorderBackgroundRefresh = new TitledBorder("");
+		titledBorderKeyboardPassthrough = new TitledBorder("");
 		titledBorder6 = new TitledBorder("");
-		titledBorder7 = new TitledBorder("");
+		titledBorderMenuActivationKeystroke = new TitledBorder("");
 		
-		titledBorder8 = new TitledBorder(BorderFactory.createEtchedBorder(
+		titledBorderAbsMouseSync = new TitledBorder(BorderFactory.createEtchedBorder(
 				Color.white, new Color(148, 145, 140)), res
 				.getString("JDialogSessionOptions_Abs_Mouse_Sync_TB"));
-		panel1.setLayout(gridBagLayout16);
-		jPanelButtons.setLayout(gridBagLayout18);
-		jPanel1.setLayout(gridBagLayout15);
+		jPanelMain.setLayout(gridBagLayoutMain);
+		jPanelButtons.setLayout(gridBagLayoutButtons);
+		jPanelTabs.setLayout(gridBagLayoutTabs);
 		if (m_szHelpURL != null && m_szHelpURL.length() > 0)
 		{
 			String szMnemonic = res
@@ -772,7 +772,7 @@ public class JDialogSessionOptions extends JDialogCentered
 			}
 		});
 
-		jPanelMouse.setLayout(gridBagLayout14);
+		jPanelMouse.setLayout(gridBagLayoutMouse);
 		// Fires on any hierarchy change of the Mouse panel, including being shown or hidden as
 		// tabs switch.
 		jPanelMouse.addHierarchyListener(new HierarchyListener()
@@ -784,18 +784,18 @@ public class JDialogSessionOptions extends JDialogCentered
 			}
 		});
 
-		jPanelLocalCursor.setBorder(titledBorder1);
-		jPanelLocalCursor.setLayout(gridBagLayout13);
-		jPanelMouseStuff.setLayout(gridBagLayout12);
-		jPanelMouseScaling.setLayout(gridBagLayout11);
+		jPanelLocalCursor.setBorder(titledBorderLocalCursor);
+		jPanelLocalCursor.setLayout(gridBagLayoutLocalCursor);
+		jPanelMouseStuff.setLayout(gridBagLayoutMouseStuff);
+		jPanelMouseScaling.setLayout(gridBagLayoutMouseScaling);
 		if (m_bHideMouseScalingOption == false)
-			jPanelMouseScaling.setBorder(titledBorder2);
-		jPanelSingleMouse.setBorder(titledBorder3);
+			jPanelMouseScaling.setBorder(titledBorderMouseScaling);
+		jPanelSingleMouse.setBorder(titledBorderSingleMouse);
 		jPanelSingleMouse.setMinimumSize(new Dimension(223, 80));
-		jPanelSingleMouse.setLayout(gridBagLayout9);
+		jPanelSingleMouse.setLayout(gridBagLayoutSingleMouse);
 		
-		jPanelAbsMouseSync.setBorder(titledBorder8);
-		jPanelAbsMouseSync.setLayout(gridBagLayout20);
+		jPanelAbsMouseSync.setBorder(titledBorderAbsMouseSync);
+		jPanelAbsMouseSync.setLayout(gridBagLayoutAbsMouseSync);
 
 		jToggleButtonLocalCursorNone.setText(res
 				.getString("JDialogSessionOptions_None"));
@@ -1131,7 +1131,7 @@ public class JDialogSessionOptions extends JDialogCentered
 				m_jrbT1256Connection_actionPerformed(e);
 			}
 		});
-		jPanelGeneral.setLayout(gridBagLayout8);
+		jPanelGeneral.setLayout(gridBagLayoutGeneral);
 		jCheckBoxPassthroughKeyboard
 				.setText(res
 						.getString("JDialogSessionOptions_Checkbox_Keyboard_Passthrough"));
@@ -1181,40 +1181,40 @@ public class JDialogSessionOptions extends JDialogCentered
 				jCheckBoxBackgroundRefresh_actionPerformed(e);
 			}
 		});
-		jPanelToolbar.setLayout(gridBagLayout19);
-		jPanel4.setLayout(gridBagLayout4);
-		jLabel3.setText(res
+		jPanelToolbar.setLayout(gridBagLayoutToolbar);
+		jPanelHideDelay.setLayout(gridBagLayoutHideDelay);
+		jLabelHideDelay.setText(res
 				.getString("JDialogSessionOptions_Toolbar_Hide_Delay"));
 		jLabelSeconds.setText(res
 				.getString("JDialogSessionOptions_Seconds"));
-		jLabel2.setRequestFocusEnabled(false);
-		jLabel2.setText(res
+		jLabelShowOnToolbar.setRequestFocusEnabled(false);
+		jLabelShowOnToolbar.setText(res
 				.getString("JDialogSessionOptions_Show_On_Toolbar"));
-		jLabel4.setText(res
+		jLabelMajorFunctions.setText(res
 				.getString("JDialogSessionOptions_Major_Functions"));
 
-		jPanel5.setBorder(BorderFactory.createLineBorder(Color.black));
-		jPanel5.setMaximumSize(new Dimension(350, 250));
-		jPanel5.setMinimumSize(new Dimension(250, 250));
-		jPanel5.setPreferredSize(new Dimension(350, 250));
-		jPanel5.setLayout(gridBagLayout3);
+		jPanelMajorFunctions.setBorder(BorderFactory.createLineBorder(Color.black));
+		jPanelMajorFunctions.setMaximumSize(new Dimension(350, 250));
+		jPanelMajorFunctions.setMinimumSize(new Dimension(250, 250));
+		jPanelMajorFunctions.setPreferredSize(new Dimension(350, 250));
+		jPanelMajorFunctions.setLayout(gridBagLayoutMajorFunctions);
 		jTableMajorFunctions.setBackground(Color.white);
 		jTableMajorFunctions.setVisible(true);
 		jTableMajorFunctions.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-		jPanel6.setBorder(titledBorder5);
-		jPanel6.setLayout(gridBagLayout7);
-		titledBorder5.setTitle(res
+		jPanelKeyboardPassthrough.setBorder(titledBorderKeyboardPassthrough);
+		jPanelKeyboardPassthrough.setLayout(gridBagLayoutKeyboardPassthrough);
+		titledBorderKeyboardPassthrough.setTitle(res
 				.getString("JDialogSessionOptions_Keyboard_Passthrough"));
-		jPanel7.setBorder(titledBorder7);
-		jPanel7.setLayout(gridBagLayout6);
+		jPanelMenuActivationKeystroke.setBorder(titledBorderMenuActivationKeystroke);
+		jPanelMenuActivationKeystroke.setLayout(gridBagLayoutMenuActivationKeystroke);
 		titledBorder6.setTitle("");
-		titledBorder7.setTitle(res
+		titledBorderMenuActivationKeystroke.setTitle(res
 				.getString("JDialogSessionOptions_Menu_Activation_Keystroke"));
-		titledBorder4.setTitle(res
+		titledBorderBackgroundRefresh.setTitle(res
 				.getString("JDialogSessionOptions_Background_Refresh"));
-		jPanel8.setBorder(titledBorder4);
-		jPanel8.setLayout(gridBagLayout5);
-		getContentPane().setLayout(gridBagLayout17);
+		jPanelBackgroundRefresh.setBorder(titledBorderBackgroundRefresh);
+		jPanelBackgroundRefresh.setLayout(gridBagLayoutBackgroundRefresh);
+		getContentPane().setLayout(gridBagLayoutContentPane);
 		jToggleButtonLocalCursorSmallHollow.setIcon(new ImageIcon(
 				JDialogSessionOptions.class
 						.getResource("images/cursor_small_hollow.gif")));
@@ -1231,20 +1231,20 @@ public class JDialogSessionOptions extends JDialogCentered
 		jPanelMouseScaling.setOpaque(true);
 		jSpinnerToolbarHideDelay.setMinimumSize(new Dimension(21, 24));
 		
-		jTabbedPane1.setMinimumSize(new Dimension(400, 292));
-		jPanel1.setMinimumSize(new Dimension(400, 292));
-		panel1.setMinimumSize(new Dimension(500, 360));
+		jTabbedPaneOptions.setMinimumSize(new Dimension(400, 292));
+		jPanelTabs.setMinimumSize(new Dimension(400, 292));
+		jPanelMain.setMinimumSize(new Dimension(500, 360));
 		jPanelMouse.setMinimumSize(new Dimension(325, 266));
 		jPanelGeneral.setMinimumSize(new Dimension(359, 255));
 		getContentPane().add(
-				panel1,
+				jPanelMain,
 				new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(0, 0, 0, 0), 0, 0));
-		panel1.add(jPanel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
+		jPanelMain.add(jPanelTabs, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 				new Insets(0, 12, 0, 11), 0, 0));
-		jPanel1.add(jTabbedPane1, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
+		jPanelTabs.add(jTabbedPaneOptions, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
 				GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 				new Insets(0, 0, 0, 0), 0, 0));
 		jPanelButtons.add(jButtonOK, new GridBagConstraints(0, 0, 1, 1, 0.0,
@@ -1417,72 +1417,72 @@ public class JDialogSessionOptions extends JDialogCentered
 					GridBagConstraints.NONE, new Insets(12, 0, 0, 0), 0, 0));
 		}
 			
-		jTabbedPane1.add(jPanelMouse, res
+		jTabbedPaneOptions.add(jPanelMouse, res
 				.getString("JDialogSessionOptions_Mouse"));
-		panel1.add(jPanelButtons, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
+		jPanelMain.add(jPanelButtons, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
 				GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(
 						7, 12, 12, 11), 0, 0));
-		jPanel6.add(jCheckBoxPassthroughKeyboard, new GridBagConstraints(0, 0,
+		jPanelKeyboardPassthrough.add(jCheckBoxPassthroughKeyboard, new GridBagConstraints(0, 0,
 				1, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(4, 7, 0, 10), 0, 0));
 		if (!m_sessionInfo.isKVMProfileKeyboardPassthroughModeOverride())
 		{
-			jPanel6.add(jLabelImage4, new GridBagConstraints(1, 0, 1, 1, 0.0,
+			jPanelKeyboardPassthrough.add(jLabelImage4, new GridBagConstraints(1, 0, 1, 1, 0.0,
 					0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(0, 0, 0, 0), 0, 0));
 		}
-		jPanel6.add(jLabelKeyboardPassthrough, new GridBagConstraints(0, 1, 1,
+		jPanelKeyboardPassthrough.add(jLabelKeyboardPassthrough, new GridBagConstraints(0, 1, 1,
 				1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.BOTH, new Insets(0, 22, 8, 12), 0, 0));
-		jPanelGeneral.add(jPanel6, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,
+		jPanelGeneral.add(jPanelKeyboardPassthrough, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,
 				GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(
 						5, 12, 0, 12), 0, 2));
-		jPanel7.add(jComboBoxMenuActivationKeystroke,
+		jPanelMenuActivationKeystroke.add(jComboBoxMenuActivationKeystroke,
 				new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,
 						GridBagConstraints.WEST, GridBagConstraints.NONE,
 						new Insets(12, 14, 19, 0), 0, 0));
 		if (!m_sessionInfo.isKVMProfileMenuActivationKeyOverride())
 		{
-			jPanel7.add(jLabelImage5, new GridBagConstraints(1, 0, 1, 1, 0.0,
+			jPanelMenuActivationKeystroke.add(jLabelImage5, new GridBagConstraints(1, 0, 1, 1, 0.0,
 					0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(0, 0, 0, 0), 0, 0));
 		}
 		
-		jPanelGeneral.add(jPanel7, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
+		jPanelGeneral.add(jPanelMenuActivationKeystroke, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
 				GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(
 						10, 12, 0, 12), 0, 0));
-		jPanel8.add(jCheckBoxBackgroundRefresh, new GridBagConstraints(0, 0, 1,
+		jPanelBackgroundRefresh.add(jCheckBoxBackgroundRefresh, new GridBagConstraints(0, 0, 1,
 				1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(4, 7, 12, 0), 0, 0));
 		if (!m_sessionInfo.isKVMProfileBackgroundRefreshOverride())
 		{
-			jPanel8.add(jLabelImage6, new GridBagConstraints(1, 0, 1, 1, 0.0,
+			jPanelBackgroundRefresh.add(jLabelImage6, new GridBagConstraints(1, 0, 1, 1, 0.0,
 					0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(0, 0, 0, 0), 0, 0));
 		}
 		
-		jPanelGeneral.add(jPanel8, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0,
+		jPanelGeneral.add(jPanelBackgroundRefresh, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0,
 				GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(
 						10, 12, 6, 12), 0, 0));
 
-		jTabbedPane1.add(jPanelGeneral, res
+		jTabbedPaneOptions.add(jPanelGeneral, res
 				.getString("JDialogSessionOptions_SessionOptions_General"));
 
 
 
-		jTabbedPane1.add(jPanelToolbar, res
+		jTabbedPaneOptions.add(jPanelToolbar, res
 				.getString("JDialogSessionOptions_Toolbar"));
 
 
-		jPanel4.add(jSpinnerToolbarHideDelay, new GridBagConstraints(0, 1, 1, 1, 0.0,
+		jPanelHideDelay.add(jSpinnerToolbarHideDelay, new GridBagConstraints(0, 1, 1, 1, 0.0,
 				0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
 				new Insets(0, 0, 12, 0), 8, 0));
-		jPanel4.add(jLabelSeconds, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0,
+		jPanelHideDelay.add(jLabelSeconds, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(0, 2, 2, 10), 0, 0));
 		if (!m_sessionInfo.isKVMProfileToolbarHideDelayOverride())
 		{
-			jPanel4.add(jLabelImage7, new GridBagConstraints(1, 2, 1, 1, 0.0,
+			jPanelHideDelay.add(jLabelImage7, new GridBagConstraints(1, 2, 1, 1, 0.0,
 					0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(0, 0, 0, 0), 0, 0));
 		}
@@ -1491,24 +1491,24 @@ public class JDialogSessionOptions extends JDialogCentered
 		if (!m_sessionInfo.isKVMProfileFunctionsOnToolbarOverride()
 				|| !m_sessionInfo.isKVMProfileMacroOnToolbarOverride())
 		{
-			jPanel4.add(jLabelImage8, new GridBagConstraints(0, 3, 1, 1, 0.0,
+			jPanelHideDelay.add(jLabelImage8, new GridBagConstraints(0, 3, 1, 1, 0.0,
 					0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 					new Insets(60, 0, 0, 0), 0, 0));
 		}
-		jPanel4.add(jLabel3, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0,
+		jPanelHideDelay.add(jLabelHideDelay, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0,
 				GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 				new Insets(7, 0, 0, 0), 0, 0));
-		jPanelToolbar.add(jPanel4, new GridBagConstraints(1, 0, 1, 1, .75, 1.0,
+		jPanelToolbar.add(jPanelHideDelay, new GridBagConstraints(1, 0, 1, 1, .75, 1.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(11, 9, 189, 0), 0, 1));
-		jPanel5.setVisible(true);
-		jPanelToolbar.add(jPanel5, new GridBagConstraints(0, 0, 1, 1, .25, 0.0,
+		jPanelMajorFunctions.setVisible(true);
+		jPanelToolbar.add(jPanelMajorFunctions, new GridBagConstraints(0, 0, 1, 1, .25, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(11, 13, 4, 0), 0, 0));
 		jScrollPaneMajorFunctions.setViewportView(jTableMajorFunctions);
 		jScrollPaneMajorFunctions
 				.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-		jPanel5.add(jScrollPaneMajorFunctions, new GridBagConstraints(0, 0, 1,
+		jPanelMajorFunctions.add(jScrollPaneMajorFunctions, new GridBagConstraints(0, 0, 1,
 				1, 1.0, 1.0, GridBagConstraints.WEST,
 				GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -1526,17 +1526,17 @@ public class JDialogSessionOptions extends JDialogCentered
 
 	JPanel jPanelToolbar = new JPanel();
 
-	JPanel jPanel4 = new JPanel();
+	JPanel jPanelHideDelay = new JPanel();
 
-	JLabel jLabel3 = new JLabel();
+	JLabel jLabelHideDelay = new JLabel();
 
 	JSpinner jSpinnerToolbarHideDelay = new JSpinner();
 
 	JLabel jLabelSeconds = new JLabel();
 
-	JLabel jLabel2 = new JLabel();
+	JLabel jLabelShowOnToolbar = new JLabel();
 
-	JLabel jLabel4 = new JLabel();
+	JLabel jLabelMajorFunctions = new JLabel();
 
 	JLabel jLabelImage1 = new JLabel();
 
@@ -1554,25 +1554,25 @@ public class JDialogSessionOptions extends JDialogCentered
 
 	int m_nSelectedRowTableMajorFunctions = -1;
 
-	JPanel jPanel5 = new JPanel();
+	JPanel jPanelMajorFunctions = new JPanel();
 
 	JScrollPane jScrollPaneMajorFunctions = new JScrollPane();
 
 	JTable jTableMajorFunctions = new JTable();
 
-	JPanel jPanel6 = new JPanel();
+	JPanel jPanelKeyboardPassthrough = new JPanel();
 
-	JPanel jPanel8 = new JPanel();
+	JPanel jPanelBackgroundRefresh = new JPanel();
 
-	TitledBorder titledBorder4;
+	TitledBorder titledBorderBackgroundRefresh;
 
-	TitledBorder titledBorder5;
+	TitledBorder titledBorderKeyboardPassthrough;
 
-	JPanel jPanel7 = new JPanel();
+	JPanel jPanelMenuActivationKeystroke = new JPanel();
 
 	TitledBorder titledBorder6;
 
-	TitledBorder titledBorder7;
+	TitledBorder titledBorderMenuActivationKeystroke;
 
 	JComboBox jComboBoxMenuActivationKeystroke = new JComboBox();
 
@@ -1588,39 +1588,39 @@ public class JDialogSessionOptions extends JDialogCentered
 	
 	JLabel jlAbsMouseSyncOverride = new JLabel();
 
-	GridBagLayout gridBagLayout3 = new GridBagLayout();
+	GridBagLayout gridBagLayoutMajorFunctions = new GridBagLayout();
 
-	GridBagLayout gridBagLayout4 = new GridBagLayout();
+	GridBagLayout gridBagLayoutHideDelay = new GridBagLayout();
 
-	GridBagLayout gridBagLayout5 = new GridBagLayout();
+	GridBagLayout gridBagLayoutBackgroundRefresh = new GridBagLayout();
 
-	GridBagLayout gridBagLayout6 = new GridBagLayout();
+	GridBagLayout gridBagLayoutMenuActivationKeystroke = new GridBagLayout();
 
-	GridBagLayout gridBagLayout7 = new GridBagLayout();
+	GridBagLayout gridBagLayoutKeyboardPassthrough = new GridBagLayout();
 
-	GridBagLayout gridBagLayout8 = new GridBagLayout();
+	GridBagLayout gridBagLayoutGeneral = new GridBagLayout();
 
-	GridBagLayout gridBagLayout9 = new GridBagLayout();
+	GridBagLayout gridBagLayoutSingleMouse = new GridBagLayout();
 
-	GridBagLayout gridBagLayout11 = new GridBagLayout();
+	GridBagLayout gridBagLayoutMouseScaling = new GridBagLayout();
 
-	GridBagLayout gridBagLayout12 = new GridBagLayout();
+	GridBagLayout gridBagLayoutMouseStuff = new GridBagLayout();
 
-	GridBagLayout gridBagLayout13 = new GridBagLayout();
+	GridBagLayout gridBagLayoutLocalCursor = new GridBagLayout();
 
-	GridBagLayout gridBagLayout14 = new GridBagLayout();
+	GridBagLayout gridBagLayoutMouse = new GridBagLayout();
 
-	GridBagLayout gridBagLayout15 = new GridBagLayout();
+	GridBagLayout gridBagLayoutTabs = new GridBagLayout();
 
-	GridBagLayout gridBagLayout16 = new GridBagLayout();
+	GridBagLayout gridBagLayoutMain = new GridBagLayout();
 
-	GridBagLayout gridBagLayout17 = new GridBagLayout();
+	GridBagLayout gridBagLayoutContentPane = new GridBagLayout();
 
-	GridBagLayout gridBagLayout18 = new GridBagLayout();
+	GridBagLayout gridBagLayoutButtons = new GridBagLayout();
 
-	GridBagLayout gridBagLayout19 = new GridBagLayout();
+	GridBagLayout gridBagLayoutToolbar = new GridBagLayout();
 
-	GridBagLayout gridBagLayout20 = new GridBagLayout();
+	GridBagLayout gridBagLayoutAbsMouseSync = new GridBagLayout();
 
 	ImageIcon lockicon = new ImageIcon(JDialogSessionOptions.class
 			.getResource("images/profile-locked.gif"));
@@ -2194,7 +2194,7 @@ public class JDialogSessionOptions extends JDialogCentered
 	    {
 			// Index 0 is the Mouse tab, the first tab added in jbInit, so the user sees the fields
 			// that failed.
-			jTabbedPane1.setSelectedIndex(0);
+			jTabbedPaneOptions.setSelectedIndex(0);
 			Message.show(this, res.getString("JDialogSessionOptions_Custom_Mouse_Scaling_1"));
 	    }
 	    
@@ -2389,11 +2389,11 @@ public class JDialogSessionOptions extends JDialogCentered
 		String	helpTopicID;
 		
 		// Indexes follow the order in which jbInit adds the tabs: Mouse, General, Toolbar.
-		if (jTabbedPane1.getSelectedIndex() == 0)
+		if (jTabbedPaneOptions.getSelectedIndex() == 0)
 		{
 			helpTopicID = "IDH_SESSION_OPTIONS_MOUSE_TAB";
 		}
-		else if(jTabbedPane1.getSelectedIndex() == 1)
+		else if(jTabbedPaneOptions.getSelectedIndex() == 1)
 		{
 			helpTopicID = "IDH_SESSION_GENERAL";
 		}
@@ -2657,7 +2657,7 @@ public class JDialogSessionOptions extends JDialogCentered
 			// tabbed pane; anything else goes to the hide-delay field.
 			e.consume();
 			if (e.getModifiersEx() == InputEvent.SHIFT_DOWN_MASK)
-				jTabbedPane1.requestFocus();
+				jTabbedPaneOptions.requestFocus();
 			else
 				jFormatedText.requestFocus();
 			
