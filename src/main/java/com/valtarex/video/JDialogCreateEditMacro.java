@@ -784,19 +784,19 @@ public class JDialogCreateEditMacro extends JDialogCentered
     keyProps.clear();
   }
 
-  private void keyStateChange(boolean flag, int i, int j)
+  private void keyStateChange(boolean pressed, int mask, int keyMode)
   {
     for (int k = 0; k < this.buttons.size(); k++)
     {
-      ((JButtonMacroKey)this.buttons.get(k)).setState(flag, i, j);
+      ((JButtonMacroKey)this.buttons.get(k)).setState(pressed, mask, keyMode);
       if (PanelToolbar.skipGuards)
         break;
     }
   }
 
-  static void _keyStateChange(JPanelMacroKeyboard keyboard, boolean flag, int i, int j)
+  static void _keyStateChange(JPanelMacroKeyboard keyboard, boolean pressed, int mask, int keyMode)
   {
-    keyboard.keyStateChange(flag, i, j);
+    keyboard.keyStateChange(pressed, mask, keyMode);
   }
 
   JPanelMacroKeyboard(JDialogCreateEditMacro dialog, Properties keyProps, Object unused)
