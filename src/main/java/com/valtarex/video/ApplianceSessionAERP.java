@@ -225,7 +225,7 @@ class ApplianceSessionAERP extends ApplianceSession
 	/**
 	 *  the video encoding type
 	 */
-	private int m_nVideoEncodingType = 2;
+	private int m_nVideoEncodingType = VIDEO_ENCODING_DVC;
 	/**
 	 *  a DVC video frame is currently being processed
 	 */

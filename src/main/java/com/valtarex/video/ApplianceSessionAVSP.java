@@ -146,7 +146,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
     private String m_szHelpURL;
     
-    private int m_nVideoEncodingType = 1;
+    private int m_nVideoEncodingType = VIDEO_ENCODING_AVC;
     
     private int m_nColorDepth = 0;
     
@@ -2180,7 +2180,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 			m_bVideoStarted = true;
 
 			// the display area is not sent for connection types 5 and 6
-			if (m_nConnectionType != 5 && m_nConnectionType != 6) {
+			if (m_nConnectionType != CONNECTION_TYPE_PASSIVE && m_nConnectionType != CONNECTION_TYPE_STEALTH) {
 				DSData dsDataPacketCommandKM = m_queueAvailableKM.getData();
 				m_dsPacketVideoControl.setCmdSetDisplayArea(dsDataPacketCommandKM, getPersistentDataReference().getPanedWidth(), getPersistentDataReference().getPanedHeight());
 				m_queueOutputKM.put(m_dsPacketVideoControl.getData());
@@ -2811,7 +2811,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 		try
 		{
 			// Every AVC packet resets the encoding type to 1.
-			m_nVideoEncodingType = 1;
+			m_nVideoEncodingType = VIDEO_ENCODING_AVC;
 
 			// decode the packet
 			dsdataPacketVideoAVC.decodePixels(abyPixelBuffer);
@@ -2878,7 +2878,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
             // Set on every start of frame. The field starts at 1 until the first DVC frame
             // arrives.
-            m_nVideoEncodingType = 2;
+            m_nVideoEncodingType = VIDEO_ENCODING_DVC;
             try
             {
                 m_bProcessingDVCFrame = m_windowAppliance.getPanelAppliance().setDvcStartOfFrame(dsPacketVideoDVC.getVideoXResolution(), dsPacketVideoDVC.getVideoYResolution(), getPersistentDataReference().getDecimationFactor());
@@ -3042,7 +3042,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                 Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "responseVideoDVC15 frame start received without an End of Frame");
             }
 
-            m_nVideoEncodingType = 2;
+            m_nVideoEncodingType = VIDEO_ENCODING_DVC;
             try
             {
                 m_bProcessingDVCFrame = m_windowAppliance.getPanelAppliance().setDvcStartOfFrame(dsPacketVideoDVC.getVideoXResolution(), dsPacketVideoDVC.getVideoYResolution(), getPersistentDataReference().getDecimationFactor());
@@ -3381,7 +3381,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                         {
                             //if video contents changed and encoding is not DVC, 
                             //we should initiate a pane refresh instead. DVC data will change without any hint by the server.
-                            if (getVideoEncodingType() == 1)
+                            if (getVideoEncodingType() == VIDEO_ENCODING_AVC)
                             {
                             	getApplianceWindow().resizeVideoWindow(xResolution, yResolution);
                                 cmdRefreshPane();
@@ -4169,10 +4169,10 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 
         // Connection types 5, 6 and 2 are never changed here. Every other type is recomputed from
         // the user count.
-        if (m_nConnectionType != 5 &&
-            m_nConnectionType != 6 &&
+        if (m_nConnectionType != CONNECTION_TYPE_PASSIVE &&
+            m_nConnectionType != CONNECTION_TYPE_STEALTH &&
             m_nConnectionType !=
-            2)
+            CONNECTION_TYPE_EXCLUSIVE)
         {
             Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP",
                 "responseSharedUsers connection type not passive stealth or exclusive");
@@ -4586,22 +4586,22 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                 // Status 2 only picks a message. Any other status does nothing.
                 switch (nDeviceStatus)
                 {
-                    case 2:
+                    case PacketASCP.DEVICE_STATUS_APDU_TRANSACTION_FAILED:
                         szMsg = RES.getString("ApplianceSessionAVSP_READ_ERROR_ON_SMART_CARD");
                         break;
 
-                    case 3:
+                    case PacketASCP.DEVICE_STATUS_DRIVE_ALREADY_ATTACHED:
                         if (!(localDrive == null))
                             unmapDrive(localDrive.getDriveNumber());
                         szMsg = RES.getString("ApplianceSessionAVSP_MAPPING_FAILED_DRIVE_ALREADY_ATTACHED");
                       break;
 
-                    case 4:
+                    case PacketASCP.DEVICE_STATUS_DRIVE_DISABLED:
                         if (!(localDrive == null))
                             unmapDrive(localDrive.getDriveNumber());
                         break;
 
-                    case -1:
+                    case PacketASCP.DEVICE_ERROR_UNKNOWN_CAUSE:
                         if (!(localDrive == null))
                         {
                             unmapDrive(localDrive.getDriveNumber());
@@ -4614,7 +4614,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                         }
                         break;
 
-                    case 5:
+                    case PacketASCP.DEVICE_STATUS_VCARD_REQUEST_FAILED:
                         if (!(localDrive == null))
                             unmapDrive(localDrive.getDriveNumber());
                         szMsg = RES.getString("ApplianceSessionAVSP_MAPPING_FAILED");
@@ -5008,7 +5008,7 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
                         // find a free smart card drive on the target
                         for(int cntRemoteDrives = 0; cntRemoteDrives < m_aDriveInfo.length; cntRemoteDrives++) {
                             if((m_aDriveInfo[cntRemoteDrives].getDriveType() == 8)
-                            &&(m_aDriveInfo[cntRemoteDrives].getDriveStatus() == 0)) {
+                            &&(m_aDriveInfo[cntRemoteDrives].getDriveStatus() == DRIVE_STATUS_IDLE)) {
                                 nRemoteDriveID = cntRemoteDrives;
                                 Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "VirtualMedia.ApplianceSession.mapDrive nRemoteDriveID=" + nRemoteDriveID);
                                 break;
