@@ -334,7 +334,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 			}
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_FOCUSED);
 
-		if (session.getVideoEncodingType() == 1) {
+		if (session.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_AVC) {
 			noiseThresholdToggle.setToolTipText(resources.getString("JDialogManualVideoAdjust_Noise_Threshold"));
 			if (blockEncoding) {
 				noiseThresholdToggle.setToolTipText(resources.getString("JDialogManualVideoAdjust_Block_Noise_Threshold"));
@@ -355,7 +355,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 			}
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_FOCUSED);
 
-		if (session.getVideoEncodingType() == 1) {
+		if (session.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_AVC) {
 			priorityThresholdToggle.setToolTipText(resources.getString("JDialogManualVideoAdjust_Priority_Threshold"));
 			if (blockEncoding) {
 				priorityThresholdToggle.setToolTipText(resources.getString("JDialogManualVideoAdjust_Pixel_Noise_Threshold"));
@@ -686,7 +686,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		minLabel.setText(resources.getString("JDialogManualVideoAdjust_Min"));
 		maxLabel.setText(resources.getString("JDialogManualVideoAdjust_Max"));
 		// Encoding type 1 uses 0..200 unless in test mode; every other case uses 0..250.
-		if (session.getVideoEncodingType() == 1) {
+		if (session.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_AVC) {
 			parameterLabel.setText(resources.getString("JDialogManualVideoAdjust_Noise_Threshold"));
 			setSliderParams(0, 200, 20, 20, noiseThreshold);
 			if (PanelToolbar.testMode) {
@@ -718,7 +718,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		minLabel.setText(resources.getString("JDialogManualVideoAdjust_Min"));
 		maxLabel.setText(resources.getString("JDialogManualVideoAdjust_Max"));
 		// Encoding type 1 uses 0..200 unless in test mode; every other case uses 0..15.
-		if (session.getVideoEncodingType() == 1) {
+		if (session.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_AVC) {
 			parameterLabel.setText(resources.getString("JDialogManualVideoAdjust_Priority_Threshold"));
 			setSliderParams(0, 200, 20, 20, priorityThreshold);
 			if (PanelToolbar.testMode) {
@@ -1027,7 +1027,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 						// Fine adjust never asks for a refresh, and the other controls do only
 						// with encoding type 1.
 						if (selectedControl != fineAdjustToggle) {
-							if (session.getVideoEncodingType() == 1) {
+							if (session.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_AVC) {
 								session.refreshAfterCommand();
 							}
 						}
