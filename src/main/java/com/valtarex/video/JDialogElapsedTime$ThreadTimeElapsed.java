@@ -9,7 +9,7 @@ class JDialogElapsedTime$ThreadTimeElapsed extends ThreadContinuous
 
    protected void performTask()
    {
-      SwingUtilities.invokeLater(new JDialogElapsedTime$ThreadTimeElapsed$1(this));
+      SwingUtilities.invokeLater(new JDialogElapsedTime$ThreadTimeElapsed$ElapsedLabelUpdater(this));
       elapsedSeconds++;
    }
 

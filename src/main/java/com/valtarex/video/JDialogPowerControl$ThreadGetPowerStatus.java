@@ -17,7 +17,7 @@ class JDialogPowerControl$ThreadGetPowerStatus extends ThreadContinuous {
     protected void performTask() {
         dialog.powerState = dialog.applianceSession.getPowerState();
         Trace.logInfo(JDialogPowerControl.logTag, zkmToString("") + dialog.powerState);
-        SwingUtilities.invokeLater(new JDialogPowerControl$8(this));
+        SwingUtilities.invokeLater(new JDialogPowerControl$PowerStatusUpdater(this));
     }
 
     static JDialogPowerControl dialogOf(JDialogPowerControl$ThreadGetPowerStatus status) {

@@ -26,7 +26,7 @@ class JDialogPreemptWarning$ThreadTimeRemaining extends ThreadContinuous
     protected void performTask()
     {
         Trace.logInfo(decodeText(""), decodeText(""));
-        SwingUtilities.invokeLater(new JDialogPreemptWarning$ThreadTimeRemaining$1(this));
+        SwingUtilities.invokeLater(new JDialogPreemptWarning$ThreadTimeRemaining$CountdownUpdater(this));
     }
 
     private static String decodeText(String s)

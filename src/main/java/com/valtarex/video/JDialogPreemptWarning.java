@@ -123,7 +123,7 @@ public class JDialogPreemptWarning
                 setVisible(false);
             }
         });
-        rejectButton.addActionListener(new JDialogPreemptWarning$2(this));
+        rejectButton.addActionListener(new JDialogPreemptWarning$RejectButtonListener(this));
         iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
         iconLabel.setHorizontalTextPosition(SwingConstants.CENTER);
         iconLabel.setText("");        

@@ -19,7 +19,7 @@ class JDialogWaitingForPreemption$ThreadTimeElapsed extends ThreadContinuous
 
     protected void performTask()
     {
-        SwingUtilities.invokeLater( new JDialogWaitingForPreemption$ThreadTimeElapsed$1(this) );
+        SwingUtilities.invokeLater( new JDialogWaitingForPreemption$ThreadTimeElapsed$ProgressBarUpdater(this) );
     }
 
     // Decodes an XOR-encoded string constant

@@ -19,7 +19,7 @@ class JDialogWaitingForShareRequest$ThreadTimeElapsed
 
         protected void performTask()
         {
-            SwingUtilities.invokeLater(new JDialogWaitingForShareRequest$ThreadTimeElapsed$1(this));
+            SwingUtilities.invokeLater(new JDialogWaitingForShareRequest$ThreadTimeElapsed$ProgressBarUpdater(this));
         }
 
         static JDialogWaitingForShareRequest getOwner(JDialogWaitingForShareRequest$ThreadTimeElapsed thread)

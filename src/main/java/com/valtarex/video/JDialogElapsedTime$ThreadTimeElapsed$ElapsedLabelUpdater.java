@@ -2,7 +2,7 @@ package com.valtarex.video;
 
 import java.text.MessageFormat;
 
-class JDialogElapsedTime$ThreadTimeElapsed$1
+class JDialogElapsedTime$ThreadTimeElapsed$ElapsedLabelUpdater
    implements Runnable
 {
 
@@ -31,7 +31,7 @@ class JDialogElapsedTime$ThreadTimeElapsed$1
 
    private final JDialogElapsedTime$ThreadTimeElapsed timer;
 
-   JDialogElapsedTime$ThreadTimeElapsed$1(JDialogElapsedTime$ThreadTimeElapsed timer)
+   JDialogElapsedTime$ThreadTimeElapsed$ElapsedLabelUpdater(JDialogElapsedTime$ThreadTimeElapsed timer)
    {
       this.timer = timer;
    }

@@ -1,9 +1,9 @@
 package com.valtarex.video;
 
-class JDialogWaitingForShareRequest$ThreadTimeElapsed$1
+class JDialogWaitingForShareRequest$ThreadTimeElapsed$ProgressBarUpdater
    implements Runnable { private final JDialogWaitingForShareRequest$ThreadTimeElapsed thread;
 
-    JDialogWaitingForShareRequest$ThreadTimeElapsed$1
+    JDialogWaitingForShareRequest$ThreadTimeElapsed$ProgressBarUpdater
         (JDialogWaitingForShareRequest$ThreadTimeElapsed thread) {
         this.thread = thread;
     }

@@ -1,9 +1,9 @@
 package com.valtarex.video;
 
-class JDialogPowerControl$8 implements Runnable {
+class JDialogPowerControl$PowerStatusUpdater implements Runnable {
     private final JDialogPowerControl$ThreadGetPowerStatus statusThread;
 
-    JDialogPowerControl$8(JDialogPowerControl$ThreadGetPowerStatus statusThread) {
+    JDialogPowerControl$PowerStatusUpdater(JDialogPowerControl$ThreadGetPowerStatus statusThread) {
         this.statusThread = statusThread;
     }
 

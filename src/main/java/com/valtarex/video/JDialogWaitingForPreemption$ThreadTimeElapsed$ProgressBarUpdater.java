@@ -1,10 +1,10 @@
 package com.valtarex.video;
 
-class JDialogWaitingForPreemption$ThreadTimeElapsed$1 implements Runnable
+class JDialogWaitingForPreemption$ThreadTimeElapsed$ProgressBarUpdater implements Runnable
 {
     private final JDialogWaitingForPreemption$ThreadTimeElapsed elapsedTimer;
 
-    JDialogWaitingForPreemption$ThreadTimeElapsed$1(JDialogWaitingForPreemption$ThreadTimeElapsed threadTimeElapsed)
+    JDialogWaitingForPreemption$ThreadTimeElapsed$ProgressBarUpdater(JDialogWaitingForPreemption$ThreadTimeElapsed threadTimeElapsed)
     {
         elapsedTimer = threadTimeElapsed;
     }

@@ -5,13 +5,13 @@ import com.valtarex.lib.debug.Trace;
 // Referenced classes of package com.valtarex.video:
 //      JDialogPreemptWarning
 
-class JDialogPreemptWarning$ThreadTimeRemaining$1
+class JDialogPreemptWarning$ThreadTimeRemaining$CountdownUpdater
     implements Runnable
 {
 
     private final JDialogPreemptWarning$ThreadTimeRemaining remaining;
 
-    JDialogPreemptWarning$ThreadTimeRemaining$1(JDialogPreemptWarning$ThreadTimeRemaining remaining)
+    JDialogPreemptWarning$ThreadTimeRemaining$CountdownUpdater(JDialogPreemptWarning$ThreadTimeRemaining remaining)
     {
         this.remaining = remaining;
     }

@@ -9,13 +9,13 @@ import java.io.IOException;
 // Referenced classes of package com.valtarex.video:
 //      JDialogPreemptWarning
 
-class JDialogPreemptWarning$2
+class JDialogPreemptWarning$RejectButtonListener
     implements ActionListener
 {
 
     private final JDialogPreemptWarning warning;
 
-    JDialogPreemptWarning$2(JDialogPreemptWarning warning)
+    JDialogPreemptWarning$RejectButtonListener(JDialogPreemptWarning warning)
     {
         this.warning = warning;
     }
