@@ -455,7 +455,7 @@ public class JFrameFullScreen
         // Because && binds tighter than ||, the toolbar is locked on screens wider than 1024, or
         // when single cursor mode is active and the lock option is set.
         m_toolbar = new PanelToolbarNormal(rcBounds.width / 2,0,rcBounds.width,this,this.m_nHWND, m_appliancePanel,
-                (String)"",applianceSession,session.isPinPushed(),
+                "",applianceSession,session.isPinPushed(),
                 rcBounds.width > 1024 || m_applianceSession.getApplianceWindow().isSingleCursorActive() && session.isLockToolbarSingleCursorFullScreen(), true,
                 session.getToolbarHideDelay());
         m_layeredPane.setLayer(m_toolbar,JLayeredPane.DEFAULT_LAYER.intValue()+2); // LAYER 2

@@ -1112,9 +1112,9 @@ public class JFrameThumbnail extends JFrame
         // Regenerate the toolbar with all the latest info
         //
         m_toolbar = new PanelToolbarThumbnail(
-        		(int)sizeOfFrame.width/2,
+        		sizeOfFrame.width/2,
         		0,
-        		(int)sizeOfFrame.width, 
+        		sizeOfFrame.width, 
         		this, 
         		m_appliancePanels,
         		"",

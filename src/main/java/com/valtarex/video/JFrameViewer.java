@@ -1120,10 +1120,10 @@ public class JFrameViewer
             int nDeltaY = 1;
 
             if (m_applianceScrollPane.getVerticalScrollBar().isVisible())
-                nDeltaX = (int)(m_applianceScrollPane.getVerticalScrollBar().getSize().width-1);
+                nDeltaX = m_applianceScrollPane.getVerticalScrollBar().getSize().width-1;
 
             if (m_applianceScrollPane.getHorizontalScrollBar().isVisible())
-                nDeltaY = (int)(m_applianceScrollPane.getHorizontalScrollBar().getSize().height-1);
+                nDeltaY = m_applianceScrollPane.getHorizontalScrollBar().getSize().height-1;
 
             setSize(m_appliancePanel.getWidth()+3, m_appliancePanel.getHeight()+3);
         }
@@ -1615,7 +1615,7 @@ public class JFrameViewer
                    (short) nHeight,
                    info.getVideoWidth(),
                    info.getVideoHeight(),
-                   (int) info.getDecimationFactor(),
+                   info.getDecimationFactor(),
                    bDrawScreen);
 
         m_bResizingVideoWindow = false;
@@ -2889,7 +2889,7 @@ public class JFrameViewer
                 Trace.logInfo( TRACE_CONTEXT, "(JFrameViewer componentResizedNonAutoScale) sizeLayeredPane width="+sizeLayeredPane.width+"sizeLayeredPane height="+sizeLayeredPane.height);
                 m_applianceScrollPane.setSize(sizeLayeredPane);
                 m_applianceScrollPane.validate();
-                m_toolbar.setLocationOnParentResize((int)sizeLayeredPane.width);
+                m_toolbar.setLocationOnParentResize(sizeLayeredPane.width);
             }
 
             // setting scroll pane settings

@@ -739,7 +739,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 				// The region passed to the native library is the panel's screen origin and its
 				// size divided by the decimation factor. For example, a 1024x768 panel at factor 2
 				// gives 512x384.
-				m_libWin32.setSingleMouseMode( KeyStroke.getScanCodeForStandardSelectionKeyStroke(k), this, (int)ptUpperLeft.x, (int)ptUpperLeft.y, (int)r.getWidth()/info.getDecimationFactor(), (int)r.getHeight()/info.getDecimationFactor() );					
+				m_libWin32.setSingleMouseMode( KeyStroke.getScanCodeForStandardSelectionKeyStroke(k), this, ptUpperLeft.x, ptUpperLeft.y, (int)r.getWidth()/info.getDecimationFactor(), (int)r.getHeight()/info.getDecimationFactor() );					
 				
 				//-----------------------------------------------------------------------------------------------
 				// switch the panel to single cursor mode
@@ -2070,7 +2070,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 			{
 		        // Without passthrough, the hook is installed only for the Japanese locale, with
 		        // its second argument set to true.
-		        String szLocale = (String)System.getProperty("com.valtarex.video.locale");    
+		        String szLocale = System.getProperty("com.valtarex.video.locale");    
 		        if(szLocale !=null && szLocale.equalsIgnoreCase("ja") && Win32Library.isWin32LibLoaded())
 		        {
 		            m_bKeyboardHooked = true;

@@ -2512,7 +2512,7 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
             {
                 arguments = new Object[]
                 {
-                        (String) resourceManager
+                        resourceManager
                         .getString("JPanelApplianceThumbnailTitle_Switch_Local_Port_Cap"),
 
                         dsPath.getDisplayName()
@@ -2539,7 +2539,7 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
                     null,
                     szMessage,
 
-                    (String) resourceManager
+                    resourceManager
                     .getString("JPanelApplianceThumbnailTitle_PREEMPTION_REJECTED_TITLE"),
                     JOptionPane.INFORMATION_MESSAGE);
 

@@ -430,7 +430,7 @@ class MouseCommandPacket extends PacketVSP
 
     public byte getDisconnectStatus() throws IOException
     {
-        return (byte) super.getData(9);
+        return super.getData(9);
     }
 
     public short getShareRequestId() throws IOException
@@ -440,7 +440,7 @@ class MouseCommandPacket extends PacketVSP
 
     public byte getShareRequestTimeout() throws IOException
     {
-        return (byte) super.getData(10);
+        return super.getData(10);
     }
 
     public String getShareRequestUsername() throws IOException
@@ -468,22 +468,22 @@ class MouseCommandPacket extends PacketVSP
 
     public byte getCancelReason() throws IOException
     {
-        return (byte) super.getData(8);
+        return super.getData(8);
     }
 
     public byte getDisconnectTimeout() throws IOException
     {
-        return (byte) super.getData(10);
+        return super.getData(10);
     }
 
     public byte getProtocolMajorVersion()
     {
-        return (byte) super.getData(8);
+        return super.getData(8);
     }
 
     public byte getProtocolMinorVersion()
     {
-        return (byte) super.getData(9);
+        return super.getData(9);
     }
 
     public void setCmdVideoConfirm(DSData data, byte confirmValue) throws IOException
@@ -496,7 +496,7 @@ class MouseCommandPacket extends PacketVSP
 
     public void setAbsoluteMouseSync(DSData data, boolean isSyncOn, boolean isSyncSuccess) throws IOException
     {
-        setDataAndType(data, (short) CMD_ABSOLUTE_MOUSE_SYNC, (short) 16);
+        setDataAndType(data, CMD_ABSOLUTE_MOUSE_SYNC, (short) 16);
         super.setData((byte) (isSyncOn ? 1 : 0), 8);
         super.setData((byte) (isSyncSuccess ? 1 : 0), 9);
     }
@@ -518,27 +518,27 @@ class MouseCommandPacket extends PacketVSP
 
     public byte getPacketTypeVideo()
     {
-        return (byte) (super.getData(5));
+        return (super.getData(5));
     }
 
     public byte getLockedStatus()
     {
-        return (byte) (super.getData(8));
+        return (super.getData(8));
     }
 
     public byte getReserveStatus()
     {
-        return (byte) (super.getData(8));
+        return (super.getData(8));
     }
 
     public byte getVmAvailableStatus()
     {
-        return (byte) (super.getData(8));
+        return (super.getData(8));
     }
 
     public byte getAvailOptionsCount()
     {
-        return (byte) super.getData(10);
+        return super.getData(10);
     }
 
     public byte getAvailOptionsCode(int index)

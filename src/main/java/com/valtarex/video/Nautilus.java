@@ -1247,10 +1247,10 @@ public class Nautilus implements InterfaceNotifyOnClosing
 								bRetry = false;
 								showUserCancelDialog(false);
 								Message.show(
-										(Frame) m_fLoginDialogParent, 
+										m_fLoginDialogParent, 
 										RES.getString("Nautilus_Invalid_UserName"));
 								JDialogLogin dlgLogin = new JDialogLogin(
-									(Frame) m_fLoginDialogParent,
+									m_fLoginDialogParent,
 									RES.getString("Nautilus_Login"),
 									m_userCredentials);
 								dlgLogin.setModal(true);

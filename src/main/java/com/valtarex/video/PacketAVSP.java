@@ -730,7 +730,7 @@ class PacketAVSP extends PacketVSP
        {
            return list;
        }
-       int numberOfResolutions = (int) ((data[0] - 2) / 4);
+       int numberOfResolutions = (data[0] - 2) / 4;
        int index = 2;
        for(int i = 0; i < numberOfResolutions; i++)
        {
@@ -880,7 +880,7 @@ class PacketAVSP extends PacketVSP
         checkRange(data, pos, 5);
         b0 = super.getData(pos++);
         b1 = super.getData(pos++);
-        int status = (int) (((((int) b0) << 8) & 0xFF00) | (((int) b1) & 0x00FF));
+        int status = (((((int) b0) << 8) & 0xFF00) | (((int) b1) & 0x00FF));
 
         // Save various status in HashMap.
         serv.put(MAP_POWER_STATUS, new Integer(status & 0x03)); // bits 0,1

@@ -116,7 +116,7 @@ class PacketVideoAVC extends Packet
             if(bytePixels.length < indices.length)
                 bytePixels = new byte[indices.length];
             for(int i1 = 0; i1 < indices.length; i1++)
-                bytePixels[i1] = ((byte[])(byte[])colorLUT[indices[i1] & 0xff])[0];
+                bytePixels[i1] = ((byte[])colorLUT[indices[i1] & 0xff])[0];
 
             raster.setDataElements(x, y, width, height, bytePixels);
             break;
@@ -127,9 +127,9 @@ class PacketVideoAVC extends Packet
             int out = 0;
             for(int j1 = 0; j1 < indices.length; j1++)
             {
-                bytePixels[out++] = ((byte[])(byte[])colorLUT[indices[j1] & 0xff])[0];
-                bytePixels[out++] = ((byte[])(byte[])colorLUT[indices[j1] & 0xff])[1];
-                bytePixels[out++] = ((byte[])(byte[])colorLUT[indices[j1] & 0xff])[2];
+                bytePixels[out++] = ((byte[])colorLUT[indices[j1] & 0xff])[0];
+                bytePixels[out++] = ((byte[])colorLUT[indices[j1] & 0xff])[1];
+                bytePixels[out++] = ((byte[])colorLUT[indices[j1] & 0xff])[2];
             }
 
             raster.setDataElements(x, y, width, height, bytePixels);
@@ -140,7 +140,7 @@ class PacketVideoAVC extends Packet
             if(shortPixels.length < indices.length)
                 shortPixels = new short[indices.length];
             for(int k1 = 0; k1 < indices.length; k1++)
-                shortPixels[k1] = ((short[])(short[])colorLUT[indices[k1] & 0xff])[0];
+                shortPixels[k1] = ((short[])colorLUT[indices[k1] & 0xff])[0];
 
             raster.setDataElements(x, y, width, height, shortPixels);
             break;
@@ -152,7 +152,7 @@ class PacketVideoAVC extends Packet
             if(intPixels.length < indices.length)
                 intPixels = new int[indices.length];
             for(int l1 = 0; l1 < indices.length; l1++)
-                intPixels[l1] = ((int[])(int[])colorLUT[indices[l1] & 0xff])[0];
+                intPixels[l1] = ((int[])colorLUT[indices[l1] & 0xff])[0];
 
             raster.setDataElements(x, y, width, height, intPixels);
             break;

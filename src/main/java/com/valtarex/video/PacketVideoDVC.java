@@ -230,7 +230,7 @@ class PacketVideoDVC extends Packet {
         switch (this.pendingCommandType) {
         case 1:
             // Handle MP
-            this.commandValue = (this.commandValue << 8) | (int)(0xff & bits[this.commandOffset++]);
+            this.commandValue = (this.commandValue << 8) | (0xff & bits[this.commandOffset++]);
             cmd.setCommandAndPixel(1, (short)(this.commandValue & 0x7fff));
             this.commandValue = 0;
             this.commandBitCount = 0;
@@ -255,11 +255,11 @@ class PacketVideoDVC extends Packet {
         default:
             // MP command - if the upper bit of the lead byte is 0, then fall through to repeating commands and try to parse as such.
             if ((bits[this.commandOffset] & (byte)0x80) != 0) {
-                this.commandValue = (int)(0x7f & bits[this.commandOffset++]);
+                this.commandValue = (0x7f & bits[this.commandOffset++]);
                 // Hopefully we will have the whole MP but if not, save the partial.
                 if (this.commandOffset < super.getData().getUsedLength()) {
                     // Get the 15 bit MP.
-                    this.commandValue = (this.commandValue << 8) | (int)(0xff & bits[this.commandOffset++]);
+                    this.commandValue = (this.commandValue << 8) | (0xff & bits[this.commandOffset++]);
                     cmd.setCommandAndPixel(1, (short)(this.commandValue & 0x7fff));
                     this.commandValue = 0;
                     this.commandBitCount = 0;

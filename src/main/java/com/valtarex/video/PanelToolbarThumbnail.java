@@ -143,7 +143,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
 			panelMenuButtons,RES.getString("PanelToolbarThumbnail_File"),
 			nOffsetNext, menuFile);
 		//get the width of the menu button
-		int nWidth = (int)toolbarMenuButtonFile.getBounds().width;
+		int nWidth = toolbarMenuButtonFile.getBounds().width;
 		// Buttons are laid out left to right. For example, a 40-pixel File button at offset 10
 		// puts the next button at 10 + 40 + 5 = 55.
 		nOffsetNext += (nWidth + MENU_BUTTON_SPACING);
@@ -181,7 +181,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
 			panelMenuButtons, RES.getString("PanelToolbarThumbnail_Thumbnail_Menu"),
 			nOffsetNext, m_menuThumbnails);
 		//get the width of the menu button
-		nWidth = (int)toolbarMenuButtonThumbnails.getBounds().width;
+		nWidth = toolbarMenuButtonThumbnails.getBounds().width;
 		nOffsetNext += (nWidth + MENU_BUTTON_SPACING);
 
 	//Options Menu
@@ -445,7 +445,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
 			panelMenuButtons,RES.getString("PanelToolbarThumbnail_Options_Menu"),
 			nOffsetNext, menuOptions);
 		//get the width of the menu button
-		nWidth = (int)toolbarMenuButtonOptions.getBounds().width;
+		nWidth = toolbarMenuButtonOptions.getBounds().width;
 		nOffsetNext += (nWidth + MENU_BUTTON_SPACING);
 
 		//Help Menu
@@ -512,7 +512,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
 			panelMenuButtons, RES.getString("PanelToolbarThumbnail_Help"),
 			nOffsetNext, menuHelp);
 		//get the width of the menu button
-		nWidth = (int)toolbarMenuButtonHelp.getSize().width;
+		nWidth = toolbarMenuButtonHelp.getSize().width;
 		// The last button adds twice the spacing, 10 pixels, before whatever the caller places
 		// next.
 		nOffsetNext += (nWidth + 2*MENU_BUTTON_SPACING);

@@ -236,7 +236,7 @@ public class SolarisLibrary extends NativeValtarexLibrary
     		Component peerComp)
     {
         Trace.logInfo("KeyEventQueue", " unregister native key event listener for peer component: " +peerComp);
-    	KeyEventQueue queue = (KeyEventQueue) m_hListenerList.get(listener);
+    	KeyEventQueue queue = m_hListenerList.get(listener);
     	
     	if (queue != null)
     	{
@@ -288,7 +288,7 @@ public class SolarisLibrary extends NativeValtarexLibrary
      */
     public static void stopKeyListener(InterfaceNativeKeyEventListener listener)
     {
-    	KeyEventQueue queue = (KeyEventQueue) m_hListenerList.get(listener);
+    	KeyEventQueue queue = m_hListenerList.get(listener);
     	if (queue != null)
     	{
     		queue.pauseThreadAndClearQueue();
@@ -297,7 +297,7 @@ public class SolarisLibrary extends NativeValtarexLibrary
     
     public static void startKeyListener(InterfaceNativeKeyEventListener listener)
     {
-    	KeyEventQueue queue = (KeyEventQueue) m_hListenerList.get(listener);
+    	KeyEventQueue queue = m_hListenerList.get(listener);
     	if (queue != null)
     	{
     		queue.restartThread();

@@ -153,9 +153,9 @@ public class SupportedResolutions extends HashSet
     {
         if (isWideScreen(refDim) && (! resWide.isEmpty()) )
         {
-            return (Dimension)resWide.last();
+            return resWide.last();
         }
-        return (Dimension)resStd.last();
+        return resStd.last();
     }    
     
     public Dimension getMinSupportedResolution()
@@ -178,9 +178,9 @@ public class SupportedResolutions extends HashSet
     {
         if (isWideScreen(refDim) && (! resWide.isEmpty()) )
         {
-            return (Dimension)resWide.first();
+            return resWide.first();
         }
-        return (Dimension)resStd.first();
+        return resStd.first();
     }      
     
     /**
@@ -210,7 +210,7 @@ public class SupportedResolutions extends HashSet
         if (isWideScreen(refDim) && (! resWide.isEmpty()) )
         {
             Trace.logInfo("SupportedResolutions", "getNextSmallestResolution Using wide mode");
-            useResTable = (TreeSet<Dimension>)resWide;
+            useResTable = resWide;
         }
 
         // headSet holds the sizes strictly smaller under ResolutionCompare, and curr need not be
@@ -220,10 +220,10 @@ public class SupportedResolutions extends HashSet
         if (smaller.isEmpty())
         {
             // no smaller resolution found
-            return (Dimension)useResTable.first();
+            return useResTable.first();
         }
         
-        return (Dimension)smaller.last();
+        return smaller.last();
     }
 
     public Dimension getNextLargerResolution(Dimension curr, Dimension refDim)
@@ -237,7 +237,7 @@ public class SupportedResolutions extends HashSet
         if (isWideScreen(refDim) && (! resWide.isEmpty()) )
         {
             Trace.logInfo("SupportedResolutions", "getNextLargerResolution Using wide mode");
-            useResTable = (TreeSet<Dimension>)resWide;
+            useResTable = resWide;
         }
 
         // Passing false excludes curr itself. With nothing larger, the largest size is returned.
@@ -246,10 +246,10 @@ public class SupportedResolutions extends HashSet
         if (larger.isEmpty())
         {
             // no larger resolution found
-            return (Dimension)useResTable.last();
+            return useResTable.last();
         }
         
-        return (Dimension)larger.first();
+        return larger.first();
     }
 
     /**
@@ -288,7 +288,7 @@ public class SupportedResolutions extends HashSet
         AutoScaleParameters highest = null;
 
         // loop from largest to smallest, find first whose threshold is below curr and whose increased size is usable
-        Object[] params = (Object[])useScaleParms.toArray();
+        Object[] params = useScaleParms.toArray();
         // Walking from the largest threshold down, an entry is skipped while curr is within its
         // threshold in both dimensions, or while its size up is not supported. Example: curr
         // 1000x750, bounds 1280x1024, all sizes supported. Entries down to 1024x768 are skipped,
@@ -393,7 +393,7 @@ public class SupportedResolutions extends HashSet
         if (elected.m_sizeDown == null)
         {
             // use the next entry in the list
-            elected = (AutoScaleParameters)useScaleParms.tailSet(elected, false).first(); 
+            elected = useScaleParms.tailSet(elected, false).first(); 
             Trace.logInfo("SupportedResolutions", "getNextSmallestWithBounds loweest supported resolution in list: " + elected.m_sizeDown
                     + ", df: " + elected.m_decimationFactorDown);
         }
