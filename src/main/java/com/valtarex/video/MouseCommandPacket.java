@@ -182,7 +182,7 @@ class MouseCommandPacket extends PacketVSP
     public void setCmdMouseData(DSData data, boolean Bt1, boolean Bt2, boolean Bt3, boolean Bt4, boolean Bt5, short scroll, short x,
             short y) throws IOException
     {
-        setDataAndType(data, (short) 0x201, (short) 0x10);
+        setDataAndType(data, CMD_MOUSE_DATA, (short) 0x10);
 
         byte button = 0;
 
@@ -220,7 +220,7 @@ class MouseCommandPacket extends PacketVSP
     public void setCmdMouseDataRelative(DSData data, boolean Bt1, boolean Bt2, boolean Bt3, boolean Bt4, boolean Bt5, short scroll,
             short xOffset, short yOffset) throws IOException
     {
-        setDataAndType(data, (short) 0x209, (short) 0x10);
+        setDataAndType(data, CMD_MOUSE_DATA_RELATIVE, (short) 0x10);
 
         byte button = 0;
 
@@ -292,7 +292,7 @@ class MouseCommandPacket extends PacketVSP
 
     public void setCmdSetDisplayArea(DSData data, short height, short width) throws IOException
     {
-        setDataAndType(data, (short) 0x302, (short) 0x10);
+        setDataAndType(data, CMD_VIDEOCONTROL_SETDISPLAYAREA, (short) 0x10);
         super.setData((byte) ((height >> 8) & 0xFF), 8);
         super.setData((byte) (height & 0xFF), 9);
         super.setData((byte) ((width >> 8) & 0xFF), 10);
@@ -308,7 +308,7 @@ class MouseCommandPacket extends PacketVSP
 
     public void setCmdSetColorDepth(DSData data, byte colorDepth, byte bSendRefreshReq, byte bFullRefresh) throws IOException
     {
-        setDataAndType(data, (short) 0x403, (short) 0x10);
+        setDataAndType(data, CMD_SESSIONCONTROL_COLORDEPTH, (short) 0x10);
         super.setData((byte) 0, 8);
         super.setData(colorDepth, 9);
         super.setData(bSendRefreshReq, 10);

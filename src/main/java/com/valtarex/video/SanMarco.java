@@ -783,7 +783,7 @@ public class SanMarco implements InterfaceNotifyOnClosing
                     bApcp = m_dsPath.hasApcp();
 
                     szIpAddress = m_dsPath.getIPAddress();
-                    nPortNum = bApcp ? 5900
+                    nPortNum = bApcp ? PORT_NUMBER_AVSP_SSL
                                     : PORT_NUMBER_AVSP_VIDEO;
 
                     if (bApcp)

@@ -1009,7 +1009,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
                     try
                     {
-                        Thread.sleep(100);
+                        Thread.sleep(CONNECT_WAIT_TIME);
                     }
                     catch (InterruptedException e) {}
                 } // END for loop on paths vector
@@ -1416,7 +1416,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
                 try
                 {
-                    Thread.sleep(100);
+                    Thread.sleep(CONNECT_WAIT_TIME);
                 }
                 catch(InterruptedException e) {}
             }
