@@ -2170,9 +2170,9 @@ public class JFrameViewer
         final int nConnectionType = m_applianceSession.getConnectionType();
 
         // connection types 4, 5 and 6 are not allowed to go to full screen
-        if(!(nConnectionType==4 ||
-             nConnectionType==5 ||
-             nConnectionType==6))
+        if(!(nConnectionType==ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY ||
+             nConnectionType==ApplianceSession.CONNECTION_TYPE_PASSIVE ||
+             nConnectionType==ApplianceSession.CONNECTION_TYPE_STEALTH))
         {
             new Thread(new Runnable(){public void run(){
 
@@ -3248,9 +3248,9 @@ public class JFrameViewer
                 final int nConnectionType = m_applianceSession.getConnectionType();
 
                 // connection types 4, 5 and 6 are not allowed to go to full screen
-                if(nConnectionType==4 ||
-                   nConnectionType==5 ||
-                   nConnectionType==6)
+                if(nConnectionType==ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY ||
+                   nConnectionType==ApplianceSession.CONNECTION_TYPE_PASSIVE ||
+                   nConnectionType==ApplianceSession.CONNECTION_TYPE_STEALTH)
                 {
                     Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.componentResized getExtendedState == MAXIMIZED_BOTH" +
                                                         " not maximizing because connection type of user does not allow it");

@@ -1081,18 +1081,18 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
                                 // what handleLoginFailure set. Stealth is tested first, then
                                 // passive, then shared. A status reporting several of these
                                 // therefore yields 6 before 5 before 4, and 1 when none apply.
-                                int connectionTypeCode = 1;
+                                int connectionTypeCode = ApplianceSession.CONNECTION_TYPE_ACTIVE;
                                 if (avspStatus.isStealthSession())
                                 {
-                                    connectionTypeCode = 6;
+                                    connectionTypeCode = ApplianceSession.CONNECTION_TYPE_STEALTH;
                                 }
                                 else if (avspStatus.isPassiveSession())
                                 {
-                                    connectionTypeCode = 5;
+                                    connectionTypeCode = ApplianceSession.CONNECTION_TYPE_PASSIVE;
                                 }
                                 else if (avspStatus.isSharedSession())
                                 {
-                                    connectionTypeCode = 4;
+                                    connectionTypeCode = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY;
                                 }
 
                                 applianceSession.setConnectionType(connectionTypeCode);

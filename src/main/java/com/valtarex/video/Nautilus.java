@@ -175,7 +175,7 @@ public class Nautilus implements InterfaceNotifyOnClosing
 	/**
 	 * 0 until a control login succeeds; then 1 normal, 4 share, 5 passive or 6 stealth.
 	 */
-	private int m_nConnectionType = 0;
+	private int m_nConnectionType = ApplianceSession.CONNECTION_TYPE_INITIAL;
 
 	private AVSPStatus m_avspStatus = new AVSPStatus();
 	Properties m_propertiesLaunchArgs;
@@ -699,9 +699,9 @@ public class Nautilus implements InterfaceNotifyOnClosing
 			boolean bPassive = false;
 
 			// share, passive or stealth connection
-			if (m_nConnectionType == 4
-					|| m_nConnectionType == 5
-					|| m_nConnectionType == 6)
+			if (m_nConnectionType == ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY
+					|| m_nConnectionType == ApplianceSession.CONNECTION_TYPE_PASSIVE
+					|| m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH)
 			{
 				bPassive = true;
 			}
@@ -723,9 +723,9 @@ public class Nautilus implements InterfaceNotifyOnClosing
 					m_szHelpURL,
 					bPassive,
 					m_bRemote,
-					m_nConnectionType == 6,
-					(m_nConnectionType == 5) ||
-							(m_nConnectionType == 6),
+					m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH,
+					(m_nConnectionType == ApplianceSession.CONNECTION_TYPE_PASSIVE) ||
+							(m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH),
 					m_nApplication,
 					m_avspStatus.getClientRandom(),
 					m_avspStatus.getApplianceRandom(),
@@ -899,25 +899,25 @@ public class Nautilus implements InterfaceNotifyOnClosing
 							case 6: // preempt
 								Trace.logInfo(TRACE_CONTEXT,
 										"videoViewer.avspConnect setting connection type to normal");
-								m_nConnectionType = 1; // normal
+								m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE; // normal
 								break;
 
 							case 1: // share request
 								Trace.logInfo(TRACE_CONTEXT,
 										"videoViewer.avspConnect setting connection type to share");
-								m_nConnectionType = 4; // share
+								m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY; // share
 								if (m_avspStatus.isPassiveSession())
 								{
 									Trace.logInfo(TRACE_CONTEXT,
 											"videoViewer.avspConnect setting connection type to passive");
-									m_nConnectionType = 5; // passive
+									m_nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE; // passive
 								}
 								break;
 
 							case 2: // stealth
 								Trace.logInfo(TRACE_CONTEXT,
 										"videoViewer.avspConnect setting connection type to stealth");
-								m_nConnectionType = 6; // stealth
+								m_nConnectionType = ApplianceSession.CONNECTION_TYPE_STEALTH; // stealth
 								break;
 
 							default:

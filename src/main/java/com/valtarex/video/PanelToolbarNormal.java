@@ -990,7 +990,7 @@ public class PanelToolbarNormal extends PanelToolbar
 				}
 				m_cbmiExclusiveMode.setBackground(Color.white);
 				// Type 2 is the value setConnectionStatusButton shows as exclusive mode.
-				m_cbmiExclusiveMode.setSelected(m_applianceSession.getConnectionType() == 2);
+				m_cbmiExclusiveMode.setSelected(m_applianceSession.getConnectionType() == ApplianceSession.CONNECTION_TYPE_EXCLUSIVE);
 
 				m_cbmiExclusiveMode.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent ae) {
@@ -2252,14 +2252,14 @@ public class PanelToolbarNormal extends PanelToolbar
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				switch (nConnectionType) {
-					case 0 : // unconnected
+					case ApplianceSession.CONNECTION_TYPE_INITIAL : // unconnected
 						// No connection type button.
 						m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class
 								.getResource("images/clear.gif")));
 						m_buttonConnectionStatus.setToolTipText("");
 						break;
 
-					case 1 : // active
+					case ApplianceSession.CONNECTION_TYPE_ACTIVE : // active
 						m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class
 								.getResource("images/connection_active.gif")));
 						m_buttonConnectionStatus.setToolTipText(RES
@@ -2267,7 +2267,7 @@ public class PanelToolbarNormal extends PanelToolbar
 						setVirtualMediaItems();
 						break;
 
-					case 2 : // exclusive mode
+					case ApplianceSession.CONNECTION_TYPE_EXCLUSIVE : // exclusive mode
 						m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class
 								.getResource("images/connection_exclusive.gif")));
 						m_buttonConnectionStatus.setToolTipText(RES
@@ -2275,7 +2275,7 @@ public class PanelToolbarNormal extends PanelToolbar
 						setVirtualMediaItems();
 						break;
 
-					case 3 : // active shared, primary user
+					case ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY : // active shared, primary user
 						m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class
 								.getResource("images/connection_active_sharing_primary.gif")));
 						m_buttonConnectionStatus.setToolTipText(RES
@@ -2283,7 +2283,7 @@ public class PanelToolbarNormal extends PanelToolbar
 						setVirtualMediaItems();
 						break;
 
-					case 4 : // active shared, secondary user
+					case ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY : // active shared, secondary user
 						m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class
 								.getResource("images/connection_active_sharing_secondary.gif")));
 						m_buttonConnectionStatus.setToolTipText(RES
@@ -2291,7 +2291,7 @@ public class PanelToolbarNormal extends PanelToolbar
 						setVirtualMediaItems();
 						break;
 
-					case 5 : // passive sharing
+					case ApplianceSession.CONNECTION_TYPE_PASSIVE : // passive sharing
 						m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class
 								.getResource("images/connection_passive.gif")));
 						m_buttonConnectionStatus.setToolTipText(RES
@@ -2299,7 +2299,7 @@ public class PanelToolbarNormal extends PanelToolbar
 						setVirtualMediaItems();
 						break;
 
-					case 6 : // stealth mode
+					case ApplianceSession.CONNECTION_TYPE_STEALTH : // stealth mode
 						m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class
 								.getResource("images/connection_stealth.gif")));
 						m_buttonConnectionStatus.setToolTipText(RES
@@ -2321,9 +2321,9 @@ public class PanelToolbarNormal extends PanelToolbar
 	 */
 	private boolean isUserThePrimaryUser() {
 		int connectionType = m_applianceSession.getConnectionType();
-		if (connectionType == 1
-				|| connectionType == 3
-				|| connectionType == 2) {
+		if (connectionType == ApplianceSession.CONNECTION_TYPE_ACTIVE
+				|| connectionType == ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY
+				|| connectionType == ApplianceSession.CONNECTION_TYPE_EXCLUSIVE) {
 			return true;
 		} else
 			return false;
@@ -3022,7 +3022,7 @@ public class PanelToolbarNormal extends PanelToolbar
 				// Type 5 is the value labelled passive sharing in setConnectionStatusButton. The
 				// item is also unavailable while single cursor mode is already active.
 				m_miSingleCursorMode.setEnabled(!m_applianceSession.isStealthConnection()
-						&& m_applianceSession.getConnectionType() != 5
+						&& m_applianceSession.getConnectionType() != ApplianceSession.CONNECTION_TYPE_PASSIVE
 						&& OS.isWindows()
 						&& !m_applianceSession.isManualVideoAdjustDlgDisplayed()
 						&& !m_applianceSession.getApplianceWindow().isSingleCursorActive());

@@ -97,7 +97,7 @@ public class Stingray implements InterfaceNotifyOnClosing
     private Win32Library    m_libWin32;
 
     private int m_nApplication = 5;
-    private int m_nConnectionType = 0;
+    private int m_nConnectionType = ApplianceSession.CONNECTION_TYPE_INITIAL;
 
     private AVSPStatus  m_avspStatus = new AVSPStatus();
 
@@ -478,7 +478,7 @@ public class Stingray implements InterfaceNotifyOnClosing
             appliance.setVirtualMediaAvailableForTD( false );
             appliance.setUserHasRightsToLaunchVirtualMedia( true );
             appliance.setLaunchProperties( m_propertiesLaunchArgs );
-            m_nConnectionType = 1; // desktop mode
+            m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE; // desktop mode
             appliance.setConnectionType( m_nConnectionType );
             
             while (appliance.isAlive())

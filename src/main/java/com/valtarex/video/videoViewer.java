@@ -170,7 +170,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
     private Win32Library m_libWin32;
 
     private static int m_nApplication = 0;
-    private int m_nConnectionType = 0;
+    private int m_nConnectionType = ApplianceSession.CONNECTION_TYPE_INITIAL;
 
     private AVSPStatus m_avspStatus = new AVSPStatus();
 
@@ -1126,29 +1126,29 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                     case 0 :
                                     case 2 :
                                         // set the connection type to normal
-                                        m_nConnectionType = 1;
+                                        m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE;
                                         break;
 
                                     case 1 :
                                     case 3 :
                                         // set connection type to preempt
-                                        m_nConnectionType = 2;
+                                        m_nConnectionType = ApplianceSession.CONNECTION_TYPE_EXCLUSIVE;
                                         break;
 
                                     case 4:
                                         // set the connection type to stealth
-                                        m_nConnectionType = 6;
+                                        m_nConnectionType = ApplianceSession.CONNECTION_TYPE_STEALTH;
                                         break;
 
                                     case 5:
                                         // set the connection type to share
-                                        m_nConnectionType = 4;
+                                        m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY;
                                         logEventSession(5, path.getDeviceID(), sessionStatus, m_iFaceViewer );
                                         break;
 
                                     case 6:
                                         // set the connection type to passive share
-                                        m_nConnectionType = 5;
+                                        m_nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE;
                                         logEventSession(5, path.getDeviceID(), sessionStatus, m_iFaceViewer );
                                         break;
                                 }
@@ -1243,18 +1243,18 @@ public class videoViewer implements InterfaceNotifyOnClosing
             if ((deviceType.compareToIgnoreCase("avsp") == 0) ||
                     (deviceType.compareToIgnoreCase("jalapeno") == 0) )
             {
-                boolean bControlShared = m_nConnectionType == 4 ||
-                                           m_nConnectionType == 5 ||
-                                           m_nConnectionType == 6;
+                boolean bControlShared = m_nConnectionType == ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY ||
+                                           m_nConnectionType == ApplianceSession.CONNECTION_TYPE_PASSIVE ||
+                                           m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH;
 
                 Trace.logInfo(TRACE_CONTEXT, "(VideoViewer) connected to appliance calling constructor for ApplianceSessionAVSP m_bRemote=" + m_bRemote);
 
                 applianceSession = new ApplianceSessionAVSP(m_iFaceViewer, sessionStatus, path, title, 	m_disAppliance,
                         m_dosAppliance, m_disApplianceVideo, m_dosApplianceVideo,  m_szHelpURL, bControlShared,
                         m_bRemote,
-                        (m_nConnectionType == 6),
-                        (m_nConnectionType == 5) ||
-                        (m_nConnectionType == 6),
+                        (m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH),
+                        (m_nConnectionType == ApplianceSession.CONNECTION_TYPE_PASSIVE) ||
+                        (m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH),
                         m_nApplication,
                         m_avspStatus.getClientRandom(),
                         m_avspStatus.getApplianceRandom(),
@@ -1319,7 +1319,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 Trace.logInfo(TRACE_CONTEXT, "getKVMProfileMouseSyncNotifyPopup=" + persistantData.getKVMProfileMouseSyncNotifyPopup());
 
                 if (persistantData.getKVMProfileMouseSyncNotifyPopup() == false  && persistantData.isDontShowMouseSyncNotification() == false
-                		&& m_nConnectionType != 6)
+                		&& m_nConnectionType != ApplianceSession.CONNECTION_TYPE_STEALTH)
                 {
                     new Thread(new Runnable()
                     {
@@ -1384,9 +1384,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         if (com.valtarex.lib.util.OS.isSolaris() == true)
                         {
                             // no video auto-adjust at start for passive, stealth and share sessions
-                            if ((m_nConnectionType != 5)
-                                    && (m_nConnectionType != 6)
-                                    && (m_nConnectionType != 4))
+                            if ((m_nConnectionType != ApplianceSession.CONNECTION_TYPE_PASSIVE)
+                                    && (m_nConnectionType != ApplianceSession.CONNECTION_TYPE_STEALTH)
+                                    && (m_nConnectionType != ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY))
                                 applianceSession.cmdAutoAdjustVideo();
                         }
 
@@ -1788,25 +1788,25 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             case 0 :
                                 Trace.logInfo(TRACE_CONTEXT, CNAME + ".avspConnect setting connection type to normal");
                                 // set the connection type to normal
-                                m_nConnectionType = 1;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE;
                                 break;
 
                             case 1 :
                                 Trace.logInfo(TRACE_CONTEXT, CNAME + ".avspConnect setting connection type to share");
                                 // set the connection type to share
-                                m_nConnectionType = 4;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY;
 
                                 if (m_avspStatus.isPassiveSession() == true)
                                 {
                                     Trace.logInfo(TRACE_CONTEXT, CNAME + ".avspConnect setting connection type to passive");
-                                    m_nConnectionType = 5;
+                                    m_nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE;
                                 }
                                 break;
 
                             case 2 :
                                 Trace.logInfo(TRACE_CONTEXT, CNAME + ".avspConnect setting connection type to stealth");
                                 // set the connection type to stealth
-                                m_nConnectionType = 6;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_STEALTH;
                                 break;
                         }
                     }
