@@ -125,7 +125,7 @@ public class JFrameThumbnail extends JFrame
     /** Appliance session information */
     private ApplianceSessionInfo m_sessionInfo;
     
-    private int m_nApplication = 0;
+    private int m_nApplication = ApplianceSession.PROJECT_UNKNOWN;
     
     private Properties m_propertiesLaunchArgs;
 
@@ -232,7 +232,7 @@ public class JFrameThumbnail extends JFrame
         // Initialize user-defined interface
         //
         if( (szIFaceViewer.length() == 0)
-        	&& (m_nApplication == 6)
+        	&& (m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)
     	)
         {
         	//

@@ -126,17 +126,17 @@ import java.util.ArrayList;
             Trace.logInfo(TRACE_CONTEXT, "getDefaultMajorFunctions bDisplayMacroEditor=" + bDisplayMacroEditor);
 
             // Expected number of functions; only used for logging
-            if (nApplication != 3 && nApplication != 1 && nApplication != 5 && nApplication != 6)
+            if (nApplication != ApplianceSession.PROJECT_NEC && nApplication != ApplianceSession.PROJECT_AVWORKS_NAUTILUS && nApplication != ApplianceSession.PROJECT_STINGRAY && nApplication != ApplianceSession.PROJECT_NAUTILUS_OBWI)
             {
                 nCount = 13;
             }
-            else if (nApplication != 3 && nApplication != 5 && bVirtualMediaSupported)
+            else if (nApplication != ApplianceSession.PROJECT_NEC && nApplication != ApplianceSession.PROJECT_STINGRAY && bVirtualMediaSupported)
             {
                 nCount = 12;
                 if (!bDisplayMacroEditor)
                     nCount -= 2;
             }
-            else if (nApplication != 5)
+            else if (nApplication != ApplianceSession.PROJECT_STINGRAY)
             {
                 nCount = 11;
                 if (!bDisplayMacroEditor)
@@ -157,7 +157,7 @@ import java.util.ArrayList;
             majorFunctionsArrayList.add(new MajorFunction("FUNCTION_3", RES.getString("MajorFunction_CaptureToFile_") + "," + TOOLBAR_FUNCTION_CAPTURE_TO_FILE + "," + MajorFunction.TOOLBAR_FUNCTION_CAPTURE_TO_FILE + "," + "0"));
             majorFunctionsArrayList.add(new MajorFunction("FUNCTION_4", RES.getString("MajorFunction_CaptureToClipboard") + "," + TOOLBAR_FUNCTION_CAPTURE_TO_CLIPBOARD + "," + MajorFunction.TOOLBAR_FUNCTION_CAPTURE_TO_CLIPBOARD + "," + "0"));
             // Application 5 gets no Connected Users, Macro Groups, Power Control or Virtual Media.
-            if (nApplication != 5)
+            if (nApplication != ApplianceSession.PROJECT_STINGRAY)
             {
                 majorFunctionsArrayList
                     .add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_CONNECTED_USERS, RES.getString("MajorFunction_ConnectedUsers_") + "," + TOOLBAR_FUNCTION_CONNECTED_USERS + ","
@@ -168,7 +168,7 @@ import java.util.ArrayList;
             {
                 majorFunctionsArrayList.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_MACROS, RES.getString("MajorFunction_Macros") + "," + TOOLBAR_FUNCTION_MACROS + ","
                     + MajorFunction.TOOLBAR_FUNCTION_MACROS + "," + "0"));
-                if (nApplication != 5)
+                if (nApplication != ApplianceSession.PROJECT_STINGRAY)
                 {
                     majorFunctionsArrayList.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_MACRO_GROUPS, RES.getString("MajorFunction_Macro_Groups") + "," + TOOLBAR_FUNCTION_MACRO_GROUPS + ","
                         + MajorFunction.TOOLBAR_FUNCTION_MACRO_GROUPS + "," + "0"));
@@ -184,19 +184,19 @@ import java.util.ArrayList;
                 .add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_SESSION_OPTIONS, RES.getString("MajorFunction_Session_Options") + "," + TOOLBAR_FUNCTION_SESSION_OPTIONS + ","
                     + MajorFunction.TOOLBAR_FUNCTION_SESSION_OPTIONS + "," + "0"));
             // Power Control is added only for applications other than 1, 3, 5 and 6.
-            if (nApplication != 3
-                && nApplication != 1
-                && nApplication != 5
-                && nApplication != 6)
+            if (nApplication != ApplianceSession.PROJECT_NEC
+                && nApplication != ApplianceSession.PROJECT_AVWORKS_NAUTILUS
+                && nApplication != ApplianceSession.PROJECT_STINGRAY
+                && nApplication != ApplianceSession.PROJECT_NAUTILUS_OBWI)
             {
                 majorFunctionsArrayList.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_POWER_CONTROL, RES.getString("MajorFunction_Power_Control") + "," + TOOLBAR_FUNCTION_POWER_CONTROL + ","
                     + MajorFunction.TOOLBAR_FUNCTION_POWER_CONTROL + "," + "0"));
             }
             // Application 6 is excluded here because it gets its own virtual media entry below.
             // Application 1 keeps this entry when virtual media is supported.
-            if (nApplication != 3
-                && nApplication != 5
-                && nApplication != 6
+            if (nApplication != ApplianceSession.PROJECT_NEC
+                && nApplication != ApplianceSession.PROJECT_STINGRAY
+                && nApplication != ApplianceSession.PROJECT_NAUTILUS_OBWI
                 && bVirtualMediaSupported)
             {
                 majorFunctionsArrayList.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_VIRTUAL_MEDIA, RES.getString("MajorFunction_Virtual_Media") + "," + TOOLBAR_FUNCTION_VIRTUAL_MEDIA +
@@ -204,7 +204,7 @@ import java.util.ArrayList;
             }
             // For application 6, setNautilusObwi sets the icon index to 12 from field 1. The
             // result is icon 12, code 64, off the toolbar, and it is the only virtual media entry.
-            if (nApplication == 6)
+            if (nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)
             {
                 majorFunctionsArrayList.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_VIRTUAL_MEDIA, RES.getString("MajorFunction_Virtual_Media") + "," + 12 + ","
                     + MajorFunction.TOOLBAR_FUNCTION_VIRTUAL_MEDIA + "," + "0"));

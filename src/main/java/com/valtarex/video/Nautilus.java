@@ -171,7 +171,7 @@ public class Nautilus implements InterfaceNotifyOnClosing
 	
 	private Win32Library m_libWin32;
 
-	private int m_nApplication = 6;
+	private int m_nApplication = ApplianceSession.PROJECT_NAUTILUS_OBWI;
 	/**
 	 * 0 until a control login succeeds; then 1 normal, 4 share, 5 passive or 6 stealth.
 	 */

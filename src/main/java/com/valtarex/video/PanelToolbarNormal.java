@@ -2755,23 +2755,23 @@ public class PanelToolbarNormal extends PanelToolbar
 	// Get console type.
 	// ----------------------------------------------------------------------------
 	private boolean isStingray() {
-		return m_applianceSession.getApplication() == 5;
+		return m_applianceSession.getApplication() == ApplianceSession.PROJECT_STINGRAY;
 	}
 
 	private boolean isNautilusObwi() {
-		return m_applianceSession.getApplication() == 6;
+		return m_applianceSession.getApplication() == ApplianceSession.PROJECT_NAUTILUS_OBWI;
 	}
 
 	private boolean isNEC() {
-		return m_applianceSession.getApplication() == 3;
+		return m_applianceSession.getApplication() == ApplianceSession.PROJECT_NEC;
 	}
 
 	private boolean isGlacierD() {
-		return m_applianceSession.getApplication() == 4;
+		return m_applianceSession.getApplication() == ApplianceSession.PROJECT_GLACIERD;
 	}
 
 	private boolean isNautilus() {
-		return m_applianceSession.getApplication() == 1;
+		return m_applianceSession.getApplication() == ApplianceSession.PROJECT_AVWORKS_NAUTILUS;
 	}
 
 	// ----------------------------------------------------------------------------

@@ -52,7 +52,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
 	 * Value 1 adds a Credentials item to each server submenu. The value is also passed to the
 	 * About dialog.
 	 */
-	private int m_nApplication = 0;
+	private int m_nApplication = ApplianceSession.PROJECT_UNKNOWN;
 
 	/**
 	*	Constructor
@@ -620,7 +620,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
 			jMenuThumbnailSettings.add(jCheckBoxThumbnailMenuItemEnable);
 
 			//the credentials item is only offered for application type 1
-			if(m_nApplication == 1)
+			if(m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
 			{
 				JMenuItem jMenuItemCredentials = new JMenuItem(RES.getString("PanelToolbarThumbnail_Credentials_Menu_Item"));
 				//set the mnemonic

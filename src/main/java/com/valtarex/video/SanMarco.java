@@ -110,7 +110,7 @@ public class SanMarco implements InterfaceNotifyOnClosing
 
     private Win32Library m_libWin32;
 
-    private int m_nApplication = 6;
+    private int m_nApplication = ApplianceSession.PROJECT_NAUTILUS_OBWI;
     private int m_nConnectionType = ApplianceSession.CONNECTION_TYPE_INITIAL;
     private AVSPStatus m_avspStatus = new AVSPStatus();
 

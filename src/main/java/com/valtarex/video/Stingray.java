@@ -96,7 +96,7 @@ public class Stingray implements InterfaceNotifyOnClosing
     boolean m_bLocalUserUsingChannelWeArePreempting = false;
     private Win32Library    m_libWin32;
 
-    private int m_nApplication = 5;
+    private int m_nApplication = ApplianceSession.PROJECT_STINGRAY;
     private int m_nConnectionType = ApplianceSession.CONNECTION_TYPE_INITIAL;
 
     private AVSPStatus  m_avspStatus = new AVSPStatus();

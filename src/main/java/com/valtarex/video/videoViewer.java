@@ -169,7 +169,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
     private Win32Library m_libWin32;
 
-    private static int m_nApplication = 0;
+    private static int m_nApplication = ApplianceSession.PROJECT_UNKNOWN;
     private int m_nConnectionType = ApplianceSession.CONNECTION_TYPE_INITIAL;
 
     private AVSPStatus m_avspStatus = new AVSPStatus();
@@ -442,17 +442,17 @@ public class videoViewer implements InterfaceNotifyOnClosing
             {
                 m_szOEM = aszArgs[i].substring(nPos+CL_OEM.length());
                 if  (m_szOEM.equalsIgnoreCase("nec") ==true)
-                    m_nApplication =3;
+                    m_nApplication =ApplianceSession.PROJECT_NEC;
                 else if (m_szOEM.equalsIgnoreCase("glacierd")==true)
-                    m_nApplication =4;
+                    m_nApplication =ApplianceSession.PROJECT_GLACIERD;
             }
             else if ((nPos=aszArgs[i].indexOf(CL_APPLICATION))>= 0)
             {
                 String szOEM=aszArgs[i].substring(nPos+CL_APPLICATION.length());
                 if (szOEM.equalsIgnoreCase("avworks") ==true)
-                    m_nApplication =1;
+                    m_nApplication =ApplianceSession.PROJECT_AVWORKS_NAUTILUS;
                 else if (szOEM.equalsIgnoreCase("dsview") ==true)
-                    m_nApplication =2;
+                    m_nApplication =ApplianceSession.PROJECT_DSVIEW_31;
 
             }
             else if ((nPos=aszArgs[i].indexOf(CL_VMAVAILABLE)) >=0)
@@ -474,7 +474,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             return;
         }
 
-        if (m_nApplication == 2)
+        if (m_nApplication == ApplianceSession.PROJECT_DSVIEW_31)
         {
             try {
                 SessionManager sessionManager = new SessionManager(m_szSessionID, m_szSessionManagerTcpPortFileID);
@@ -1312,7 +1312,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                     m_szMouseSyncHelpURL = m_szHelpURL;
                 }
                 // for DSView, don't show the help
-                if (m_nApplication == 2)
+                if (m_nApplication == ApplianceSession.PROJECT_DSVIEW_31)
                     m_szHelpURL=null;
 
                 Trace.logInfo(TRACE_CONTEXT, "isDontShowMouseSyncNotification=" + persistantData.isDontShowMouseSyncNotification());
@@ -1607,7 +1607,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
         if (szIFaceViewer.length() == 0)
         {
-            if (m_nApplication == 3 && com.valtarex.lib.util.OS.isWindows() == true)
+            if (m_nApplication == ApplianceSession.PROJECT_NEC && com.valtarex.lib.util.OS.isWindows() == true)
             {
                 if (m_libWin32.isWin32LibLoaded() == true)
                 {
@@ -1623,7 +1623,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             path.getIPAddress(), path.getPortNumber(), path.getRIPId(), path.getCascadeChannel());
                 }
             }
-            else if (m_nApplication == 4 && com.valtarex.lib.util.OS.isWindows() == true)
+            else if (m_nApplication == ApplianceSession.PROJECT_GLACIERD && com.valtarex.lib.util.OS.isWindows() == true)
             {
                 if (m_libWin32.isWin32LibLoaded() == true)
                 {
@@ -1748,7 +1748,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 }
                 else
                 {
-                    if ((m_nApplication == 1)&&(path.hasApcp() ==true))
+                    if ((m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)&&(path.hasApcp() ==true))
                     {
                         DSConnect.dsConnectApplianceAVSP(m_dosAppliance, m_disAppliance, path, userCredentialsBridge.getUsername(),
                                 userCredentialsBridge.getPassword(), (byte)nConnectType, m_avspStatus);
@@ -2997,7 +2997,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
 		new videoViewer(aszArgs, fLoginDialogParent);
 		System.gc();
 
-		if (m_bStartedFromCommandLine == true && SessionManager.isAnySessionRunning() == false && m_nApplication != 1)
+		if (m_bStartedFromCommandLine == true && SessionManager.isAnySessionRunning() == false && m_nApplication != ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
         {
             Trace.logInfo("VideoViewer", "Video Viewer was started from the command line, stopping logging");
             Trace.stopLogging();
