@@ -192,13 +192,13 @@ public class JFrameThumbnail extends JFrame
     	//
     	// Separate the servers into local pieces
     	//
-    	Vector vvDSPaths2 = new Vector( vvDSPaths.size() );
+    	Vector vvDSPathsCopy = new Vector( vvDSPaths.size() );
     	for( i=0 ; i<vvDSPaths.size() ; i++ )
     	{
-    		vvDSPaths2.add( vvDSPaths.get( i ) );
+    		vvDSPathsCopy.add( vvDSPaths.get( i ) );
     	}
 
-    	Vector vvDSPaths3 = separatePathsByServerName( vvDSPaths2 );
+    	Vector vvDSPathsByServer = separatePathsByServerName( vvDSPathsCopy );
 
     	m_nApplication = application;
     	m_propertiesLaunchArgs = propertiesLaunchArgs;
@@ -208,14 +208,14 @@ public class JFrameThumbnail extends JFrame
     	//
     	// Limit us to displaying just 16 thumbnails
     	//
-    	if( vvDSPaths3.size() > 16 )
+    	if( vvDSPathsByServer.size() > 16 )
     	{
    	        Message.show( this, RES.getString( "JFrameThumbnail_Too_Many_Thumbnails" ) );
    	        do
     		{
-   	        	vvDSPaths3.remove( 16 );
+   	        	vvDSPathsByServer.remove( 16 );
     		}
-   	        while( vvDSPaths3.size() > 16 );
+   	        while( vvDSPathsByServer.size() > 16 );
     	}
     	
         try
@@ -305,7 +305,7 @@ public class JFrameThumbnail extends JFrame
         boolean bThumbnailFlag;
         // The switch runs after the cap at 16, so the default branch covers 10 to 16. Sizes 1 to 4
         // get size 11, larger counts get 8, and the flag is always true.
-        switch( vvDSPaths3.size() )
+        switch( vvDSPathsByServer.size() )
         {
             // No paths: a message is shown and the frame disposed before panels, scan thread or
             // list registration exist.
@@ -349,11 +349,11 @@ public class JFrameThumbnail extends JFrame
         //
         boolean bUCC = false;
         // The loop condition and the inner break both stop at the first path with UCC set.
-        for( int i1=0 ; !bUCC  &&  i1<vvDSPaths3.size() ; i1++ )
+        for( int nServer=0 ; !bUCC  &&  nServer<vvDSPathsByServer.size() ; nServer++ )
         {
-        	for( int j=0 ; !bUCC  &&  j<((Vector)(vvDSPaths3.get(i1))).size() ; j++ )
+        	for( int j=0 ; !bUCC  &&  j<((Vector)(vvDSPathsByServer.get(nServer))).size() ; j++ )
         	{
-				DSPath path = (DSPath)((Vector)(vvDSPaths3.get(i1))).get(j);
+				DSPath path = (DSPath)((Vector)(vvDSPathsByServer.get(nServer))).get(j);
 		        Trace.logInfo( TRACE_CONTEXT, "JFrameThumbnail constructor path=" + path.toString() + " path.getUCC=" + path.getUCC() );
 				if (path.getUCC()) {
 					bUCC = true;
@@ -404,13 +404,13 @@ public class JFrameThumbnail extends JFrame
             }
         }
 
-        Trace.logInfo( TRACE_CONTEXT, "JFrameThumbnail constructor vvDSPaths.size=" + vvDSPaths3.size() );
-        m_appliancePanels = new JPanelApplianceThumbnailTitle[vvDSPaths3.size()];
-        for( i=0 ; i<vvDSPaths3.size() ; i++ )
+        Trace.logInfo( TRACE_CONTEXT, "JFrameThumbnail constructor vvDSPaths.size=" + vvDSPathsByServer.size() );
+        m_appliancePanels = new JPanelApplianceThumbnailTitle[vvDSPathsByServer.size()];
+        for( i=0 ; i<vvDSPathsByServer.size() ; i++ )
         {
             // Each panel receives one server-name group, and every panel gets the same
             // m_userCredentials object.
-            m_appliancePanels[i] = new JPanelApplianceThumbnailTitle( (Vector)(vvDSPaths3.get(i)), szIFaceViewer, m_userCredentials,
+            m_appliancePanels[i] = new JPanelApplianceThumbnailTitle( (Vector)(vvDSPathsByServer.get(i)), szIFaceViewer, m_userCredentials,
             																						  bThumbnailFlag,
             																						  m_nThumbnailSize, m_nSecondsPerServer, this,
             																						  m_nApplication,
@@ -424,7 +424,7 @@ public class JFrameThumbnail extends JFrame
         // frame size, are only known once the frame is displayable.
         setVisible( true );
         // Must run after the panels exist, since it reads the size of panel 0.
-        setSizeAndLocationOfPanels( vvDSPaths3.size() );
+        setSizeAndLocationOfPanels( vvDSPathsByServer.size() );
 
     	m_threadScan = new ThreadScan( this );
 

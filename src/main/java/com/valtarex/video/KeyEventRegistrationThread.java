@@ -10,8 +10,8 @@ final class KeyEventRegistrationThread extends Thread
     final Component component;
     final LinuxLibrary library;
     
-    KeyEventRegistrationThread(final LinuxLibrary library, final String s, final long handle, final long delay, final KeyEventQueue queue, final Component component) {
-        super(s);
+    KeyEventRegistrationThread(final LinuxLibrary library, final String threadName, final long handle, final long delay, final KeyEventQueue queue, final Component component) {
+        super(threadName);
         this.library = library;
         this.handle = handle;
         this.delay = delay;

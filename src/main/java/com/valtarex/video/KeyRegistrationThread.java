@@ -11,14 +11,14 @@ final class KeyRegistrationThread
   final KeyEventQueue queue;
   final Component component;
   
-  KeyRegistrationThread(SolarisLibrary paramSolarisLibrary, String paramString, long paramLong1, long paramLong2, KeyEventQueue paramKeyEventQueue, Component paramComponent)
+  KeyRegistrationThread(SolarisLibrary library, String threadName, long handle, long delay, KeyEventQueue queue, Component component)
   {
-    super(paramString);
-    library = paramSolarisLibrary;
-    handle = paramLong1;
-    delay = paramLong2;
-    queue = paramKeyEventQueue;
-    component = paramComponent;
+    super(threadName);
+    this.library = library;
+    this.handle = handle;
+    this.delay = delay;
+    this.queue = queue;
+    this.component = component;
   }
   
   @Override

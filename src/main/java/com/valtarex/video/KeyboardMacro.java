@@ -184,38 +184,38 @@ public class KeyboardMacro implements Serializable
             // Splits on every comma, so a name or language that contains a comma shifts every
             // later field. Trailing empty fields are dropped by split, so a name-only string fails
             // at the language or icon field.
-            String s[] = strStorageString.split(",");
+            String fields[] = strStorageString.split(",");
 
             this.m_szID = szID;
 
             // name, language, icon index and toolbar flag, followed by key strokes in groups of three
-            int m = 0;
-            this.m_strName = s[m++];
-            this.m_szKeyboardLanguage = s[m++];
+            int nField = 0;
+            this.m_strName = fields[nField++];
+            this.m_szKeyboardLanguage = fields[nField++];
             // A non-numeric icon field throws NumberFormatException, which the catch below turns
             // into ExceptionRequestFailed.
-            this.m_nIconIndex = new Integer(s[m++]).intValue();
+            this.m_nIconIndex = new Integer(fields[nField++]).intValue();
             // Only the exact text "1" marks the macro as on the toolbar. "true", " 1" or "01" all
             // read as false.
-            this.m_bMacroOnToolbar = (s[m++].compareTo("1") == 0);
+            this.m_bMacroOnToolbar = (fields[nField++].compareTo("1") == 0);
             // The global flag is not part of the storage string, so the caller must supply it
             // again on every load.
             this.m_bGlobalMacro = bGlobalMacro;
             Vector keyStrokes = new Vector();
-            while (m < s.length)
+            while (nField < fields.length)
             {
                 // Each key stroke takes three fields. The first is passed as the KeyStroke
                 // constructor's second argument, the second as its first argument and the third as
                 // the keycap. One or two leftover fields at the end are dropped without an error.
                 // For example, "M,en,15,1,0,226,x,2" gives one stroke, and the lone trailing "2"
                 // is ignored.
-                int type = new Integer(s[m++]).intValue();
-                if (m < s.length)
+                int type = new Integer(fields[nField++]).intValue();
+                if (nField < fields.length)
                 {
-                    int keyCode = new Integer(s[m++]).intValue();
-                    if (m < s.length)
+                    int keyCode = new Integer(fields[nField++]).intValue();
+                    if (nField < fields.length)
                     {
-                        String keyCap = s[m++];
+                        String keyCap = fields[nField++];
                         keyStrokes.add(new KeyStroke(keyCode, type, keyCap));
                     }
                 }

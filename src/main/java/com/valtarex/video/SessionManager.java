@@ -217,25 +217,25 @@ public class SessionManager
     
     public static void stopCommunicator()
     {
-        final Thread threadT = m_thread;
+        final Thread thread = m_thread;
         m_thread = null;
-        if (threadT != null) threadT.interrupt(); 
-        final ServerSocket socketT = m_socketListening;
-        if (socketT != null)
+        if (thread != null) thread.interrupt(); 
+        final ServerSocket socket = m_socketListening;
+        if (socket != null)
         {
-            try { socketT.close(); } catch (IOException ex) { }
+            try { socket.close(); } catch (IOException ex) { }
         }
     }
 
-    public static void addSession(final Object object)
+    public static void addSession(final Object sessionObject)
     {
-        m_vectorSessions.add(object);
+        m_vectorSessions.add(sessionObject);
         Trace.logInfo(TRACE_CONTEXT, "SessionManager added session to m_vectorSessions m_vectorSessions.size=" + m_vectorSessions.size());
     }
     
-    public static void removeSession(final Object object)
+    public static void removeSession(final Object sessionObject)
     {
-        m_vectorSessions.remove(object);
+        m_vectorSessions.remove(sessionObject);
         Trace.logInfo(TRACE_CONTEXT, "SessionManager just removed session from m_vectorSessions m_vectorSessions.size=" + m_vectorSessions.size());
     }
 
@@ -256,10 +256,10 @@ public class SessionManager
         Trace.logInfo(TRACE_CONTEXT, "(SessionManager.bringSessionToForeground) szDeviceID=" + szDeviceID);
         for (int i = 0; i < m_vectorSessions.size(); i++)
         {
-            final Object object = m_vectorSessions.get(i);
-            if (object instanceof ApplianceSession)
+            final Object sessionObject = m_vectorSessions.get(i);
+            if (sessionObject instanceof ApplianceSession)
             {
-                final ApplianceSession session = (ApplianceSession) object;
+                final ApplianceSession session = (ApplianceSession) sessionObject;
                 String szSessionDeviceID;
                 if ((session.getDeviceID() != null) && (session.getDeviceID().length() > 0))
                 {
@@ -299,10 +299,10 @@ public class SessionManager
         final Object[] aSessions = m_vectorSessions.toArray();
         for (int i = 0; i < aSessions.length; i++)
         {
-            final Object object = aSessions[i];
-            if (object instanceof ApplianceSession)
+            final Object sessionObject = aSessions[i];
+            if (sessionObject instanceof ApplianceSession)
             {
-                final ApplianceSession session = (ApplianceSession) object;
+                final ApplianceSession session = (ApplianceSession) sessionObject;
                 String szSessionDeviceID;
                 if ((session.getDeviceID() != null) && (session.getDeviceID().length() > 0))
                 {
@@ -349,10 +349,10 @@ public class SessionManager
         Frame frame = null;
         for (int i = 0; i < m_vectorSessions.size(); i++)
         {
-            final Object object = m_vectorSessions.get(i);
-            if (object instanceof ApplianceSession)
+            final Object sessionObject = m_vectorSessions.get(i);
+            if (sessionObject instanceof ApplianceSession)
             {
-                final ApplianceSession session = (ApplianceSession) object;
+                final ApplianceSession session = (ApplianceSession) sessionObject;
                 String szSessionDeviceID;
                 if ((session.getDeviceID() != null) && (session.getDeviceID().length() > 0))
                 {
@@ -384,7 +384,7 @@ public class SessionManager
                                 session.getApplianceWindow().bringWindowToTop();
                             return frame;
                         }
-                        catch (Exception ex3) { return frame; }
+                        catch (Exception ex) { return frame; }
                     }
                 }
             }
@@ -406,10 +406,10 @@ public class SessionManager
                 Trace.logInfo(TRACE_CONTEXT, "(SessionManager.isThisVMDeviceIDSessionRunning) classVM=" + classVM.toString());
             }
         }
-        final ClassVM clsCL;
+        final ClassVM sessionClasses;
         try
         {
-            clsCL = new ClassVM();
+            sessionClasses = new ClassVM();
         }
         catch (ClassNotFoundException ex)
         {
@@ -420,12 +420,12 @@ public class SessionManager
         boolean bFound = false;
         for (int i = 0; i < m_vectorSessions.size(); i++)
         {
-            final Object object = m_vectorSessions.get(i);
-            Trace.logInfo(TRACE_CONTEXT, "(SessionManager.isThisVMDeviceIDSessionRunning) object=" + object.toString());
-            if (clsCL.classVM.isInstance(object))
+            final Object sessionObject = m_vectorSessions.get(i);
+            Trace.logInfo(TRACE_CONTEXT, "(SessionManager.isThisVMDeviceIDSessionRunning) object=" + sessionObject.toString());
+            if (sessionClasses.classVM.isInstance(sessionObject))
             {
                 Trace.logInfo(TRACE_CONTEXT, "(SessionManager.isThisVMDeviceIDSessionRunning) object is instance of class object");
-                final InterfaceVmSession session = (InterfaceVmSession) object;
+                final InterfaceVmSession session = (InterfaceVmSession) sessionObject;
                 {
                     if (session.getDeviceID().equalsIgnoreCase(szDeviceID))
                     {
@@ -449,10 +449,10 @@ public class SessionManager
         final Enumeration enumeration = m_vectorSessions.elements();
         while (enumeration.hasMoreElements())
         {
-            final Object object = enumeration.nextElement();
-            if (object instanceof ApplianceSession)
+            final Object sessionObject = enumeration.nextElement();
+            if (sessionObject instanceof ApplianceSession)
             {
-                final ApplianceSession session = (ApplianceSession) object;
+                final ApplianceSession session = (ApplianceSession) sessionObject;
                 if (session.m_dsPath.toString().compareTo(dsPath.toString()) == 0)
                 {
                     Trace.logInfo(TRACE_CONTEXT, "(SessionManager getSessionFromPath) Session already running for path: " + dsPath.toString());
@@ -471,9 +471,9 @@ public class SessionManager
         final Object[] aSessions = m_vectorSessions.toArray();
         for (int i = 0; i < aSessions.length; i++)
         {
-            final Object object = aSessions[i];
-            Trace.logInfo(TRACE_CONTEXT, "(SessionManager closeAllSessions) adding object to vectorSessionsCopy object=" + object.toString());
-            vectorSessionsCopy.add(object);
+            final Object sessionObject = aSessions[i];
+            Trace.logInfo(TRACE_CONTEXT, "(SessionManager closeAllSessions) adding object to vectorSessionsCopy object=" + sessionObject.toString());
+            vectorSessionsCopy.add(sessionObject);
         }
         Trace.logInfo(TRACE_CONTEXT, "(SessionManager closeAllSessions) vectorSessionsCopy.size=" + vectorSessionsCopy.size());
 
@@ -503,17 +503,17 @@ public class SessionManager
             }
         }
 
-        final ClassesVM clsCL = new ClassesVM();
+        final ClassesVM sessionClasses = new ClassesVM();
         int i;
         for (i = 0; i < vectorSessionsCopy.size(); i++)
         {
-            final Object object = vectorSessionsCopy.get(i);
+            final Object sessionObject = vectorSessionsCopy.get(i);
             
-            Trace.logInfo(TRACE_CONTEXT, "(SessionManager closeAllSessions) object=" + object.toString() + " class=" + object.getClass().toString());
+            Trace.logInfo(TRACE_CONTEXT, "(SessionManager closeAllSessions) object=" + sessionObject.toString() + " class=" + sessionObject.getClass().toString());
 
-            if ((clsCL.classVM != null) && (clsCL.classVM.isInstance(object))) {
+            if ((sessionClasses.classVM != null) && (sessionClasses.classVM.isInstance(sessionObject))) {
                 Trace.logInfo(TRACE_CONTEXT, "(SessionManager closeAllSessions) object isInstance(objectClassVM), calling terminate");
-                final InterfaceVmSession session = (InterfaceVmSession) object;
+                final InterfaceVmSession session = (InterfaceVmSession) sessionObject;
                 new Thread(new Runnable() {
                     public void run()
                     {
@@ -522,10 +522,10 @@ public class SessionManager
                     }
                 }).start();
              }
-            else if (object instanceof ApplianceSession)
+            else if (sessionObject instanceof ApplianceSession)
             {
                 Trace.logInfo(TRACE_CONTEXT, "(SessionManager closeAllSessions) object instanceof(ApplianceSession), calling terminateSession");
-                final ApplianceSession applianceSession = (ApplianceSession) object;
+                final ApplianceSession applianceSession = (ApplianceSession) sessionObject;
             
                 new Thread(new Runnable() {
                     public void run()
@@ -535,10 +535,10 @@ public class SessionManager
                     }
                 }).start();
             }
-            else if ((clsCL.classFrameThumbnail != null) && (clsCL.classFrameThumbnail.isInstance(object)))
+            else if ((sessionClasses.classFrameThumbnail != null) && (sessionClasses.classFrameThumbnail.isInstance(sessionObject)))
             {
                 Trace.logInfo(TRACE_CONTEXT, "(SessionManager closeAllSessions) object isInstance(objectClassFrameThumbnail), dispatching WindowEvent");
-                final Window window = (Window) object;
+                final Window window = (Window) sessionObject;
                 new Thread(new Runnable() {
                     public void run()
                     {

@@ -36,9 +36,9 @@ final class ShowHelpPageTask implements Runnable
     	{                                                                            
     		LaunchBrowserHelp.showPage(resourcebundle.getString(pageKey));   
     	}
-    	catch(Exception exception1)           
+    	catch(Exception exception)           
     	{
-    		Trace.logError(encodedStrings[5], encodedStrings[1], exception1); 
+    		Trace.logError(encodedStrings[5], encodedStrings[1], exception); 
             }  
 
     }

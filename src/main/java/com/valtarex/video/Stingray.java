@@ -222,10 +222,10 @@ public class Stingray implements InterfaceNotifyOnClosing
     {
         for( int i=0; i<szArgs.length; ++i)
         {
-            int n;
-            if( (n=szArgs[i].indexOf(CL_TITLE)) >= 0 )
+            int nPos;
+            if( (nPos=szArgs[i].indexOf(CL_TITLE)) >= 0 )
             {
-                m_szTitle = szArgs[i].substring(n+CL_TITLE.length());
+                m_szTitle = szArgs[i].substring(nPos+CL_TITLE.length());
                 // The title may be bracketed with double quotes; if so, remove them
                 if( m_szTitle.length() > 0 && m_szTitle.charAt(0) == '"' )
                     m_szTitle = m_szTitle.substring(1);
@@ -233,34 +233,34 @@ public class Stingray implements InterfaceNotifyOnClosing
                 if( nEndQuote > 0 )
                     m_szTitle = m_szTitle.substring(0, nEndQuote);
             }
-            else if( (n=szArgs[i].indexOf(CL_USER)) >= 0 )
+            else if( (nPos=szArgs[i].indexOf(CL_USER)) >= 0 )
             {
-                m_szUser = szArgs[i].substring(n+CL_USER.length());
+                m_szUser = szArgs[i].substring(nPos+CL_USER.length());
             }
-            else if( (n=szArgs[i].indexOf(CL_PASSWORD)) >= 0 )
+            else if( (nPos=szArgs[i].indexOf(CL_PASSWORD)) >= 0 )
             {
-                m_szPassword = szArgs[i].substring(n+CL_PASSWORD.length());
+                m_szPassword = szArgs[i].substring(nPos+CL_PASSWORD.length());
             }
-            else if( (n=szArgs[i].indexOf(CL_REMOTE)) >= 0 )
+            else if( (nPos=szArgs[i].indexOf(CL_REMOTE)) >= 0 )
             {
                 m_bRemote = true;
                 m_bStartedFromCommandLine = false;
             }
-            else if( (n=szArgs[i].indexOf(CL_PATH)) >= 0 )
+            else if( (nPos=szArgs[i].indexOf(CL_PATH)) >= 0 )
             {
-                m_vszPaths.add(new String(szArgs[i].substring(n+CL_PATH.length())));
+                m_vszPaths.add(new String(szArgs[i].substring(nPos+CL_PATH.length())));
             }
-            else if( (n=szArgs[i].indexOf(CL_DONTCHECKSESSIONRUNNING)) >= 0 )
+            else if( (nPos=szArgs[i].indexOf(CL_DONTCHECKSESSIONRUNNING)) >= 0 )
             {
                 m_bDontCheckSessionRunning = true;
             }
-            else if( (n=szArgs[i].indexOf(CL_HELPURL)) >= 0 )
+            else if( (nPos=szArgs[i].indexOf(CL_HELPURL)) >= 0 )
             {
-                m_szHelpURL = szArgs[i].substring(n+CL_HELPURL.length()); // can be empty
+                m_szHelpURL = szArgs[i].substring(nPos+CL_HELPURL.length()); // can be empty
             }
-            else if( (n=szArgs[i].indexOf(CL_MODE)) >= 0 )
+            else if( (nPos=szArgs[i].indexOf(CL_MODE)) >= 0 )
             {
-                String szMode = szArgs[i].substring(n+CL_MODE.length()); // "normal" or "scan"
+                String szMode = szArgs[i].substring(nPos+CL_MODE.length()); // "normal" or "scan"
                 if( szMode.compareToIgnoreCase(MODE_SCAN) == 0 )
                     m_nMode = 1; // scan mode
             }

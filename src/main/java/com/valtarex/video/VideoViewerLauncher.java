@@ -59,10 +59,10 @@ final class VideoViewerLauncher implements Runnable {
     }
 
     static {
-        String[] string = new String[2];
-        string[0] = xorDecode(toXorChars(""));
-        string[1] = xorDecode(toXorChars(""));
+        String[] decodedStrings = new String[2];
+        decodedStrings[0] = xorDecode(toXorChars(""));
+        decodedStrings[1] = xorDecode(toXorChars(""));
 
-        strings = string;
+        strings = decodedStrings;
     }
 }

@@ -168,9 +168,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
             Trace.logInfo(strings[69], strings[70]);
             temp = StorageCheckVerify(drivename, null);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[73], strings[72], exception1);
+            Trace.logError(strings[73], strings[72], exception);
             throw new ExceptionRequestFailed();
         }
         return (temp != 0);
@@ -200,9 +200,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
             Trace.logInfo(strings[27], strings[24]);
             return GetCdCapacity(s, dataSize);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[22], strings[25], exception1);
+            Trace.logError(strings[22], strings[25], exception);
             throw new ExceptionRequestFailed();
         }
     }
@@ -226,9 +226,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
             Trace.logInfo(strings[100], strings[101]);
             return GetCdToc(s, abyte0);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[102], strings[98], exception1);
+            Trace.logError(strings[102], strings[98], exception);
             throw new ExceptionRequestFailed();
         }
     }
@@ -252,9 +252,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
             Trace.logInfo(strings[86], strings[88]);
             return GetFloppyCapacity(s, dataSize);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[91], strings[89], exception1);
+            Trace.logError(strings[91], strings[89], exception);
             throw new ExceptionRequestFailed();
         }
     }
@@ -278,9 +278,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
             Trace.logInfo(strings[51], strings[50]);
             return LockCd(s);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[54], strings[55], exception1);
+            Trace.logError(strings[54], strings[55], exception);
             throw new ExceptionRequestFailed();
         }
     }
@@ -304,9 +304,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
             Trace.logInfo(strings[41], strings[42]);
             return UnlockCd(s);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[39], strings[40], exception1);
+            Trace.logError(strings[39], strings[40], exception);
             throw new ExceptionRequestFailed();
         }
     }
@@ -331,9 +331,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
             Trace.logInfo(strings[64], strings[65]);
             return EjectCd(s);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[61], strings[60], exception1);
+            Trace.logError(strings[61], strings[60], exception);
             throw new ExceptionRequestFailed();
         }
     }
@@ -357,9 +357,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
             Trace.logInfo(strings[47], strings[46]);
             return OpenDrive(s, flag, flag1);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[49], strings[45], exception1);
+            Trace.logError(strings[49], strings[45], exception);
             throw new ExceptionRequestFailed();
         }
     }
@@ -383,9 +383,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
             Trace.logInfo(strings[92], strings[96]);
             CloseDrive(i, flag);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[95], strings[97], exception1);
+            Trace.logError(strings[95], strings[97], exception);
             throw new ExceptionRequestFailed();
         }
     }
@@ -408,9 +408,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         {
             SeekDrive(i, l);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[82], strings[84], exception1);
+            Trace.logError(strings[82], strings[84], exception);
             throw new ExceptionRequestFailed();
         }
     }
@@ -433,9 +433,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         {
             return ReadDrive(i, abyte0.length, abyte0);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[58], strings[59], exception1);
+            Trace.logError(strings[58], strings[59], exception);
             throw new ExceptionRequestFailed();
         }
     }
@@ -492,9 +492,9 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         {
             return WriteDrive(i, abyte0.length, abyte0);
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            Trace.logError(strings[78], strings[76], exception1);
+            Trace.logError(strings[78], strings[76], exception);
             throw new ExceptionRequestFailed();
         }
     }
