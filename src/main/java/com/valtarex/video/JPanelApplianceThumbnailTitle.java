@@ -3915,7 +3915,6 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
         return null;
     }
 
-    // nested here from 030_video JPanelApplianceThumbnailTitle$JLed.java
 /**
  * Status LED label. Its state picks the icon, tooltip and visibility; the default tooltips are
  * read from JPanelApplianceThumbnailTitle.resourceManager.
@@ -4052,7 +4051,6 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
     }
 }
 
-    // nested here from 027_video JPanelApplianceThumbnailTitle$JPopupMenuKeyListener.java
     class JPopupMenuKeyListener extends JPopupMenu {
 
     KeyAdapter keyAdapter;
@@ -4082,7 +4080,6 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
 
 }
 
-    // nested here from 027_video JPanelApplianceThumbnailTitle$ThreadCheckUserCancel.java
     class ThreadCheckUserCancel extends Thread {
 
     InterfaceElapsedTimeDialog dialog;
