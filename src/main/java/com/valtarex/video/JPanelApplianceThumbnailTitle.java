@@ -3768,8 +3768,7 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
     {
         // Every method that uses the server name or IP address needs at least one path. get(0) on
         // an empty Vector throws ArrayIndexOutOfBoundsException.
-        DSPath dSPath = (DSPath) dsPaths.get(0);
-        return dSPath;
+        return (DSPath) dsPaths.get(0);
     }
 
     /**

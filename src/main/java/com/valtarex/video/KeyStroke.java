@@ -108,8 +108,7 @@ public class KeyStroke implements Serializable {
     }
 
     public String getStorageString() {
-        String retVal = "" + usbCode + "" + strokeType + "" + label;
-        return retVal;
+        return "" + usbCode + "" + strokeType + "" + label;
     }
 
     @Override

@@ -116,8 +116,7 @@ class MouseCommandPacket extends PacketVSP
 
     public short getPacketType()
     {
-        short type = (short) (super.getData(4) << 8 & 0xFF00 | super.getData(5) & 0xFF);
-        return type;
+        return (short) (super.getData(4) << 8 & 0xFF00 | super.getData(5) & 0xFF);
     }
 
     @Override

@@ -829,8 +829,7 @@ class PacketAVSP extends PacketVSP
 
     private int getDisconnectReason() throws IOException
     {
-        int tx_type = (int) super.getData(8);
-        return tx_type;
+        return (int) super.getData(8);
     }
 
     public String getSelectedServer() throws IOException

@@ -553,8 +553,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
                 {
                     throw exception;
                 }
-            int totalWritten = bytesWritten;
-            return totalWritten;
+            return bytesWritten;
         }
     }
 
