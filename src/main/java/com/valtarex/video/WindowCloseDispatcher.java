@@ -13,6 +13,6 @@ final class WindowCloseDispatcher
     }
 
     public void run() {
-        window.dispatchEvent(new WindowEvent(window, 201));
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
     }
 }
