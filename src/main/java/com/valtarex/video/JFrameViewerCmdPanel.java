@@ -267,7 +267,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 		m_panelCommandButtons = new PanelCommandButtons( this, m_nHWND, m_appliancePanel, m_applianceSession, m_szHelpURL);			
 		                                                                                                  
 		GridBagLayout gridbag = new GridBagLayout();
-		GridBagLayout gridbag2 = new GridBagLayout();
+		GridBagLayout gridbagContainer = new GridBagLayout();
 		
 		m_panelCommandButtonsContainer.setBorder( BorderFactory.createEtchedBorder() );		
 		m_panelCommandButtonsContainer.setLayout( gridbag );
@@ -288,7 +288,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 						0 )  // ipady
 				);			
 
-		m_panelContainer.setLayout( gridbag2 );
+		m_panelContainer.setLayout( gridbagContainer );
 
 		m_panelContainer.add( 
 				m_panelCommandButtonsContainer,
@@ -439,15 +439,15 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 		//--------------------------------------------------------------------------------------------------
 	    
 	    Insets insets = this.getInsets();
-		Insets insets2 = m_applianceScrollPane.getInsets();
+		Insets insetsPane = m_applianceScrollPane.getInsets();
 		
 		// Frame size is the decimated bitmap plus the frame insets, the scroll pane insets and the
 		// command button strip. For example, a 1024x768 bitmap at decimation 2, with frame insets
 		// 4/4/30/4, zero scroll pane insets and a 40 pixel strip, gives 512+8 = 520 wide and
 		// 384+34+40 = 458 high. The division is integer, so a 1023 wide bitmap at factor 2 gives
 		// 511.
-		m_sizeFrame = new Dimension(sBitmapWidth/nDecimationFactor + insets.left + insets.right  + insets2.left + insets2.right,  
-				                        sBitmapHeight/nDecimationFactor + insets.top + insets.bottom + insets2.top + insets2.bottom + m_nCmdButtonHeight);
+		m_sizeFrame = new Dimension(sBitmapWidth/nDecimationFactor + insets.left + insets.right  + insetsPane.left + insetsPane.right,  
+				                        sBitmapHeight/nDecimationFactor + insets.top + insets.bottom + insetsPane.top + insetsPane.bottom + m_nCmdButtonHeight);
 		
 		// assume for now that the client machine only has one monitor
 		Dimension dScreenSize = Toolkit.getDefaultToolkit().getScreenSize();					
@@ -504,8 +504,8 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 				sBitmapWidth  = (short)((int)dDesiredSize.getWidth());
 				sBitmapHeight = (short)((int)dDesiredSize.getHeight());
 				
-				m_sizeFrame = new Dimension(sBitmapWidth/nDecimationFactor + insets.left + insets.right  + insets2.left + insets2.right,  
-                                        	          sBitmapHeight/nDecimationFactor + insets.top + insets.bottom + insets2.top + insets2.bottom + m_nCmdButtonHeight);				  
+				m_sizeFrame = new Dimension(sBitmapWidth/nDecimationFactor + insets.left + insets.right  + insetsPane.left + insetsPane.right,  
+                                        	          sBitmapHeight/nDecimationFactor + insets.top + insets.bottom + insetsPane.top + insetsPane.bottom + m_nCmdButtonHeight);				  
 
 				
 			}
@@ -1820,18 +1820,18 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 	public Dimension inquireNewSize( Dimension d )
 	{
 		Insets insets = this.getInsets();
-		Insets insets2 = m_applianceScrollPane.getInsets();
+		Insets insetsPane = m_applianceScrollPane.getInsets();
 		
 		//--------------------------------------------------------------------------------------------------
 		// compute the client area size from the requested frame size
 		//--------------------------------------------------------------------------------------------------		
-		int nX = (int)d.getWidth() - insets.left - insets.right - insets2.left - insets2.right;
-		int nY =  (int)d.getHeight() - insets.top - insets.bottom - insets2.top - insets2.bottom - m_nCmdButtonHeight;		
+		int nX = (int)d.getWidth() - insets.left - insets.right - insetsPane.left - insetsPane.right;
+		int nY =  (int)d.getHeight() - insets.top - insets.bottom - insetsPane.top - insetsPane.bottom - m_nCmdButtonHeight;		
 		
 		Trace.logInfo( TRACE_CONTEXT, "(JFrameViewerCmdPanel inquireNewSize) nX:"+nX+" nY:"+nY );
 		
-		Dimension dNew = new Dimension( nX + insets.left + insets.right + insets2.left + insets2.right,
-				                          nY + insets.top + insets.bottom + insets2.top + insets2.bottom + m_nCmdButtonHeight );	
+		Dimension dNew = new Dimension( nX + insets.left + insets.right + insetsPane.left + insetsPane.right,
+				                          nY + insets.top + insets.bottom + insetsPane.top + insetsPane.bottom + m_nCmdButtonHeight );	
 		Trace.logInfo( TRACE_CONTEXT, "(JFrameViewerCmdPanel inquireNewSize) returning X: "+dNew.getWidth()+" Y:"+dNew.getHeight() );
 		
 		return dNew;
@@ -1844,13 +1844,13 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 	{		
 	    Trace.logInfo( TRACE_CONTEXT, "(JFrameViewerCmdPanel setNewSize) rNewBounds:"+rNewBounds.getLocation().getX()+" "+rNewBounds.getLocation().getY()+" "+rNewBounds.getWidth()+" "+rNewBounds.getHeight());
 	    Insets insets = this.getInsets();
-		Insets insets2 = m_applianceScrollPane.getInsets();
+		Insets insetsPane = m_applianceScrollPane.getInsets();
 		
 		//--------------------------------------------------------------------------------------------------
 		// compute the client area size from the new bounds
 		//--------------------------------------------------------------------------------------------------		
-		int nX = (int)rNewBounds.getWidth() - insets.left - insets.right - insets2.left - insets2.right;
-		int nY =  (int)rNewBounds.getHeight() - insets.top - insets.bottom - insets2.top - insets2.bottom - m_nCmdButtonHeight;		
+		int nX = (int)rNewBounds.getWidth() - insets.left - insets.right - insetsPane.left - insetsPane.right;
+		int nY =  (int)rNewBounds.getHeight() - insets.top - insets.bottom - insetsPane.top - insetsPane.bottom - m_nCmdButtonHeight;		
 		int nDecimationFactor = 1;
 		
 		Trace.logInfo( TRACE_CONTEXT, "(JFrameViewerCmdPanel setNewSize) nX:"+nX+" nY:"+nY );

@@ -6,8 +6,8 @@ final class MacKeyEventRegistrationThread extends Thread
     final KeyEventQueue queue;
     final MacOSXLibrary library;
     
-    MacKeyEventRegistrationThread(final MacOSXLibrary library, final String s, final long handle, final KeyEventQueue queue) {
-        super(s);
+    MacKeyEventRegistrationThread(final MacOSXLibrary library, final String threadName, final long handle, final KeyEventQueue queue) {
+        super(threadName);
         this.library = library;
         this.handle = handle;
         this.queue = queue;

@@ -130,8 +130,8 @@ public class MacOSXLibrary extends NativeValtarexLibrary
                 // native jar must sit in that same directory.
                 String filedir = jarfilename.substring(0, jarfilename.lastIndexOf(File.separatorChar));
                 Trace.logInfo("MacOSX Library", "filedir=" + filedir);
-                File filelist = new File(filedir);
-                File[] files = filelist.listFiles();
+                File jarDir = new File(filedir);
+                File[] files = jarDir.listFiles();
                 for (int i = 0; i < files.length; i++)
                 {
                     String mynativejarfile = files[i].getName();

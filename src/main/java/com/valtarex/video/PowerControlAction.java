@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class PowerControlAction implements ActionListener {
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
 {
-    JDialogPowerControl jdialogpowercontrol = new JDialogPowerControl(toolbar.m_parent, toolbar.m_applianceSession);
-    jdialogpowercontrol.setModal(true);
-    jdialogpowercontrol.setVisible(true);
+    JDialogPowerControl dialog = new JDialogPowerControl(toolbar.m_parent, toolbar.m_applianceSession);
+    dialog.setModal(true);
+    dialog.setVisible(true);
 }
     
     final PanelToolbarNormal toolbar;

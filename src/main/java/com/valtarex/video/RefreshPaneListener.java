@@ -18,9 +18,9 @@ final class RefreshPaneListener implements ActionListener
         }
     }
     
-    RefreshPaneListener(PanelToolbarNormal jbean)
+    RefreshPaneListener(PanelToolbarNormal toolbar)
     {
-        this.toolbar = jbean;
+        this.toolbar = toolbar;
     }
     
     final PanelToolbarNormal toolbar;

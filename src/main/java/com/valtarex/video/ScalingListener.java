@@ -2,15 +2,15 @@ package com.valtarex.video;
 
 final class ScalingListener implements java.awt.event.ActionListener {
 
-    ScalingListener(PanelToolbarNormal paneltoolbarnormal, int i, int j) {
-        panel = paneltoolbarnormal;
-        scaleWidth = i;
-        scaleHeight = j;
+    ScalingListener(PanelToolbarNormal toolbar, int width, int height) {
+        panel = toolbar;
+        scaleWidth = width;
+        scaleHeight = height;
     }
 
-    public void actionPerformed(java.awt.event.ActionEvent actionevent) {
-        GuiUtils guiutils = new GuiUtils();
-        guiutils.setScaling(panel.m_applianceSession, false, scaleWidth,
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+        GuiUtils guiUtils = new GuiUtils();
+        guiUtils.setScaling(panel.m_applianceSession, false, scaleWidth,
                 scaleHeight);
     }
 

@@ -13,14 +13,14 @@ final class SessionOptionsDocumentListener
     this.dialog = dialog;
   }
   
-  public void changedUpdate(DocumentEvent documentevent) {}
+  public void changedUpdate(DocumentEvent e) {}
   
-  public void insertUpdate(DocumentEvent documentevent)
+  public void insertUpdate(DocumentEvent e)
   {
     setEditState();
   }
   
-  public void removeUpdate(DocumentEvent documentevent)
+  public void removeUpdate(DocumentEvent e)
   {
     setEditState();
   }

@@ -14,18 +14,18 @@ final class ShowHelpPageTask implements Runnable
                                                      decodeChars(stringToChars("")), decodeChars(stringToChars("")),
                                                      decodeChars(stringToChars("")) };
     
-    ShowHelpPageTask(String s)
+    ShowHelpPageTask(String key)
     {
-        pageKey = s;
+        pageKey = key;
     }
 
     public void run()
     {
-        ResourceBundle resourcebundle = null;
+        ResourceBundle resourceBundle = null;
         try
         {
         	Trace.logInfo(encodedStrings[7], encodedStrings[8]);
-            resourcebundle = ResourceBundle.getBundle(encodedStrings[3]); 
+            resourceBundle = ResourceBundle.getBundle(encodedStrings[3]); 
         	Trace.logInfo(encodedStrings[2], encodedStrings[0]); 
         }
         catch(Exception exception)
@@ -34,7 +34,7 @@ final class ShowHelpPageTask implements Runnable
         }
     	try
     	{                                                                            
-    		LaunchBrowserHelp.showPage(resourcebundle.getString(pageKey));   
+    		LaunchBrowserHelp.showPage(resourceBundle.getString(pageKey));   
     	}
     	catch(Exception exception)           
     	{

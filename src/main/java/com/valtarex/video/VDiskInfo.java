@@ -36,9 +36,9 @@ public class VDiskInfo
 	 * Parses an instance of DSData for virtual media drive status information
 	 * and creates an Array of DriveInfo called m_aDriveInfo
 	 */
-	public VDiskInfo(DSData dsdata)
+	public VDiskInfo(DSData dsData)
 	{
-        byte[] data = dsdata.getData();
+        byte[] data = dsData.getData();
         int nUnsignedData;
 		
 		int nNumDrives = 0;

@@ -104,7 +104,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
     }
 
-    public int readDrive(int i, int j, byte abyte0[]) throws ExceptionRequestFailed
+    public int readDrive(int driveHandle, int size, byte buffer[]) throws ExceptionRequestFailed
     {
         return 0;
     }
@@ -176,12 +176,12 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         return (temp != 0);
     }
 
-    public boolean hasAccessRights(String s) throws ExceptionRequestFailed
+    public boolean hasAccessRights(String volumePath) throws ExceptionRequestFailed
     {
         return true;
     }
 
-    public int getCdCapacity(String s, int dataSize[]) throws ExceptionRequestFailed
+    public int getCdCapacity(String driveName, int dataSize[]) throws ExceptionRequestFailed
     {
         try
         {
@@ -198,7 +198,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         try
         {
             Trace.logInfo(strings[27], strings[24]);
-            return GetCdCapacity(s, dataSize);
+            return GetCdCapacity(driveName, dataSize);
         }
         catch (Exception exception)
         {
@@ -207,7 +207,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
     }
 
-    public int getCdToc(String s, byte abyte0[]) throws ExceptionRequestFailed
+    public int getCdToc(String driveName, byte tocBuffer[]) throws ExceptionRequestFailed
     {
         try
         {
@@ -224,7 +224,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         try
         {
             Trace.logInfo(strings[100], strings[101]);
-            return GetCdToc(s, abyte0);
+            return GetCdToc(driveName, tocBuffer);
         }
         catch (Exception exception)
         {
@@ -233,7 +233,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
     }
 
-    public int getFloppyCapacity(String s, int dataSize[]) throws ExceptionRequestFailed
+    public int getFloppyCapacity(String driveName, int dataSize[]) throws ExceptionRequestFailed
     {
         try
         {
@@ -250,7 +250,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         try
         {
             Trace.logInfo(strings[86], strings[88]);
-            return GetFloppyCapacity(s, dataSize);
+            return GetFloppyCapacity(driveName, dataSize);
         }
         catch (Exception exception)
         {
@@ -259,7 +259,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
     }
 
-    public int lockCd(String s) throws ExceptionRequestFailed
+    public int lockCd(String driveName) throws ExceptionRequestFailed
     {
         try
         {
@@ -276,7 +276,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         try
         {
             Trace.logInfo(strings[51], strings[50]);
-            return LockCd(s);
+            return LockCd(driveName);
         }
         catch (Exception exception)
         {
@@ -285,7 +285,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
     }
 
-    public int unlockCd(String s) throws ExceptionRequestFailed
+    public int unlockCd(String driveName) throws ExceptionRequestFailed
     {
         try
         {
@@ -302,7 +302,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         try
         {
             Trace.logInfo(strings[41], strings[42]);
-            return UnlockCd(s);
+            return UnlockCd(driveName);
         }
         catch (Exception exception)
         {
@@ -311,7 +311,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
     }
 
-    public int ejectCd(String s) throws ExceptionRequestFailed
+    public int ejectCd(String driveName) throws ExceptionRequestFailed
     {
         try
         {
@@ -329,7 +329,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         try
         {
             Trace.logInfo(strings[64], strings[65]);
-            return EjectCd(s);
+            return EjectCd(driveName);
         }
         catch (Exception exception)
         {
@@ -338,7 +338,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
     }
 
-    public int openDrive(String s, boolean flag, boolean flag1) throws ExceptionRequestFailed
+    public int openDrive(String driveName, boolean forWriting, boolean imageFile) throws ExceptionRequestFailed
     {
         try
         {
@@ -355,7 +355,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         try
         {
             Trace.logInfo(strings[47], strings[46]);
-            return OpenDrive(s, flag, flag1);
+            return OpenDrive(driveName, forWriting, imageFile);
         }
         catch (Exception exception)
         {
@@ -364,7 +364,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
     }
 
-    public void closeDrive(int i, boolean flag) throws ExceptionRequestFailed
+    public void closeDrive(int driveHandle, boolean abortWriteBeforeClose) throws ExceptionRequestFailed
     {
         try
         {
@@ -381,7 +381,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         try
         {
             Trace.logInfo(strings[92], strings[96]);
-            CloseDrive(i, flag);
+            CloseDrive(driveHandle, abortWriteBeforeClose);
         }
         catch (Exception exception)
         {
@@ -390,7 +390,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
     }
 
-    public void seekDrive(int i, long l) throws ExceptionRequestFailed
+    public void seekDrive(int driveHandle, long fileOffset) throws ExceptionRequestFailed
     {
         try
         {
@@ -406,7 +406,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
         try
         {
-            SeekDrive(i, l);
+            SeekDrive(driveHandle, fileOffset);
         }
         catch (Exception exception)
         {
@@ -415,7 +415,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
     }
 
-    public int readDrive(int i, byte abyte0[]) throws ExceptionRequestFailed
+    public int readDrive(int driveHandle, byte buffer[]) throws ExceptionRequestFailed
     {
         try
         {
@@ -431,7 +431,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
         try
         {
-            return ReadDrive(i, abyte0.length, abyte0);
+            return ReadDrive(driveHandle, buffer.length, buffer);
         }
         catch (Exception exception)
         {
@@ -457,7 +457,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         return ReadSectors(driveHandle, temp.length, tracksPerCyl, heads, temp);
     }
 
-    public int readCDDevice(int i, int j, byte abyte0[]) throws ExceptionRequestFailed
+    public int readCDDevice(int driveHandle, int position, byte buffer[]) throws ExceptionRequestFailed
     {
         try
         {
@@ -471,10 +471,10 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         {
             throw exception;
         }
-        return ReadCdDrive(i, abyte0.length, j, abyte0);
+        return ReadCdDrive(driveHandle, buffer.length, position, buffer);
     }
 
-    public int writeDrive(int i, byte abyte0[]) throws ExceptionRequestFailed
+    public int writeDrive(int driveHandle, byte buffer[]) throws ExceptionRequestFailed
     {
         try
         {
@@ -490,7 +490,7 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         }
         try
         {
-            return WriteDrive(i, abyte0.length, abyte0);
+            return WriteDrive(driveHandle, buffer.length, buffer);
         }
         catch (Exception exception)
         {
