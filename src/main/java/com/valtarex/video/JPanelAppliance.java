@@ -353,13 +353,13 @@ class JPanelAppliance extends JPanel implements FocusListener
                     // One entry per palette index, each holding the native pixel data for that
                     // DSIndexColorModel colour in the new image's colour model.
                     m_aoColorLUT = new Object[256];
-                    ColorModel colorModel1 = m_image.getColorModel();
+                    ColorModel imageColorModel = m_image.getColorModel();
                     
                     Trace.logInfo( TRACE_CONTEXT,
-                    		"(JPanelAppliance initPanelAppliance) ColorModel.getTransferType:" + colorModel1.getTransferType() );
+                    		"(JPanelAppliance initPanelAppliance) ColorModel.getTransferType:" + imageColorModel.getTransferType() );
                     
                     for( int i = 0; i < m_aoColorLUT.length; i++ )
-                        m_aoColorLUT[i] = colorModel1.getDataElements( colorModel.getIndexColorModel().getRGB( i ),
+                        m_aoColorLUT[i] = imageColorModel.getDataElements( colorModel.getIndexColorModel().getRGB( i ),
                                 null );
 
                     m_nImageTypeCurrent = m_image.getType();
@@ -371,7 +371,7 @@ class JPanelAppliance extends JPanel implements FocusListener
                     m_nBitmapHeight = nBitmapHeight;
                     m_nDecimationFactor = nDecimationFactor;
                     if( m_nImageTypeCurrent == BufferedImage.TYPE_USHORT_555_RGB )
-                        init15BitTo8BitLUT( colorModel1 );
+                        init15BitTo8BitLUT( imageColorModel );
                 }
                 // The session is told about the pixel array and configuration only after the new
                 // image, LUTs and size fields are in place, because it is passed this panel.
@@ -510,13 +510,13 @@ class JPanelAppliance extends JPanel implements FocusListener
 
                     m_aoColorLUT = null;
                     m_aoColorLUT = new Object[256];
-                    ColorModel colorModel1 = m_image.getColorModel();
+                    ColorModel imageColorModel = m_image.getColorModel();
                     
                     Trace.logInfo( TRACE_CONTEXT,
-                    		"(JPanelAppliance initPanelAppliance) ColorModel.getTransferType:" + colorModel1.getTransferType() );
+                    		"(JPanelAppliance initPanelAppliance) ColorModel.getTransferType:" + imageColorModel.getTransferType() );
 
                     for( int i = 0; i < m_aoColorLUT.length; i++ )
-                        m_aoColorLUT[i] = colorModel1.getDataElements( colorModel.getIndexColorModel().getRGB( i ),
+                        m_aoColorLUT[i] = imageColorModel.getDataElements( colorModel.getIndexColorModel().getRGB( i ),
                                 null );
 
                     m_nImageTypeCurrent = m_image.getType();
@@ -528,7 +528,7 @@ class JPanelAppliance extends JPanel implements FocusListener
                     m_nBitmapHeight = nBitmapHeight;
                     m_nDecimationFactor = nDecimationFactor;
                     if( m_nImageTypeCurrent == BufferedImage.TYPE_USHORT_555_RGB )
-                        init15BitTo8BitLUT( colorModel1 );
+                        init15BitTo8BitLUT( imageColorModel );
                 }
 
                 if( m_applianceSession != null )
@@ -929,19 +929,19 @@ class JPanelAppliance extends JPanel implements FocusListener
         m_image = tmpImg;
         m_nImageTypeCurrent = m_image.getType();
         DSIndexColorModel colorModel = new DSIndexColorModel();
-        ColorModel colorModel1 = m_image.getColorModel();
+        ColorModel imageColorModel = m_image.getColorModel();
         
         Trace.logInfo( TRACE_CONTEXT,
-        		"(JPanelAppliance transferImage) ColorModel.getTransferType:" + colorModel1.getTransferType() );
+        		"(JPanelAppliance transferImage) ColorModel.getTransferType:" + imageColorModel.getTransferType() );
         
         // Needs m_aoColorLUT to have been allocated by initPanelAppliance, since its length is
         // reused here.
         for( int i = 0; i < m_aoColorLUT.length; i++ )
             m_aoColorLUT[i] = null;
         for( int i = 0; i < m_aoColorLUT.length; i++ )
-            m_aoColorLUT[i] = colorModel1.getDataElements( colorModel.getIndexColorModel().getRGB( i ), null );
+            m_aoColorLUT[i] = imageColorModel.getDataElements( colorModel.getIndexColorModel().getRGB( i ), null );
         if( m_nImageTypeCurrent == BufferedImage.TYPE_USHORT_555_RGB )
-            init15BitTo8BitLUT( colorModel1 );
+            init15BitTo8BitLUT( imageColorModel );
         repaint();
         if( m_applianceSession != null )
         {

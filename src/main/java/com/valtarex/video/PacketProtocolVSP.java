@@ -195,26 +195,26 @@ public abstract class PacketProtocolVSP extends Packet
     {
         boolean bExec = PanelToolbar.oneShot; 
     String[]    aszUsers;
-        byte    abTemp1[] = getData().getData();
+        byte    abData[] = getData().getData();
 
         aszUsers = new String[getNumberOfUsers()];
         int nPos = 1;
 
         for ( int nCnt = 0; nCnt < getNumberOfUsers(); nCnt++ )
         {
-            int nUserNameLen = (int) abTemp1[dataOffset + nPos++];
+            int nUserNameLen = (int) abData[dataOffset + nPos++];
             // Format 1 names have no trailing terminator
             if ( nUserFormat == 1 )
             {
-                aszUsers[nCnt] = new String( abTemp1, dataOffset + nPos, nUserNameLen );
+                aszUsers[nCnt] = new String( abData, dataOffset + nPos, nUserNameLen );
             if ( bExec )
             {
-                aszUsers[nCnt] = new String( abTemp1, dataOffset + nPos, nUserNameLen - 1 );
+                aszUsers[nCnt] = new String( abData, dataOffset + nPos, nUserNameLen - 1 );
             }
             }
             else
             {
-                aszUsers[nCnt] = new String( abTemp1, dataOffset + nPos, nUserNameLen - 1 );
+                aszUsers[nCnt] = new String( abData, dataOffset + nPos, nUserNameLen - 1 );
             }
             Trace.logInfo( "VideoViewerTrace", "PacketProtocolVSP getUsers user cnt=" + nCnt
                     + " nUserNameLen=" + nUserNameLen + " aszUsers[nCnt]=" + aszUsers[nCnt] );

@@ -92,9 +92,9 @@ public class UserNotification {
         arguments[0] = serverName;
         arguments[1] = videoPortName;
         String vv_CantViewButShouldAskUser = MessageFormat.format(resources.getString(zkmToString("")), arguments);
-        Object arguments1[] = new Object[1];
-        arguments1[0] = BrandNaming.getServerName(bNTBMilan, true);
-        String vTitle = MessageFormat.format(resources.getString(zkmToString("")), arguments1);
+        Object titleArguments[] = new Object[1];
+        titleArguments[0] = BrandNaming.getServerName(bNTBMilan, true);
+        String vTitle = MessageFormat.format(resources.getString(zkmToString("")), titleArguments);
         int retInt = JOptionPane.showConfirmDialog(null, vv_CantViewButShouldAskUser, vTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
         if (!PanelToolbar.skipGuards) {
             if (retInt == JOptionPane.YES_OPTION) {

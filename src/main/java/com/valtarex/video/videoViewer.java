@@ -2322,12 +2322,12 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             if ((m_avspStatus.isSharingAvailable() == false && m_avspStatus.isPreemptionAvailable() ==false && m_avspStatus.isStealthModeAvailable() == false))
                             {
                                 closeUserCancelDialog();
-                                Object[] args12 = {BrandNaming.getServerName(false, true)};
-                                String szTitle6 = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), args12);
-                                Object[] args13 = {m_avspStatus.getUserName()};
-                                String szInUseBy = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_BY"), args13);
-                                Object[] args14 = {path.getDisplayName(), szInUseBy};
-                                JOptionPane.showMessageDialog(null, MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON"), args14), szTitle6, JOptionPane.INFORMATION_MESSAGE);
+                                Object[] titleArgs = {BrandNaming.getServerName(false, true)};
+                                String szTitle = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), titleArgs);
+                                Object[] inUseByArgs = {m_avspStatus.getUserName()};
+                                String szInUseBy = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_BY"), inUseByArgs);
+                                Object[] textArgs = {path.getDisplayName(), szInUseBy};
+                                JOptionPane.showMessageDialog(null, MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON"), textArgs), szTitle, JOptionPane.INFORMATION_MESSAGE);
                             }
                             else
                             {
@@ -2430,12 +2430,12 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         {
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, PEM BLOCKAGE, CAN PRE-EMPT returned by appliance");
                             showUserCancelDialog(false);
-                            Object[] args1 = {m_avspStatus.getUserName()};
-                            String szInUseBy = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_BY"), args1);
-                            Object[] args2 = {path.getDisplayName(), szInUseBy};
-                            String szText = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), args2);
-                            Object[] args3 = {BrandNaming.getServerName(bServerString, true)};
-                            String szTitle = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), args3);
+                            Object[] inUseByArgs = {m_avspStatus.getUserName()};
+                            String szInUseBy = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_BY"), inUseByArgs);
+                            Object[] textArgs = {path.getDisplayName(), szInUseBy};
+                            String szText = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), textArgs);
+                            Object[] titleArgs = {BrandNaming.getServerName(bServerString, true)};
+                            String szTitle = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), titleArgs);
                             bRetry = (JOptionPaneFixedSize.showConfirmDialog(null, szText, szTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION);
                             if (bRetry) {
                                 showUserCancelDialog(true);
@@ -2451,13 +2451,13 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, PEM BLOCKAGE BY LOCAL USER, CAN PRE-EMPT, TIMEOUT INFO returned by appliance");
                             m_bLocalUserUsingChannelWeArePreempting = true;
                             showUserCancelDialog(false);
-                            Object[] args4 = {m_avspStatus.getUserName()};
-                            String szInUseBy2 = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_BY"), args4);
-                            Object[] args5 = {path.getDisplayName(), szInUseBy2};
-                            String szText2 = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), args5);
-                            Object[] args6 = {BrandNaming.getServerName(bServerString, true)};
-                            String szTitle2 = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), args6);
-                            bRetry = (JOptionPaneFixedSize.showConfirmDialog(null, szText2, szTitle2, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION);
+                            Object[] inUseByArgs = {m_avspStatus.getUserName()};
+                            String szInUseBy = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_BY"), inUseByArgs);
+                            Object[] textArgs = {path.getDisplayName(), szInUseBy};
+                            String szText = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), textArgs);
+                            Object[] titleArgs = {BrandNaming.getServerName(bServerString, true)};
+                            String szTitle = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), titleArgs);
+                            bRetry = (JOptionPaneFixedSize.showConfirmDialog(null, szText, szTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION);
                             if (bRetry)
                             {
                                 if (m_avspStatus.isPreemptionTimeoutAvailable())
@@ -2503,12 +2503,12 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             if ((m_avspStatus.isSharingAvailable() == false && m_avspStatus.isPreemptionAvailable() ==false && m_avspStatus.isStealthModeAvailable() == false))
                             {
                                 closeUserCancelDialog();
-                                String szTemplate3 = RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON");
-                                Object[] args6 = {path.getDisplayName() ,RES.getString("videoViewer_Channel_In_Use_By_Local_User")};
-                                String szText3 = MessageFormat.format(szTemplate3, args6);
-                                Object[] args7 = {BrandNaming.getServerName(false, true)};
-                                String szTitle3 = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), args7);
-                                JOptionPane.showMessageDialog(null, szText3, szTitle3, JOptionPane.INFORMATION_MESSAGE);
+                                String szTemplate = RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON");
+                                Object[] textArgs = {path.getDisplayName() ,RES.getString("videoViewer_Channel_In_Use_By_Local_User")};
+                                String szText = MessageFormat.format(szTemplate, textArgs);
+                                Object[] titleArgs = {BrandNaming.getServerName(false, true)};
+                                String szTitle = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), titleArgs);
+                                JOptionPane.showMessageDialog(null, szText, szTitle, JOptionPane.INFORMATION_MESSAGE);
                             }
                             else
                             {
@@ -2564,13 +2564,13 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, PEM BLOCKAGE, CAN PRE-EMPT, TIMEOUT INFO returned by appliance");
                             m_bLocalUserUsingChannelWeArePreempting = false;
                             showUserCancelDialog(false);
-                            Object[] args8 = {m_avspStatus.getUserName()};
-                            String szInUseBy4 = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_BY"), args8);
-                            Object[] args9 = {path.getDisplayName(), szInUseBy4};
-                            String szText4 = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), args9);
-                            Object[] args10 = {BrandNaming.getServerName(bServerString, true)};
-                            String szTitle4 = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), args10);
-                            bRetry = (JOptionPaneFixedSize.showConfirmDialog(null, szText4, szTitle4, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION);
+                            Object[] inUseByArgs = {m_avspStatus.getUserName()};
+                            String szInUseBy = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_BY"), inUseByArgs);
+                            Object[] textArgs = {path.getDisplayName(), szInUseBy};
+                            String szText = MessageFormat.format(RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), textArgs);
+                            Object[] titleArgs = {BrandNaming.getServerName(bServerString, true)};
+                            String szTitle = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), titleArgs);
+                            bRetry = (JOptionPaneFixedSize.showConfirmDialog(null, szText, szTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION);
                             if (bRetry)
                             {
                                 if (m_avspStatus.isPreemptionTimeoutAvailable())
@@ -2591,12 +2591,12 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         {
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, PEM BLOCKAGE, CAN PRE-EMPT returned by appliance");
                             showUserCancelDialog(false);
-                            String szTemplate5 = RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT");
-                            Object[] args10 = {path.getDisplayName(), RES.getString("videoViewer_Channel_In_Use_By_Local_User")};
-                            String szText5 = MessageFormat.format(szTemplate5, args10);
-                            Object[] args11 = {BrandNaming.getServerName(bServerString, true)};
-                            String szTitle5 = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), args11);
-                            bRetry = (JOptionPaneFixedSize.showConfirmDialog(null, szText5, szTitle5, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION);
+                            String szTemplate = RES.getString("videoViewer_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT");
+                            Object[] textArgs = {path.getDisplayName(), RES.getString("videoViewer_Channel_In_Use_By_Local_User")};
+                            String szText = MessageFormat.format(szTemplate, textArgs);
+                            Object[] titleArgs = {BrandNaming.getServerName(bServerString, true)};
+                            String szTitle = MessageFormat.format(RES.getString("videoViewer_Server_Not_Available_For_Viewing_Title"), titleArgs);
+                            bRetry = (JOptionPaneFixedSize.showConfirmDialog(null, szText, szTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION);
                             if (bRetry)
                             {
                                 showUserCancelDialog(true);
