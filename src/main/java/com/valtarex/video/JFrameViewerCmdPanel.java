@@ -793,7 +793,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 	//*****     no toolbar is created for this window
 	//**********************************************************
 		
-	public void initToolbar( ApplianceSession a )
+	public void initToolbar( ApplianceSession applianceSession )
 	{				
 	}
 

@@ -257,7 +257,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
         }
         m_fLoginDialogParent = fLoginDialogParent;
 
-        Vector v = new Vector(1);
+        Vector vszPaths = new Vector(1);
         int nMode = 0;
         m_bApplianceSessionRunning=false;
         m_bUserCancelled=false;
@@ -384,7 +384,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             }
             else if ((nPos = aszArgs[i].indexOf(CL_PATH)) >= 0)
             {
-                v.add(new String(aszArgs[i].substring(nPos+CL_PATH.length())));
+                vszPaths.add(new String(aszArgs[i].substring(nPos+CL_PATH.length())));
             }
             else if ((nPos = aszArgs[i].indexOf(CL_CONN)) >= 0)
             {
@@ -468,7 +468,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             UserNotification.InvalidParameterMessageBox(RES.getString("videoViewer_Title_not_specified"));
             return;
         }
-        if ((v.size() == 0)  && (m_bUseCert==false))
+        if ((vszPaths.size() == 0)  && (m_bUseCert==false))
         {
             UserNotification.InvalidParameterMessageBox(RES.getString("videoViewer_Path_not_specified"));
             return;
@@ -485,11 +485,11 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
         if (m_bUseCert == false)
         {
-            for (int nIndex = 0; nIndex < v.size(); nIndex++)
+            for (int nIndex = 0; nIndex < vszPaths.size(); nIndex++)
             {
                 try
                 {
-                    DSPath path = new DSPath((String) v.get(nIndex), m_szIFaceViewer, nIndex < m_aszBladeCard.length ? m_aszBladeCard[nIndex] : "");
+                    DSPath path = new DSPath((String) vszPaths.get(nIndex), m_szIFaceViewer, nIndex < m_aszBladeCard.length ? m_aszBladeCard[nIndex] : "");
                     m_vDSPaths.add(path);
                 }
                 catch (ExceptionRequestFailed e)
@@ -776,7 +776,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
      * @param v
      * @throws ExceptionRequestFailed
      */
-    private void desktopMode(String title, UsernamePassword userCredentials, boolean bUseCert, String szIFaceViewer, String szConnection, String deviceType, Vector v) throws ExceptionRequestFailed
+    private void desktopMode(String title, UsernamePassword userCredentials, boolean bUseCert, String szIFaceViewer, String szConnection, String deviceType, Vector vDSPaths) throws ExceptionRequestFailed
     {
         Trace.logInfo(TRACE_CONTEXT, "(VideoViewer) desktopMode Parameters: Title=" + title +
                 " IFaceViewer=" + szIFaceViewer + " Connection=" + szConnection + " DeviceType=" + deviceType);
@@ -792,17 +792,17 @@ public class videoViewer implements InterfaceNotifyOnClosing
         {
             if (!bUseCert)
             {
-                path = (DSPath) v.get(0);
+                path = (DSPath) vDSPaths.get(0);
                 // start the user cancel dialog
                 ThreadCheckForUserCancel threadCheckForUserCancel = new ThreadCheckForUserCancel(path.getDisplayName());
 
 
                 // we need to connect to each path passed in until
                 // we get a successful connection.
-                for (int i = 0; i < v.size(); i++)
+                for (int i = 0; i < vDSPaths.size(); i++)
                 {
                     int nSessionType =0;
-                    path = (DSPath) v.get(i);
+                    path = (DSPath) vDSPaths.get(i);
                     path.getDeviceID();
                     if (!m_bDeviceSet)
                     {
@@ -986,7 +986,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             }
 
                             Trace.logInfo(TRACE_CONTEXT, "(VideoViewer) about to avspConnect userCredentialsThisPath username=" + userCredentialsThisPath.getUsername());
-                            bConnected =avspConnect(socket, path, userCredentialsThisPath, sessionStatus, szConnection, (szIFaceViewer.length() == 0), (i == (v.size() - 1)) );
+                            bConnected =avspConnect(socket, path, userCredentialsThisPath, sessionStatus, szConnection, (szIFaceViewer.length() == 0), (i == (vDSPaths.size() - 1)) );
                         }
                     } // END SYNCHRONIZED CONNECTION
                     if (m_bUserCancelled == true)
