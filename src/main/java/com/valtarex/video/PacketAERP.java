@@ -702,11 +702,11 @@ public void setKeyboardReleasedCommand(DSData p_dsData, int p_iVirtualKey, int p
  * Sets the data for an Exchange Capabilities command.
  * 
  * @param p_dsData	The data to put the exchange capabilities in
- * @param p_bCapsLockOn	True if the Caps Lock is on
- * @param p_bScrollLockOn	True if scroll lock is on
+ * @param p_bVideoHandshake	True to ask for the video handshake
+ * @param p_bEncryptVideo	True to ask for RC4 video encryption
  * @throws java.io.IOException
  */
-public void getServerCapabilities(DSData p_dsData, boolean p_bCapsLockOn, boolean p_bScrollLockOn) throws IOException
+public void getServerCapabilities(DSData p_dsData, boolean p_bVideoHandshake, boolean p_bEncryptVideo) throws IOException
 {
 	int iFlags;
 
@@ -714,18 +714,18 @@ public void getServerCapabilities(DSData p_dsData, boolean p_bCapsLockOn, boolea
 	setDataAndType(p_dsData, EXCHANGE_CAPABILITIES, (short) (PACKET_DATA_OFFSET_AERP + 8));
 
 	// The flags word is read back and ORed, so any bits already in the buffer at offset 8 are
-	// kept. With caps lock on, scroll lock off and a zeroed word, the result is 0x4 | 0x2 | 0x8 =
+	// kept. With the handshake asked for, no encryption and a zeroed word, the result is 0x4 | 0x2 | 0x8 =
 	// 0xE.
 	iFlags = getDataAsInt(PACKET_DATA_OFFSET_AERP);
 
-	if(p_bCapsLockOn)
+	if(p_bVideoHandshake)
 	{
-		iFlags |= CAPS_LOCK_STATE; // Turn caps lock on
+		iFlags |= VIDEO_HANDSHAKE;
 	}
 
-	if(p_bScrollLockOn)
+	if(p_bEncryptVideo)
 	{
-		iFlags |= SCROLL_LOCK_STATE; // Turn scroll lock on
+		iFlags |= VIDEO_ENCRYPTION_RC4;
 	}
 
 	iFlags |= VERSION_2_MESSAGES | SHORT_VIDEO_PACKETS;
