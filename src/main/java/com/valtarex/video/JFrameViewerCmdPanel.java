@@ -2049,8 +2049,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 			setKeyboardLocks();
 			
 			// close any open menu selection
-			MenuSelectionManager msm = MenuSelectionManager.defaultManager();
-			msm.clearSelectedPath();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
 			
 			if(m_applianceSession.getPersistentData().isKeyboardPassthroughNonFullScreen())
 			{

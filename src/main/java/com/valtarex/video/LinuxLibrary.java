@@ -29,8 +29,7 @@ public class LinuxLibrary extends NativeValtarexLibrary
 	{
 		// The flag is static, so loading is attempted by every construction until one succeeds.
 		// After that, later instances skip it.
-		boolean bLoaded = LinuxLibrary.m_bIsLibraryLoaded;
-		if( bLoaded == false )
+		if( LinuxLibrary.m_bIsLibraryLoaded == false )
 		{
 			try
 			{

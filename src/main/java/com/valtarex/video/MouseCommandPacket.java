@@ -719,8 +719,7 @@ class MouseCommandPacket extends PacketVSP
 
     public boolean isExclusiveModeActive() throws IOException
     {
-        int exclsiveMode = super.getData(8) & 0xFF;
-        return exclsiveMode == 1;
+        return (super.getData(8) & 0xFF) == 1;
     }
 
     public Properties getUserPrivilegeProperties() throws IOException

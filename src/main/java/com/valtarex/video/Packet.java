@@ -78,8 +78,7 @@ import com.valtarex.lib.debug.Trace;
 
         public byte getData(int nIndex)
         {
-            byte[] uData = m_dsData.getData();
-            return uData[nIndex];
+            return m_dsData.getData()[nIndex];
         }
 
         /**

@@ -87,8 +87,7 @@ public
 int getMessageType(){
     byte[] baData = m_dsData.getData();
     // The masks keep the value unsigned: bytes 85 00 give 0x8500, not a negative number.
-    int msgType = (baData[8] << 8) & 0x0000FF00 | baData[9] & 0x000000FF;
-    return(msgType);
+    return (baData[8] << 8) & 0x0000FF00 | baData[9] & 0x000000FF;
 }
 
 /**
@@ -98,8 +97,7 @@ public
 short getCardId(){
     byte[] baData = m_dsData.getData();
     // The ID is returned as a short, so IDs above 0x7FFF come back negative.
-    short cardId = (short) ((baData[10] << 8) & 0x0000FF00 | baData[11] & 0x000000FF);
-    return(cardId);
+    return (short) ((baData[10] << 8) & 0x0000FF00 | baData[11] & 0x000000FF);
 }
 
 /**

@@ -850,8 +850,7 @@ class PacketAVSP extends PacketVSP
         int serverLength = pos;
         int length;
         String serverName;
-        DSData dsData = getData();
-        byte[] data = dsData.getData();
+        byte[] data = getData().getData();
 
         /*
          * Server ID

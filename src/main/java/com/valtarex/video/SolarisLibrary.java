@@ -203,8 +203,7 @@ public class SolarisLibrary extends NativeValtarexLibrary
 	    	{
 	    		try {
 	    			java.lang.reflect.Method m = c.getMethod("getContentWindow", null);
-	    			Object obj = m.invoke(comp_peer, null);
-	    			Long id = (Long)obj;
+	    			Long id = (Long) m.invoke(comp_peer, null);
 	    			windowID = id.longValue();
 					
 				} catch (NoSuchMethodException e1) {

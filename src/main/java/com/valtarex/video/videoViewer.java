@@ -1338,8 +1338,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             if (sessionStatus != null)
             {
                 int specialRights = sessionStatus.getSpecialRights();
-                int i = specialRights & 8;
-                bVirtualMediaAvailable = (i != 0);
+                bVirtualMediaAvailable = ((specialRights & 8) != 0);
             }
 
             Trace.logInfo(TRACE_CONTEXT, "m_bVirtualMediaOnCommandLine=" + m_bVirtualMediaOnCommandLine);
@@ -2957,8 +2956,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
         boolean bSuccess = false;
 
         if (iFaceViewer!= null) {
-            int nReturn = iFaceViewer.logEvent(nType, aszProperties);
-            bSuccess = nReturn == 0;
+            bSuccess = iFaceViewer.logEvent(nType, aszProperties) == 0;
         }
 
         return bSuccess;
