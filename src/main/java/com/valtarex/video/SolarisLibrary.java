@@ -124,13 +124,13 @@ public class SolarisLibrary extends NativeValtarexLibrary
         // native registration below.
         StringTokenizer tokens = new StringTokenizer(jVersion, ".");
         // Always assume major version "1"
-        String temp = tokens.nextToken();
+        String token = tokens.nextToken();
         // Now read the next character which we will assume is out minor version number.
         int minorVersion = 5;
         try
         {
-        	temp = tokens.nextToken();
-        	minorVersion = Integer.parseInt(temp);
+        	token = tokens.nextToken();
+        	minorVersion = Integer.parseInt(token);
         }
         catch (Exception e)
         {

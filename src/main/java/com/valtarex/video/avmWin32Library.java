@@ -162,18 +162,18 @@ public class avmWin32Library implements InterfaceVmNativeLibrary
         {
             throw exception;
         }
-        int temp;
+        int result;
         try
         {
             Trace.logInfo(strings[69], strings[70]);
-            temp = StorageCheckVerify(drivename, null);
+            result = StorageCheckVerify(drivename, null);
         }
         catch (Exception exception)
         {
             Trace.logError(strings[73], strings[72], exception);
             throw new ExceptionRequestFailed();
         }
-        return (temp != 0);
+        return (result != 0);
     }
 
     public boolean hasAccessRights(String volumePath) throws ExceptionRequestFailed
