@@ -141,17 +141,17 @@ public class PanelToolbarNormal extends PanelToolbar
 	// ----------------------------------------------------------------------------
 	// The constructor when not in full screen mode.
 	// ----------------------------------------------------------------------------
-	public PanelToolbarNormal(final int nIPort, final int nXPos, final int nYPos, final Frame parent, final int nWidth,
-			final JPanelAppliance applianceForChain, final String szHelpURL,
-			final ApplianceSession applianceSessionBox, final boolean bToolbarLockedInPlace,
-			final boolean bVertButtonsToltip, final int nToolbarVisibility) {
-		super(nIPort, nXPos, nYPos, parent, nWidth, applianceSessionBox, bToolbarLockedInPlace, bVertButtonsToltip,
-				nToolbarVisibility);
+	public PanelToolbarNormal(final int nXCentered, final int nY, final int nMaxWidth, final Frame parent, final int nHWND,
+			final JPanelAppliance appliancePanel, final String szHelpURL,
+			final ApplianceSession applianceSession, final boolean bToolbarInitiallyLockedInPlace,
+			final boolean bToolbarPermanentlyLockedInPlace, final int nHideTimeout) {
+		super(nXCentered, nY, nMaxWidth, parent, nHWND, applianceSession, bToolbarInitiallyLockedInPlace, bToolbarPermanentlyLockedInPlace,
+				nHideTimeout);
 
 		Trace.logInfo("VideoViewerTrace", "PanelToolbarNormal constructor"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// Set the panel and version file data
-		m_appliancePanel = applianceForChain;
+		m_appliancePanel = appliancePanel;
 		m_szHelpURL = szHelpURL;
 
 		// Create the icons.
@@ -189,12 +189,12 @@ public class PanelToolbarNormal extends PanelToolbar
 	// ----------------------------------------------------------------------------
 	// The constructor with the full screen mode given.
 	// ----------------------------------------------------------------------------
-	public PanelToolbarNormal(final int nIPort, final int nXPos, final int nYPos, final JFrame parent,
-			final int nWidth, final JPanelAppliance applianceForChain, final String szHelpURL,
-			final ApplianceSession applianceSessionBox, final boolean bToolbarLockedInPlace,
-			final boolean bVertButtonsToltip, final boolean bFullScreen, final int nToolbarVisibility) {
-		this(nIPort, nXPos, nYPos, parent, nWidth, applianceForChain, szHelpURL, applianceSessionBox,
-				bToolbarLockedInPlace, bVertButtonsToltip, nToolbarVisibility);
+	public PanelToolbarNormal(final int nXCentered, final int nY, final int nMaxWidth, final JFrame parent,
+			final int nHWND, final JPanelAppliance appliancePanel, final String szHelpURL,
+			final ApplianceSession applianceSession, final boolean bToolbarInitiallyLockedInPlace,
+			final boolean bToolbarPermanentlyLockedInPlace, final boolean bFullScreen, final int nHideTimeout) {
+		this(nXCentered, nY, nMaxWidth, parent, nHWND, appliancePanel, szHelpURL, applianceSession,
+				bToolbarInitiallyLockedInPlace, bToolbarPermanentlyLockedInPlace, nHideTimeout);
 		// Set after the delegated constructor returns, so m_bFullScreen is still false while that
 		// constructor runs.
 		m_bFullScreen = bFullScreen;

@@ -57,23 +57,23 @@ public class PanelToolbarThumbnail extends PanelToolbar
 	/**
 	*	Constructor
 	*
-	*	@param nWidth passed to the base toolbar
-	*	@param nHeight passed to the base toolbar
-	*	@param nSize passed to the base toolbar
+	*	@param nXCentered passed to the base toolbar
+	*	@param nY passed to the base toolbar
+	*	@param nMaxWidth passed to the base toolbar
 	*	@param parent the parent thumbnail window
 	*	@param appliancePanels the appliance thumbnail panels
 	*	@param szHelpURL the help URL
-	*	@param bEnableAbout passed to the base toolbar
-	*	@param bProduct passed to the base toolbar
-	*	@param nMode passed to the base toolbar
+	*	@param bToolbarInitiallyLockedInPlace passed to the base toolbar
+	*	@param bToolbarPermanentlyLockedInPlace passed to the base toolbar
+	*	@param nHideTimeout passed to the base toolbar
 	*	@param nApplication the application type
 	*/
-	public PanelToolbarThumbnail(int nWidth, int nHeight, int nSize, JFrameThumbnail parent, JPanelApplianceThumbnailTitle appliancePanels[],
-			String szHelpURL, boolean bEnableAbout, boolean bProduct, int nMode, int nApplication)
+	public PanelToolbarThumbnail(int nXCentered, int nY, int nMaxWidth, JFrameThumbnail parent, JPanelApplianceThumbnailTitle appliancePanels[],
+			String szHelpURL, boolean bToolbarInitiallyLockedInPlace, boolean bToolbarPermanentlyLockedInPlace, int nHideTimeout, int nApplication)
 	{
 		// The base toolbar gets the thumbnail frame as its parent, together with a zero and a null
 		// of its own.
-		super(nWidth, nHeight, nSize, parent, 0, null, bEnableAbout, bProduct, nMode);
+		super(nXCentered, nY, nMaxWidth, parent, 0, null, bToolbarInitiallyLockedInPlace, bToolbarPermanentlyLockedInPlace, nHideTimeout);
 
 		m_szHelpURL = szHelpURL;
 		m_parent = parent;
