@@ -106,12 +106,12 @@ class MouseCommandPacket extends PacketVSP
 
     public MouseCommandPacket()
     {
-        super(8, 16, 6, 2);
+        super(PACKET_HEADER_LENGTH, MIN_PACKET_LENGTH, PACKET_LENGTH_OFFSET, NUM_BYTES_PACKET_LENGTH);
     }
 
     public MouseCommandPacket(DSData data)
     {
-        super(data, 8, 16, 6, 2);
+        super(data, PACKET_HEADER_LENGTH, MIN_PACKET_LENGTH, PACKET_LENGTH_OFFSET, NUM_BYTES_PACKET_LENGTH);
     }
 
     public short getPacketType()

@@ -159,7 +159,7 @@ class PacketAVSP extends PacketVSP
 
     public PacketAVSP(DSData dsData)
     {
-        super(dsData, 8, 16, 6, 2);
+        super(dsData, PACKET_HEADER_LENGTH, MIN_PACKET_LENGTH, PACKET_LENGTH_OFFSET, NUM_BYTES_PACKET_LENGTH);
     }
 
     public short getPacketType()

@@ -19,7 +19,7 @@ public abstract class PacketProtocolVSP extends Packet
     // Constructor definitions
     public PacketProtocolVSP()
     {
-        super( 8, 16, 6, 2 );
+        super( PACKET_HEADER_LENGTH, MIN_PACKET_LENGTH, PACKET_LENGTH_OFFSET, NUM_BYTES_PACKET_LENGTH );
     }
 
     public PacketProtocolVSP( int iDataOff, int iData, int iHeadOff, int iHeadSize )

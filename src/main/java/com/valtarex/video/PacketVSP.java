@@ -23,7 +23,7 @@ public abstract class PacketVSP extends Packet
     /** Creates a new instance of VideoStreamPacket */
     public PacketVSP()
     {
-        super(8, 16, 6, 2);
+        super(PACKET_HEADER_LENGTH, MIN_PACKET_LENGTH, PACKET_LENGTH_OFFSET, NUM_BYTES_PACKET_LENGTH);
         this.dataOffset = 8;
         this.commandType = 16;
     }
