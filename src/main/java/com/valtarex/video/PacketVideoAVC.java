@@ -8,16 +8,16 @@ import java.util.Arrays;
 class PacketVideoAVC extends Packet
 {
 
-    public PacketVideoAVC(int recognizerID, int hdrPattern, int hdrLength, int addedInputBuf)
+    public PacketVideoAVC(int nPacketHeaderLength, int nMinimumPacketLength, int nPacketLengthOffset, int nNumBytesPacketLength)
     {
-        super(recognizerID, hdrPattern, hdrLength, addedInputBuf);
-        baseOffset = recognizerID;
+        super(nPacketHeaderLength, nMinimumPacketLength, nPacketLengthOffset, nNumBytesPacketLength);
+        baseOffset = nPacketHeaderLength;
     }
 
-    public PacketVideoAVC(DSData buffer, int recognizerID, int hdrPattern, int hdrLength, int addedInputBuf)
+    public PacketVideoAVC(DSData buffer, int nPacketHeaderLength, int nMinimumPacketLength, int nPacketLengthOffset, int nNumBytesPacketLength)
     {
-        super(buffer, recognizerID, hdrPattern, hdrLength, addedInputBuf);
-        baseOffset = recognizerID;
+        super(buffer, nPacketHeaderLength, nMinimumPacketLength, nPacketLengthOffset, nNumBytesPacketLength);
+        baseOffset = nPacketHeaderLength;
     }
 
     public void setRenderPanel(JPanelAppliance panel)

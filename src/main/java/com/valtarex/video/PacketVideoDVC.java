@@ -103,16 +103,16 @@ class PacketVideoDVC extends Packet {
 
 
     public PacketVideoDVC(
-        int headerOffset,
-        int integerRepresentation,
-        int dataStart, 
-        int numWords)
+        int nPacketHeaderLength,
+        int nMinimumPacketLength,
+        int nPacketLengthOffset, 
+        int nNumBytesPacketLength)
     {
-        super(headerOffset, integerRepresentation, dataStart, numWords);
+        super(nPacketHeaderLength, nMinimumPacketLength, nPacketLengthOffset, nNumBytesPacketLength);
         
-        this.headerOffset = headerOffset;
-        this.packetWidthField = dataStart;
-        this.packetLength = numWords;
+        this.headerOffset = nPacketHeaderLength;
+        this.packetWidthField = nPacketLengthOffset;
+        this.packetLength = nNumBytesPacketLength;
         // Default of DVC Video type.
         this.videoType = 2;
         this.frameFlagsOffset = this.headerOffset + 8;

@@ -7,10 +7,10 @@ import java.util.Arrays;
 public class PacketVideoDvcNB extends PacketVideoDVC
 {
 
-	public PacketVideoDvcNB(int startOffset, int typeLength, int headerLength, int bitsPerChannel)
+	public PacketVideoDvcNB(int nPacketHeaderLength, int nMinimumPacketLength, int nPacketLengthOffset, int nNumBytesPacketLength)
 	{
 
-		super(startOffset, typeLength, headerLength, bitsPerChannel);
+		super(nPacketHeaderLength, nMinimumPacketLength, nPacketLengthOffset, nNumBytesPacketLength);
 	}
 
 	public void setDvcVideo(DvcCommand dvcBlock)
