@@ -1048,14 +1048,14 @@ public class Stingray implements InterfaceNotifyOnClosing
      * launch the video viewer
      * @param szCommandLine - contains all of the required arguments
      */
-    public static void launch( String[] szCommandLine, Frame f )
+    public static void launch( String[] szCommandLine, Frame parent )
     {
         if (!Trace.isTraceEnabled())
             Trace.startLogging(null);
 
         try
         {
-            new Stingray(szCommandLine, f);
+            new Stingray(szCommandLine, parent);
         }
         catch ( ExceptionRequestFailed e )
         {

@@ -83,12 +83,12 @@ public class Win32Library
     
     /**
 	 * Sets the mouse wheel hook.
-	 * @param nEnable value passed to the native hook
-	 * @param o object passed to the native hook
+	 * @param nHWND window handle passed to the native hook
+	 * @param window the window asking for the hook, passed to the native hook
 	 *
 	 * @return True if success else false
      */
-    public boolean setMouseWheelHook(int nEnable,Object o)
+    public boolean setMouseWheelHook(int nHWND,Object window)
     {
         // True means only that the native call returned without an Exception. An Error such as
         // UnsatisfiedLinkError is not caught here and reaches the caller.
@@ -97,7 +97,7 @@ public class Win32Library
 			try
 			{
 				// enable or disable the mouse wheel hook
-				SetMouseWheelHook(nEnable,o);
+				SetMouseWheelHook(nHWND,window);
                 return true;
 			}
 			catch(Exception e)
@@ -114,12 +114,12 @@ public class Win32Library
 
     /**
 	 * Resets the mouse wheel hook.
-	 * @param nEnable value passed to the native hook
-	 * @param o object passed to the native hook
+	 * @param nHWND window handle passed to the native hook
+	 * @param window the window asking for the hook, passed to the native hook
 	 *
 	 * @return True if success else false
      */
-    public boolean resetMouseWheelHook(int nEnable,Object o)
+    public boolean resetMouseWheelHook(int nHWND,Object window)
     {
         // Same contract as setMouseWheelHook: false when the library is not loaded or the native
         // call throws an Exception.
@@ -128,7 +128,7 @@ public class Win32Library
 			try
 			{
 				// enable or disable the mouse wheel hook
-				ResetMouseWheelHook(nEnable,o);
+				ResetMouseWheelHook(nHWND,window);
                 return true;
 			}
 			catch(Exception e)
