@@ -1870,20 +1870,20 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 	//********************************************************************************
    //*****     removes the native mouse wheel hook as necessary
    //********************************************************************************
-	private void resetMouseWheelHook( int nHWND, JFrameViewerCmdPanel ref )
+	private void resetMouseWheelHook( int nHWND, JFrameViewerCmdPanel viewer )
 	{		
 		if( !m_bUseNativeJavaKeyCodes ){
-		    m_libWin32.resetMouseWheelHook( nHWND, ref );
+		    m_libWin32.resetMouseWheelHook( nHWND, viewer );
 		}
 	}
 	
 	//********************************************************************************
    //*****     sets up the native mouse wheel hook as necessary
    //********************************************************************************
-	private void setMouseWheelHook( int nHWND, JFrameViewerCmdPanel ref )
+	private void setMouseWheelHook( int nHWND, JFrameViewerCmdPanel viewer )
 	{		
         if( !m_bUseNativeJavaKeyCodes ){
-           m_libWin32.setMouseWheelHook( nHWND, ref );
+           m_libWin32.setMouseWheelHook( nHWND, viewer );
         }
 	}
 	
