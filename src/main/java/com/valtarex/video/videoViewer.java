@@ -773,7 +773,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
      * @param szIFaceViewer
      * @param szConnection
      * @param deviceType
-     * @param v
+     * @param vDSPaths
      * @throws ExceptionRequestFailed
      */
     private void desktopMode(String title, UsernamePassword userCredentials, boolean bUseCert, String szIFaceViewer, String szConnection, String deviceType, Vector vDSPaths) throws ExceptionRequestFailed
