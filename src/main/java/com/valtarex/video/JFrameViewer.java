@@ -1667,7 +1667,7 @@ public class JFrameViewer
             if(didUserConfirmOnClose())
             {
                 // logging event
-                m_applianceSession.logEventSession(1);
+                m_applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
 
                 // terminating session
                 terminateSession();
@@ -2434,7 +2434,7 @@ public class JFrameViewer
             if(didUserConfirmOnClose())
             {
                 // logging event
-                m_applianceSession.logEventSession(1);
+                m_applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
     
                 // terminating session
                 terminateSession();

@@ -1084,7 +1084,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 	   
 	   // For video encoding type 1, incoming video data is ignored until the waiter ends. It then
 	   // resumes and asks for a pane refresh.
-	   if( m_applianceSession.getVideoEncodingType() == 1 )
+	   if( m_applianceSession.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_AVC )
         m_appliancePanel.ignoreVideoData( true );  // stop movie window updates during scaling
 	   
 	   if(bAutoScale)
@@ -1130,7 +1130,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 					
 					Trace.logInfo( TRACE_CONTEXT, "(JFrameViewerCmdPanel.throttleScaling) m_bThrottleScalingActive = false");
 					
-					if( m_applianceSession.getVideoEncodingType() == 1 )
+					if( m_applianceSession.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_AVC )
 					{
 	                    // start processing again
 	                    JPanelAppliance panel = m_appliancePanel;

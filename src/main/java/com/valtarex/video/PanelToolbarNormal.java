@@ -377,7 +377,7 @@ public class PanelToolbarNormal extends PanelToolbar
 					}
 				}
 				
-				m_applianceSession.logEventSession(1);
+				m_applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
 				Trace.logInfo("VideoViewerTrace", "PanelToolbarNormal menu exit pressed, terminating session"); //$NON-NLS-1$ //$NON-NLS-2$
 				m_applianceSession.terminateSession();
 			}
@@ -2464,13 +2464,13 @@ public class PanelToolbarNormal extends PanelToolbar
 				// controls are allowed and the video encoding type is 2. The View popup listener
 				// applies the same rule.
 				m_cascadeMenuColor.setEnabled(m_applianceSession.getColorDepth() != 0
-						&& m_applianceSession.areScalingControlsEnabled() && m_applianceSession.getVideoEncodingType() == 2);
+						&& m_applianceSession.areScalingControlsEnabled() && m_applianceSession.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_DVC);
 			} else {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						m_cascadeMenuColor
 								.setEnabled(m_applianceSession.getColorDepth() != 0
-										&& m_applianceSession.areScalingControlsEnabled() && m_applianceSession.getVideoEncodingType() == 2);
+										&& m_applianceSession.areScalingControlsEnabled() && m_applianceSession.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_DVC);
 					}
 				});
 			}
@@ -2985,7 +2985,7 @@ public class PanelToolbarNormal extends PanelToolbar
 				// Enable or disable the color menu item depending on the color depth.
 				boolean bEnabled = m_applianceSession.getColorDepth() != 0
 						&& m_applianceSession.areScalingControlsEnabled()
-						&& m_applianceSession.getVideoEncodingType() == 2;
+						&& m_applianceSession.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_DVC;
 				Trace.logInfo(
 						"VideoViewerTrace",
 						"PanelToolbarNormal.popupMenuWillBecomeVisible MenuColor enabled: "
@@ -2999,7 +2999,7 @@ public class PanelToolbarNormal extends PanelToolbar
 
 				m_cascadeMenuColor.setEnabled(m_applianceSession.getColorDepth() != 0
 						&& m_applianceSession.areScalingControlsEnabled()
-						&& m_applianceSession.getVideoEncodingType() == 2);
+						&& m_applianceSession.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_DVC);
 
 				// Enabled or disable the connected users menu item.
 				m_miConnectedUsers.setEnabled(!m_applianceSession.isPPPConnection()

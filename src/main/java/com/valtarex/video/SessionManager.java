@@ -517,7 +517,7 @@ public class SessionManager
                 new Thread(new Runnable() {
                     public void run()
                     {
-                        session.logEventSession(1);
+                        session.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
                         session.terminate();
                     }
                 }).start();
@@ -530,7 +530,7 @@ public class SessionManager
                 new Thread(new Runnable() {
                     public void run()
                     {
-                        applianceSession.logEventSession(1);
+                        applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
                         applianceSession.terminateSession();
                     }
                 }).start();

@@ -36,7 +36,7 @@ final class ToolbarDisconnectListener implements ActionListener {
 			}
 		}
 
-		toolbar.m_applianceSession.logEventSession(1);
+		toolbar.m_applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
 
 		Trace.logInfo(logMessages[4], logMessages[0]);
 

@@ -12,7 +12,7 @@ final class VmSessionTerminator
     }
 
     public void run() {
-        session.logEventSession(1);
+        session.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
         session.terminate();
     }
 }
