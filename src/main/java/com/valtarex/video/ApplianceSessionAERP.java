@@ -2814,7 +2814,7 @@ class ApplianceSessionAERP extends ApplianceSession
             // get a queue element to store the result of the output command
             dsDataTemp = m_queueAvailable.getData();
             dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
-            dsSendPacket.getServerCapabilities(dsDataTemp, m_bUseUdpForVideo, m_bEncryptVideo);
+            dsSendPacket.setExchangeCapabilities(dsDataTemp, m_bUseUdpForVideo, m_bEncryptVideo);
             m_queueOutput.putData(dsSendPacket.getData());
             return true;
         }

@@ -706,7 +706,7 @@ public void setKeyboardReleasedCommand(DSData p_dsData, int p_iVirtualKey, int p
  * @param p_bEncryptVideo	True to ask for RC4 video encryption
  * @throws java.io.IOException
  */
-public void getServerCapabilities(DSData p_dsData, boolean p_bVideoHandshake, boolean p_bEncryptVideo) throws IOException
+public void setExchangeCapabilities(DSData p_dsData, boolean p_bVideoHandshake, boolean p_bEncryptVideo) throws IOException
 {
 	int iFlags;
 
@@ -804,7 +804,7 @@ public boolean isCapabilitySet(int p_iCapability)
 	try
 	{
 		// This reads the flags word of a received Exchange Capabilities message, in the same
-		// layout getServerCapabilities writes.
+		// layout setExchangeCapabilities writes.
 		bIsSet = ((getDataAsInt(PACKET_DATA_OFFSET_AERP) & p_iCapability) != 0);
 	}
 	catch(Exception ex)
