@@ -6,9 +6,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 
-// Referenced classes of package com.valtarex.video:
-//      JDialogPreemptWarning
-
 class JDialogPreemptWarning$RejectButtonListener
     implements ActionListener
 {

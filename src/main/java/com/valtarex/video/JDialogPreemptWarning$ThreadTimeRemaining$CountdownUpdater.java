@@ -2,9 +2,6 @@ package com.valtarex.video;
 
 import com.valtarex.lib.debug.Trace;
 
-// Referenced classes of package com.valtarex.video:
-//      JDialogPreemptWarning
-
 class JDialogPreemptWarning$ThreadTimeRemaining$CountdownUpdater
     implements Runnable
 {

@@ -5,9 +5,6 @@ import com.valtarex.lib.util.ThreadContinuous;
 
 import javax.swing.SwingUtilities;
 
-// Referenced classes of package com.valtarex.video:
-//      JDialogPreemptWarning
-
 class JDialogPreemptWarning$ThreadTimeRemaining extends ThreadContinuous
 {
 
