@@ -552,14 +552,7 @@ public class Stingray implements InterfaceNotifyOnClosing
                     socketSSL = socket;
                 }
                 String[] ciphers =
-                { "SSL_RSA_WITH_RC4_128_MD5",             /* 0  - RC4 and MD5 */
-                   "SSL_RSA_WITH_RC4_128_SHA",             /* 1  - RC4 and SHA1 */
-                   "SSL_RSA_WITH_DES_CBC_SHA",             /* 2  - DES and SHA1 */
-                   "SSL_RSA_WITH_3DES_EDE_CBC_SHA",      /* 3  - 3DES and SHA1 */
-                   "SSL_RSA_WITH_NULL_MD5",         /* 4  - NULL ciphers */
-                   "SSL_RSA_WITH_NULL_SHA",         /* 5  - NULL ciphers */
-                   "SSL_RSA_EXPORT_WITH_RC4_40_MD5",             /* 6  - RC4 and MD5 */
-                   "TLS_RSA_WITH_AES_128_CBC_SHA"       /* 7  - AES */
+                { "TLS_RSA_WITH_AES_128_CBC_SHA"       /* 0  - AES */
                  };
 
                  sslSocket = SSLHelper.createSSLSocket(socketSSL, path.getIPAddress(), socketSSL.getPort(), 30000, ciphers, SSLHelper.getSSLSocketFactory());
