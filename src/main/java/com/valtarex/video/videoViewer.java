@@ -2850,13 +2850,6 @@ public class videoViewer implements InterfaceNotifyOnClosing
             {
                 String[] szCipherSuites = new String[]
                 {
-                    "SSL_RSA_WITH_RC4_128_MD5",
-                    "SSL_RSA_WITH_RC4_128_SHA",
-                    "SSL_RSA_WITH_DES_CBC_SHA",
-                    "SSL_RSA_WITH_3DES_EDE_CBC_SHA",
-                    "SSL_RSA_WITH_NULL_MD5",
-                    "SSL_RSA_WITH_NULL_SHA",
-                    "SSL_RSA_EXPORT_WITH_RC4_40_MD5",
                     "TLS_RSA_WITH_AES_128_CBC_SHA"
                 };
                 socketTLS = SSLHelper.createSSLSocket(socketNormalClear, szTempIPAddress, socketNormalClear.getPort(),
