@@ -486,6 +486,8 @@ public class SSLHelper
             }
         }
 
+        Trace.logError(strings[34], strings[35]);
+        throw new ExceptionRequestFailed();
     }
 
     public static SSLSocketFactory getSSLSocketFactory() throws IOException
