@@ -70,6 +70,8 @@ public class AVWorksEventBroadcaster
 				{
 					registeredListeners.removeElement(rl);
 					Trace.logInfo(xorString(""), xorString(""));
+					// Stay on this index, the next element has moved into it.
+					cnt--;
 				}
 				
 				if (branchFlag != 0)
