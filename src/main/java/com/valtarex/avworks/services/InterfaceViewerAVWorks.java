@@ -1067,6 +1067,10 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
               deviceName);
             propertyList = (Properties) devicePreferenceCache.get(
               deviceName);
+            if (propertyList == null)
+            {
+                return defaultValue;
+            }
         }
 
         result = propertyList.getProperty(
@@ -1130,6 +1134,10 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
               deviceName);
             propertyList = (Properties) devicePreferenceCache.get(
               deviceName);
+            if (propertyList == null)
+            {
+                propertyList = new Properties();
+            }
         }
 
         value2 = propertyList.getProperty(
