@@ -166,7 +166,7 @@ public class NmmDb
                     break;
             }
 
-            if (dbResults.getRowCount() <= 3)
+            if (dbResults.getRowCount() < 3)
             {
                 if (branch0 != 0)
                     continue;
