@@ -342,7 +342,7 @@ public class Trace
 				return;
 			}
 
-			if (!level.isInfoEnabled())
+			if (isError ? !level.isErrorEnabled() : !level.isInfoEnabled())
 			{
 				return;
 			}
