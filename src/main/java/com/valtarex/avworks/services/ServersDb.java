@@ -297,6 +297,7 @@ public class ServersDb
           Trace.logInfo (decode (""), decode ("") + nbAffectedRecords);
           if (nbAffectedRecords > 0)
           {
+            result = true;
             try
             {
               Trace.logInfo (decode (""), decode (""));
