@@ -95,7 +95,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 				elapsedDialog.addListener(this);
 			}
 			Trace.logInfo(decodeString(""),
-				decodeString("") + unitId + "" + decodeString("") + unitName + "" + decodeString("") + elapsedDialog.toString() + "");
+				decodeString("") + unitId + "" + decodeString("") + unitName + "" + decodeString("") + elapsedDialog + "");
 		}
 		else
 		{
@@ -153,7 +153,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 				elapsedDialog.addListener(this);
 			}
 			Trace.logInfo(decodeString(""),
-				decodeString("") + unitId + "" + decodeString("") + unitName + "" + decodeString("") + elapsedDialog.toString() + "" + decodeString("") + Arg + "" + decodeString("") + Opt + "");
+				decodeString("") + unitId + "" + decodeString("") + unitName + "" + decodeString("") + elapsedDialog + "" + decodeString("") + Arg + "" + decodeString("") + Opt + "");
 		}
 		else
 		{
@@ -232,7 +232,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 			Trace.logInfo(decodeString(""),
 				decodeString("") + unitId + "" + decodeString("") + unitName + "" + decodeString("") +
 				name + "" + decodeString("") + address + "" + decodeString("") + port + "" + decodeString("") +
-				elapsedDialog.toString() + "" + decodeString("") + Arg + "" + decodeString("") + defaultTitle + "" + decodeString("") + Opt + "");
+				elapsedDialog + "" + decodeString("") + Arg + "" + decodeString("") + defaultTitle + "" + decodeString("") + Opt + "");
 		}
 		else
 		{
@@ -315,7 +315,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 				if (viewerType == 2)
 				{
 					Trace.logInfo(decodeString(""),
-						decodeString("") + address + "" + decodeString("") + port + "" + decodeString("") + name + "" + decodeString("") + unitId + "" + decodeString("") + unitName + "" + decodeString("") + decodeString("") + "" + decodeString("") + launchArgument + "" + decodeString("") + launchOption + "" + decodeString("") + optionEnabled + "" + decodeString("") + useDefaultTitle + "" + decodeString("") + elapsedDialog.toString() + "");
+						decodeString("") + address + "" + decodeString("") + port + "" + decodeString("") + name + "" + decodeString("") + unitId + "" + decodeString("") + unitName + "" + decodeString("") + decodeString("") + "" + decodeString("") + launchArgument + "" + decodeString("") + launchOption + "" + decodeString("") + optionEnabled + "" + decodeString("") + useDefaultTitle + "" + decodeString("") + elapsedDialog + "");
 					viewer = new JFrameTelnet(parentFrame, address, port, name, unitId, unitName, decodeString(""), launchArgument, launchOption, optionEnabled, useDefaultTitle, elapsedDialog);
 				}
 				else
@@ -337,7 +337,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 							"") + "" + decodeString("") + launchArgument + "" + decodeString(
 							"") + launchOption + "" + decodeString("") + optionEnabled + ""
 							+ decodeString("") + useDefaultTitle + "" + decodeString("")
-							+ elapsedDialog.toString() + "");
+							+ elapsedDialog + "");
 
 					viewer = new JFrameSSH(parentFrame, address, port, name, unitId, unitName, decodeString(""), launchArgument, launchOption, optionEnabled, useDefaultTitle, elapsedDialog);
 				}
