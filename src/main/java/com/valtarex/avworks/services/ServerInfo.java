@@ -17,6 +17,7 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys
 	public ServerInfo(ServerInfo unitInfo)
 	{
 		super(unitInfo, "");
+		m_nApplianceIndex = unitInfo.m_nApplianceIndex;
 	}
 	public boolean isAppliance()
 	{
