@@ -417,10 +417,10 @@ public class AbstractTableModelMacroDatastore extends AbstractTableModel
           m_jft.m_propertiesGlobal.put("AV_GLOBALMACRO_" + szMacroName.trim(), szbData.toString());
           Trace.logInfo(CNAME, "dumpDatastoreToDB(): saving Global Macro = " + szMacroName.trim() + " --- " + szbData.toString());
           bDBSaved = true;
-          // Resetting the buffer starts the next record in a fresh buffer instead of appending to
-          // this one.
-          szbData = null;
         }
+        // Resetting the buffer starts the next record in a fresh buffer instead of appending to
+        // this one.
+        szbData = null;
 
 				// Once any global macro has been stored the flag stays true, so the whole global
 				// property set is written again on every later pass. A nonzero return closes the

@@ -372,6 +372,26 @@ class JFrameTelnetTest
 
     @Test
     @Timeout(30)
+    void aGlobalMacroSavedAfterAUserMacroHoldsOnlyItsOwnRecord() throws Exception
+    {
+        Properties saved = jft.m_propertiesGlobal;
+        jft.m_propertiesGlobal = new Properties();
+        try
+        {
+            AbstractTableModelMacroDatastore atmmd = new AbstractTableModelMacroDatastore(jft);
+            atmmd.buildMacroDatastoreFromDB("U1,F7,false,false,false,false,abc,U,G2,F8,false,false,false,false,xyz,G,");
+            atmmd.dumpDatastoreToDB();
+            assertEquals("G2,F8,false,false,false,false,xyz,G,", jft.m_propertiesGlobal.getProperty("AV_GLOBALMACRO_G2"));
+        }
+        finally
+        {
+            jft.m_propertiesGlobal = saved;
+            jft.m_iv.setGlobalPreferences(saved);
+        }
+    }
+
+    @Test
+    @Timeout(30)
     void keypadKeysAreQueuedAsKeypadCodes() throws Exception
     {
         VTKeyBoard kb = new VTKeyBoard(vt);
