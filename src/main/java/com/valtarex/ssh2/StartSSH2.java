@@ -1096,6 +1096,10 @@ public class StartSSH2 implements SSH2Interactor {
 			if (isVerbose()) {
 				report(res.getString("StartSSH2_File_operations_disabled"));
 			}
+			if (!askConfirmation(res.getString("StartSSH2_NO_HOSTKEYS_DIRECTORY"), false)) {
+				m_bCancel = true;
+				return false;
+			}
 			return true;
 		}
 		String szHostKeys = m_szSshHomeDir + HOSTKEY_DIRECTORY;

@@ -2,6 +2,7 @@ package com.valtarex.ssh2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -13,7 +14,9 @@ import com.mindbright.ssh2.SSH2SessionChannel;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -22,6 +25,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -129,6 +137,50 @@ class StartSSH2Test
                 assertEquals("ECHO:tunnelled", readUntil(s.getInputStream(), "tunnelled"));
             }
             ssh.closeSSH2Connection("done");
+        }
+    }
+
+    /** With no home directory the host key cannot be checked: the operator is asked, and No stops the login. */
+    @Test
+    @Timeout(60)
+    void withoutAHomeDirectoryTheHostKeyIsNotAcceptedUnasked() throws Exception
+    {
+        System.setProperty("user.home", "");
+        AtomicBoolean asked = new AtomicBoolean();
+        Thread decline = new Thread(() -> {
+            for (int i = 0; i < 400 && !asked.get(); i++)
+            {
+                try
+                {
+                    Thread.sleep(50);
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows())
+                            if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+                                    && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane pane)
+                            {
+                                asked.set(true);
+                                pane.setValue(JOptionPane.NO_OPTION);
+                            }
+                    });
+                }
+                catch (Exception e)
+                {
+                }
+            }
+        });
+        decline.start();
+        SSH2Client client = new SSH2Client(null, null, "127.0.0.1", 2222, new JDialogElapsedTime(null, "ssh", ""));
+        client.m_userCredentials.setUsernamePassword("sshuser", "sshpass1");
+        try
+        {
+            assertThrows(IOException.class, () -> client.startSSH2ClientShell(false), "connected unasked");
+            assertTrue(asked.get());
+        }
+        finally
+        {
+            asked.set(true);
+            decline.join(30000);
+            client.stopSSH2Client();
         }
     }
 
