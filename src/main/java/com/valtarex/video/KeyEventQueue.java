@@ -63,8 +63,7 @@ public class KeyEventQueue implements InterfaceNativeKeyEventListener {
 	 *            The character, if any, for the pressed key
 	 */
 	public void notifyKeyPressedLinux(final short keyCode, final int keyChar) {
-		Trace.logInfo(zkmToString(""), zkmToString("") + keyCode
-				+ zkmToString("") + keyChar);
+		Trace.logInfo(zkmToString(""), zkmToString(""));
 
 		if (!processorThread.isPaused()) {
 			synchronized (eventQueue) {

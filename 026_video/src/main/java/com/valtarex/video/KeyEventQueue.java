@@ -44,7 +44,7 @@ public class KeyEventQueue implements InterfaceNativeKeyEventListener {
     }
 
     public void notifyKeyPressedLinux(short keyCode, int keyCodeLinux) {
-        Trace.logInfo(unscramble(""), new StringBuilder().append(unscramble("")).append(keyCode).append(unscramble("")).append(keyCodeLinux).toString());
+        Trace.logInfo(unscramble(""), unscramble(""));
         boolean paused = PanelToolbar.flowFlag == 0 && this.processorThread.isPaused();
         if(!paused) {
             synchronized(this.eventList) {

@@ -36,7 +36,7 @@ public class KeyEventQueue implements InterfaceNativeKeyEventListener {
     }
 
     public void notifyKeyPressedLinux(short scancode, int keyode) {
-        Trace.logInfo(messages[2], messages[1] + scancode + messages[0] + keyode);
+        Trace.logInfo(messages[2], messages[1]);
         if (m_thread.isPaused()) {
             return;
         }

@@ -86,7 +86,7 @@ public class KeyEventQueue
 
   
   public void notifyKeyPressedLinux(short AWkeycode, int nativeKeyCode) {
-    Trace.logInfo(messages[2], messages[0] + AWkeycode + messages[1] + nativeKeyCode);
+    Trace.logInfo(messages[2], messages[0]);
     if (PanelToolbar.flag == 0) {
       if (this.processorThread.isPaused()) {
         return;
