@@ -15,6 +15,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import javax.net.ssl.SSLException;
 
@@ -84,16 +85,16 @@ public class DSConnect
                 {
                     applianceUrl =
                         new URL("http://" + sAppletHost + "/dsConnection.asp"
-                                    + "?LocalComputerName=" + "'" + sLocalName + "'" + "&ApplianceIP=" 
-                                    + "'" + sApplianceIP + "'" + "&RandNum="
+                                    + "?LocalComputerName=" + "'" + URLEncoder.encode(sLocalName, "UTF-8") + "'" + "&ApplianceIP=" 
+                                    + "'" + URLEncoder.encode(sApplianceIP, "UTF-8") + "'" + "&RandNum="
                                     + nConsoleRandomNum + "&ApplianceRandNum=" + nApplianceRandomNum);
                 }
                 else
                 {
                     applianceUrl =  
                         new URL("https://" + sAppletHost + "/dsConnection.asp"
-                                    + "?LocalComputerName=" + "'" + sLocalName + "'" + "&ApplianceIP=" 
-                                    + "'" + sApplianceIP + "'" + "&RandNum="
+                                    + "?LocalComputerName=" + "'" + URLEncoder.encode(sLocalName, "UTF-8") + "'" + "&ApplianceIP=" 
+                                    + "'" + URLEncoder.encode(sApplianceIP, "UTF-8") + "'" + "&RandNum="
                                     + nConsoleRandomNum + "&ApplianceRandNum=" + nApplianceRandomNum);
                 }
                 // Get the applet to browser connection and the

@@ -3,10 +3,16 @@ package com.valtarex.video;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLDecoder;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -89,6 +95,33 @@ class ApplianceStandInSessionTest
             DSConnect.dsConnectApplianceAVSP(out, in, new DSPath("a:127.0.0.1,p:1,d:t1,i:avsp-clear,e:0,l:2", ""), "alice", "secret", false, status);
             assertEquals(0, status.getLoginStatus());
             assertEquals("alice", status.getUserName());
+        }
+    }
+
+    /** The applet host gets the local computer name whole, though it holds a character that separates query fields. */
+    @Test
+    void appletHostGetsTheComputerNameWhole() throws Exception
+    {
+        String[] query = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            query[0] = ex.getRequestURI().getRawQuery();
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try
+        {
+            byte[] hello = new byte[48];
+            hello[40] = 12;   // the applet packet's length: no payload
+            String host = "127.0.0.1:" + server.getAddress().getPort();
+            new DSConnect().dsConnectApplet(new DataInputStreamEndian(new ByteArrayInputStream(hello), null), host,
+                    "10.0.0.1", "R&D-PC", new URL("http://" + host + "/"));
+            assertEquals("LocalComputerName='R&D-PC'", URLDecoder.decode(query[0].split("&")[0], "UTF-8"));
+        }
+        finally
+        {
+            server.stop(0);
         }
     }
 

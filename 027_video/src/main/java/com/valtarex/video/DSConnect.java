@@ -15,6 +15,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import javax.net.ssl.SSLException;
 
@@ -42,13 +43,13 @@ public class DSConnect {
                 // the address is built according to the protocol of the base URL
                 if (baseUrl.getProtocol().compareTo("" ) == 0) {
                     url = new URL(""  + host + "" +
-                        port + "" +
-                        guid + "" +
+                        URLEncoder.encode(port, "UTF-8") + "" +
+                        URLEncoder.encode(guid, "UTF-8") + "" +
                         rVal + "" + ds_session);
                 } else {
                     url = new URL(""  + host + "" +
-                        port + "" +
-                        guid + "" +
+                        URLEncoder.encode(port, "UTF-8") + "" +
+                        URLEncoder.encode(guid, "UTF-8") + "" +
                         rVal + "" + ds_session);
                 }
             }

@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import javax.net.ssl.SSLException;
 
@@ -154,8 +155,8 @@ public class DSConnect
       // Make connection
       //
       if (codeBase.getProtocol().compareTo(strings[64]) == 0)
-        dsConnectURL = new URL (strings[54] + username + strings[57] + domainName + strings[59] + password + strings[67] + nConsoleRandomNumber + strings[60] + nApplianceRandomNumber);
-      else dsConnectURL = new URL (strings[63] + username + strings[62] + domainName + strings[56] + password + strings[61] + nConsoleRandomNumber + strings[66] + nApplianceRandomNumber);
+        dsConnectURL = new URL (strings[54] + URLEncoder.encode(username, "UTF-8") + strings[57] + URLEncoder.encode(domainName, "UTF-8") + strings[59] + URLEncoder.encode(password, "UTF-8") + strings[67] + nConsoleRandomNumber + strings[60] + nApplianceRandomNumber);
+      else dsConnectURL = new URL (strings[63] + URLEncoder.encode(username, "UTF-8") + strings[62] + URLEncoder.encode(domainName, "UTF-8") + strings[56] + URLEncoder.encode(password, "UTF-8") + strings[61] + nConsoleRandomNumber + strings[66] + nApplianceRandomNumber);
       connection = dsConnectURL.openConnection();
       connection.setUseCaches(false);
       connection.setDoOutput(true);
