@@ -124,7 +124,7 @@ public class DSConnect
             int nLength = inData.readIntEndian() - 12;
             // Read the payload.
             byte Payload[] = new byte[nLength];
-            inData.read(Payload);
+            inData.readFully(Payload);
             // Read the sequence header sum.
             int nSum = inData.readIntEndian();
             dsEncryptValues = new DSEncryptValues();

@@ -9,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -98,9 +99,8 @@ class ApplianceStandInSessionTest
         }
     }
 
-    /** The applet host gets the local computer name whole, though it holds a character that separates query fields. */
-    @Test
-    void appletHostGetsTheComputerNameWhole() throws Exception
+    /** Logs in through a local applet host as dsConnectApplet does; returns the query the host got. */
+    private static String appletLogin(InputStream in, String localName) throws Exception
     {
         String[] query = new String[1];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -112,17 +112,42 @@ class ApplianceStandInSessionTest
         server.start();
         try
         {
-            byte[] hello = new byte[48];
-            hello[40] = 12;   // the applet packet's length: no payload
             String host = "127.0.0.1:" + server.getAddress().getPort();
-            new DSConnect().dsConnectApplet(new DataInputStreamEndian(new ByteArrayInputStream(hello), null), host,
-                    "10.0.0.1", "R&D-PC", new URL("http://" + host + "/"));
-            assertEquals("LocalComputerName='R&D-PC'", URLDecoder.decode(query[0].split("&")[0], "UTF-8"));
+            new DSConnect().dsConnectApplet(new DataInputStreamEndian(in, null), host, "10.0.0.1", localName,
+                    new URL("http://" + host + "/"));
+            return query[0];
         }
         finally
         {
             server.stop(0);
         }
+    }
+
+    /** The applet host gets the local computer name whole, though it holds a character that separates query fields. */
+    @Test
+    void appletHostGetsTheComputerNameWhole() throws Exception
+    {
+        byte[] hello = new byte[48];
+        hello[40] = 12;   // the applet packet's length: no payload
+        String query = appletLogin(new ByteArrayInputStream(hello), "R&D-PC");
+        assertEquals("LocalComputerName='R&D-PC'", URLDecoder.decode(query.split("&")[0], "UTF-8"));
+    }
+
+    /** An applet packet whose payload arrives in pieces is read whole; what follows is read from its start. */
+    @Test
+    void appletPayloadInPiecesIsReadWhole() throws Exception
+    {
+        byte[] hello = new byte[60];
+        hello[40] = 20;   // the applet packet's length: 8 bytes of payload
+        hello[59] = 42;   // the int after the packet
+        InputStream in = new ByteArrayInputStream(hello) {
+            public synchronized int read(byte[] b, int off, int len)
+            {
+                return super.read(b, off, Math.min(len, 4));
+            }
+        };
+        appletLogin(in, "PC1");
+        assertEquals(42, new DataInputStream(in).readInt());
     }
 
     /** A privilege response whose first token is one the viewer does not take (encrypt virtual media) still yields the others. */

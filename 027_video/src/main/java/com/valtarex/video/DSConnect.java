@@ -31,7 +31,7 @@ public class DSConnect {
         ins.readIntEndian();
         ins.readIntEndian();
         byte[] msg = new byte[16];
-        ins.read(msg);
+        ins.readFully(msg);
         int ds_session = ins.readIntEndian();
         ins.readIntEndian();
         byte[] k = new byte[0];
@@ -191,7 +191,7 @@ public class DSConnect {
 
                 byte usernameLen = ins.readByte();
                 byte[] inUsername = new byte[96];
-                ins.read(inUsername);
+                ins.readFully(inUsername);
                 String user = new String(inUsername, 0, Math.min(usernameLen & 0xff, inUsername.length), "" );
                 int findEot = user.indexOf((int) (0x00)); 
                 if (findEot >= (0)) {
@@ -307,7 +307,7 @@ public class DSConnect {
                 avspStatus.setVideoSessionType( type );
                 int usernameLen = 0x000000FF & ins.readByte();
                 byte[] inUsername = new byte[96];
-                ins.read(inUsername);
+                ins.readFully(inUsername);
                 String user = new String(inUsername, 0, Math.min(usernameLen, inUsername.length), "" );
                 int findEot = user.indexOf( (int) (0x00)); 
                 if (findEot >= (0)) {
@@ -376,7 +376,7 @@ public class DSConnect {
                 
                 byte usernameLen = ins.readByte();
                 byte[] inUsername = new byte[96];
-                ins.read(inUsername);
+                ins.readFully(inUsername);
                 String user = new String(inUsername, 0, Math.min(usernameLen & 0xff, inUsername.length), "" );
                 int findEot = user.indexOf( (int)(0x00)); 
                 if (findEot >= (0)) {

@@ -139,7 +139,7 @@ public class DSConnect
     inputStream.readIntEndian();
 
     // Read Appliance Random Number
-    inputStream.read(new byte[16]);
+    inputStream.readFully(new byte[16]);
     int nApplianceRandomNumber = inputStream.readIntEndian();
 
     inputStream.readIntEndian();
@@ -180,7 +180,7 @@ public class DSConnect
     try {
       // Read length of Connect Info, then skip the Connect Info
       int nInfoLength = inputStream.readIntEndian();
-      inputStream.read(new byte[nInfoLength - 12]);
+      inputStream.readFully(new byte[nInfoLength - 12]);
 
       inputStream.readIntEndian();
 
@@ -343,7 +343,7 @@ public class DSConnect
         // Read the user name reported by the appliance
         byte nameSize = in.readByte();
         byte[] userName = new byte[96];
-        in.read(userName);
+        in.readFully(userName);
         String tempString = new String(userName, 0, nameSize, strings[38]);
         int spare = tempString.indexOf(0);
         if (spare >= 0) {
@@ -493,7 +493,7 @@ public class DSConnect
         // Read the user name reported by the appliance
         int nameSize = (int) (in.readByte() & 0xFF);
         byte[] userName = new byte[96];
-        in.read(userName);
+        in.readFully(userName);
         String tempString = new String(userName, 0, nameSize, strings[4]);
         int spare = tempString.indexOf(0);
         if (spare >= 0) {
@@ -587,7 +587,7 @@ public class DSConnect
         // Read the user name reported by the appliance
         byte nameSize = in.readByte();
         byte[] userName = new byte[96];
-        in.read(userName);
+        in.readFully(userName);
         String tempString = new String(userName, 0, nameSize, strings[33]);
         int spare = tempString.indexOf(0);
         if (spare >= 0) {
