@@ -51,9 +51,7 @@ public class VTKeyBoard implements KeyListener
       int nKeyCode = inputEvent.getKeyCode();
       char cKeyChar = inputEvent.getKeyChar();
       int nModifiers = inputEvent.getModifiers();
-      Trace.logInfo(TRACE_CONTEXT, "keyPressed() KeyCode = "+nKeyCode +
-                       "\nkeyPressed() KeyChar = " + (int)cKeyChar +
-                       "\nkeyPressed() Modifiers = " + nModifiers);
+      Trace.logInfo(TRACE_CONTEXT, "keyPressed() Modifiers = " + nModifiers);
 
       // A key bound to a macro in the current macro group bypasses the queue entirely. Its event
       // is not consumed.
@@ -237,9 +235,7 @@ public class VTKeyBoard implements KeyListener
       int nKeyCode = inputEvent.getKeyCode();
       char cKeyChar = inputEvent.getKeyChar();
       int nModifiers = inputEvent.getModifiers();
-      Trace.logInfo(TRACE_CONTEXT, "keyTyped() KeyCode = "+nKeyCode +
-                       "\nkeyTyped() KeyChar = " + (int)cKeyChar +
-                       "\nkeyTyped() Modifiers = " + nModifiers);
+      Trace.logInfo(TRACE_CONTEXT, "keyTyped() Modifiers = " + nModifiers);
 
       // Typed events carry no key code, so the code of the key pressed for them is used.
       int nPressedKeyCode = m_nPressedKeyCode;

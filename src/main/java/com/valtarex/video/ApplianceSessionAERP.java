@@ -1272,7 +1272,7 @@ class ApplianceSessionAERP extends ApplianceSession
             PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
             int nKeyLocation;
             nKeyLocation = getKeyLocation(nKeyCode);
-            Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdKeyPressed) nKeyCode: " + nKeyCode + " nKeyLocation=" + nKeyLocation);
+            Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdKeyPressed) nKeyLocation=" + nKeyLocation);
             dsSendPacket.setKeyboardPressedCommand(dsDataTemp, nKeyCode, nKeyLocation);
             m_queueOutput.putData(dsSendPacket.getData());
 
@@ -1373,7 +1373,7 @@ class ApplianceSessionAERP extends ApplianceSession
             PacketAERP dsSendPacket = new PacketAERP(dsDataTemp, m_bIsV2Appliance);
             int nKeyLocation;
             nKeyLocation = getKeyLocation(nKeyCode);
-            Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdKeyReleased) nKeyCode: " + nKeyCode + " nKeyLocation=" + nKeyLocation);
+            Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdKeyReleased) nKeyLocation=" + nKeyLocation);
             dsSendPacket.setKeyboardReleasedCommand(dsDataTemp, nKeyCode,nKeyLocation);
             m_queueOutput.putData(dsSendPacket.getData());
 
@@ -2083,7 +2083,7 @@ class ApplianceSessionAERP extends ApplianceSession
     public void cmdScanCodeKeyPressed(int nScanCode)
     {
         // ignored for AERP
-      Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdScanCodeKeyPressed)  IGNORED ScanCodeKey" + nScanCode);
+      Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdScanCodeKeyPressed)  IGNORED");
     }
 
 
@@ -2096,7 +2096,7 @@ class ApplianceSessionAERP extends ApplianceSession
     public void cmdScanKeyReleased(int nScanCode)
     {
         // ignored for AERP
-      Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdScanKeyReleased)  IGNORED ScanCodeKey" + nScanCode);
+      Trace.logInfo(TRACE_CONTEXT,"("+CNAME+" cmdScanKeyReleased)  IGNORED");
     }
 
   /**

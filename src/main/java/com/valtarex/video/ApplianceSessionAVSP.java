@@ -1666,7 +1666,6 @@ public class ApplianceSessionAVSP extends ApplianceSession implements InterfaceL
 		
 		Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP",
 				"cmdKey"
-					+ " nUsbKeyCode: "+nUSBKeycode
 					+ " bKeyPressed:"+bPressed
 					+ " bMacroKey:"+macroKey
 					);

@@ -200,7 +200,7 @@ public class DSKeyListener extends KeyAdapter
 				
 					// Generate a key pressed event for this so that only exactly matched pairs of key pressed
 					// and key released events remain.
-					Trace.logInfo ("Video Viewer" , "Generating missing key press for Java Key:" + nKeyEventCode + "(" + e.getKeyChar( ) + ")" );  // Trace.
+					Trace.logInfo ("Video Viewer" , "Generating missing key press" );  // Trace.
 					// Replay the release event as a press so the appliance sees a press before the
 					// release sent below. The flag keeps keyPressed from listing this event, and
 					// it must be cleared afterwards or later real presses would also skip the

@@ -53,7 +53,7 @@ class DSKeyTranslator
             nUsbCode = SCAN_TO_USB[nScanCode];
         if (nUsbCode == 0)
         {
-            Trace.logInfo(TRACE_CONTEXT, "translateKeyScanCodeToUSB no USB code for scan code " + nScanCode);
+            Trace.logInfo(TRACE_CONTEXT, "translateKeyScanCodeToUSB no USB code");
             return -1;
         }
         return nUsbCode;

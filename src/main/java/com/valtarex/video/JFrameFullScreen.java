@@ -962,7 +962,7 @@ public class JFrameFullScreen
      */
     public void notifyKeyPressedLinux(short sScancode, int nKeyState)
     {
-        Trace.logInfo(TRACE_CONTEXT, "JFrameFullScreen.notifyKeyPressedLinux sScanCode:" + sScancode + " nKeyState=" + nKeyState);
+        Trace.logInfo(TRACE_CONTEXT, "JFrameFullScreen.notifyKeyPressedLinux nKeyState=" + nKeyState);
         // nKeyState bit 0 is num lock and bit 1 is caps lock. For example, 3 sets both, 2 sets
         // caps only and 0 clears both.
         boolean bNumLockSet = ((nKeyState & 1) != 0);
@@ -979,13 +979,13 @@ public class JFrameFullScreen
      */
     public void notifyKeyPressed(short sScanCode)
     {
-        Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyPressed sScanCode:" + sScanCode);
+        Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyPressed");
 
         if (b_ignorekey) return;  //we get a ESC key from ctrl -esc after losing focus, dont propagate this
 
         if( SolarisLibrary.isLibraryLoaded() )
         {
-            Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyPressed Solaris KeyPress sScanCode:" + sScanCode);
+            Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyPressed Solaris KeyPress");
             // The Solaris listener delivers codes one lower than the session expects, so each code
             // is shifted by one. For example, 82 is sent as 83. For the shifted codes 83 and 57
             // the release is sent right after the press, and notifyKeyReleased sends the matching
@@ -1032,14 +1032,14 @@ public class JFrameFullScreen
 
     public void notifyKeyReleased(short sScanCode)
     {
-        Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyReleased sScanCode:" + sScanCode);
+        Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyReleased");
 
         // Any key release cancels the pending ALT check started by an earlier ALT release.
         m_bWindowNotActiveCheckAltKey = false;
 
         if( SolarisLibrary.isLibraryLoaded() )
         {
-            Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyReleased Solaris KeyRelease sScanCode:" + sScanCode);
+            Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyReleased Solaris KeyRelease");
             if( (sScanCode + 1 == 83) || ((sScanCode + 1) == 57)) {
                 m_applianceSession.cmdKeyPressed(sScanCode + 1);
             }
@@ -1060,7 +1060,7 @@ public class JFrameFullScreen
             }
             else
             {
-                Trace.logInfo(TRACE_CONTEXT, "Generating missing key press for sScanCode:" + sScanCode);
+                Trace.logInfo(TRACE_CONTEXT, "Generating missing key press");
                 m_bProcessingGeneratedKeyPress = true;
                 this.notifyKeyPressed(sScanCode);
                 m_bProcessingGeneratedKeyPress = false;

@@ -1856,7 +1856,7 @@ public class JFrameViewer
      */
     public void notifyKeyPressedLinux(short keycode, int keystate)
     {
-        Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.notifyKeyPressedLinux sScanCode:"+keycode+" nKeyState="+keystate);
+        Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.notifyKeyPressedLinux nKeyState="+keystate);
 
         // Bit 0 carries Num Lock and bit 1 Caps Lock, e.g. keystate 3 turns both on and 2 only
         // Caps; other bits are ignored. The lock states reach the session before the key itself.
@@ -1878,7 +1878,7 @@ public class JFrameViewer
         // are released right away.
         if( SolarisLibrary.isLibraryLoaded() )
         {
-            Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.notifyKeyPressed Solaris KeyPress sScanCode:"+sScanCode);
+            Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.notifyKeyPressed Solaris KeyPress");
             
             // This branch comes before the b_ignorekey check, so Solaris keys are forwarded even
             // while the window is inactive, and none of the Alt/Ctrl tracking applies. E.g. scan
@@ -1905,7 +1905,7 @@ public class JFrameViewer
             return;
         }
 
-        Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.notifyKeyPressed sScanCode:"+sScanCode);
+        Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.notifyKeyPressed");
         
 
         // generated key presses are not tracked
@@ -1957,7 +1957,7 @@ public class JFrameViewer
         // get their press sent right before the release.
         if( SolarisLibrary.isLibraryLoaded() )
         {
-            Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.notifyKeyReleased Solaris KeyRelease sScanCode:"+sScanCode);
+            Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.notifyKeyReleased Solaris KeyRelease");
             
             // For scan codes 82 and 56 the press is sent just before the release, as 83 and 57.
             if( (sScanCode+1) == 83 || (sScanCode+1) == 57 )
@@ -1980,7 +1980,7 @@ public class JFrameViewer
             return;
         }
 
-        Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.notifyKeyReleased sScanCode:"+sScanCode);
+        Trace.logInfo( TRACE_CONTEXT, "JFrameViewer.notifyKeyReleased");
 
         // put in to make sure we didn't miss a key press
         if(LinuxLibrary.isLibraryLoaded())
@@ -1993,7 +1993,7 @@ public class JFrameViewer
             if( s==null && sScanCode!=28 && sScanCode!=57 && sScanCode!=1)
             {
                 // Scan codes 28, 57 and 1 never get a generated press.
-                Trace.logInfo( TRACE_CONTEXT, "Generating missing key press for sScanCode:"+sScanCode);
+                Trace.logInfo( TRACE_CONTEXT, "Generating missing key press");
                 // While this is set, notifyKeyPressed does not store the generated press, so
                 // nothing is left in the list for this key.
                 m_bProcessingGeneratedKeyPress = true;

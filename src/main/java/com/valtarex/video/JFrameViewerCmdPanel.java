@@ -1376,7 +1376,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 	public void notifyKeyPressedLinux(short sScanCode, int nKeyState)
 	{
 		
-		Trace.logInfo( TRACE_CONTEXT, "JFrameCmdPanel.notifyKeyPressedLinux sScanCode:"+sScanCode+" nKeyState="+nKeyState );
+		Trace.logInfo( TRACE_CONTEXT, "JFrameCmdPanel.notifyKeyPressedLinux nKeyState="+nKeyState );
 		
 		// Bit 0 of nKeyState carries num lock and bit 1 carries caps lock. For example, 3 means
 		// both are on and 2 means caps lock only. This is how lock states reach the remote on
@@ -1397,7 +1397,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 	public void notifyKeyPressed( short sScanCode )
 	{
 		if(SolarisLibrary.isLibraryLoaded()){
-			Trace.logInfo( TRACE_CONTEXT, "JFrameViewerCmdPanel.notifyKeyPressed Solaris KeyPress sScanCode:"+sScanCode );
+			Trace.logInfo( TRACE_CONTEXT, "JFrameViewerCmdPanel.notifyKeyPressed Solaris KeyPress" );
 			
 			// Solaris scan codes are sent to the session offset by one, and all of the Windows and
 			// Linux handling below is skipped. For the offset codes 83 and 57, a release follows
@@ -1416,7 +1416,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 					return;
 		
 		
-		Trace.logInfo( TRACE_CONTEXT, "JFrameViewerCmdPanel.notifyKeyPressed sScanCode:"+sScanCode );
+		Trace.logInfo( TRACE_CONTEXT, "JFrameViewerCmdPanel.notifyKeyPressed" );
 		
 		if(LinuxLibrary.isLibraryLoaded())
 		{
@@ -1493,7 +1493,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 	public void notifyKeyReleased( short sScanCode )
 	{
 		if(SolarisLibrary.isLibraryLoaded()){
-			Trace.logInfo( TRACE_CONTEXT, "JFrameViewerCmdPanel.notifyKeyReleased Solaris KeyRelease sScanCode:"+sScanCode );
+			Trace.logInfo( TRACE_CONTEXT, "JFrameViewerCmdPanel.notifyKeyReleased Solaris KeyRelease" );
 			// For the offset codes 83 and 57 a press is sent before the release, so each native
 			// press and each native release becomes a full press/release pair on the remote.
 			if(((sScanCode+1)==83) || ((sScanCode+1)==57)){
@@ -1512,7 +1512,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 					return;
 		
 		
-		Trace.logInfo( TRACE_CONTEXT, "JFrameViewerCmdPanel.notifyKeyReleased sScanCode:"+sScanCode );
+		Trace.logInfo( TRACE_CONTEXT, "JFrameViewerCmdPanel.notifyKeyReleased" );
 				
 		if(LinuxLibrary.isLibraryLoaded())
 		{
@@ -1521,7 +1521,7 @@ public class JFrameViewerCmdPanel extends javax.swing.JFrame implements Interfac
 			Short pressedScanCode = getKeyPressForScanCode(sScanCode);
 			if(pressedScanCode==null)
 			{
-				Trace.logInfo(TRACE_CONTEXT,"Generating missing key press for sScanCode:"+sScanCode);
+				Trace.logInfo(TRACE_CONTEXT,"Generating missing key press");
 				
 				//generate a key press
 				m_bProcessingGeneratedKeyPress=true;

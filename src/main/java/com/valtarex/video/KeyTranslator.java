@@ -85,8 +85,7 @@ class KeyTranslator implements InterfaceKeyCodes
      */
     public int translateJavaKeyToUSB(int nUnicodeKey, char cKeyChar, int nModifiers)
     {
-        Trace.logInfo("VideoViewerTrace", "DSKeyTranslator.translateKeyUnicodeToUSB "
-                + "nUnicodeKey:" + nUnicodeKey);
+        Trace.logInfo("VideoViewerTrace", "DSKeyTranslator.translateKeyUnicodeToUSB ");
         int nUsbKey = 0;
 
         Locale lLocale;
@@ -231,8 +230,7 @@ class KeyTranslator implements InterfaceKeyCodes
             }
         }
 
-        Trace.logInfo("VideoViewerTrace", "DSKeyTranslator.translateKeyUnicodeToUSB "
-                + "nUnicodeKey:" + nUnicodeKey + "  nUsbKey:" + nUsbKey);
+        Trace.logInfo("VideoViewerTrace", "DSKeyTranslator.translateKeyUnicodeToUSB ");
         return nUsbKey;
 
     }

@@ -159,7 +159,7 @@ class MouseCommandPacket extends PacketVSP
     public boolean setKeyboardCommand(boolean bPress, int keyCode)
     {
         boolean bResult = false;
-        Trace.logInfo(lookupStrings[20], lookupStrings[21] + keyCode + lookupStrings[19] + bPress);
+        Trace.logInfo(lookupStrings[20], lookupStrings[19] + bPress);
 
         if (keyCode != 0)
         {

@@ -209,7 +209,7 @@ class PacketAVSP extends PacketVSP
     {
         boolean bResult = false;
 
-        Trace.logInfo(TRACE_CONTEXT, "setKeyboardCommand nUSBKeyCode: " + nUSBKeyCode + " bKeyMake:" + bKeyMake);
+        Trace.logInfo(TRACE_CONTEXT, "setKeyboardCommand bKeyMake:" + bKeyMake);
         if (nUSBKeyCode != 0)
         {
             super.setData((byte) 1, 8);

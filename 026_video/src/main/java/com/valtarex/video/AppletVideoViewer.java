@@ -1102,10 +1102,10 @@ public class AppletVideoViewer extends JApplet implements InterfaceViewWindow
 	
 	public void notifyKeyPressed(short sScanCode)
 	{
-		Trace.logInfo(TRACE_CONTEXT, "JFrameViewer.notifyKeyPressed sScanCode:" + sScanCode);
+		Trace.logInfo(TRACE_CONTEXT, "JFrameViewer.notifyKeyPressed");
             if (SolarisLibrary.isLibraryLoaded())
             {
-                  Trace.logInfo(TRACE_CONTEXT, "JFrameViewer.notifyKeyPressed Solaris KeyPress sScanCode:" + sScanCode);
+                  Trace.logInfo(TRACE_CONTEXT, "JFrameViewer.notifyKeyPressed Solaris KeyPress");
                   m_applianceSession.cmdKeyPressed(sScanCode + 1);
                   if (sScanCode + 1 == 83 || sScanCode + 1 == 57)
                   {
@@ -1149,11 +1149,11 @@ public class AppletVideoViewer extends JApplet implements InterfaceViewWindow
 	
 	public void notifyKeyReleased(short sScanCode)
 	{
-		Trace.logInfo(TRACE_CONTEXT, "JFrameViewer.notifyKeyReleased sScanCode:" + sScanCode);
+		Trace.logInfo(TRACE_CONTEXT, "JFrameViewer.notifyKeyReleased");
 
             if (SolarisLibrary.isLibraryLoaded())
             {
-                  Trace.logInfo(TRACE_CONTEXT, "JFrameViewer.notifyKeyReleased Solaris KeyRelease sScanCode:" + sScanCode);
+                  Trace.logInfo(TRACE_CONTEXT, "JFrameViewer.notifyKeyReleased Solaris KeyRelease");
                   if (sScanCode + 1 == 83 || sScanCode + 1 == 57)
                   {
                       m_applianceSession.cmdKeyPressed(sScanCode + 1);
@@ -1177,7 +1177,7 @@ public class AppletVideoViewer extends JApplet implements InterfaceViewWindow
 	            Short sScanCodeShort = getKeyPressForScanCode(sScanCode);
 	            if (sScanCodeShort == null)
 	            {
-	            	Trace.logInfo(TRACE_CONTEXT, "Generating missing key press for sScanCode:" + sScanCode);
+	            	Trace.logInfo(TRACE_CONTEXT, "Generating missing key press");
 	            	m_bProcessingGeneratedKeyPress = true;
 	            	notifyKeyPressed(sScanCode);
 	            	m_bProcessingGeneratedKeyPress = false;

@@ -927,7 +927,7 @@ class ApplianceSessionAERP extends ApplianceSession {
       
       int nLocationCode = getKeyLocation(nKey);
       
-      Trace.logInfo(TRACE_CONTEXT,"(ApplianceSessionAERP cmdKeyPressed) nKeyCode: "+nKey +" nKeyLocation="+nLocationCode);
+      Trace.logInfo(TRACE_CONTEXT,"(ApplianceSessionAERP cmdKeyPressed) nKeyLocation="+nLocationCode);
       
 	    PacketKBD.setKeyboardPressedCommand(dsData, nKey, nLocationCode); 
       // put data on the output queue
@@ -1009,7 +1009,7 @@ class ApplianceSessionAERP extends ApplianceSession {
       
       int nLocationCode = getKeyLocation(nKey);
       
-	    Trace.logInfo(TRACE_CONTEXT,"(ApplianceSessionAERP cmdKeyReleased) nKeyCode: "+nKey +" nKeyLocation="+nLocationCode);
+	    Trace.logInfo(TRACE_CONTEXT,"(ApplianceSessionAERP cmdKeyReleased) nKeyLocation="+nLocationCode);
 	    PacketKBD.setKeyboardReleasedCommand(dsData, nKey, nLocationCode); 
       m_queueOutput.putData( PacketKBD.getData() );
       
@@ -1428,12 +1428,12 @@ class ApplianceSessionAERP extends ApplianceSession {
 
   public void cmdScanCodeKeyPressed(int scanCode)
   {
-    Trace.logInfo(TRACE_CONTEXT, "(ApplianceSessionAERP cmdScanCodeKeyPressed)  IGNORED ScanCodeKey" + scanCode);
+    Trace.logInfo(TRACE_CONTEXT, "(ApplianceSessionAERP cmdScanCodeKeyPressed)  IGNORED");
   }
 
   public void cmdScanKeyReleased(int scanCode)
   {
-    Trace.logInfo(TRACE_CONTEXT, "(ApplianceSessionAERP cmdScanKeyReleased)  IGNORED ScanCodeKey" + scanCode);
+    Trace.logInfo(TRACE_CONTEXT, "(ApplianceSessionAERP cmdScanKeyReleased)  IGNORED");
   }
 
   public void cmdFullScale()

@@ -2157,7 +2157,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     private void cmdKey(int nUsbKeyCode, boolean bKeyPressed, boolean bMacroKey)
     {
-        Trace.logInfo(TRACE_CONTEXT, "cmdKey nUsbKeyCode: " + nUsbKeyCode + " bKeyPressed:" + bKeyPressed + " bMacroKey:" + bMacroKey);
+        Trace.logInfo(TRACE_CONTEXT, "cmdKey bKeyPressed:" + bKeyPressed + " bMacroKey:" + bMacroKey);
         if(!isRunIOQueueSet())
         {
             return;

@@ -106,7 +106,7 @@ public class DSKeyListener extends KeyAdapter
          {
             if (code != KeyEvent.VK_ENTER && code != KeyEvent.VK_SPACE && code != KeyEvent.VK_ESCAPE)
             {
-               Trace.logInfo(zkmToString(""), zkmToString("") + code + "" + e.getKeyChar() + "");
+               Trace.logInfo(zkmToString(""), zkmToString(""));
                replayingPress = true;
                keyPressed(e);
                replayingPress = false;

@@ -57,7 +57,7 @@ class KeyTranslator implements InterfaceKeyCodes
     public int translateJavaKeyToUSB(int keyCode, char keyChar, int keyLocation)
     {
     	int result = 0;
-    	Trace.logInfo(decodeString(""), decodeString("") + keyCode);
+    	Trace.logInfo(decodeString(""), decodeString(""));
 
 		Locale parseLocale = null;
 		
@@ -216,7 +216,7 @@ class KeyTranslator implements InterfaceKeyCodes
 			}
 		}
 		
-		Trace.logInfo(decodeString(""), decodeString("") + keyCode + decodeString("") + result);
+		Trace.logInfo(decodeString(""), decodeString(""));
 		
     	return result;
     }

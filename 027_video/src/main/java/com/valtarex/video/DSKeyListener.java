@@ -156,8 +156,7 @@ public class DSKeyListener
                 else
                 {
                     // no press was seen for this release, so send the press first
-                    Trace.logInfo(decodeString(""), decodeString("") + keyCode
-                            + "" + e.getKeyChar() + "");
+                    Trace.logInfo(decodeString(""), decodeString(""));
                     replayingKeyPress = true;
                     keyPressed(e);
                     replayingKeyPress = false;

@@ -1440,7 +1440,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
     public void notifyKeyPressedLinux(short sScanCode, int nKeyState)
     {
         Trace.logInfo("VideoViewerTrace",
-                "JFrameFullScreen.notifyKeyPressedLinux sScanCode:" + sScanCode + " nKeyState="
+                "JFrameFullScreen.notifyKeyPressedLinux nKeyState="
                         + nKeyState);
 
         // Bit 0 (0x01) of nKeyState carries num lock and bit 1 (0x02) caps lock. For example, 3
@@ -1457,8 +1457,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
 
     public void notifyKeyPressed(short sScanCode)
     {
-        Trace.logInfo("VideoViewerTrace", "JWindowFullScreen.notifyKeyPressed sScanCode:"
-                + sScanCode);
+        Trace.logInfo("VideoViewerTrace", "JWindowFullScreen.notifyKeyPressed");
 
         // Remember key presses so that key releases without a matching
         // press can be detected
@@ -1502,8 +1501,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
     {
         boolean oneShot = PanelToolbar.oneShot;
 
-        Trace.logInfo("VideoViewerTrace", "JWindowFullScreen.notifyKeyReleased sScanCode:"
-                + sScanCode);
+        Trace.logInfo("VideoViewerTrace", "JWindowFullScreen.notifyKeyReleased");
 
         windowDeactivatedFlag = false;
 
@@ -1520,7 +1518,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
                 {
                 	// Allow the synthetic key press code through
                     Trace.logInfo("VideoViewerTrace",
-                            "Generating missing key press for sScanCode:" + sScanCode);
+                            "Generating missing key press");
                     // generatingKeyPress keeps the synthetic press out of keyPressQueue. It must
                     // be reset straight after the call, or real presses would stop being recorded.
                     generatingKeyPress = true;

@@ -1069,7 +1069,7 @@ public class JFrameViewer extends JFrame implements InterfaceViewWindow, Interfa
 	
 	public void notifyKeyPressedLinux(short sScanCode,int nKeyState)
 	{
-		Trace.logInfo("VideoViewerTrace.JFrameViewer", "JFrameViewer.notifyKeyPressedLinux sScanCode:"+sScanCode + " nKeyState="+nKeyState);
+		Trace.logInfo("VideoViewerTrace.JFrameViewer", "JFrameViewer.notifyKeyPressedLinux nKeyState="+nKeyState);
 		// Bit 0 of nKeyState is num lock and bit 1 is caps lock. For example, 3 sets both and 2
 		// sets caps lock only.
 		boolean bNumLockSet = ((nKeyState & 0x1) != 0);
@@ -1094,7 +1094,7 @@ public class JFrameViewer extends JFrame implements InterfaceViewWindow, Interfa
 			}
 		}
 
-		Trace.logInfo("VideoViewerTrace.JFrameViewer", "JFrameViewer.notifyKeyPressed sScanCode:"+sScanCode);
+		Trace.logInfo("VideoViewerTrace.JFrameViewer", "JFrameViewer.notifyKeyPressed");
 		// Presses are recorded only on Linux, so notifyKeyReleased can tell whether a release had
 		// a matching press.
 		if(LinuxLibrary.isLibraryLoaded() && !generatingKeyPress)
@@ -1134,7 +1134,7 @@ public class JFrameViewer extends JFrame implements InterfaceViewWindow, Interfa
 			}
 		}
 
-		Trace.logInfo("VideoViewerTrace.JFrameViewer", "JFrameViewer.notifyKeyReleased sScanCode:"+sScanCode);
+		Trace.logInfo("VideoViewerTrace.JFrameViewer", "JFrameViewer.notifyKeyReleased");
 		if(LinuxLibrary.isLibraryLoaded()) {
 			// On Linux a release with no recorded press gets a synthesized press first, so the
 			// session never sees a lone release. Scan codes 28, 57 and 1 skip this and pass
@@ -1145,7 +1145,7 @@ public class JFrameViewer extends JFrame implements InterfaceViewWindow, Interfa
 				pressedKeys.removeElement(sKeyPress);
 				}
 			else {
-				Trace.logInfo("VideoViewerTrace.JFrameViewer","Generating missing key press for sScanCode:" + sScanCode);
+				Trace.logInfo("VideoViewerTrace.JFrameViewer","Generating missing key press");
 				// Set around the synthetic press so notifyKeyPressed does not record it in
 				// pressedKeys.
 				generatingKeyPress=true;

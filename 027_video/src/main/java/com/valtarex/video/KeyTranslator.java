@@ -42,7 +42,7 @@ class KeyTranslator implements InterfaceKeyCodes
 
 	public int translateJavaKeyToUSB(int key, char keyChar, int keyLocation)
 	{
-		Trace.logInfo(zkmToString(""), (new StringBuilder()).append(zkmToString("")).append(key).toString());
+		Trace.logInfo(zkmToString(""), (new StringBuilder()).append(zkmToString("")).toString());
 		Locale locale2;
 		if(forcedLocale != null)
 			locale2 = forcedLocale;
@@ -193,7 +193,7 @@ class KeyTranslator implements InterfaceKeyCodes
 				break;
 			}
 
-		Trace.logInfo(zkmToString(""), (new StringBuilder()).append(zkmToString("")).append(key).append(zkmToString("")).append(j).toString());
+		Trace.logInfo(zkmToString(""), (new StringBuilder()).append(zkmToString("")).toString());
 		return j;
 	}
 

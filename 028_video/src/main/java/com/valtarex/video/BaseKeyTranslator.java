@@ -62,7 +62,7 @@ class BaseKeyTranslator implements InterfaceKeyCodes
 
 	public int translateJavaKeyToUSB(int a_nKey, char a_cKey, int a_nLocation)
 	{
-		Trace.logInfo(strings[9], strings[12] + a_nKey);
+		Trace.logInfo(strings[9], strings[12]);
 		// Use the override locale if one is set, otherwise the input context's locale
 		Locale cLocale;
 		if (m_lOverrideLocale != null)
@@ -225,7 +225,7 @@ class BaseKeyTranslator implements InterfaceKeyCodes
 					}
 			}
 
-			Trace.logInfo(strings[1], strings[11] + a_nKey + strings[7] + nUSBKey);
+			Trace.logInfo(strings[1], strings[11]);
 			return nUSBKey;
 		}
 	}

@@ -1199,13 +1199,11 @@ public class AppletVideoViewer extends JApplet implements
      */
     public void notifyKeyPressed(short sScanCode) {
 
-        Trace.logInfo(traceTag, "JFrameViewer.notifyKeyPressed sScanCode:"
-                + sScanCode);
+        Trace.logInfo(traceTag, "JFrameViewer.notifyKeyPressed");
 
         if (SolarisLibrary.isLibraryLoaded()) {
             Trace.logInfo(traceTag,
-                    "JFrameViewer.notifyKeyPressed Solaris KeyPress sScanCode:"
-                            + sScanCode);
+                    "JFrameViewer.notifyKeyPressed Solaris KeyPress");
             this.session.cmdKeyPressed(sScanCode + 1);
             if (sScanCode + 1 == 83 || sScanCode + 1 == 57) {
                 this.session.cmdKeyReleased(sScanCode + 1);
@@ -1258,14 +1256,12 @@ public class AppletVideoViewer extends JApplet implements
      */
     public void notifyKeyReleased(short sScanCode) {
 
-        Trace.logInfo(traceTag, "JFrameViewer.notifyKeyReleased sScanCode:"
-                + sScanCode);
+        Trace.logInfo(traceTag, "JFrameViewer.notifyKeyReleased");
 
         if (SolarisLibrary.isLibraryLoaded()) {
             Trace
                     .logInfo(traceTag,
-                            "JFrameViewer.notifyKeyReleased Solaris KeyRelease sScanCode:"
-                                    + sScanCode);
+                            "JFrameViewer.notifyKeyReleased Solaris KeyRelease");
             if (sScanCode + 1 == 83 || sScanCode + 1 == 57) {
                 this.session.cmdKeyPressed(sScanCode + 1);
             }
@@ -1296,8 +1292,7 @@ public class AppletVideoViewer extends JApplet implements
             Short key = getKeyPressForScanCode(sScanCode);
             if (key == null) {
                 Trace.logInfo(traceTag,
-                        "Generating missing key press for sScanCode:"
-                                + sScanCode);
+                        "Generating missing key press");
                 this.generatingKeyPress = true;
                 notifyKeyPressed(sScanCode);
                 this.generatingKeyPress = false;

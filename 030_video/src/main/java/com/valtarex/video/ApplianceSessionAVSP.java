@@ -1467,7 +1467,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
      */
     private void cmdKey(int nUsbKeyCode, boolean bKeyPressed, boolean bMacroKey)
     {        
-        Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "cmdKey nUsbKeyCode: " + nUsbKeyCode +
+        Trace.logInfo("VideoViewerTrace.ApplianceSessionAVSP", "cmdKey" +
             " bKeyPressed:" + bKeyPressed + " bMacroKey:" + bMacroKey);
         
         if (!isRunIOQueueSet())

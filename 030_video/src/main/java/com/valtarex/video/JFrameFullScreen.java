@@ -1176,8 +1176,8 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
 
     public void notifyKeyPressedLinux(short sScanCode, int nKeyState) {
         Trace.logInfo("VideoViewerTrace",
-                "JFrameFullScreen.notifyKeyPressedLinux sScanCode:"
-                        + sScanCode + " nKeyState=" + nKeyState);
+                "JFrameFullScreen.notifyKeyPressedLinux nKeyState="
+                        + nKeyState);
         // Bit 0 of nKeyState carries Num Lock and bit 1 carries Caps Lock. For example, 3 sets
         // both and 2 sets only Caps Lock. The lock states are sent before the key press.
         boolean numLockSet = (nKeyState & 1) != 0;
@@ -1196,7 +1196,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
      */
     public void notifyKeyPressed(short sScanCode) {
         Trace.logInfo("VideoViewerTrace",
-                "JWindowFullScreen.notifyKeyPressed sScanCode:" + sScanCode);
+                "JWindowFullScreen.notifyKeyPressed");
 
         // keyEventsIgnored is set in windowDeactivated and cleared in windowActivated. Key
         // releases are not gated by it.
@@ -1209,8 +1209,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
         // release is sent immediately after the press.
         if (SolarisLibrary.isLibraryLoaded()) {
             Trace.logInfo("VideoViewerTrace",
-                    "JWindowFullScreen.notifyKeyPressed Solaris KeyPress sScanCode:"
-                            + sScanCode);
+                    "JWindowFullScreen.notifyKeyPressed Solaris KeyPress");
             session.cmdKeyPressed(sScanCode + 1);
             if (sScanCode + 1 == 83 || sScanCode + 1 == 57) {
                 session.cmdKeyReleased(sScanCode + 1);
@@ -1256,8 +1255,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
      */
     public void notifyKeyReleased(short sScanCode) {
         Trace.logInfo("VideoViewerTrace",
-                "JWindowFullScreen.notifyKeyReleased sScanCode:"
-                        + sScanCode);
+                "JWindowFullScreen.notifyKeyReleased");
         // we obviously are no longer deactivated if the user is
         // releasing keys so reset this flag
         windowDeactivated = false;
@@ -1266,8 +1264,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
         // the release, so each event on those keys produces a full press/release pair.
         if (SolarisLibrary.isLibraryLoaded()) {
             Trace.logInfo("VideoViewerTrace",
-                    "JWindowFullScreen.notifyKeyReleased Solaris KeyRelease sScanCode:"
-                            + sScanCode);
+                    "JWindowFullScreen.notifyKeyReleased Solaris KeyRelease");
             if (sScanCode + 1 == 83 || sScanCode + 1 == 57) {
                 session.cmdKeyPressed(sScanCode + 1);
             }
@@ -1284,8 +1281,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
                 // Synthesize a missing key press, except for Enter, Space
                 // and Escape.
                 Trace.logInfo("VideoViewerTrace",
-                        "Generating missing key press for sScanCode:"
-                                + sScanCode);
+                        "Generating missing key press");
                 // generatingKeyPress stays true during the recursive call so that the synthetic
                 // press is not added to keyPressQueue. The queue then does not keep an entry that
                 // no release would remove.

@@ -104,7 +104,7 @@ public class DSKeyListener extends KeyAdapter {
             KeyEvent pe = getKeyPressEvent(e);
             if (pe == null) {
                 if ((code != KeyEvent.VK_ENTER) && (code != KeyEvent.VK_SPACE) && (code != KeyEvent.VK_ESCAPE)) {
-                    Trace.logInfo(STRINGS[24], STRINGS[26] + code + "" + e.getKeyChar() + "");
+                    Trace.logInfo(STRINGS[24], STRINGS[26]);
                     synthesizing = true;
                     keyPressed(e);
                     synthesizing = false;
