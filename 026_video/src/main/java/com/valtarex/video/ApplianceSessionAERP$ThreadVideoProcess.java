@@ -28,7 +28,7 @@ class ApplianceSessionAERP$ThreadVideoProcess extends Thread {
                     packetProtocolAERP.setData((DSData)this.inputQueue.get());
                     try {
                         byte packetType = packetProtocolAERP.getPacketType();
-                        if (this.videoEnabled && !ApplianceSessionAERP._access$3400(this.session, packetProtocolAERP, packetType)) break;
+                        if (this.videoEnabled && !ApplianceSessionAERP._access$3400(this.session, packetProtocolAERP, packetType)) continue;
                         switch (packetType) {
                             case 2: {
                                 ApplianceSessionAERP._access$3500(this.session, packetProtocolAERP, (short)1024, (short)768);
@@ -77,16 +77,16 @@ class ApplianceSessionAERP$ThreadVideoProcess extends Thread {
                                 continue;
                             }
                         }
-                        // Handled packets go back to waiting on the input queue
-                        break;
+                        // Handled packets go on to the next queued packet
+                        continue;
                     }
                     catch (NullPointerException nullPointerException) {
                         Trace.logError(decode(""), nullPointerException.getMessage(), nullPointerException);
-                        break;
+                        continue;
                     }
                     catch (IOException iOException) {
                         Trace.logError(decode(""), decode("") + iOException.getMessage(), iOException);
-                        break;
+                        continue;
                     }
                 }
                 this.inputQueue.waitForData();
