@@ -92,7 +92,7 @@ public class ProtocolAPCP
 		retStruct.usageFlags = in.readShort(); // Limited usage indicator flags.
 
 		retStruct.payload = new byte[in.readByte()];
-		in.read(retStruct.payload);
+		in.readFully(retStruct.payload);
 
 		// skip the padding up to 32 bytes
 		int savedLCtr = 32-retStruct.payload.length;

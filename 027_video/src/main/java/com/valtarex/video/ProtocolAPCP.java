@@ -106,7 +106,7 @@ public class ProtocolAPCP
       setup.sessionId = in.readInt();
       setup.flags = in.readShort();
       setup.data = new byte[in.readByte()];
-      in.read(setup.data);
+      in.readFully(setup.data);
       i = (32 - setup.data.length);
       while (i > 0)
       {

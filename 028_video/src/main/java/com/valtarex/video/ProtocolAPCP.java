@@ -139,7 +139,7 @@ public class ProtocolAPCP {
 
             apcpSessionSetup.accessToken = new byte[accessTokenLength];
 
-            dis.read(apcpSessionSetup.accessToken);
+            dis.readFully(apcpSessionSetup.accessToken);
 
             // skip the padding after the access token
             for (int i = 32 - accessTokenLength; i > 0; i--) {

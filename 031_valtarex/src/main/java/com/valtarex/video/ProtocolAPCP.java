@@ -85,7 +85,7 @@ public class ProtocolAPCP {
 		setup.sessionId = stream.readInt();
 		setup.value = stream.readShort();
 		setup.data = new byte[stream.readByte()];
-		stream.read(setup.data);
+		stream.readFully(setup.data);
 		// skip the zero padding of the 32-byte data field
 		int remaining = 32 - setup.data.length;
 		while (remaining > 0) {
