@@ -73,6 +73,7 @@ public class ProtocolAPCP
         }
 
         socket.setSoTimeout(0);
+        if(numRead > 0) in.readFully(headerBuf, numRead, headerBuf.length - numRead);
 		if(headerBuf[0] != (byte)'A' || headerBuf[1] != (byte)'P' || headerBuf[2] != (byte)'C') {
 			throw new IOException(decodeString(""));
 		}

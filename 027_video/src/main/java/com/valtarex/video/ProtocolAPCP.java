@@ -85,6 +85,8 @@ public class ProtocolAPCP
     else if (!g)
     {
       so.setSoTimeout(0);
+      if (i > 0)
+        in.readFully(magic, i, magic.length - i);
     }
     ApcpSessionSetup setup;
     if (!g && (magic[0] == 0x41 && (magic[1] == 0x50)

@@ -118,6 +118,7 @@ public class ProtocolAPCP {
         }
 
         socket.setSoTimeout(0);
+        if (apcp_read > 0) dis.readFully(tmp_apcp, apcp_read, tmp_apcp.length - apcp_read);
         if (tmp_apcp[0] == 'A' && tmp_apcp[1] == 'P' && tmp_apcp[2] == 'C' && tmp_apcp[3] == 'P') {
             dis.readInt();
             short assignedID = dis.readShort();

@@ -71,6 +71,8 @@ public class ProtocolAPCP {
 			throw new IOException(ProtocolAPCP.strings[4]);
 		}
 		socket.setSoTimeout(0);
+		if (count > 0)
+			stream.readFully(header, count, header.length - count);
 		if (header[0] != 'A' || header[1] != 'P' || header[2] != 'C' || header[3] != 'P') {
 			throw new IOException(ProtocolAPCP.strings[6]);
 		}
