@@ -185,7 +185,7 @@ class PacketVideoAVC extends Packet
                            try
                            {
                                       int count = 0;
-                                      for(int i=0; i<pixelData.length/3; i++)
+                                      for(int i=0; i<pixelData.length; i++)
                                       {
                                                 bytePixels[count++] = ((byte[]) colorLut[pixelData[i] & 255])[0];
                                                 bytePixels[count++] = ((byte[]) colorLut[pixelData[i] & 255])[1];

@@ -244,7 +244,7 @@ class RleTilePacket extends Packet
 
                 try
                 {
-                    for (int i = 0; i<(pixels.length/3); i++)
+                    for (int i = 0; i<pixels.length; i++)
                     {
                         pixelBuffer[counter++] = ((byte[])colorLut[((int)pixels[i])&0xff])[0];
                         pixelBuffer[counter++] = ((byte[])colorLut[((int)pixels[i])&0xff])[1];
