@@ -192,7 +192,7 @@ class PacketVideoAVC extends Packet
 
 				try
 				{
-					for (int i = 0, j = 0; i < pixelData.length / 3; i++)
+					for (int i = 0, j = 0; i < pixelData.length; i++)
 					{
 						bytePixels[j++] = ((byte[]) (colorLUT[pixelData[i] & 0x000000FF]))[0];
 						bytePixels[j++] = ((byte[]) (colorLUT[pixelData[i] & 0x000000FF]))[1];
