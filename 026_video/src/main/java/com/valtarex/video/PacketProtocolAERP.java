@@ -217,9 +217,9 @@ class PacketProtocolAERP extends PacketProtocolVSP
 		if (PanelToolbar.P != 0)
 			return false;
 		
-		return (pktType & PKT_TYPE_COMPRESSED) != 0
-			|| (pktType & PKT_TYPE_VIDEODIFF) != 0
-			|| (pktType & PKT_TYPE_SPDC320) != 0;
+		return pktType == PKT_TYPE_COMPRESSED
+			|| pktType == PKT_TYPE_VIDEODIFF
+			|| pktType == PKT_TYPE_SPDC320;
 	}
 	
 	public void setSeqNumRecv(int seqNum)

@@ -516,9 +516,9 @@ class AerpPacket extends PacketVSP {
 	public boolean isVideoPacket() {
 		// Get the packet type via data array
 		byte packetType = this.getPacketType();
-		if ((packetType & VIDEO_DATA_1024X768) == 0
-				&& (packetType & VIDEO_DATA_800X600) == 0
-				&& (packetType & VIDEO_DATA_640X480) == 0) {
+		if (packetType != VIDEO_DATA_1024X768
+				&& packetType != VIDEO_DATA_800X600
+				&& packetType != VIDEO_DATA_640X480) {
 			return false;
 		}
 		return true;

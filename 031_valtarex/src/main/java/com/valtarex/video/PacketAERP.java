@@ -212,11 +212,11 @@ class PacketAERP extends PacketVSP {
    public boolean isVideoPacket() {
       int flag = PanelToolbar.flag;
       byte type = this.getPacketType();
-      int bits = type & 2;
+      int bits = type == 2 ? 1 : 0;
       if(flag == 0) {
          if(bits == 0) {
-            bits = type & 3;
-            if(bits == 0 && (type & 4) == 0) {
+            bits = type == 3 ? 1 : 0;
+            if(bits == 0 && type != 4) {
                return false;
             }
          }
