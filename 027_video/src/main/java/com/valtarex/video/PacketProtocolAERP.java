@@ -158,9 +158,9 @@ class PacketProtocolAERP extends PacketProtocolVSP {
    }
    public boolean isVideoPacket() {
       byte packetType = getPacketType();
-      return (packetType & 0x2) != 0
-             || (packetType & 0x3) != 0
-             || (packetType & 0x4) != 0;
+      return packetType == 0x2
+             || packetType == 0x3
+             || packetType == 0x4;
    }
     public void setSeqNumRecv(int seqrecv){
       setFlag(SEQ_NUM_RECV);
