@@ -695,6 +695,22 @@ public class JDialogCreateEditMacro extends JDialogCentered
         keyboardTypeCombo.setEnabled(this.keyStrokesModel.isEmpty());
     }
 
+    // the key buttons' listener reaches the dialog through these
+    static boolean _access$1602(JDialogCreateEditMacro dialog, boolean value)
+    {
+        return dialog.modified = value;
+    }
+
+    static void _access$1700(JDialogCreateEditMacro dialog, KeyStroke keyStroke)
+    {
+        dialog.addKeyStrokeToList(keyStroke);
+    }
+
+    static JPanelMacroKeyboard _access$1800(JDialogCreateEditMacro dialog)
+    {
+        return dialog.keyboardPanel;
+    }
+
     /**
      * Retrieve a list of all macro keyboard files. A config file is used
      * to define the mapping between the file name and the entry shown in the UI.
@@ -797,7 +813,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
             
             localization = MacroKeyboardLocalization.getInstance( localizationFileName );
             
-        	this.keyboardPanel = new JPanelMacroKeyboard(properties);
+        	this.keyboardPanel = new JPanelMacroKeyboard(this, properties, null);
         }
     	catch(IOException e)
         {
