@@ -68,7 +68,12 @@ class JDialogManualVideoAdjust$ThreadChangeVideoValue extends Thread
                         }
                         localLastValue = newValue;
                     }
-                    JDialogManualVideoAdjust._access$500(this.dialog, false);
+                    // a value the slider got while this one was sent stays pending
+                    synchronized(this.dialog)
+                    {
+                        if(this.dialog.videoSlider.getValue() == newValue)
+                            JDialogManualVideoAdjust._access$500(this.dialog, false);
+                    }
                 }
                 try
                 {

@@ -69,7 +69,12 @@ class JDialogManualVideoAdjust$ThreadChangeVideoValue extends Thread {
                     }
                     lastValue = value;
                 }
-                JDialogManualVideoAdjust._access$500(dialog, false);
+                // a value the slider got while this one was sent stays pending
+                synchronized (dialog) {
+                    if (dialog.valueSlider.getValue() == value) {
+                        JDialogManualVideoAdjust._access$500(dialog, false);
+                    }
+                }
             }
             try {
                 sleep(1000L);
