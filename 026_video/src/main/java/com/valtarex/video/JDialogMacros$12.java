@@ -1,5 +1,7 @@
 package com.valtarex.video;
 
+import com.valtarex.lib.debug.Trace;
+
 import javax.swing.SwingUtilities;
 
 class JDialogMacros$12
@@ -17,11 +19,28 @@ class JDialogMacros$12
   {
     
     ApplianceSessionInfo pd = dialog.session.getPersistentDataReference();
-    KeyboardMacro mac = (KeyboardMacro)dialog.macroListModel.get(iX);
+    // the list is changed on the event thread
+    final KeyboardMacro[] removed = new KeyboardMacro[1];
+    try
+    {
+      SwingUtilities.invokeAndWait(new Runnable()
+      {
+        public void run()
+        {
+          removed[0] = (KeyboardMacro)dialog.macroListModel.get(iX);
+          dialog.macroListModel.remove(iX);
+          
+          dialog.macroList.setSelectedIndex(iX);
+        }
+      });
+    }
+    catch(Exception e)
+    {
+      Trace.logError(JDialogMacros.traceSource, e.getMessage(), e);
+      return;
+    }
+    KeyboardMacro mac = removed[0];
     pd.removeMacro((mac));
-    dialog.macroListModel.remove(iX);
-    
-    dialog.macroList.setSelectedIndex(iX);
     
     dialog.session.setPersistentData(pd);
     

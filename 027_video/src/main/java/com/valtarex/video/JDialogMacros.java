@@ -454,16 +454,32 @@ public class JDialogMacros extends JDialogCentered
 		this.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
 		setButtonState();
 		deleting = true;
-		// Removing the macro and saving the data runs off the event thread
+		// Saving the data runs off the event thread; the list is changed on the event thread
 		Thread thread = new Thread(new Runnable()
 		{
 			public void run()
 			{
 				ApplianceSessionInfo currentData = session.getPersistentDataReference();
-				KeyboardMacro macro = (KeyboardMacro) macroListModel.get(index);
+				final KeyboardMacro[] removed = new KeyboardMacro[1];
+				try
+				{
+					javax.swing.SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							removed[0] = (KeyboardMacro) macroListModel.get(index);
+							macroListModel.remove(index);
+							macroList.setSelectedIndex(index);
+						}
+					});
+				}
+				catch (Exception ex)
+				{
+					Trace.logError(logCategory, ex.getMessage(), ex);
+					return;
+				}
+				KeyboardMacro macro = removed[0];
 				currentData.removeMacro(macro);
-				macroListModel.remove(index);
-				macroList.setSelectedIndex(index);
 				session.setPersistentData(currentData);
 				if (macro.isGlobalMacro())
 					session.logEventMacro(34,
