@@ -810,7 +810,7 @@ public abstract class PanelToolbar extends JPanel
         m_libWin32 = null;
         
         // Strips every mouse listener from each toolbar button, including ones a subclass added.
-        for (int i=0; i < m_aToolbarButtons.length; i++)
+        for (int i=0; m_aToolbarButtons != null && i < m_aToolbarButtons.length; i++)
         {
             if (m_aToolbarButtons[i] == null)
                 continue; // slot left unset for a function not shown on this appliance
@@ -820,13 +820,14 @@ public abstract class PanelToolbar extends JPanel
                 m_aToolbarButtons[i].removeMouseListener(aML[j]);
             }
         }
-        for (int i=0; i < m_aToolbarButtons.length; i++)
+        for (int i=0; m_aToolbarButtons != null && i < m_aToolbarButtons.length; i++)
         {
             m_aToolbarButtons[i] = null;
         }
         m_aToolbarButtons = null;
          
-        m_panelInner.terminate();
+        if (m_panelInner != null) // not yet built when terminated before the first paint
+            m_panelInner.terminate();
         m_panelInner = null;
         m_ptMouse = null;
         m_applianceSession = null;

@@ -2725,13 +2725,15 @@ public class PanelToolbarNormal extends PanelToolbar
 		m_appliancePanel = null;
 
 		// Menus
-		m_puMenuFile.terminate();
-		// The popup menus exist only after createMenus has run, and each is terminated before the
-		// item fields are cleared.
-		m_puMenuView.terminate();
-		m_puMenuMacros.terminate();
-		m_puMenuTools.terminate();
-		m_puMenuHelp.terminate();
+		if (m_puMenuFile != null) {
+			m_puMenuFile.terminate();
+			// The popup menus exist only after createMenus has run at the first paint, and each
+			// is terminated before the item fields are cleared.
+			m_puMenuView.terminate();
+			m_puMenuMacros.terminate();
+			m_puMenuTools.terminate();
+			m_puMenuHelp.terminate();
+		}
 		m_cbMenuItemFullScreen = null;
 		m_cascadeMenuScale = null;
 		m_cascadeMenuColor = null;

@@ -1,5 +1,6 @@
 package com.valtarex.video;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Graphics;
@@ -41,5 +42,22 @@ class PanelToolbarTest
             graphics.dispose();
             toolbar.terminate();
         }
+    }
+
+    @Test
+    void terminateBeforeFirstPaintDoesNotThrow()
+    {
+        // a session closed before the toolbar was ever painted: no buttons or menu panel exist yet
+        PanelToolbar toolbar = new PanelToolbar(400, 0, 800, null, 0, null, true, true, 2)
+        {
+            protected int createMenus(PanelMenuButtons panelMenuButtons, int nCurrentX, Graphics graphics) { return nCurrentX; }
+            protected int createToolbarButtons(JPanel panel, int nCurrentX, int nCurentY, Graphics graphics)
+            {
+                m_aToolbarButtons = new ToolbarButton[0];
+                return nCurrentX;
+            }
+            protected int getNumberToolbarButtons() { return 0; }
+        };
+        assertDoesNotThrow(toolbar::terminate);
     }
 }

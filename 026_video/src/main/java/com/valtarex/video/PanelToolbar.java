@@ -825,9 +825,9 @@ public abstract class PanelToolbar extends JPanel
         m_imageUnpinned = null;
         m_imageUnpinnedRollover = null;
         m_libWin32 = null;
-        // Requires the subclass to have set m_aToolbarButtons and firstPaint to have run, since
-        // m_panelInner is used below without a null check.
-        for (int i = 0; i < m_aToolbarButtons.length; i++)
+        // m_aToolbarButtons and m_panelInner are built at the first paint, so a toolbar
+        // terminated before then has neither.
+        for (int i = 0; m_aToolbarButtons != null && i < m_aToolbarButtons.length; i++)
         {
             MouseListener[] ml = m_aToolbarButtons[i].getMouseListeners();
             for (int j = 0; j < ml.length; j++)
@@ -835,13 +835,14 @@ public abstract class PanelToolbar extends JPanel
                 m_aToolbarButtons[i].removeMouseListener(ml[j]);
             }
         }
-        for (int i = 0; i < m_aToolbarButtons.length; i++)
+        for (int i = 0; m_aToolbarButtons != null && i < m_aToolbarButtons.length; i++)
         {
             m_aToolbarButtons[i] = null;
         }
         m_aToolbarButtons = null;
         // This only empties the panel's menu button list.
-        m_panelInner.terminate();
+        if (m_panelInner != null)
+            m_panelInner.terminate();
         m_panelInner = null;
         m_ptMouse = null;
         m_applianceSession = null;

@@ -2346,11 +2346,13 @@ public class PanelToolbarNormal extends PanelToolbar {
 		m_imageFullScreen = null;
 		m_imageCloseUp = null;
 		m_appliancePanel = null;
-		m_puMenuFile.terminate();
-		m_puMenuView.terminate();
-		m_puMenuMacros.terminate();
-		m_puMenuTools.terminate();
-		m_puMenuHelp.terminate();
+		if (m_puMenuFile != null) { // menus are built at the first paint
+			m_puMenuFile.terminate();
+			m_puMenuView.terminate();
+			m_puMenuMacros.terminate();
+			m_puMenuTools.terminate();
+			m_puMenuHelp.terminate();
+		}
 		m_cbMenuItemFullScreen = null;
 		m_cascadeMenuScale = null;
 		m_cascadeMenuColor = null;

@@ -569,7 +569,7 @@ public abstract class PanelToolbar extends JPanel
 	    pinRolloverIcon = null;
 	    windowsLibrary = null;
 	    
-    	for (int i = 0; i < toolbarButtons.length; i++)
+    	for (int i = 0; toolbarButtons != null && i < toolbarButtons.length; i++)
     	{
 			MouseListener [] ml = toolbarButtons[i].getMouseListeners();
 			
@@ -579,14 +579,15 @@ public abstract class PanelToolbar extends JPanel
 			}
     	}
 
-    	for (int i = 0; i < toolbarButtons.length; i++)
+    	for (int i = 0; toolbarButtons != null && i < toolbarButtons.length; i++)
     	{
     		toolbarButtons[i] = null;
     	}
     	
     	toolbarButtons = null;
     	
-    	menuPanel.terminate();
+    	if (menuPanel != null) // not yet built when terminated before the first paint
+    		menuPanel.terminate();
     	menuPanel = null;
     	
     	dragPoint = null;

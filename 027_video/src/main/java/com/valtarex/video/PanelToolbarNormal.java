@@ -1656,19 +1656,22 @@ public class PanelToolbarNormal extends PanelToolbar
     }
 
     /**
-     * The five popup menus are terminated directly, so createMenus must have run before this is
-     * called.
+     * The five popup menus exist only once createMenus has run at the first paint, and are
+     * terminated only then.
      */
     public void terminate()
     {
         fullScreenUpImage = null;
         closeImage = null;
         appliance = null;
-        fileMenu.terminate();
-        viewMenu.terminate();
-        macrosMenu.terminate();
-        toolsMenu.terminate();
-        helpMenu.terminate();
+        if (fileMenu != null) // menus are built at the first paint
+        {
+            fileMenu.terminate();
+            viewMenu.terminate();
+            macrosMenu.terminate();
+            toolsMenu.terminate();
+            helpMenu.terminate();
+        }
         fullScreenMenuItem = null;
         scaleMenu = null;
         colorMenu = null;

@@ -2089,16 +2089,19 @@ public class PanelToolbarNormal extends PanelToolbar
         this.fullScreenUpImage = null;
         this.closeImage = null;
 
-        // The popup menus below are dereferenced without null checks, so this requires createMenus
-        // to have run. The subclass state is released before super.terminate.
+        // The popup menus below exist only once createMenus has run at the first paint. The
+        // subclass state is released before super.terminate.
         this.appliance = null;
 
         // menus
-        this.fileMenu.terminate();
-        this.viewMenu.terminate();
-        this.macrosMenu.terminate();
-        this.toolsMenu.terminate();
-        this.helpMenu.terminate();
+        if (this.fileMenu != null) // menus are built at the first paint
+        {
+            this.fileMenu.terminate();
+            this.viewMenu.terminate();
+            this.macrosMenu.terminate();
+            this.toolsMenu.terminate();
+            this.helpMenu.terminate();
+        }
 
         this.fullScreenItem = null;
         this.scaleMenu = null;

@@ -684,7 +684,7 @@ public abstract class PanelToolbar extends JPanel implements PropertyChangeListe
         pinnedSelectedIcon = null;
         win32Library = null;
 
-        for (int x = 0; x < toolbarButtons.length; x++)
+        for (int x = 0; toolbarButtons != null && x < toolbarButtons.length; x++)
         {
             MouseListener listeners[] = toolbarButtons[x].getMouseListeners();
             for (int y = 0; y < listeners.length; y++)
@@ -692,13 +692,14 @@ public abstract class PanelToolbar extends JPanel implements PropertyChangeListe
                 toolbarButtons[x].removeMouseListener(listeners[y]);
             }
         }
-        for (int x = 0; x < toolbarButtons.length; x++)
+        for (int x = 0; toolbarButtons != null && x < toolbarButtons.length; x++)
         {
             toolbarButtons[x] = null;
         }
         
         toolbarButtons = null;
-        menuButtons.terminate();
+        if (menuButtons != null) // not yet built when terminated before the first paint
+            menuButtons.terminate();
         menuButtons = null;
 
         anchorPoint = null;

@@ -2380,11 +2380,14 @@ public class PanelToolbarNormal extends PanelToolbar {
     fullScreenUpImage = null;
     closeUpImage = null;
     appliancePanel = null;
-    fileMenu.terminate();
-    viewMenu.terminate();
-    macrosMenu.terminate();
-    toolsMenu.terminate();
-    helpMenu.terminate();
+    if (fileMenu != null) // menus are built at the first paint
+    {
+      fileMenu.terminate();
+      viewMenu.terminate();
+      macrosMenu.terminate();
+      toolsMenu.terminate();
+      helpMenu.terminate();
+    }
 
     fullScreenItem = null;
     manualScaleMenu = null;
