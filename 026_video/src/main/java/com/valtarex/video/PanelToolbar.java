@@ -829,6 +829,8 @@ public abstract class PanelToolbar extends JPanel
         // terminated before then has neither.
         for (int i = 0; m_aToolbarButtons != null && i < m_aToolbarButtons.length; i++)
         {
+            if (m_aToolbarButtons[i] == null)
+                continue; // slot left unset for a function not shown on this appliance
             MouseListener[] ml = m_aToolbarButtons[i].getMouseListeners();
             for (int j = 0; j < ml.length; j++)
             {

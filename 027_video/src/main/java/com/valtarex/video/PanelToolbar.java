@@ -571,6 +571,8 @@ public abstract class PanelToolbar extends JPanel
 	    
     	for (int i = 0; toolbarButtons != null && i < toolbarButtons.length; i++)
     	{
+			if (toolbarButtons[i] == null)
+				continue; // slot left unset for a function not shown on this appliance
 			MouseListener [] ml = toolbarButtons[i].getMouseListeners();
 			
 			for (int j = 0; j < ml.length;j++)

@@ -686,6 +686,8 @@ public abstract class PanelToolbar extends JPanel implements PropertyChangeListe
 
         for (int x = 0; toolbarButtons != null && x < toolbarButtons.length; x++)
         {
+            if (toolbarButtons[x] == null)
+                continue; // slot left unset for a function not shown on this appliance
             MouseListener listeners[] = toolbarButtons[x].getMouseListeners();
             for (int y = 0; y < listeners.length; y++)
             {
