@@ -15,7 +15,7 @@ class SetGlobalPreferenceTask implements Runnable {
     this.key = key;
   }
   public void run() {
-	  synchronized (info.globalPreferenceChangesCount) {
+	  synchronized (info.globalPreferenceChangeMonitor) {
       if (value == null) {
         Trace.logInfo(decode(""), decode("") + key + decode(""));
       }
