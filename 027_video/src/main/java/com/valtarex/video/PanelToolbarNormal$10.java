@@ -38,8 +38,10 @@ class PanelToolbarNormal$10 implements ActionListener
       viewY = settings.getPanedHeight();
       decimationFactor = settings.getDecimationFactor();
 
-      // Writing the settings back applies the change. Any failure is only logged.
+      // Writing the settings back and notifying the window applies the change. Any failure is
+      // only logged.
       panel.session.setPersistentData(settings);
+      panel.session.getApplianceWindow().notifyAutoScaleOccured();
     }
     catch (Exception excp)
     {
