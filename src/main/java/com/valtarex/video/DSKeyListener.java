@@ -96,12 +96,14 @@ public class DSKeyListener extends KeyAdapter
 		// appear later. The result could be that sometimes we see pairs of key presses and key
 		// releases and the actual physical event of the key being released is never seen.
 		// Once the keyReleased event is encountered, the matching key press event is thrown away.
-		if ( ( m_bProcessingGeneratedKeyPress == false ) ) {
+		if ( ( m_bProcessingGeneratedKeyPress == false ) && ( m_bIsRunningOnMacintosh == false ) && ( getKeyPressEvent( e ) == null ) ) {
 			// This key is not being simulated because of a missed key release.
 			// It is a proper one that needs to be added to the list of generated
 			// pressed keys.
 			// Don't add the element for the Solaris case of these two keys, as they
 			// are treated a little differently.
+			// An auto-repeated press of a key already on the list is not added again, and
+			// nothing is listed on Macintosh, where keyReleased does not match presses.
 			if ( ( m_bIsRunningOnSolaris == false ) || 
 			     ( ( nKeyEventCode != KeyEvent.VK_NUM_LOCK ) && ( nKeyEventCode != KeyEvent.VK_CAPS_LOCK ) ) ) {
 				// The event object itself is kept. keyReleased searches this list by key code, or

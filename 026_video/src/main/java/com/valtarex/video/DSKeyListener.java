@@ -46,7 +46,7 @@ public class DSKeyListener extends KeyAdapter
       int code = e.getKeyCode();
 
       // A replayed (regenerated) event is not recorded again, but still goes to cmdKeyPressed()
-      if (replayingPress == false)
+      if (replayingPress == false && hostKeyCaptureActive == false && getKeyPressEvent(e) == null)
       {
          if (hostKeyCaptureEnabled == false
                || (code != KeyEvent.VK_NUM_LOCK && code != KeyEvent.VK_CAPS_LOCK))

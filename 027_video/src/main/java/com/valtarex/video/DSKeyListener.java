@@ -51,7 +51,7 @@ public class DSKeyListener
         
         int keyCode = e.getKeyCode();
 
-        if (replayingKeyPress == false)
+        if (replayingKeyPress == false && keyRepeatMode == false && getKeyPressEvent(e) == null)
         {
           
             if (nonStandardKeyboard == false)

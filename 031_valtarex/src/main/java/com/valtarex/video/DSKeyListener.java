@@ -47,7 +47,7 @@ public class DSKeyListener extends KeyAdapter {
         char keyChar = e.getKeyChar();
 
         // If we're synthesizing the event, then don't bother remembering it.
-        if (!synthesizing) {
+        if (!synthesizing && !isLinux && getKeyPressEvent(e) == null) {
             // Remember the key
 
             if (this.isMac) {
