@@ -343,11 +343,11 @@ public class DSPath {
 				}
 			} else if (portNumber > 0) {
 				if (cascadeChannel > 0) {
-					Object param[] = { Integer.toString(cascadeChannel), Integer.toString(cascadeChannel) };
+					Object param[] = { Integer.toString(portNumber), Integer.toString(cascadeChannel) };
 					displayName = MessageFormat.format(resourceManager
 							.getString(decodeString("")), param);
 				} else {
-					displayName = Integer.toString(cascadeChannel);
+					displayName = Integer.toString(portNumber);
 				}
 			} else {
 				displayName = resourceManager.getString(decodeString(""));
