@@ -38,7 +38,7 @@ public class MajorFunction
 		String[] tokens = storageString.split("");
 
 		name = tokens[0];
-		this.iconIndex = Integer.decode(tokens[2]).intValue();
+		this.iconIndex = Integer.decode(tokens[1]).intValue();
 		this.functionCode = Integer.decode(tokens[2]).intValue();
 		onToolbar = (tokens[3].compareTo("") == 0);
 	}
