@@ -96,7 +96,7 @@ import java.awt.Component;
         public static boolean isLibraryLoaded()
         {
             // Asks the implementation on every call rather than caching the answer. With
-            // StubLibrary installed this is always true.
+            // StubLibrary installed this is always false.
             return ((m_nal == null) ? false : m_nal.isLibraryLoadedImpl());
         }
 
@@ -125,8 +125,8 @@ import java.awt.Component;
          */
         public static void registerNativeKeyListener(InterfaceNativeKeyEventListener listener, Component component)
         {
-            // The guard skips the call only when nothing is installed. With StubLibrary installed
-            // this call throws UnsupportedOperationException.
+            // The guard skips the call when nothing is installed, and also with StubLibrary
+            // installed, which reports itself not loaded.
             if (isLibraryLoaded())
             {
                 getInstance().registerNativeKeyListenerImpl(listener, component);
@@ -170,14 +170,14 @@ import java.awt.Component;
         public abstract void setNativeKeyboardPassThru(boolean bPassThru, Component component);
 
         /**
-         * Placeholder that reports itself loaded but throws UnsupportedOperationException from
+         * Placeholder that reports itself not loaded and throws UnsupportedOperationException from
          * every other operation, including setEnableLogging and getKeyTranslator.
          */
         private static class StubLibrary extends NativeValtarexLibrary
         {
             public boolean isLibraryLoadedImpl()
             {
-                return true;
+                return false;
             }
 
             protected void setEnableLoggingImpl(boolean bEnable)

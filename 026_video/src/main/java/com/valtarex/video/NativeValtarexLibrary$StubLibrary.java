@@ -7,7 +7,7 @@ class NativeValtarexLibrary$StubLibrary extends NativeValtarexLibrary
 
     public boolean isLibraryLoadedImpl()
     {
-        return true;
+        return false;
     }
 
 	public void unregisterNativeKeyListenerImpl(InterfaceNativeKeyEventListener listener, Component comp) 

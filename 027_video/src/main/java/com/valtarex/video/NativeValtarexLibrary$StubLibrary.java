@@ -37,7 +37,7 @@ class NativeValtarexLibrary$StubLibrary
 
     public boolean isLibraryLoadedImpl()
     {
-        return true;
+        return false;
     }
 
     private static String zkmToString(String s)

@@ -47,7 +47,7 @@ class UnsupportedNativeLibrary extends NativeValtarexLibrary {
   
   @Override
   public boolean isLibraryLoadedImpl() {
-    return true;
+    return false;
   }
   
   private UnsupportedNativeLibrary() {}
