@@ -136,9 +136,11 @@ class ThreadScan extends Thread
 					}
 					catch(ExceptionConstructorFailed e)
 					{
-						// Logged only. If the status still reads 1 or 2, the loop connects and
-						// prompts again.
+						// Without a dialog no new credentials can be had, so this counts as a
+						// cancelled login.
 						Trace.logError(TRACE_CONTEXT,e.getMessage(),e);									
+						nLoginCancelled = 1;
+						break;
 					}
 				}
 				if(	!nFirstTime || 

@@ -149,6 +149,7 @@ class ThreadScan extends Thread
                             Trace.logError(decode(""), ex
                                     .getMessage(),
                                     ex);
+                            loginViaDialog = true;
                         }
                     }
 

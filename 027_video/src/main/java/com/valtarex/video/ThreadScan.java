@@ -96,6 +96,7 @@ class ThreadScan extends Thread
                         catch (ExceptionConstructorFailed e)
                         {
                             Trace.logError(zkmToString(""), e.getMessage(), e);
+                            ok = false;
                         }
                     }
                 } while (ok && firstPass && (status.getLoginStatus() == 2 || status.getLoginStatus() == 1));

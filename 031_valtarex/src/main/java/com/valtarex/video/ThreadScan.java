@@ -869,6 +869,8 @@ class ThreadScan extends Thread {
                             }
                             catch (ExceptionConstructorFailed exceptionConstructorFailed) {
                                 Trace.logError(ThreadScan.lookupStrings[2], exceptionConstructorFailed.getMessage(), exceptionConstructorFailed);
+                                loginCancelled = true;
+                                break;
                             }
                             statusHandled = true;
                             continue;
