@@ -15,7 +15,7 @@ class SetUserPreferenceTask implements Runnable {
     this.key = key;
   }
   public void run() {
-    synchronized (info.userPreferenceChangesCount) {
+    synchronized (info.userPreferenceChangeMonitor) {
       if (value == null) {
         Trace.logInfo(decode(""), decode("") + key + decode(""));
       }
