@@ -13,7 +13,7 @@ public class DvcCommand7 extends DvcCommand
      */
     public void setPixel(byte nPixel)
     {
-        if (nPixel <= 127)
+        if (nPixel >= 0 && nPixel <= 127)
         {
             pixel = rgb555Colors[nPixel];
         }
