@@ -212,7 +212,8 @@ public class Icons
 	 *************************************************************************/
 	public final int getIconCount()
 	{
-		// Does not trigger loading, so this is 0 before the first getIcon or getRolloverIcon call.
+		if (!m_bIconsLoaded)
+			loadIcons();
 		return m_aIcons.size();
 	}
 

@@ -420,6 +420,9 @@ public class Icons
 
 	public static int getIconCount()
 	{
+		if (!m_bIconsLoaded)
+			loadIcons();
+
 		return m_aIcons.length;
 	} 
 // First step of decoding an encoded resource name

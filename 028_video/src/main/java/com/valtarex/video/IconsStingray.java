@@ -107,6 +107,8 @@ public class IconsStingray extends Icons
 
     public static int getIconCount()
     {
+        if(!m_bIconsLoaded)
+            loadIcons();
         return m_aIcons.length;
     }
 
