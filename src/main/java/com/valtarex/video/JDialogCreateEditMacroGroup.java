@@ -112,7 +112,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered {
             e.printStackTrace();
         }
           
-        ApplianceSessionInfo info = session.getPersistentDataReference();
+        ApplianceSessionInfo info = (session != null) ? session.getPersistentDataReference() : null;
 
         if (macroGroup != null) {
             setTitle(resources.getString(zkmToString("")));
@@ -381,7 +381,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered {
 
         availableScroll.getViewport().add(availableList, null);
 
-        if (session.getApplication() == ApplianceSession.PROJECT_DSVIEW_31) {
+        if (session != null && session.getApplication() == ApplianceSession.PROJECT_DSVIEW_31) {
             scopePanel.add(
                 localMacroRadio,
                 new GridBagConstraints(
@@ -426,7 +426,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered {
                 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 9, 10, 25), 324, 0));
 
-        if (session.getApplication() == ApplianceSession.PROJECT_DSVIEW_31) {
+        if (session != null && session.getApplication() == ApplianceSession.PROJECT_DSVIEW_31) {
             contentPanel.add(
                 typePanel,
                 new GridBagConstraints(
@@ -478,6 +478,8 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered {
      * changes, or the groups scope changes
      */
     private void fillAvailableList () {
+        if (session == null)
+            return;
         ApplianceSessionInfo info = session.getPersistentDataReference();
 
         String inGroupIDs[] = new String [inGroupModel.size ()];

@@ -110,7 +110,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 		}
 
 
-		ApplianceSessionInfo ass = this.session.getPersistentDataReference();
+		ApplianceSessionInfo ass = (null != this.session) ? this.session.getPersistentDataReference() : null;
 		if (null != this.macroGroup) {
 			setTitle(resourceManager.getString(unscramble("")));
 			this.nameField.setText(this.macroGroup.getName());
@@ -273,7 +273,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 		availableScroll.getViewport().add(availableList, null);
 
 		// the view and type choices are only shown for application 2
-		if (2 == session.getApplication()) {
+		if (null != session && 2 == session.getApplication()) {
 			viewPanel.add(viewAllButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 2, 8, 0), 9, -5));
 			viewPanel.add(viewLocalButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER,
@@ -293,7 +293,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 		namePanel.add(nameField,
 				new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 						new Insets(0, 9, 10, 25), 324, 0));
-		if (2 == this.session.getApplication()) {
+		if (null != this.session && 2 == this.session.getApplication()) {
 			mainPanel.add(typePanel, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER,
 					GridBagConstraints.BOTH, new Insets(4, 13, 0, 12), 0, 0));
 			typePanel.add(typeGlobalButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER,
@@ -324,6 +324,8 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 
 	private void fillAvailableList()
 	{
+		if (null == session)
+			return;
 		ApplianceSessionInfo ass = session.getPersistentDataReference();
 		String[] macroIDs = new String[inGroupModel.size()];
 		for (int i = 0; i < macroIDs.length; i++) {

@@ -159,7 +159,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
         }
 
         // make the appropriate changes if this is an existing macro
-        ApplianceSessionInfo applianceSessionInfo = m_applianceSession.getPersistentDataReference();
+        ApplianceSessionInfo applianceSessionInfo = (m_applianceSession != null) ? m_applianceSession.getPersistentDataReference() : null;
         if (m_kmg != null)
         {
             setTitle(RES.getString(strings[5]));
@@ -333,7 +333,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
                 new Insets(0, 12, 0, 0), -72, 16));
         jScrollPaneMacrosAvailable.getViewport().add(jListMacrosAvailable, null);
         // the view radio buttons are only shown for application type 2
-        if (m_applianceSession.getApplication() == 2)
+        if (m_applianceSession != null && m_applianceSession.getApplication() == 2)
         {
             try
             {
@@ -367,7 +367,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
                 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 9, 10, 25), 324, 0));
         // the type radio buttons are only shown for application type 2
-        if (m_applianceSession.getApplication() == 2)
+        if (m_applianceSession != null && m_applianceSession.getApplication() == 2)
         {
             try
             {
@@ -404,6 +404,8 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
      */
     private void refreshAvailableMacros()
     {
+        if (m_applianceSession == null)
+            return;
         ApplianceSessionInfo applianceSessionInfo = m_applianceSession.getPersistentDataReference();
         // get the macros that should not be displayed.
         String[] macrosInGroupIDs = new String[defaultListModelInGroup.size()];

@@ -104,7 +104,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
       ex.printStackTrace();
     }
 
-		ApplianceSessionInfo appInfo = this.session.getPersistentDataReference();
+		ApplianceSessionInfo appInfo = (this.session != null) ? this.session.getPersistentDataReference() : null;
     if (macroGroup != null)
     {
       setTitle(resourceManager.getString(strings[6]));
@@ -359,7 +359,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
                                           ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 0, 0), -72, 16));
 		availableScrollPane.getViewport().add(availableList, null);
 
-		if (session.getApplication() == 2)
+		if (session != null && session.getApplication() == 2)
 		{
     	scopePanel.add(defaultScopeRadio,      new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                                            ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 2, 8, 0), 9, -5));
@@ -382,7 +382,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
     namePanel.add(nameField,
                   new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0
                                          ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 9, 10, 25), 324, 0));
-		if (session.getApplication() == 2)
+		if (session != null && session.getApplication() == 2)
 		{
     	mainPanel.add(typePanel,
                    new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0
@@ -411,6 +411,8 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 
 	private void fillAvailableList()
 	{
+		if (session == null)
+			return;
 		ApplianceSessionInfo appInfo = session.getPersistentDataReference();
 
 		String[] groupItems = new String[groupModel.size()];
