@@ -191,7 +191,7 @@ public class JDialogPowerControl extends JDialogCentered {
 	 */
 	void powerCycle(ActionEvent e) {
 		Trace.logInfo(TRACE_CONTEXT, STRINGS[12]);
-		new Thread(new PowerOnRunnable(this)).start();
+		new Thread(new PowerCycleRunnable(this)).start();
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class JDialogPowerControl extends JDialogCentered {
 	 */
 	void powerOn(ActionEvent e) {
 		Trace.logInfo(TRACE_CONTEXT, STRINGS[11]);
-		new Thread(new PowerCycleRunnable(this)).start();
+		new Thread(new PowerOnRunnable(this)).start();
 	}
 
 	/**
