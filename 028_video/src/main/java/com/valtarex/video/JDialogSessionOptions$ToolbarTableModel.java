@@ -112,7 +112,7 @@ public class JDialogSessionOptions$ToolbarTableModel extends AbstractTableModel
       }
     }
     
-    nFunctionLength = dataMajorFunctions.length;
+    nFunctionLength = this$0.m_nMajorFunctionCnt;
   }
   
   public int getColumnCount() { return columnNamesMajorFunctions.length; }
