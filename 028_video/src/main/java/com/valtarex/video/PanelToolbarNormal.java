@@ -1658,7 +1658,6 @@ public class PanelToolbarNormal
 					}
 	   				case 64:
 	   					{
-							m_nVirtualMediaToolbarButtonIndex = i;
 							boolean bShowVM = !isApplication3();	// VirtualMedia menu item is added or not
 							if(bShowVM)
 							{
@@ -1666,6 +1665,7 @@ public class PanelToolbarNormal
 							}
 							if (bShowVM)
 							{
+								m_nVirtualMediaToolbarButtonIndex = i;
 								m_aToolbarButtons[i] = new ToolbarButton(this,Icons.getIcon(mf.getIconIndex()), Icons.getRolloverIcon(mf.getIconIndex()), x,nBtnY,RES.getString(STRINGS[149]));
 								m_aToolbarButtons[i].setEnabled(m_applianceSession.isVirtualMediaAvailableForTD() 
 															&& m_applianceSession.doesUserHaveRightsToLaunchVirtualMedia() 
@@ -1701,11 +1701,11 @@ public class PanelToolbarNormal
 	   			if(flag != 0){
 	   				m_aToolbarButtons[i].setFocusable(false);
 	   			}
-	   		}else{
+	   		}else if(m_aToolbarButtons[i] != null){
 	   			m_aToolbarButtons[i].setFocusable(false);
 	   		}
 	   		
-	   		if(!bIsAdded){
+	   		if(!bIsAdded && m_aToolbarButtons[i] != null){
 	   			panelToolbarButtons.add(m_aToolbarButtons[i]);
 	   		}
 	   		x += 24;
