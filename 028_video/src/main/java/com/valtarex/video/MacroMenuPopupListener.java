@@ -104,7 +104,7 @@ final class MacroMenuPopupListener extends ToolbarPopupListener
                 group_menu.addActionListener(PanelToolbarNormal.getMenuActionListener(toolbar2));
                 group_menu.setActionCommand(groups[j].getName());
                 tempMenu.add(group_menu);
-                if(groups[j].getName().equalsIgnoreCase(current_group.getName()))
+                if(current_group != null && groups[j].getName().equalsIgnoreCase(current_group.getName()))
                 group_menu.setSelected(true);
                 if(l!=0)
                     break;
