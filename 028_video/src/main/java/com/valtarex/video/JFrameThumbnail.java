@@ -216,8 +216,6 @@ public class JFrameThumbnail extends JFrame
     {       
 		super();
         
-        logStartedEvent();                                
-        
         SessionManager.addSession( this );
 
         Vector v;
@@ -290,6 +288,8 @@ public class JFrameThumbnail extends JFrame
             	Trace.logError( STRINGS[72], STRINGS[67], e );
             }
         }      
+        
+        logStartedEvent();
 
 		try
         {
