@@ -48,6 +48,7 @@ class PanelToolbarNormal$34 implements Runnable
         catch(Exception e)
         {
             Trace.logError(decodeText(""), e.getMessage(), e);
+            PanelToolbarNormal.setBusyFlag(panel, false);
         }
     }
 

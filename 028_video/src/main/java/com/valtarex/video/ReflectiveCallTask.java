@@ -39,6 +39,7 @@ final class ReflectiveCallTask implements Runnable
         catch (Exception _e)
         {
             Trace.logError(ReflectiveCallTask.strings[1], _e.getMessage(), _e);
+            PanelToolbarNormal.setMenuBusy(this.toolbar, false);
         }
     }
     

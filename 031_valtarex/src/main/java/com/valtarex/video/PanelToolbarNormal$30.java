@@ -40,6 +40,7 @@ final class PanelToolbarNormal$30 implements Runnable
         catch(Exception ex)
         {
             Trace.logError(strings[1], ex.getMessage(), ex);
+            PanelToolbarNormal._access$2202(panel, false);
         }
     }
 

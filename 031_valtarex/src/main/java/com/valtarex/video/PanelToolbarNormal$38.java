@@ -35,6 +35,7 @@ class PanelToolbarNormal$38
     {
       // Any failure to load or run the class is logged here.
       Trace.logError("VideoViewerTrace", localException.getMessage(), localException);
+      PanelToolbarNormal._access$2102(this.panel, false);
     }
   }
   private final PanelToolbarNormal panel;
