@@ -268,6 +268,7 @@ public class Win32Library
 		if(!libraryLoaded)
 		{
 		    Trace.logError(zkmToString(""), zkmToString("") );
+		    return;
 		}
 
 		try

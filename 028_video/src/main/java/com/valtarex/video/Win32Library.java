@@ -221,6 +221,7 @@ public class Win32Library {
 		if(!loaded)
 		{
 			Trace.logError(strings[56], strings[55]);
+			return;
 		}
 		try
 		{
