@@ -641,6 +641,7 @@ public class AppletVideoViewer extends JApplet implements InterfaceViewWindow
            		m_disAppliance = new DataInputStreamEndian(bisAppliance, socketAppliance);
 
         		DSConnect dsConnect = new DSConnect();
+        		m_encryptValues = dsConnect.dsConnectApplet(m_disAppliance, getCodeBase().getHost(), pathAppliance.getIPAddress(), InetAddress.getLocalHost().getHostName(), getCodeBase());
         		
         		if (m_encryptValues != null)
         		{

@@ -435,8 +435,8 @@ public class AppletVideoViewer extends JApplet implements
             DSPath xPath = new DSPath(szTemp, "");
             if (phase6Connect(xPath)) {
                 boolean bSuccess = avspConnect(xPath, new UsernamePassword(""
-                        + encryptValues.username, ""
-                        + encryptValues.password), m_szServerName, true, true);
+                        + encryptValues.nConsoleRandomNum, ""
+                        + encryptValues.nApplianceRandomNum), m_szServerName, true, true);
                 if (bSuccess) {
                     /* construct class extending InterfaceViewer3 */
                     InterfaceViewer3 iviewer = null;
@@ -718,6 +718,7 @@ public class AppletVideoViewer extends JApplet implements
                         xVideoSocket);
                 
                 DSConnect DSConnect = new DSConnect();
+                encryptValues = DSConnect.dsConnectApplet(controlInput, getCodeBase().getHost(), xPath.getIPAddress(), InetAddress.getLocalHost().getHostName(), getCodeBase());
                 if (encryptValues != null) {
                     bSuccess = true;
                 } else {
