@@ -146,6 +146,11 @@ public class Win32Library
 	 */
 	public String getSpecialFolderPath(int iCSIDL) throws ExceptionRequestFailed
 	{
+		if(!libraryLoaded)
+		{
+			throw new ExceptionRequestFailed();
+		}
+
 		try
 		{
 			Trace.logInfo(zkmToString(""), zkmToString("") );

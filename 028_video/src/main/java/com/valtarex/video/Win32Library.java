@@ -143,6 +143,10 @@ public class Win32Library {
 
 	public String getSpecialFolderPath(int i) throws ExceptionRequestFailed
 	{
+		if(!loaded)
+		{
+			throw new ExceptionRequestFailed();
+		}
 		try
 		{
 			Trace.logInfo(strings[68], strings[69]);
