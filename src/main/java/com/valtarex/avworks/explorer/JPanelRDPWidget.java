@@ -246,7 +246,8 @@ public class JPanelRDPWidget extends JPanel
         if (!mouseDown)
         {
           Component opposite = e.getOppositeComponent();
-          opposite.requestFocusInWindow(  );
+          if ( opposite != null )
+            opposite.requestFocusInWindow(  );
         }
       }
     } );
