@@ -270,7 +270,7 @@ public class JPanelVNCWidget extends JPanel {
         // was pressed with the mouse
         macroToggle.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent e) {
-                if (!pressed) {
+                if (!pressed && e.getOppositeComponent() != null) {
                     e.getOppositeComponent().requestFocusInWindow();
                 }
             }
