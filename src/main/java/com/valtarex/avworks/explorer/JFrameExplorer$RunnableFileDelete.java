@@ -42,7 +42,7 @@ class JFrameExplorer$RunnableFileDelete implements Runnable
           if (!frame.gspTreePanel.isVisible() || gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 8)
             frame.deleteUnits(selectedUnits);
           else
-          if (frame.gspTreePanel.isVisible() && (gspTreeNodeInfo != null && gspTreeNodeInfo.getType() == 10 || gspTreeNodeInfo.getType() == 11))
+          if (frame.gspTreePanel.isVisible() && gspTreeNodeInfo != null && (gspTreeNodeInfo.getType() == 10 || gspTreeNodeInfo.getType() == 11))
             frame.removeUnitsFromGroup(selectedUnits, gspTreeNodeInfo);
           break;
 
