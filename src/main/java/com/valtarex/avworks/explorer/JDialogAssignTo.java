@@ -323,6 +323,8 @@ public class JDialogAssignTo extends JDialogCentered
 		    			return;
 
 		    		}
+		    		result = 3;
+					resultValue = oldIdString;
 				}
 				else
 				{
