@@ -319,6 +319,7 @@ implements InterfaceWizardPanel
                     setDiscoverLabelIPv6();
 
                     // start one thread to search IPv6
+                    stopRequested = false;
                     ThreadSearchIPv6 ipv6Thread = new ThreadSearchIPv6(ipv6Addr, prefix, userAccount, userPass, userPassType);
                     ipv6Thread.start();
 
