@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -384,14 +385,14 @@ public class JPanelTelnetWidget extends JPanel {
 	}
 
     /**
-     * The chooser is built on a worker thread while the sheet shows a wait cursor.
+     * The chooser is built on the event thread once the sheet shows a wait cursor.
      */
     private void jButtonBrowse_actionPerformed(ActionEvent ae) {
 		Trace.logInfo("JPanelTelnetWidget.jButtonBrowse_actionPerformed", "entered");
 		final JDialogPropertySheet jdps = m_jdps;
 		jdps.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		
-		Thread workerThread = new Thread( new Runnable() {
+		SwingUtilities.invokeLater( new Runnable() {
 			public void run() {
 				try {
 					// Create file chooser
@@ -426,8 +427,6 @@ public class JPanelTelnetWidget extends JPanel {
 				}
 			}
 		} );
-		
-		workerThread.start();
     }
     
 	/**

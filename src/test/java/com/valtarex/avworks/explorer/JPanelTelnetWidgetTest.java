@@ -3,6 +3,9 @@ package com.valtarex.avworks.explorer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,5 +31,14 @@ class JPanelTelnetWidgetTest
         TelnetInfo builtin = widget.getInfo();
         assertTrue(builtin.isDefault);
         assertTrue(builtin.enabled);
+    }
+
+    @Test
+    void browsedPathIsSetOnTheEventThread() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        JPanelTelnetWidget widget = new JPanelTelnetWidget();
+        assertEquals(Boolean.TRUE, BrowseButtonDriver.pathSetOnEventThread(widget::setPropertySheet,
+            widget.jButtonBrowse, widget.jTextFieldTelnet));
     }
 }

@@ -33,6 +33,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -593,7 +594,7 @@ public class JPanelTelnetWidget extends JPanel
 
         final JDialogPropertySheet sheet = propertySheet;
         sheet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        new Thread(new Runnable()
+        SwingUtilities.invokeLater(new Runnable()
         {
             // Masked constant strings of this task.
             private final String[] s_astring = {
@@ -640,7 +641,7 @@ public class JPanelTelnetWidget extends JPanel
                 sheet.setCursor(Cursor
                     .getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
-        }).start();
+        });
     }
 
     private void jPopupMacroValues_actionPerformed(ActionEvent evt)
