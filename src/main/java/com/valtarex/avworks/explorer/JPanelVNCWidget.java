@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -415,10 +416,10 @@ public class JPanelVNCWidget extends JPanel {
 
         final JDialogPropertySheet sheet = propertySheet;
 
-        // Change the wait cursor and start the thread
+        // Change the wait cursor and queue the task
         // responsible for showing the dialog.
         sheet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 try {
                     JFileChooser chooser = new JFileChooser();
@@ -454,7 +455,7 @@ public class JPanelVNCWidget extends JPanel {
                 sheet.setCursor(Cursor
                         .getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
-        }).start();
+        });
     }
 
     /**
@@ -517,7 +518,7 @@ public class JPanelVNCWidget extends JPanel {
     private static final String[] toggleStrings = decodeAll(new String[] {
             "", "" }, 102, 73, 45, 46, 123);
 
-    // Strings used by the browse thread
+    // Strings used by the browse task
     private static final String[] browseStrings = decodeAll(new String[] {
             "", "" }, 31, 57, 101, 123, 1);
 
