@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -393,9 +394,7 @@ public class JPanelRDPWidget extends JPanel
     
     parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
        
-    Thread thread = new Thread( new BrowseFileTask( this, parent ) );
-     
-    thread.start();
+    SwingUtilities.invokeLater( new BrowseFileTask( this, parent ) );
   }
 
 
