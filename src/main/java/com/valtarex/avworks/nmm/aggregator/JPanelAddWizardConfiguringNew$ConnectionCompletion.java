@@ -21,12 +21,6 @@ class JPanelAddWizardConfiguringNew$ConnectionCompletion {
       try {
          Trace.logInfo(strings[5], strings[4]);
 
-         try {
-            Thread.sleep(10000L);
-         } catch (InterruptedException e) {
-            e.printStackTrace();
-         }
-
          boolean flowFlag = JPanelAddWizardConfiguringNew.flowFlag;
          if(!flowFlag && this.completed) {
             Trace.logInfo(strings[1], strings[0]);

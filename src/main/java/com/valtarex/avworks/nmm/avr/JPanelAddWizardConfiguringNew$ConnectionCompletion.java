@@ -60,11 +60,6 @@ class JPanelAddWizardConfiguringNew$ConnectionCompletion {
         int i = AmpControllerAvr.mode;
         Trace.logInfo(decodedStrings[10], decodedStrings[9]);
         try {
-            Thread.sleep(10000L);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        try {
             if (i == 0) {
                 if (this.connected) {
                     Trace.logInfo(decodedStrings[8], decodedStrings[11]);

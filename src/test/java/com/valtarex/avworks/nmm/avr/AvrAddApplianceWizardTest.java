@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.valtarex.avworks.services.ApplianceInfo;
@@ -23,6 +24,7 @@ import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javax.swing.JDialog;
@@ -142,6 +144,17 @@ class AvrAddApplianceWizardTest
         {
             UIManager.put("", null);
         }
+    }
+
+    @Test
+    void aCompletedConnectionIsReportedWithoutDelay()
+    {
+        JPanelAddWizardConfiguringNew$ConnectionCompletion completion =
+            new JPanelAddWizardConfiguringNew$ConnectionCompletion(null);
+        completion.connectionComplete();
+        long start = System.nanoTime();
+        assertTrue(completion.waitUntilConnectionComplete(1000));
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(9), "returned within the step bound");
     }
 
     static void show(JDialogWizard wizard, int page) throws Exception
