@@ -762,7 +762,23 @@ public class JDialogToolsUpgradeRipFirmware extends JDialogCentered
             {
                 public void run()
                 {
+                    // keep the types the user ticked selected in the new rows
+                    ArrayList oldTypes = new ArrayList();
+                    for (int i = 0; i < ripTypes.length; i++)
+                    {
+                        if (ripTypes[i].isSelected())
+                        {
+                            oldTypes.add(ripTypes[i].getType());
+                        }
+                    }
                     ripTypes = newRipTypes;
+                    for (int i = 0; i < ripTypes.length; i++)
+                    {
+                        if (oldTypes.contains(ripTypes[i].getType()))
+                        {
+                            ripTypes[i].setSelected(true);
+                        }
+                    }
                     tableModel.fireTableDataChanged();
                 }
             });
