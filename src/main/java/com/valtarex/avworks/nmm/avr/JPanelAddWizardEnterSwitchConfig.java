@@ -1133,6 +1133,10 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
       if (selection == JOptionPane.YES_OPTION)
       {
         // Delete the switch
+        for (int i = 0; i < selectedRows.length; i++)
+        {
+          selectedRows[i] = existingTable.mapIndex(selectedRows[i]);
+        }
         this.existingSwitchesModel.deleteSwitch(selectedRows);
         updateAssignSwitchTable();
       }

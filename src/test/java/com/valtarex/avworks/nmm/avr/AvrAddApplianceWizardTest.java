@@ -157,6 +157,74 @@ class AvrAddApplianceWizardTest
         assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(9), "returned within the step bound");
     }
 
+    @Test
+    void deletingFromTheSortedSwitchListDeletesTheSwitchTheUserSelected() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        UIManager.put("", new JLabel().getFont());
+        JDialogWizard wizard = null;
+        try
+        {
+            wizard = new JDialogWizard(null)
+            {
+                public Dimension getPreferredSize()
+                {
+                    return new Dimension(600, 400);
+                }
+            };
+            JPanelAddWizardEnterSwitchConfig page = new JPanelAddWizardEnterSwitchConfig(wizard, 12, "");
+            // the rips the page reads back after a delete sit under a hidden name
+            wizard.putValue("", new AvrRipInfo[0]);
+            for (String name : new String[] { "1:gamma", "1:alpha", "1:beta" })
+            {
+                page.existingSwitchesModel.addSwitch(new AvrSwitchInfo(name, "", 0, 0, new String[0]));
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                page.existingTable.sortTableData(0);
+                page.existingTable.setRowSelectionInterval(0, 0);
+            });
+            assertEquals("alpha", page.existingTable.getValueAt(0, 0));
+
+            // the user confirms the delete
+            CompletableFuture<Void> deleted = new CompletableFuture<>();
+            SwingUtilities.invokeLater(() -> {
+                page.jButtonDelete_actionPerformed(null);
+                deleted.complete(null);
+            });
+            for (int i = 0; i < 300 && !deleted.isDone(); i++)
+            {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window window : Window.getWindows())
+                    {
+                        JOptionPane pane = window instanceof JDialog && window.isShowing()
+                            ? find((JDialog) window, JOptionPane.class) : null;
+                        if (pane != null)
+                        {
+                            pane.setValue(JOptionPane.YES_OPTION);
+                        }
+                    }
+                });
+            }
+            deleted.get(5, TimeUnit.SECONDS);
+
+            StringBuilder left = new StringBuilder();
+            for (Object switchInfo : page.existingSwitchesModel.getTableData())
+            {
+                left.append(((AvrSwitchInfo) switchInfo).getSwitchName()).append(' ');
+            }
+            assertEquals("1:gamma 1:beta ", left.toString());
+        }
+        finally
+        {
+            UIManager.put("", null);
+            if (wizard != null)
+            {
+                wizard.dispose();
+            }
+        }
+    }
+
     static void show(JDialogWizard wizard, int page) throws Exception
     {
         wizard.showPage(page);
