@@ -22,7 +22,7 @@ class JPanelStatusAvr$SessionsUpdateRunnable
       int k = this.owner.sessionTable.mapIndex(selectedRows[j]);
       if (i != 0) return;
       if ((k > -1) && (k < this.owner.sessions.length)) {
-        selectedIndices[j] = this.owner.sessions[selectedRows[j]].getIndex();
+        selectedIndices[j] = this.owner.sessions[k].getIndex();
       } else {
         this.owner.logError(strings[1] + k + strings[0] + strings[3] + this.owner.sessions.length + strings[2]);
       }
