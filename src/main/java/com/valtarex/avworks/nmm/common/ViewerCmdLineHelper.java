@@ -86,7 +86,7 @@ public class ViewerCmdLineHelper {
 		try {
 			// lookup the device
 			ServerInfo deviceInfo = ServersDb.getServerInfo(deviceID);
-			// policy in use; replaced by an appliance's policy when the cache mode is 1
+			// device's policy; a path uses its appliance's policy when the cache mode is 1
 			UnitInfo.CredPolicy policy = deviceInfo.getPolicy();
 
 			InterfaceInfo[] interfaceList = InterfacesDb
@@ -104,15 +104,16 @@ public class ViewerCmdLineHelper {
 
 				boolean apcp;
 				if (appInfo.isAmpSupported()) {
+					UnitInfo.CredPolicy pathPolicy = policy;
 					if (policy.getCacheMode() == 1) {
-						policy = appInfo.getPolicy();
+						pathPolicy = appInfo.getPolicy();
 					}
 
 					// determine whether the path has APCP
 					apcp = appInfo.getNmmID() == 3 || hasApcp(appInfo.getProductID());
 
 					// add path info
-					ViewerCmdLinePathInfo pathInfo = new ViewerCmdLinePathInfo(applianceID, appInfo.getAddress(), "", iface.getName(), "", deviceID, deviceInfo.getName(), policy.getUseCache(),
+					ViewerCmdLinePathInfo pathInfo = new ViewerCmdLinePathInfo(applianceID, appInfo.getAddress(), "", iface.getName(), "", deviceID, deviceInfo.getName(), pathPolicy.getUseCache(),
 					        apcp);
 
 					pathVector.add(pathInfo);
@@ -198,7 +199,7 @@ public class ViewerCmdLineHelper {
 		try {
 			// lookup the device
 			ServerInfo deviceInfo = ServersDb.getServerInfo(deviceID);
-			// policy in use; replaced by an appliance's policy when the cache mode is 1
+			// device's policy; a path uses its appliance's policy when the cache mode is 1
 			UnitInfo.CredPolicy policy = deviceInfo.getPolicy();
 
 			InterfaceInfo[] interfaceList = InterfacesDb
@@ -212,15 +213,16 @@ public class ViewerCmdLineHelper {
 
 				boolean apcp;
 				if (appInfo.isAmpSupported()) {
+					UnitInfo.CredPolicy pathPolicy = policy;
 					if (policy.getCacheMode() == 1) {
-						policy = appInfo.getPolicy();
+						pathPolicy = appInfo.getPolicy();
 					}
 
 					// determine whether the path has APCP
 					apcp = appInfo.getNmmID() == 3 ? true : hasApcp(appInfo.getProductID());
 
 					// add path info
-					ViewerCmdLinePathInfo pathInfo = new ViewerCmdLinePathInfo(applianceID, appInfo.getAddress(), "" + iface.getPortNum(), iface.getName(), "", deviceID, deviceInfo.getName(), policy
+					ViewerCmdLinePathInfo pathInfo = new ViewerCmdLinePathInfo(applianceID, appInfo.getAddress(), "" + iface.getPortNum(), iface.getName(), "", deviceID, deviceInfo.getName(), pathPolicy
 					        .getUseCache(), apcp);
 
 					pathVector.add(pathInfo);
