@@ -232,7 +232,7 @@ public class SnmpValueObject implements InterfaceValueObject
 	@Override
 	public String toString()
 	{
-		return value.toString();
+		return String.valueOf(value);
 	}
 
 	public void setIsEnum(boolean enumerated)
