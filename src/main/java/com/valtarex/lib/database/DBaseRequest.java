@@ -34,10 +34,10 @@ public class DBaseRequest
     public void setErrorStatus( int errorStatus ) { this.errorStatus = errorStatus; }
     
     //========================================================================
-    /** Sets the completion flag and resets the error status to success */    
+    /** Sets the completion flag; completing a still pending request sets the error status to success */    
     public void   setCompleted( boolean completed) 
     { 
-        setErrorStatus( 0 );
+        if ( completed && errorStatus == 3 ) setErrorStatus( 0 );    // a recorded error is kept
         this.completed = completed; 
     }
     //========================================================================

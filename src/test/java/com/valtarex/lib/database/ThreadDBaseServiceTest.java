@@ -80,4 +80,12 @@ class ThreadDBaseServiceTest {
         assertTrue(System.currentTimeMillis() - start < 5000);
         assertEquals(2, bad.getErrorStatus());
     }
+
+    @Test
+    void closingAnUnknownHandleIsNotReportedAsSuccess() {
+        DBaseRequestCloseQuery close = new DBaseRequestCloseQuery(12345);
+        assertFalse(service.request(close));
+        // the worker found nothing to close: the request stays pending, not success (0)
+        assertEquals(3, close.getErrorStatus());
+    }
 }
