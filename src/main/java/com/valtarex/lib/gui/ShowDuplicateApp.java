@@ -769,7 +769,7 @@ public class ShowDuplicateApp
       showExisting(applicationName);
     } else {
       Trace.logInfo(stringTable[14],stringTable[6]+applicationName+stringTable[10]+stringTable[16]+stringTable[5]);
-      resourceManager.getString(stringTable[8]);
+      Message.show(null, resourceManager.getString(stringTable[8]));
     }
     if (exitOnDup == true) {
       System.exit(1);
