@@ -122,6 +122,14 @@ public class JDialogProgress extends JDialogCentered {
             setResizable(false);
             this.cancelled = false;
             cancelButton.requestFocus();
+            // Hook up a WindowListener to the Dialog, for when the user clicks
+            // the "X" Close box in the top-right corner.
+            addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent e) {
+                    cancelled = true;
+                    fireCancelButtonPressed(null);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
