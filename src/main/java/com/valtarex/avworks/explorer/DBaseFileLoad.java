@@ -209,7 +209,7 @@ private static String decode(String s)
         try
         {
         JFileChooserDialog fileChooser = new JFileChooserDialog(parentFrame, 
-        properties, strings[12], extraText, label, true, getLastDirectory());
+        properties, strings[12], extraText, label, false, getLastDirectory());
         while(!validZipFile)
         {
             if(fileChooser.showDialog(parentFrame, label) == JFileChooserDialog.APPROVE_OPTION)

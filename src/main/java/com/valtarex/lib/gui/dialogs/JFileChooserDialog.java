@@ -375,7 +375,7 @@ public class JFileChooserDialog extends JFileChooser
 
                 if ( selectedFileExists == false)
                 {
-                    if ( confirmOverwrite == false)
+                    if ( confirmOverwrite == true)
                     {
                         if ( reEnterExisting == true)
                         {
