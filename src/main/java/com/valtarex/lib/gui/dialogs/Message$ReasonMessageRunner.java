@@ -56,7 +56,7 @@ final class Message$ReasonMessageRunner implements Runnable {
       if (parent instanceof Dialog) {
         dialog = optionPane.createDialog((Dialog) parent, title);
       } else {
-        dialog = optionPane.createDialog((Frame) parent, title);
+        dialog = optionPane.createDialog(parent, title);
       }
     } else {
       // the fallback path uses the content pane itself as the owner

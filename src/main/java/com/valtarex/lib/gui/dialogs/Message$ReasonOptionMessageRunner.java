@@ -71,7 +71,7 @@ final class Message$ReasonOptionMessageRunner implements Runnable {
       if (parent instanceof Dialog) {
         dialog = optionPane.createDialog((Dialog) parent, title);
       } else {
-        dialog = optionPane.createDialog((Frame) parent, title);
+        dialog = optionPane.createDialog(parent, title);
       }
     } else {
       // the fallback path uses the content pane itself as the owner
