@@ -603,6 +603,7 @@ public class JDialogWizard extends JDialogCentered {
                         int pageID = panel.onBack();
                         Trace.logInfo(backStrings[0],
                                 backStrings[4] + pageID);
+                        setWizardButtons(oldButtonState);
                         if ( pageID == -1 ||
                                 pageID == currentPageID ) {
                             Trace.logInfo(backStrings[7],

@@ -11,6 +11,7 @@ import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.lib.exceptions.ExceptionNoValue;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
+import com.valtarex.lib.gui.wizards.InterfaceWizardPanel;
 import com.valtarex.lib.gui.wizards.JDialogWizard;
 import com.valtarex.lib.net.IpAddress;
 import com.valtarex.protocols.aidp.AidpDiscoverInfo;
@@ -24,12 +25,15 @@ import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -139,6 +143,63 @@ class AvrAddApplianceWizardTest
             assertEquals(2, added.getNmmID());
             assertEquals("AVR 7", added.getType());
             wizard.dispose();
+        }
+        finally
+        {
+            UIManager.put("", null);
+        }
+    }
+
+    @Test
+    void backOnAPageThatStaysGivesTheButtonsBack() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        UIManager.put("", new JLabel().getFont());
+        try
+        {
+            JDialogWizard wizard = new JDialogWizard(null)
+            {
+                public Dimension getPreferredSize()
+                {
+                    return new Dimension(600, 400);
+                }
+            };
+            try
+            {
+                CountDownLatch backAsked = new CountDownLatch(1);
+                class StayingPage extends JPanel implements InterfaceWizardPanel
+                {
+                    public int getID() { return 1; }
+                    public String getTitle() { return "page"; }
+                    public void onInit() { }
+                    public void onSetActive() { wizard.setWizardButtons(11); }
+                    public int onNext() { return -1; }
+                    public int onBack() { backAsked.countDown(); return -1; }
+                    public boolean onFinish() { return true; }
+                    public void onDestroy() { }
+                }
+                wizard.addInteriorPage("page", "stays", null, new StayingPage());
+                show(wizard, 1);
+                JButton back = find(wizard, JButton.class);
+                assertTrue(back.isEnabled());
+
+                SwingUtilities.invokeAndWait(() -> back.doClick(0));
+                assertTrue(backAsked.await(30, TimeUnit.SECONDS));
+                SwingUtilities.invokeAndWait(() -> { });
+                long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+                while (!back.isEnabled() && System.nanoTime() < end)
+                {
+                    Thread.sleep(100);
+                }
+                for (Component button : back.getParent().getComponents())
+                {
+                    assertTrue(button.isEnabled(), "Back, Next and Cancel usable again");
+                }
+            }
+            finally
+            {
+                wizard.dispose();
+            }
         }
         finally
         {
