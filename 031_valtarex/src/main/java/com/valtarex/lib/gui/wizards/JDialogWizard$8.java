@@ -38,6 +38,7 @@ implements Runnable {
         Trace.logInfo(decodeString(""), decodeString(""));
         int backPageID = panel.onBack();
         Trace.logInfo(decodeString(""), new StringBuffer().append(decodeString("")).append(backPageID).toString());
+        this.wizard.setWizardButtons(savedButtons);
 
         // No page to display, or the same page: stay where we are.
         if (backPageID == -1 || backPageID == JDialogWizard.currentPageIDOf(this.wizard)) {
