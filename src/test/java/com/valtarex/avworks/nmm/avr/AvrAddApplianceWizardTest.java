@@ -191,6 +191,7 @@ class AvrAddApplianceWizardTest
                 {
                     Thread.sleep(100);
                 }
+                SwingUtilities.invokeAndWait(() -> { });
                 for (Component button : back.getParent().getComponents())
                 {
                     assertTrue(button.isEnabled(), "Back, Next and Cancel usable again");
