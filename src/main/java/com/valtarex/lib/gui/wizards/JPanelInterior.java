@@ -194,8 +194,10 @@ public class JPanelInterior extends JPanel implements InterfaceWizardPanel {
       descriptionLabel.setText(description);
 
       // see if we need an image
-      if (image != null)
+      if (image != null) {
          icon = image;
+         iconLabel.setIcon(icon);
+      }
    }
 
    /**

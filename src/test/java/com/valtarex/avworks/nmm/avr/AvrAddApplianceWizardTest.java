@@ -13,6 +13,7 @@ import com.valtarex.lib.exceptions.ExceptionNoValue;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.wizards.InterfaceWizardPanel;
 import com.valtarex.lib.gui.wizards.JDialogWizard;
+import com.valtarex.lib.gui.wizards.JPanelWizardTemplate;
 import com.valtarex.lib.net.IpAddress;
 import com.valtarex.protocols.aidp.AidpDiscoverInfo;
 import com.valtarex.protocols.aidp.AidpSession;
@@ -22,6 +23,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -30,6 +32,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javax.swing.JButton;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -209,6 +213,37 @@ class AvrAddApplianceWizardTest
     }
 
     @Test
+    void anInteriorPageShowsTheBannerItIsGiven() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        UIManager.put("", new JLabel().getFont());
+        try
+        {
+            JDialogWizard wizard = new JDialogWizard(null)
+            {
+                public Dimension getPreferredSize()
+                {
+                    return new Dimension(600, 400);
+                }
+            };
+            try
+            {
+                ImageIcon banner = new ImageIcon(new BufferedImage(49, 49, BufferedImage.TYPE_INT_RGB));
+                wizard.addInteriorPage("page", "with a banner", banner, new JPanelWizardTemplate(wizard, 1, "page"));
+                assertTrue(shows(wizard, banner));
+            }
+            finally
+            {
+                wizard.dispose();
+            }
+        }
+        finally
+        {
+            UIManager.put("", null);
+        }
+    }
+
+    @Test
     void aCompletedConnectionIsReportedWithoutDelay()
     {
         JPanelAddWizardConfiguringNew$ConnectionCompletion completion =
@@ -315,6 +350,19 @@ class AvrAddApplianceWizardTest
             }
         }
         return result.get();
+    }
+
+    static boolean shows(Container container, Icon icon)
+    {
+        for (Component c : container.getComponents())
+        {
+            if (c instanceof JLabel && ((JLabel) c).getIcon() == icon
+                || c instanceof Container && shows((Container) c, icon))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     static <T> T find(Container container, Class<T> type)
