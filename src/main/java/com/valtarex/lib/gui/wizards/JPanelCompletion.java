@@ -151,6 +151,7 @@ public class JPanelCompletion extends JPanel implements InterfaceWizardPanel {
          if (icon != null)
          {
             this.icon = icon;
+            iconLabel.setIcon(icon);
          }
       }
       catch (Exception e)
