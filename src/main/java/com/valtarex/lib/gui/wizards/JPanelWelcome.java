@@ -64,7 +64,10 @@ public class JPanelWelcome extends JPanel implements InterfaceWizardPanel
 		}
 
 		try {
-			if (icon != null) this.icon = icon;
+			if (icon != null) {
+				this.icon = icon;
+				iconLabel.setIcon(icon);
+			}
 		}
 
 		catch (Exception e) {
