@@ -54,6 +54,6 @@ public class Icons$IconHolder {
   }
 
   ImageIcon getRolloverImage() {
-    return this.stdImage;
+    return this.rolloverImage;
   }
 }
