@@ -65,13 +65,13 @@ class GetCdAlternateToc
      * The failure if any. 
      */ 
     
-    ExceptionRequestFailed failure;
+    volatile ExceptionRequestFailed failure;
     
     /** 
      *  A flag which signifies that the operation has completed 
      */ 
     
-    boolean done;
+    volatile boolean done;
 
 
 

@@ -59,13 +59,13 @@ class GetCdToc
      * The failure if any. 
      */ 
     
-    ExceptionRequestFailed failure;
+    volatile ExceptionRequestFailed failure;
     
     /** 
      *  A flag which signifies that the operation has completed 
      */ 
     
-    boolean done;
+    volatile boolean done;
 
 
 

@@ -57,13 +57,13 @@ class QueryCdCapacity
      * The failure if any. 
      */ 
     
-    ExceptionRequestFailed failure;
+    volatile ExceptionRequestFailed failure;
     
     /** 
      *  A flag which signifies that the operation has completed 
      */ 
     
-    boolean done;
+    volatile boolean done;
 
 
 
