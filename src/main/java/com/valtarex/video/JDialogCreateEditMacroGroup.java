@@ -669,13 +669,13 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered {
         try {
             info.saveMacroGroup(macroGroup);
             session.setPersistentData (info);
+            okPressed = true;
         } catch (ExceptionRequestFailed e4) {
             Trace.logError(zkmToString(""),
                 e4.getMessage (), e4);
             info.terminate ();
         }
 
-        okPressed = true;
         setVisible (false);
         dispose ();
     }

@@ -470,12 +470,12 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 		try {
 			asi.saveMacroGroup(this.macroGroup);
 			this.session.setPersistentData(asi);
+			this.okPressed = true;
 		} catch (ExceptionRequestFailed erf) {
 			Trace.logError(unscramble(""), erf.getMessage(), erf);
 			asi.terminate();
 		}
 
-		this.okPressed = true;
 		setVisible(false);
 		dispose();
 	}
@@ -547,7 +547,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 
 	/**
 	 * Used for knowing if the dialog was ok-ed.
-	 * @return True if the dialog was closed by ok.  Returns false otherwise
+	 * @return True if the dialog was closed by ok and the group was saved.  Returns false otherwise
 	 */
 	public boolean wasOkPressed()
 	{

@@ -600,6 +600,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
         {
             applianceSessionInfo.putMacroGroup(m_kmg);
             m_applianceSession.setPersistentData(applianceSessionInfo);
+            m_bOkPressed = true;
         }
         catch (ExceptionRequestFailed errRequestFailed)
         {
@@ -609,7 +610,6 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
                             errRequestFailed.getMessage(), errRequestFailed);
             applianceSessionInfo.terminate();
         }
-        m_bOkPressed = true;
         setVisible(false);
         dispose();
     }

@@ -583,6 +583,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 			appInfo.saveMacroGroup(macroGroup);
 
 			session.setPersistentData(appInfo);
+			okPressed = true;
 		}
 		catch (ExceptionRequestFailed failed)
 		{
@@ -590,7 +591,6 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 			appInfo.terminate();
 		}
 
-    okPressed = true;
     this.setVisible(false);
     this.dispose();
   }
