@@ -96,11 +96,11 @@ class JFrameViewer$4 implements Runnable
 					decodeString(""), 
 					decodeString(""));
 			JFrameViewer._access$200(viewer).cmdRefreshPane();
-			JFrameViewer._access$100(viewer, false);
 		}
 		catch (IOException e)
 		{
 		}
+		JFrameViewer._access$100(viewer, false);
 	}
 
 	/**

@@ -93,9 +93,9 @@ final class JFrameViewer$4 implements Runnable {
     try {
       Trace.logInfo(strings[4], strings[3]);
       JFrameViewer._access$200(viewer).cmdRefreshPane();
-      JFrameViewer._access$100(viewer, false);
     } catch (IOException e) {
       /* empty */
     }
+    JFrameViewer._access$100(viewer, false);
   }
 }
