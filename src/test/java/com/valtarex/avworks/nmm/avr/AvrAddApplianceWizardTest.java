@@ -105,13 +105,7 @@ class AvrAddApplianceWizardTest
         UIManager.put("", new JLabel().getFont());
         try
         {
-            JDialogWizard wizard = new JDialogWizard(null)
-            {
-                public Dimension getPreferredSize()
-                {
-                    return new Dimension(600, 400);
-                }
-            };
+            JDialogWizard wizard = sizedWizard();
             AvrAddApplianceWizard.addPages(wizard, product, plugIn());
             JPanelAddWizardEnterExistingConfig first = find(wizard, JPanelAddWizardEnterExistingConfig.class);
             JPanelAddWizardEnterNewConfig newConfig = find(wizard, JPanelAddWizardEnterNewConfig.class);
@@ -161,13 +155,7 @@ class AvrAddApplianceWizardTest
         UIManager.put("", new JLabel().getFont());
         try
         {
-            JDialogWizard wizard = new JDialogWizard(null)
-            {
-                public Dimension getPreferredSize()
-                {
-                    return new Dimension(600, 400);
-                }
-            };
+            JDialogWizard wizard = sizedWizard();
             try
             {
                 CountDownLatch backAsked = new CountDownLatch(1);
@@ -219,13 +207,7 @@ class AvrAddApplianceWizardTest
         UIManager.put("", new JLabel().getFont());
         try
         {
-            JDialogWizard wizard = new JDialogWizard(null)
-            {
-                public Dimension getPreferredSize()
-                {
-                    return new Dimension(600, 400);
-                }
-            };
+            JDialogWizard wizard = sizedWizard();
             try
             {
                 ImageIcon banner = new ImageIcon(new BufferedImage(49, 49, BufferedImage.TYPE_INT_RGB));
@@ -262,13 +244,7 @@ class AvrAddApplianceWizardTest
         JDialogWizard wizard = null;
         try
         {
-            wizard = new JDialogWizard(null)
-            {
-                public Dimension getPreferredSize()
-                {
-                    return new Dimension(600, 400);
-                }
-            };
+            wizard = sizedWizard();
             JPanelAddWizardEnterSwitchConfig page = new JPanelAddWizardEnterSwitchConfig(wizard, 12, "");
             // the rips the page reads back after a delete sit under a hidden name
             wizard.putValue("", new AvrRipInfo[0]);
@@ -320,6 +296,18 @@ class AvrAddApplianceWizardTest
                 wizard.dispose();
             }
         }
+    }
+
+    /** A wizard of fixed size: JDialogCentered sizes itself by a hidden font key. */
+    static JDialogWizard sizedWizard() throws Exception
+    {
+        return new JDialogWizard(null)
+        {
+            public Dimension getPreferredSize()
+            {
+                return new Dimension(600, 400);
+            }
+        };
     }
 
     static void show(JDialogWizard wizard, int page) throws Exception
