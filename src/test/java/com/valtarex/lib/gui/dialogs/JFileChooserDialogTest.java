@@ -3,8 +3,6 @@ package com.valtarex.lib.gui.dialogs;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -61,7 +59,7 @@ class JFileChooserDialogTest
                 final JOptionPane[] pane = new JOptionPane[1];
                 SwingUtilities.invokeAndWait(() -> {
                     for (Window w : Window.getWindows())
-                        if (w.isShowing() && pane[0] == null) pane[0] = find(w);
+                        if (w.isShowing() && pane[0] == null) pane[0] = MessageTest.find(w);
                     if (pane[0] != null) pane[0].setValue(JOptionPane.YES_OPTION);
                 });
                 asked = pane[0] != null;
@@ -73,23 +71,11 @@ class JFileChooserDialogTest
             if (t.isAlive())
                 SwingUtilities.invokeAndWait(() -> {
                     for (Window w : Window.getWindows())
-                        if (w.isShowing() && (find(w) != null || SwingUtilities.isDescendingFrom(chooser[0], w)))
+                        if (w.isShowing() && (MessageTest.find(w) != null || SwingUtilities.isDescendingFrom(chooser[0], w)))
                             w.dispose();
                 });
             t.join(15000);
         }
         assertTrue(asked, "asked before overwriting the existing file");
-    }
-
-    private static JOptionPane find(Component c)
-    {
-        if (c instanceof JOptionPane) return (JOptionPane) c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-            {
-                JOptionPane found = find(child);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

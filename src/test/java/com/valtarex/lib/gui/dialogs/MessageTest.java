@@ -55,7 +55,8 @@ class MessageTest
         assertTrue(shown, "message shown for a panel parent");
     }
 
-    private static JOptionPane find(Component c)
+    /** The option pane inside a window, if any; the chooser test uses it too. */
+    static JOptionPane find(Component c)
     {
         if (c instanceof JOptionPane) return (JOptionPane) c;
         if (c instanceof Container)
